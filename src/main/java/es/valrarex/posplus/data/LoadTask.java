@@ -1,0 +1,96 @@
+package es.valrarex.posplus.data;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+
+import es.valrarex.posplus.R;
+import platform.support.compat.legacy.LegacyCompat;
+
+/**
+ * Starts loading the lists, polls until enough of them report active, then closes the progress
+ * window.
+ */
+class LoadTask implements Runnable {
+
+    final DataManager dataManager;
+    final Handler handler;
+
+    LoadTask(DataManager dataManager, Handler handler) {
+        this.dataManager = dataManager;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // Abrir ventana de progreso
+        Message msg = handler.obtainMessage();
+        // 273 opens the progress window with the TEXT string; 274 below closes it.
+        msg.what = 273;
+        msg.getData().putString("TEXT", dataManager.context.getResources().getString(R.string.dialog_message_loading_from_database));
+        handler.sendMessage(msg);
+
+        // Below API 19, LegacyCompat is installed before any data is loaded.
+        if (Build.VERSION.SDK_INT < 19) {
+            LegacyCompat.install(dataManager.context);
+        }
+
+        // Cargar los datos
+        dataManager.seriesDao.loadCustomers();
+        dataManager.taxDao.loadAsync();
+        dataManager.supplierDao.loadAsync();
+        dataManager.employeeDao.loadAll();
+        dataManager.orderDao.loadItems();
+        dataManager.shopDao.loadAsync();
+        dataManager.clientDao.reloadAsync();
+        dataManager.lineDao.loadReptypes();
+        dataManager.paymentDao.reload();
+        dataManager.budgetDao.loadUsers();
+        dataManager.companyDao.loadEnterprises();
+        dataManager.printerDao.loadLatestAsync();
+        dataManager.currencyDao.refreshAsync();
+        dataManager.receiptDao.loadAll();
+
+        // 14 is the number of lists polled below. The loop has no timeout, so a list that never
+        // turns active, or a threshold above that count, keeps this thread waiting.
+        dataManager.readyThreshold = 14;
+        dataManager.loaded = false;
+
+        // Esperar hasta que todas las listas esten cargadas
+        while(!dataManager.loaded) {
+            int numLoaded = 0;
+
+            if(dataManager.seriesTable.getActive()) numLoaded++;
+            if(dataManager.taxTable.getActive()) numLoaded++;
+            if(dataManager.supplierTable.getActive()) numLoaded++;
+            if(dataManager.employeeTable.getActive()) numLoaded++;
+            if(dataManager.orderTable.getActive()) numLoaded++;
+            if(dataManager.shopTable.getActive()) numLoaded++;
+            if(dataManager.clientTable.getActive()) numLoaded++;
+            if(dataManager.lineTable.getActive()) numLoaded++;
+            if(dataManager.paymentTable.getActive()) numLoaded++;
+            if(dataManager.budgetTable.getActive()) numLoaded++;
+            if(dataManager.companyTable.getActive()) numLoaded++;
+            if(dataManager.printerTable.getActive()) numLoaded++;
+
+            // Filled by currencyDao.
+            if(dataManager.promotionTable.getActive()) numLoaded++;
+            if(dataManager.receiptTable.getActive()) numLoaded++;
+
+            if (numLoaded >= dataManager.readyThreshold) {
+                dataManager.loaded = true;
+                // Re-tests the loop condition and exits without the 300 ms sleep.
+                continue;
+            }
+
+            try {
+                Thread.sleep(300);
+            } catch (Exception e) {}
+        }
+
+        // Cerrar ventana de progreso
+        msg = handler.obtainMessage();
+        msg.what = 274;
+        handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,70 @@
+package es.valrarex.posplus.datasync;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+
+import es.valrarex.posplus.utils.MoneyFormat;
+import es.valrarex.posplus.utils.StoragePaths;
+
+/** Exportador de recordatorios. */
+class ReminderExporter implements Runnable {
+
+    final ReminderTable table;
+
+    final Context context;
+
+    ReminderExporter(final ReminderTable ptable, final Context pcontext) {
+        this.table = ptable;
+        this.context = pcontext;
+    }
+
+    @Override
+    public void run() {
+        try {
+            File tempFile = new File(StoragePaths.getPosDataDir(this.context), "tmp_data.db");
+            if (!tempFile.exists())
+                tempFile.createNewFile();
+            FileWriter writer = new FileWriter(tempFile, true);
+            BufferedWriter bw = new BufferedWriter(writer);
+
+            // Definicion de seccion de datos.
+            bw.write("#40");
+            bw.newLine();
+
+            bw.flush();
+
+            // consultar todas las filas y columnas
+            Cursor cursor = table.db.query("reminder", table.columns, null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    String line = new String();
+                    int index = 0;
+                    while (index < table.columns.length) {
+                        String fld = cursor.getString(cursor.getColumnIndex(table.columns[index]));
+                        fld = MoneyFormat.encodeField(fld);
+
+                        // Fields are joined with commas in columns order, with no trailing comma;
+                        // the importer assigns values to columns by that position.
+                        line = (index < table.columns.length - 1) ? line + fld + "," : line + fld;
+                        index++;
+                    }
+
+                    bw.write(line);
+                    bw.newLine();
+
+                    bw.flush();
+                    cursor.moveToNext();
+                }
+            }
+            bw.close();
+            writer.close();
+
+        } catch (Exception ex) {
+        }
+    }
+}

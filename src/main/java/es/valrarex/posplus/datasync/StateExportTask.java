@@ -1,0 +1,94 @@
+package es.valrarex.posplus.datasync;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+
+import es.valrarex.posplus.utils.MoneyFormat;
+import es.valrarex.posplus.utils.StoragePaths;
+
+/**
+ * Appends the state section to tmp_data.db: a "#16" header, then one line per row, with fields in
+ * table.columns order joined by commas.
+ */
+class StateExportTask implements Runnable {
+    final StateTable table;
+    final Context context;
+
+    StateExportTask(StateTable table, Context context) {
+        this.table = table;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        File tempData;
+        FileWriter tempDataFW;
+        BufferedWriter tempDataBW;
+        String csvRow;
+        int i;
+        Cursor cursor;
+
+        try {
+
+            tempData = new File(StoragePaths.getPosDataDir(context), "tmp_data.db");
+
+            if (!tempData.exists())
+                tempData.createNewFile();
+
+            // Append mode keeps the sections that other export tasks wrote earlier in the same
+            // file.
+            tempDataFW = new FileWriter(tempData, true);
+            tempDataBW = new BufferedWriter(tempDataFW);
+
+            // Exportamos cabecera sección en curso.
+
+            tempDataBW.write("#16");
+            tempDataBW.newLine();
+            tempDataBW.flush();
+
+            // The header is already flushed, so an empty table still leaves a "#16" section for
+            // StateImportTask to find.
+            cursor = table.db.query("state", table.columns, null, null, null, null, null);
+
+            if (cursor.getCount() > 0) {
+
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+
+                    csvRow = new String();
+
+                    // Añadimos los campos de la fila actual al CSV.
+
+                    for (i = 0; i < table.columns.length; i++) {
+
+                        String field = cursor.getString(cursor.getColumnIndex(table.columns[i]));
+                        field = MoneyFormat.encodeField(field);
+
+                        // A comma goes only between fields. With _id and name the line is
+                        // "id,name", which the import splits back into exactly two fields.
+                        if (i < table.columns.length - 1)
+                            csvRow += field + ",";
+                        else
+                            csvRow += field;
+                    }
+
+                    // Exportamos la línea al archivo.
+
+                    tempDataBW.write(csvRow);
+                    tempDataBW.newLine();
+                    tempDataBW.flush();
+                    cursor.moveToNext();
+                }
+            }
+
+            tempDataBW.close();
+            tempDataFW.close();
+
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package es.valrarex.posplus.utils.report;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.printer.PrinterClient;
+import es.valrarex.posplus.utils.AppInstaller;
+import es.valrarex.posplus.utils.CommonUtils;
+import es.valrarex.posplus.utils.DateUtils;
+import es.valrarex.posplus.utils.connection.PrintHelper;
+import es.valrarex.posplus.vista.MainActivity;
+import es.valrarex.printerplus.printcom.models.PrintTool;
+import es.valrarex.printerplus.printcom.models.StructReport;
+
+import java.io.File;
+
+final class ReportPdfTask implements Runnable {
+    final Context context;
+    final Handler handler;
+    final StructReport report;
+    final boolean viaShare;
+
+    ReportPdfTask(Context context, Handler handler, StructReport report, boolean viaShare) {
+        this.context = context;
+        this.handler = handler;
+        this.report = report;
+        this.viaShare = viaShare;
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        if (PrintHelper.isReady(this.context, this.handler, false)) {
+            Message message = this.handler.obtainMessage();
+            message.what = 273;
+            message.getData().putString("TEXT", this.context.getResources().getString(R.string.message_loading_pdf));
+            this.handler.sendMessage(message);
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+            }
+            String pdfPath = ReportExporter.writeTextPdf(this.context, this.report, String.valueOf(DateUtils.getNowMillis()));
+            String mimeType = "application/pdf";
+            if (!this.viaShare) {
+                SharedPreferences sharedPreferences = this.context.getSharedPreferences("POS_PREFS", 0);
+                int printerType = sharedPreferences.getInt("PRINTERTYPE", 0);
+                if (printerType == 2) {
+                    PrinterClient session = MainActivity.cashboxSession;
+                    if (session != null && session.isConnected()) {
+                        String receiptSuffix = sharedPreferences.getString("PRNTRCPTNME", "");
+                        File file = new File(pdfPath);
+                        File renamedFile = new File(pdfPath + "." + receiptSuffix);
+                        file.renameTo(renamedFile);
+                        MainActivity.cashboxSession.send(pdfPath + "." + receiptSuffix);
+                    }
+                } else if (printerType == 1) {
+                    if (AppInstaller.isInstalled(this.context, "es.valrarex.printerplus")) {
+                        Context context = this.context;
+                        PrintTool.sendPDF(context, CommonUtils.getFileUri(context, pdfPath));
+                    } else {
+                        CommonUtils.openFile(this.context, pdfPath, mimeType);
+                    }
+                }
+            } else {
+                CommonUtils.openFile(this.context, pdfPath, mimeType);
+            }
+            Message doneMessage = this.handler.obtainMessage();
+            doneMessage.what = 274;
+            this.handler.sendMessage(doneMessage);
+        }
+        Looper.loop();
+    }
+}

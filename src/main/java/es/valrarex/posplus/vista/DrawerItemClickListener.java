@@ -1,0 +1,94 @@
+package es.valrarex.posplus.vista;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.utils.CommonUtils;
+import es.valrarex.posplus.vista.fragments.CouponsFragment;
+import es.valrarex.posplus.vista.fragments.CustomerListFragment;
+import es.valrarex.posplus.vista.fragments.HistoryFragment;
+import es.valrarex.posplus.vista.fragments.ItemsFragment;
+import es.valrarex.posplus.vista.fragments.PosMainFragment;
+import es.valrarex.posplus.vista.fragments.ProvidersFragment;
+import es.valrarex.posplus.vista.fragments.RemindersFragment;
+import es.valrarex.posplus.vista.fragments.SettingsFragment;
+import es.valrarex.posplus.vista.fragments.StatisticsFragment;
+
+/**
+ * Drawer item click listener
+ **/
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MainActivity activity;
+
+    DrawerItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // Only users with role level 239 or above may switch sections. Others get a toast, and
+        // neither the selection nor the fragment changes.
+        if (MainActivity.posApp.getSession().getUser().getRoleLevel() >= 239) {
+            // Drawer adapter
+            activity.drawerAdapter.setSelectedPosition(position);
+
+            // A fresh fragment is built on every tap, even for the section already shown. It is
+            // only committed when the position differs.
+            activity.currentFragment = null;
+
+            // Positions 1 to 8 map to their sections. Position 0 and any unknown position open the
+            // main POS screen.
+            switch (position) {
+                case 1:
+                    activity.currentFragment = new RemindersFragment();
+                    break;
+                case 2:
+                    activity.currentFragment = new CustomerListFragment();
+                    break;
+                case 3:
+                    activity.currentFragment = new ItemsFragment();
+                    break;
+                case 4:
+                    activity.currentFragment = new ProvidersFragment();
+                    break;
+                case 5:
+                    activity.currentFragment = new CouponsFragment();
+                    break;
+                case 6:
+                    activity.currentFragment = new HistoryFragment();
+                    break;
+                case 7:
+                    activity.currentFragment = new StatisticsFragment();
+                    break;
+                case 8:
+                    activity.currentFragment = new SettingsFragment();
+                    break;
+                default:
+                    activity.currentFragment = new PosMainFragment();
+                    break;
+            }
+
+            // Tapping the current entry leaves the drawer open and commits nothing.
+            if (activity.selectedPosition != position) {
+                // Replacing the content frame drops the previous section's fragment.
+                // closeDrawer(3) uses Gravity.LEFT.
+                activity.fragmentManager.beginTransaction()
+                        .replace(R.id.content_frame, activity.currentFragment)
+                        .commit();
+
+                // Update drawer list
+                activity.drawerAdapter.notifyDataSetChanged();
+
+                // Hide drawer
+                activity.drawerLayout.closeDrawer(3);
+                // Stored last, so the next tap on this entry is treated as a repeat.
+                activity.selectedPosition = position;
+            }
+        } else {
+            CommonUtils.showToast(activity, R.string.message_role_manager_or_higher);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import android.os.Looper;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.model.ProductDetail;
+import es.valrarex.posplus.utils.CommonUtils;
+import es.valrarex.posplus.vista.MainActivity;
+
+class CouponApplyRunnable implements Runnable {
+    final RegisterSaleActivity activity;
+    final String couponCode;
+    CouponApplyRunnable(RegisterSaleActivity activty, String code){this.activity = activty;couponCode=code;}
+
+    @Override
+    public void run() {
+        // A looper is prepared so the toast can be shown from this thread.
+        Looper.prepare();
+        ProductDetail data = MainActivity.posApp.getDataManager().getProductDetailDao()
+                .findApplicable(couponCode, String.valueOf(activity.sale.getTotal()));
+        if(data != null) {
+            activity.sale.applyCoupon(data);
+            // Only an applied coupon sends message 275 to the handler; a miss only shows a toast.
+            activity.handler.sendEmptyMessage(275);
+        }
+        else {
+            CommonUtils.showToast(activity, R.string.message_cantpply_coupon);
+        }
+        // The code field is cleared in both cases.
+        activity.couponCodeField.post(
+                new ClearMessageRunnable(this));
+        Looper.loop();
+    }
+}

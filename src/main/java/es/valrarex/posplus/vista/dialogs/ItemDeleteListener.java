@@ -1,0 +1,43 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import es.valrarex.posplus.model.User;
+import es.valrarex.posplus.vista.MainActivity;
+
+/**
+ * Handles the confirm button of the user delete dialog for the row held by the options listener.
+ */
+class ItemDeleteListener implements DialogInterface.OnClickListener {
+
+    final UserManOptionsListener holder;
+
+    final AlertDialog dialog;
+
+    ItemDeleteListener(final UserManOptionsListener holder, final AlertDialog dialog) {
+        super();
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int which) {
+        // Reads the user at the position captured when the options dialog opened; a non-numeric id
+        // throws here.
+        final long usrId = Long.parseLong(((User) MainActivity.posApp.getDataManager().getUsers().getList()
+                .get(holder.position)).getId());
+        if (usrId > 0) {
+            // The entry is removed and the selection cleared only when the delete reports at least
+            // one row.
+            if (MainActivity.posApp.getDataManager().getUserDao().delete(usrId) > 0) {
+                MainActivity.posApp.getDataManager().getUsers().getList().remove(holder.position);
+                holder.activity.adapter.selectById(-1L);
+                holder.activity.adapter.reload();
+            }
+        }
+        // Runs even when nothing was deleted.
+        holder.activity.adapter.notifyDataSetChanged();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import es.valrarex.posplus.utils.MoneyFormat;
+
+class ItemUpdateRefreshRunnable implements Runnable {
+	final ItemUpdateActivity activity;
+
+	ItemUpdateRefreshRunnable(ItemUpdateActivity itemUpdateListener) {
+		activity = itemUpdateListener;
+	}
+
+	@Override
+	public void run() {
+		// Takes the Discount returned by the reload as the current tax. It then re-selects that
+		// tax's position and redisplays the price with tax.
+		activity.tax = activity.categoryAdapter.refresh();
+
+		activity.categoryAdapter
+				.findPosition(activity.tax.getIdValue());
+		activity.taxView.setText(MoneyFormat.formatAmount(activity.context,
+				activity.tax.getPercent()));
+		activity.setFormattedPrice(activity.salePlusTaxField,
+				activity.item.getSalePrice(),
+				activity.tax.getPercent());
+	}
+}

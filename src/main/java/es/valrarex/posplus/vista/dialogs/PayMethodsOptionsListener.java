@@ -1,0 +1,102 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.model.PaymentMethod;
+import es.valrarex.posplus.utils.DialogFactory;
+import es.valrarex.posplus.vista.MainActivity;
+
+/**
+ * Options for one payment method. Index 0 edits, 1 copies and 2 asks before deleting; any other
+ * index does nothing.
+ */
+class PayMethodsOptionsListener implements DialogInterface.OnClickListener {
+    final PayMethodsManActivity activity;
+    /**
+     * Index into the payment method manager's items. It is used as-is, so it must still point at
+     * the same row when an option is chosen.
+     */
+    final int                   position;
+
+    PayMethodsOptionsListener(PayMethodsManActivity activity, int position){
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which){
+            case 0:
+                // Se edita.
+                Intent intent;
+
+                intent = new Intent(activity.getBaseContext(), PayMethodsUpdateActivity.class);
+                // The update screen gets the list position under this key, not the row id.
+                intent.putExtra("POS_PMETHOD", position);
+
+                // The result comes back to the activity tagged with request code 266.
+                activity.startActivityForResult(intent, 266);
+
+                break;
+            case 1:
+                PaymentMethod item;
+
+                // Se copia.
+                item = new PaymentMethod();
+
+                item.copyFrom((PaymentMethod) MainActivity.posApp.getContainer().getPaymentMethodManager().getItems().get(position));
+
+                // The copy must not keep the source's id, so -1 marks it as not yet stored.
+                item.setId(String.valueOf(-1));
+
+                long newId = MainActivity.posApp.getContainer().getPaymentMethodDao().insert(item.toArray());
+
+                // A non-positive id means the insert failed. In that case the copy gets no id and
+                // is not added to the manager.
+                if(newId > 0) {
+                    item.setId(String.valueOf(newId));
+
+                    MainActivity.posApp.getContainer().getPaymentMethodManager().add(item);
+
+
+                    Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.dialog_message_copied_succesfully), Toast.LENGTH_LONG).show();
+
+                    // Selects the new row by its database id before redrawing, so the copy shows
+                    // as selected.
+                    activity.adapter.setSelectedId(newId);
+                    activity.adapter.refresh();
+                } else {
+                    Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.dialog_message_no_copied), Toast.LENGTH_LONG).show();
+                }
+                break;
+            case 2:
+                // Ha elegido Borrar, primero se pide confirmación.
+                AlertDialog dialog2;
+
+                dialog2 = DialogFactory.createAlertDialog(activity,
+                        activity.getResources().getString(R.string.message_warning),
+                        activity.getResources().getString(R.string.message_areyousuretodelete)
+                );
+                // Both buttons receive the same dialog so their listeners can dismiss it.
+                dialog2.setButton(
+                        DialogInterface.BUTTON_POSITIVE,
+                        activity.getResources().getString(R.string.option_yes),
+                        new PayMethodDeleteConfirm(this, dialog2)
+                );
+                dialog2.setButton(
+                        DialogInterface.BUTTON_NEGATIVE,
+                        activity.getResources().getString(R.string.option_no),
+                        new PayMethodDeleteCancel (this, dialog2)
+                );
+
+                dialog2.show();
+                break;
+        }
+    }
+
+
+}

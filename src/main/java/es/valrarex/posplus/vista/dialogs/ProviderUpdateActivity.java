@@ -1,0 +1,270 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.model.Customer;
+import es.valrarex.posplus.model.Item;
+import es.valrarex.posplus.model.Option;
+import es.valrarex.posplus.utils.UiUtils;
+import es.valrarex.posplus.vista.MainActivity;
+import es.valrarex.posplus.vista.adapters.SelectableListAdapter;
+import es.valrarex.posplus.vista.adapters.TypeAdapter;
+
+/**
+ * Edits the provider at index POS_BUS of the shared provider list. It uses the same layout and the
+ * same field-to-Customer mapping as ProviderAddActivity.
+ */
+public class ProviderUpdateActivity extends Activity implements View.OnClickListener {
+	private Button closeButton;
+	private Button registerButton;
+	private EditText nameEdit;
+	private EditText phonesEdit;
+	private EditText emailsEdit;
+	private EditText websiteEdit;
+	private EditText notesEdit;
+	private EditText vatinEdit;
+	private EditText addressEdit;
+	private EditText postalCodeEdit;
+	private AutoCompleteTextView cityText;
+	private AutoCompleteTextView stateText;
+	private TextView headView;
+	private CheckBox enabledCheck;
+	private Customer provider;
+	TypeAdapter vatTypeAdapter; 
+	TextView vatTypeView;
+	
+	private int position;
+	private void cancel() {
+		setResult(61937);
+		finish();
+	}
+	
+	final void showPopup(View v) {
+		PopupWindow p = buildVatTypePopup();
+		p.showAsDropDown(v, 0, 0);
+	}
+
+	private void save()
+	{
+		Customer customer = new Customer();
+		// Keeping the existing id makes the table update target the same row.
+		customer.setId(provider.getId());
+		customer.setCode(phonesEdit.getText().toString().toUpperCase());
+		customer.setTaxId(emailsEdit.getText().toString().toLowerCase());
+		customer.setFiscalId(websiteEdit.getText().toString().toLowerCase());
+		customer.setFirstName(notesEdit.getText().toString().toUpperCase());
+		customer.setLastName(nameEdit.getText().toString().toUpperCase());
+		long vatTypeId = vatTypeAdapter.getSelectedId();
+		customer.setType(String.valueOf(vatTypeId));
+		customer.setShortName(vatinEdit.getText().toString().toUpperCase());
+		customer.setAddress(this.addressEdit.getText().toString().toUpperCase());
+		customer.setEmail(postalCodeEdit.getText().toString().toUpperCase());
+		customer.setPhone(cityText.getText().toString().toUpperCase());
+		customer.setMobile(stateText.getText().toString().toUpperCase());
+		customer.setEnabled(String.valueOf(enabledCheck.isChecked()?1:0));
+		
+		int stringId = R.string.error_saving_data;
+		// Without a VAT type (id 0 or less) nothing is written and error_need_vattypeid is shown.
+		if(vatTypeId > 0)
+		{
+			// The update returns the number of changed rows. Only a count above 0 counts as
+			// success.
+			if(MainActivity.posApp.getDb().getProviderTable().update(customer.toArray()) > 0)
+			{
+				// Remember new cities and states for autocompletion
+				if(!MainActivity.posApp.getDb().getCityList().contains(customer.getPhone()) && !customer.getPhone().isEmpty())
+				{
+					// The "-1" code is replaced by the city table's returned id. Empty or
+					// already-listed names are skipped.
+					Item item = new Item("-1", customer.getPhone());
+					item.setCode(String.valueOf(MainActivity.posApp.getDb().getCityTable().insert(item.toArray())));
+					MainActivity.posApp.getDb().getCityList().add(item);
+				}
+				if(!MainActivity.posApp.getDb().getStateList().contains(customer.getMobile()) && !customer.getMobile().isEmpty())
+				{
+					Item item = new Item("-1", customer.getMobile());
+					item.setCode(String.valueOf(MainActivity.posApp.getDb().getStateTable().insert(item.toArray())));
+					MainActivity.posApp.getDb().getStateList().add(item);
+				}
+				// The shared list object changes only after the database update succeeded.
+				provider.copyFrom(customer);
+				
+				Intent returnIntent = new Intent();
+				returnIntent.putExtra("DB_BUS_ID", Long.parseLong(customer.getId()));
+				// Result code 0 with DB_BUS_ID signals success. Cancel paths use 61937.
+				setResult(0, returnIntent);
+				
+				Toast.makeText(this,
+						this.getResources().getString(R.string.dialog_message_updated_succesfully),
+						Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
+		}
+		else
+		{
+			stringId = R.string.error_need_vattypeid;
+		}
+		Toast.makeText(this,
+				this.getResources().getString(stringId),
+				Toast.LENGTH_LONG).show();
+	}
+    
+	/**
+	 * Reverse of save()'s mapping, e.g. the stored phone goes into the city field and the stored
+	 * email into the postal code field.
+	 */
+	private void fillFields()
+	{
+		phonesEdit.setText(provider.getCode());
+		emailsEdit.setText(provider.getTaxId());
+		websiteEdit.setText(provider.getFiscalId());
+		notesEdit.setText(provider.getFirstName());
+		nameEdit.setText(provider.getLastName());
+		// The type is stored as a numeric string. A value of 0 or less leaves the VAT label
+		// untouched.
+		long idVatType = Long.parseLong(provider.getType());
+		if(idVatType >0)
+		{
+			int rowNumber = vatTypeAdapter.findPosition(idVatType);
+			if(rowNumber >=0)
+			{
+				// Adapter rows are one ahead of the VAT type list, so adapter row 3 reads list
+				// element 2.
+				Option option = (Option)MainActivity.posApp.getDb().getVatTypeList().getAll().get(rowNumber-1);
+				this.vatTypeView.setText(option.getName());
+			}
+		}
+		vatinEdit.setText(provider.getShortName());
+		addressEdit.setText(provider.getAddress());
+		postalCodeEdit.setText(provider.getEmail());
+		cityText.setText(provider.getPhone());
+		stateText.setText(provider.getMobile());
+		// Any enabled value above 0 ticks the box.
+		enabledCheck.setChecked(Integer.parseInt(provider.getEnabled()) > 0?true:false);
+	}
+	
+	private PopupWindow buildVatTypePopup()
+	{
+		PopupWindow popupWindow = new PopupWindow(this);
+		ListView listView = new ListView(this);
+		listView.setAdapter(vatTypeAdapter);
+		listView.setOnItemClickListener(
+				new ProviderUpdateItemClickListener(this, popupWindow));
+		
+		popupWindow.setFocusable(true);
+		
+		popupWindow.setWidth(UiUtils.dpToPx(300, this));
+		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+		popupWindow.setContentView(listView);
+				
+		return popupWindow;
+	}
+	
+	final void showVatTypeInputDialog()
+	{
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Title");
+		final EditText input = new EditText(this);
+		
+		input.setHint(this.getResources().getString(R.string.hint_typevat));
+		input.setInputType(InputType.TYPE_CLASS_TEXT );
+		builder.setView(input);
+		
+		builder.setPositiveButton("OK", 
+				new ProviderUpdateInputListener(this,input));
+		builder.setNegativeButton("Cancel",
+				new ProviderUpdateCancelListener(this));
+		builder.show();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		setResult(61937);
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == closeButton) {
+			cancel();
+		} else if (v == registerButton) {
+			save();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_add_provider);
+		setFinishOnTouchOutside(false);
+		closeButton = (Button) findViewById(R.id.dialog_addprovider_btn_close);
+		registerButton = (Button) findViewById(R.id.dialog_addprovider_btn_register);
+		nameEdit = (EditText) findViewById(R.id.dialog_addprovider_et_nombre);
+		phonesEdit = (EditText) findViewById(R.id.dialog_addprovider_et_phones);
+		emailsEdit = (EditText) findViewById(R.id.dialog_addprovider_et_emails);
+		websiteEdit = (EditText) findViewById(R.id.dialog_addprovider_et_website);
+		notesEdit = (EditText) findViewById(R.id.dialog_addprovider_et_observaciones);
+		vatinEdit = (EditText) findViewById(R.id.dialog_addprovider_et_vatin);
+		addressEdit = (EditText)findViewById(R.id.dialog_addprovider_et_address);
+		postalCodeEdit = (EditText) findViewById(R.id.dialog_addprovider_et_pcode);
+		cityText = (AutoCompleteTextView)findViewById(R.id.dialog_addprovider_et_city);
+		stateText = (AutoCompleteTextView)findViewById(R.id.dialog_addprovider_et_state);
+		
+		// Unlike the add screen, the enabled box stays visible here.
+		enabledCheck = (CheckBox)findViewById(R.id.dialog_addprovider_chk_enabled);
+		vatTypeView = (TextView) findViewById(R.id.dialog_addprovider_tv_vatintype);
+		headView = (TextView)findViewById(R.id.dialog_addprovider_tv_head);
+		
+		// The VAT adapter must exist before fillFields runs, because fillFields looks rows up in
+		// it.
+		vatTypeAdapter = new TypeAdapter(this,MainActivity.posApp.
+				getDb().getVatTypeList().getAll(), null);
+		vatTypeAdapter.refresh();
+		
+		closeButton.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
+		
+		if(this.getIntent().hasExtra("POS_BUS"))
+		{
+			// With no valid position, provider stays null and the fields stay empty.
+			int position = this.getIntent().getExtras().getInt("POS_BUS", -1);
+			if(position >= 0)
+			{
+				provider = (Customer)MainActivity.posApp.getDb().getProviderList().getAll().get(position);
+				this.position = position; 
+				fillFields();
+			}	
+		}
+		headView.setText(this.getResources().getString(R.string.dialog_addprovicer_head_update_provider));
+		vatTypeView.setOnClickListener(new ProviderUpdateClickListener(this));
+		
+		SelectableListAdapter customerCityAdapter = new SelectableListAdapter(this,
+				MainActivity.posApp.getDb().getCityList().getAll(), null);
+		SelectableListAdapter customerStateAdapter = new SelectableListAdapter(this,
+				MainActivity.posApp.getDb().getStateList().getAll(), null);
+		customerCityAdapter.refresh();
+		customerStateAdapter.refresh();
+		cityText.setThreshold(1);
+		stateText.setThreshold(1);
+		cityText.setAdapter(customerCityAdapter);
+		stateText.setAdapter(customerStateAdapter);
+	}
+
+}

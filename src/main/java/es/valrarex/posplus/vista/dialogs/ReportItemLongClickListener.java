@@ -1,0 +1,48 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import es.valrarex.posplus.model.Report;
+import es.valrarex.posplus.data.model.ReportRow;
+import es.valrarex.posplus.vista.MainActivity;
+
+class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener{
+
+	final ReportSummaryDialog dialog;
+	
+	ReportItemLongClickListener(ReportSummaryDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		
+		ReportRow item = (ReportRow) parent.getItemAtPosition(position);
+		Report report = MainActivity.posApp.getDb().getReportTypeList().findById(item.getIdReportTypeAsInt()); 
+
+		// selectedItem is set before any menu opens, so the menus can use it.
+		dialog.selectedItem = item;
+		
+		// Detailed reports open the receipt menu. Active reports open the refund menu when they
+		// are summaries and the item menu otherwise. All other reports open the delivery menu.
+		if(report.isDetailed())
+			dialog.showReceiptMenu(position,item);
+		else if(report.isActive())
+		{
+			if(report.isSummary())
+				dialog.showRefundMenu(position, item);
+			else
+				dialog.showItemMenu(position,item);
+		}
+		else
+		{
+			report.isSummary();
+			dialog.showDeliveryMenu(position, item);
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,139 @@
+package es.valrarex.posplus.vista.dialogs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.model.Discount;
+import es.valrarex.posplus.utils.MoneyFormat;
+import es.valrarex.posplus.utils.NumericInputFilter;
+import es.valrarex.posplus.vista.MainActivity;
+
+public class TaxUpdateActivity extends Activity implements View.OnClickListener {
+
+    // Vistas
+        private Button btnClose;
+        private Button btnRegister;
+
+        private EditText nameEdit;
+        private EditText rateEdit;
+        private EditText surchargeEdit;
+        private CheckBox defaultCheckBox;
+        private TextView headerText;
+
+    private Discount tax;
+
+// Logica de activity
+//+++++++++++++++++++
+
+    @Override   // METODO QUE SE DISPARA AL PULSAR TECLA ATRAS
+    public void onBackPressed() {
+        setResult(61937);
+        super.onBackPressed();
+    }   // END onBackPressed
+
+    @Override   //MANEJADOR DE EVENTOS PARA LOS BOTONES
+    public void onClick(View view) {
+        if(view == btnClose)
+            close();
+        else if(view == btnRegister)
+            save();
+    }   // END onClick
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+    	super.onCreate(savedInstanceState);
+    	setContentView(R.layout.dialog_add_tax);
+        setFinishOnTouchOutside(false);
+    	//RECUPERAMOS LAS REFERENCIAS DE LAS VISTAS
+        this.btnClose = (Button) this.findViewById(R.id.dialog_addtax_btn_close);
+        this.btnRegister = (Button) this.findViewById(R.id.dialog_addtax_btn_register);
+        this.nameEdit = (EditText) this.findViewById(R.id.dialog_addtax_et_nombre);
+        this.rateEdit = (EditText) this.findViewById(R.id.dialog_addtax_et_rvalue);
+        this.surchargeEdit = (EditText) this.findViewById(R.id.dialog_addtax_et_vatsurcharge);
+        this.defaultCheckBox = (CheckBox) this.findViewById(R.id.dialog_addtax_cb_default);
+        //ASIGNAMOS LOS MANEJADORES DE EVENTOS A LOS BOTONES
+        this.btnClose.setOnClickListener(this);
+        this.btnRegister.setOnClickListener(this);
+        // RECUPERAMOS LA REFERENCIA DEL TITULO
+            headerText = (TextView) this.findViewById(R.id.dialog_addtax_tv_head);
+
+        // RECUPERAMOS LOS DATOS DEL IMPUESTO
+            tax = null;
+            if(getIntent().hasExtra("POS_TAX")) {
+                int pos = getIntent().getExtras().getInt("POS_TAX", -1);
+                if(pos >= 0) {
+                    tax = (Discount) MainActivity.posApp.getDataManager().getTaxes().getItems().get(pos);
+                    populate(tax);
+                }
+            }
+
+            // CAMBIAMOS EL TEXTO DE LA CABECERA
+                headerText.setText(getResources().getString(R.string.dialog_addtax_head_update));
+        // SOLO NUMEROS CON 2 DECIMALES
+            rateEdit.setFilters(new InputFilter[] { new NumericInputFilter(2, 2) });
+            surchargeEdit.setFilters(new InputFilter[] { new NumericInputFilter(2, 2) });
+    }   // END onCreate
+
+// Logica privada
+//+++++++++++++++
+
+    private void close() {
+        setResult(61937);
+        finish();
+    }   // END CLOSE
+
+    private void populate(Discount tax) {
+        nameEdit.setText(tax.getName());
+        rateEdit.setText(MoneyFormat.truncateToPrefDecimals(this, tax.getPercent()));
+        surchargeEdit.setText(MoneyFormat.truncateToPrefDecimals(this, tax.getAmount()));
+        if(tax.getEnabled().equals("1")) {
+            defaultCheckBox.setChecked(true);
+        } else {
+            defaultCheckBox.setChecked(false);
+        }
+    }   // END populate
+
+    private void save() {
+        Discount data = new Discount();
+        data.setId(tax.getId());
+        data.setName(nameEdit.getText().toString());
+        String rate = rateEdit.getText().toString();
+        data.setPercent(rate.isEmpty() ? "0.0" : rate);
+        String surcharge = surchargeEdit.getText().toString();
+        data.setAmount(surcharge.isEmpty() ? "0.0" : surcharge);
+        if(defaultCheckBox.isChecked()) {
+        	data.setEnabled("1");
+        } else {
+        	data.setEnabled("0");
+        }
+        long result = MainActivity.posApp.getDataManager().getTaxDao().update(data.toArray());
+        if(result > 0l) {
+            tax.copyFrom(data);
+            if(defaultCheckBox.isChecked()) {
+        		//SI EL IVA ES POR DEFECTO, QUE TODOS DEJEN DE SERLO
+        		for(Discount item : MainActivity.posApp.getDataManager().getTaxes().getItems()) {
+        			item.setEnabled("0");
+        			MainActivity.posApp.getDataManager().getTaxDao().update(item.toArray());
+        		}
+        		tax.setEnabled("1");
+        		MainActivity.posApp.getDataManager().getTaxDao().update(tax.toArray());
+        	}
+        	Intent returnIntent = new Intent();
+            returnIntent.putExtra("DB_TAX_ID", Long.parseLong(data.getId()));
+            setResult(0, returnIntent);
+        	Toast.makeText(this, getResources().getString(R.string.data_registered_right), Toast.LENGTH_LONG).show();
+        	finish();
+        } else {
+        	Toast.makeText(this, getResources().getString(R.string.error_saving_data), Toast.LENGTH_LONG).show();
+        }
+    }   // END save
+}   // END CLASS

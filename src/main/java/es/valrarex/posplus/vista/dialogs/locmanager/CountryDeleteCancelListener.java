@@ -1,0 +1,21 @@
+package es.valrarex.posplus.vista.dialogs.locmanager;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+class CountryDeleteCancelListener implements DialogInterface.OnClickListener{
+    final CountryOptionsListener listener;
+    final AlertDialog dialog;
+
+    CountryDeleteCancelListener(final CountryOptionsListener listener, final AlertDialog dialog) {
+        super();
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int i) {
+        // Declining only closes the confirmation; nothing is deleted and the selection stays.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package es.valrarex.posplus.vista.dialogs.locmanager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import es.valrarex.posplus.model.Item;
+
+class StatesItemClickListener implements AdapterView.OnItemClickListener{
+    final LocManagerStatesFragment fragment;
+
+    StatesItemClickListener(final LocManagerStatesFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int pos,
+                            final long itemId) {
+        // Selection is keyed by the item's code parsed as a long, not by its row; the notify
+        // redraws the highlight.
+        fragment.adapter.selectById(Long.parseLong(((Item) fragment.adapter.getItem(pos)).getCode()));
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,69 @@
+package es.valrarex.posplus.vista.dialogs.simple;
+
+import android.os.Looper;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.data2.AmountList;
+import es.valrarex.posplus.model.Address;
+import es.valrarex.posplus.model.Product;
+import es.valrarex.posplus.utils.MoneyFormat;
+import es.valrarex.posplus.vista.MainActivity;
+
+/**
+ * Background loader for the cash-close report. It gathers tickets, incidences and the opening
+ * amount of the first open box, then posts the result to the UI thread. It expects at least one
+ * open box.
+ */
+class CashOpenLoader implements Runnable {
+    final DialCashClose cashClose;
+
+    CashOpenLoader(DialCashClose cashClose) {
+        this.cashClose = cashClose;
+    }
+
+    @Override
+    public void run() {
+        // prepare() is allowed once per thread, so this runnable must get a fresh thread each
+        // time.
+        Looper.prepare();
+
+        // A new list is built here, so the rows on screen stay as they are until ReportRefreshTask
+        // copies them.
+        this.cashClose.closeInfo = new AmountList();
+
+        // Get last pos date record
+        final String posDateRecord = MainActivity.posApp.getDatabase().getReportTypes().getLastDate();
+
+        // The first opened cash box holds the cash start
+        final Product cashBoxProduct = MainActivity.posApp.getDatabase().getOpenBoxes().getAll().get(0);
+
+        // Add the tickets of the cash box
+        MainActivity.posApp.getDatabase().getTickets().loadInto( this.cashClose.closeInfo, cashBoxProduct.getName(), posDateRecord );
+
+        // Add incidences
+        MainActivity.posApp.getDatabase().getIncidences().loadInto(this.cashClose.closeInfo, cashBoxProduct.getName());
+
+        // Add cash start reference like a payment method that counts
+        Address cashStartLine = new Address();
+        cashStartLine.setStreet(cashBoxProduct.getName());
+        // street holds the box name, postalCode its opening amount at five decimals, and city the
+        // label. The opening amount then counts in getTotal like a payment.
+        cashStartLine.setPostalCode(MoneyFormat.formatFiveDecimals(String.valueOf(cashBoxProduct.getCostValue())));
+        cashStartLine.setCity( this.cashClose.getResources().getString(R.string.dialog_cash_start) );
+        this.cashClose.closeInfo.addItem(cashStartLine);
+
+        // Compute the total
+        final double total = this.cashClose.closeInfo.getTotal();
+
+        // Sort items
+        this.cashClose.closeInfo.sortItems();
+
+        // Update UI updating fields and notify adapter for change
+        cashClose.runOnUiThread(new ReportRefreshTask(this, total));
+
+        // loop() does not return by itself, so this thread stays parked here after posting the
+        // refresh.
+        Looper.loop();
+    }
+
+}

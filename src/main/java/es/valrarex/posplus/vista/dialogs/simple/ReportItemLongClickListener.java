@@ -1,0 +1,46 @@
+package es.valrarex.posplus.vista.dialogs.simple;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import es.valrarex.posplus.model.Report;
+import es.valrarex.posplus.model.Report2;
+import es.valrarex.posplus.vista.MainActivity;
+
+/**
+ * Chooses the menu for a long-pressed report from its type, and remembers the report as the
+ * fragment's selection.
+ */
+class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final DialReportManCWD fragment;
+
+    ReportItemLongClickListener(DialReportManCWD dialReportManCWD) {
+        this.fragment = dialReportManCWD;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long adapterId) {
+        final Report2 report = (Report2) adapterView.getItemAtPosition(position);
+        this.fragment.selectedReport = report;
+        final Report type = MainActivity.posApp.getDatabase().getReportTypes().findById(report.getIdReportTypeAsInt());
+        // Detailed wins over the active flag. Inactive types always get the delivery menu,
+        // whatever isSummary returns.
+        if (type.isDetailed()) {
+            this.fragment.showInvoiceMenu(position, report);
+        } else {
+            if (type.isActive()) {
+                if (type.isSummary()) {
+                    this.fragment.showRefundMenu(position, report);
+                } else {
+                    this.fragment.showReportMenu(position, report);
+                }
+            } else {
+                type.isSummary();
+                this.fragment.showDeliveryMenu(position, report);
+            }
+        }
+        // Returning false leaves the long press unconsumed, so the list may still run its own
+        // long-press handling.
+        return false;
+    }
+}

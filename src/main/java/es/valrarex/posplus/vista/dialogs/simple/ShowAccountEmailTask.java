@@ -1,0 +1,27 @@
+package es.valrarex.posplus.vista.dialogs.simple;
+
+import es.valrarex.posplus.vista.MainActivity;
+
+/**
+ * Prefills the email from the configured user.
+ */
+class ShowAccountEmailTask implements Runnable
+{
+	final LicBuyActivity activity;
+
+	ShowAccountEmailTask(LicBuyActivity liccomprar)
+	{
+		activity = liccomprar;
+	}
+
+	public void run()
+	{
+		String userEmail;
+		
+		userEmail = MainActivity.posApp.getConfig().getUser().getEmail();
+
+		// Null, empty or the sample address leave the view unchanged.
+		if ((userEmail != null) && (!userEmail.isEmpty()) && (!userEmail.equals ("sample.account@example.com")))
+			activity.emailView.setText (userEmail);
+	}
+}

@@ -1,0 +1,108 @@
+package es.valrarex.posplus.vista.fragments;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+import es.valrarex.posplus.R;
+import es.valrarex.posplus.model.ProductDetail;
+import es.valrarex.posplus.utils.CommonUtils;
+import es.valrarex.posplus.utils.connection.PrintDispatcher;
+import es.valrarex.posplus.vista.MainActivity;
+import es.valrarex.posplus.vista.dialogs.CouponUpdateActivity;
+
+/**
+ * Handles the coupon options dialog. which follows the order built in showOptions: 0 update, 1
+ * print, 2 copy, 3 delete. position indexes the shared coupon list.
+ */
+class CouponOptionsListener implements DialogInterface.OnClickListener {
+    final CouponsFragment owner;
+    final int position;
+
+    CouponOptionsListener(CouponsFragment owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        Resources resources;
+        Context context;
+        int messageId;
+        switch(which) {
+            case 0:
+                Intent intent = new Intent(owner.getActivity(), CouponUpdateActivity.class);
+                intent.putExtra("POS_COUP", this.position);
+                // 263 equals 0x107, the code CouponsFragment.onActivityResult accepts for updates.
+                owner.startActivityForResult(intent, 263);
+                break;
+            case 1:
+                context = owner.context;
+                ProductDetail coupon = (ProductDetail)MainActivity.appData.getDatabase().getCoupons().getList().get(this.position);
+                // Tax holds the print count and Stock the limit, both parsed as int. With Tax "4"
+                // and Stock "5", 5 ≤ 5, so it prints. With Tax "5" the count becomes 6, which is
+                // out of stock.
+                int printed = Integer.parseInt(coupon.getTax());
+                int limit = Integer.parseInt(coupon.getStock());
+                ++printed;
+                if(printed <= limit)
+                    if(coupon.isLicenseValid()) {
+                        PrintDispatcher.printLabel(owner.context, coupon);
+                        // The count is saved only after printLabel is called, and only while it
+                        // stays within the limit.
+                        coupon.setTax(String.valueOf(printed));
+                        MainActivity.appData.getDatabase().getCouponTable().update(coupon.toArray());
+                        owner.couponAdapter.notifyDataSetChanged();
+                        owner.searchAdapter.notifyDataSetChanged();
+                    }
+                    else
+                        CommonUtils.showToast(context, R.string.message_timeout);
+                else
+                    CommonUtils.showToast(context, R.string.message_outofstock);
+                break;
+            case 2:
+                ProductDetail copy = new ProductDetail();
+                copy.copyFrom((ProductDetail)MainActivity.appData.getDatabase().getCoupons().getList().get(this.position));
+                // The copy is inserted as a new row. A non-positive id from insert counts as
+                // failure, and nothing is added to the list.
+                copy.setId("-1");
+                long newId = MainActivity.appData.getDatabase().getCouponTable().insert(copy.toArray());
+                if(newId > 0L) {
+                    copy.setId(String.valueOf(newId));
+                    MainActivity.appData.getDatabase().getCoupons().add(copy);
+                    Toast toast = Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.dialog_message_copied_succesfully), Toast.LENGTH_LONG);
+                    toast.show();
+                    this.owner.couponAdapter.findPositionById(newId);
+                    this.owner.couponAdapter.refresh();
+                } else {
+                    resources = owner.getResources();
+                    context = owner.getActivity();
+                    Toast.makeText(context, resources.getString(R.string.dialog_message_no_copied), Toast.LENGTH_LONG).show();
+                }
+                break;
+            case 3:
+                long couponId = Long.parseLong(((ProductDetail)MainActivity.appData.getDatabase().getCoupons().getList().get(this.position)).getId());
+                // Non-positive ids are skipped without a message.
+                if(couponId > 0L) {
+                    if(MainActivity.appData.getDatabase().getCouponTable().delete(couponId) > 0) {
+                        // The list entry is removed by index only after the table row is gone,
+                        // keeping list and table aligned.
+                        MainActivity.appData.getDatabase().getCoupons().getList().remove(this.position);
+                        this.owner.couponAdapter.findPositionById(-1L);
+                        this.owner.couponAdapter.refresh();
+                        context = owner.getActivity();
+                        resources = owner.getResources();
+                        messageId = R.string.dialog_message_deleted_succesfully;
+                    } else {
+                        context = owner.getActivity();
+                        resources = owner.getResources();
+                        messageId = R.string.dialog_message_no_deleted;
+                    }
+
+                    Toast.makeText(context, resources.getString(messageId), Toast.LENGTH_LONG).show();
+                }
+                break;
+        }
+    }
+}

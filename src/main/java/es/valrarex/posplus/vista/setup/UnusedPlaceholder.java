@@ -1,0 +1,4 @@
+package es.valrarex.posplus.vista.setup;
+
+class UnusedPlaceholder {
+}
