@@ -1,13 +1,13 @@
 package es.valrarex.posplus;
 
+import androidx.multidex.MultiDexApplication;
 import app.base.AppInitializer;
-import app.base.BaseApplication;
 
-public class MyApplication extends BaseApplication {
+public class MyApplication extends MultiDexApplication {
 
     @Override
     public void onCreate() {
-        // AppInitializer runs before BaseApplication's own onCreate; keep that order.
+        // AppInitializer runs before MultiDexApplication's own onCreate; keep that order.
         AppInitializer.init(this);
         super.onCreate();
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import b.f.a.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Static helpers for unit conversion, sharing or opening files, parsing digit strings, toasts and
@@ -38,11 +38,11 @@ public class CommonUtils {
         File fileWithinMyDir = new File(filePath);
 
         Uri uri = null;
-        // From API 24 the Uri comes from b_2.a with this package's ".vista.GenFileProvider"
+        // From API 24 the Uri comes from FileProvider.getUriForFile with this package's ".vista.GenFileProvider"
         // string; older releases use a plain file Uri. openFile and getFileUri repeat this choice,
         // so change all three together.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = b_2.a(ctx,
+            uri = FileProvider.getUriForFile(ctx,
                     ctx.getApplicationContext().getPackageName() + ".vista.GenFileProvider",
                     fileWithinMyDir);
         } else {
@@ -63,7 +63,7 @@ public class CommonUtils {
 
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = b_2.a(ctx,
+            uri = FileProvider.getUriForFile(ctx,
                     ctx.getApplicationContext().getPackageName() + ".vista.GenFileProvider",
                     fileWithinMyDir);
         } else {
@@ -156,7 +156,7 @@ public class CommonUtils {
 
         Uri fileUri = null;
         if (Build.VERSION.SDK_INT >= 24)
-            fileUri = b_2.a(ctx,
+            fileUri = FileProvider.getUriForFile(ctx,
                     ctx.getApplicationContext().getPackageName() + ".vista.GenFileProvider",
                     fWithMyDir);
         else fileUri = Uri.fromFile(fWithMyDir);

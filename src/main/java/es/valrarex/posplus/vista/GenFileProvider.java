@@ -1,6 +1,6 @@
 package es.valrarex.posplus.vista;
 
-import b.f.a.b_2;
+import androidx.core.content.FileProvider;
 
-public class GenFileProvider extends b_2 {
+public class GenFileProvider extends FileProvider {
 }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.utils.CommonUtils;
@@ -148,11 +149,11 @@ public class LogoActivity extends Activity {
                     // before starting next active we need storage permission on newer versions of android
                     if (Build.VERSION.SDK_INT >= 21) {
                         // Check for the storage and camera permissions
-                        int writePermission = b.f.a.a_2.a(LogoActivity.this,
+                        int writePermission = ContextCompat.checkSelfPermission(LogoActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int readPermission = b.f.a.a_2.a(LogoActivity.this,
+                        int readPermission = ContextCompat.checkSelfPermission(LogoActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
-                        int cameraPermission = b.f.a.a_2.a(LogoActivity.this,
+                        int cameraPermission = ContextCompat.checkSelfPermission(LogoActivity.this,
                                 Manifest.permission.CAMERA);
                         if (writePermission != PackageManager.PERMISSION_GRANTED
                                 || readPermission != PackageManager.PERMISSION_GRANTED
