@@ -16,6 +16,11 @@ for aar in $t/aar/*.aar; do
   out=$t/classes
   [ "$(basename "$d")" = androidx.test.monitor ] && out=$t/test-classes
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out"
+  # R is made for the libraries whose own code reads it (views inflated from XML, Glide, the scanner)
+  case "$(basename "$d")" in
+    androidx.core.core|androidx.recyclerview.recyclerview|androidx.drawerlayout.drawerlayout|com.github.bumptech.glide.glide|me.dm7.barcodescanner.core) ;;
+    *) continue ;;
+  esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
