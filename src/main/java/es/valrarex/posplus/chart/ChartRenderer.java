@@ -241,8 +241,8 @@ public class ChartRenderer
 		// negative values never raise it. Bar heights and tick labels are scaled by it.
 		for (int i = 0; i < zones.get(index).currentIndex; i++)
 			for (int j = 0; j < zones.get(index).spanX; j++)
-				if (maxValue < (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).value))
-					maxValue = (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).value);
+				if (maxValue < (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).y))
+					maxValue = (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).y);
 
 		// Draw axis
 		String s = String.format("%.2f", (float)maxValue).replace(".",",");
@@ -292,7 +292,7 @@ public class ChartRenderer
 				// Segment j is drawn through segments.get(j).index, so draw order follows those
 				// index values. Later bars cover earlier ones in the same column, so a larger
 				// value drawn first stays visible above a smaller one drawn later.
-				canvas.drawRect(barX - barStep * 0.45f, plotBottom - zones.get(index).segments.get(zones.get(index).segments.get(j).index).points.get(zones.get(index).fromX + i - 1).value / (float)maxValue * plotHeight, barX + barStep * 0.45f, plotBottom, zones.get(index).segments.get(zones.get(index).segments.get(j).index).paint);
+				canvas.drawRect(barX - barStep * 0.45f, plotBottom - zones.get(index).segments.get(zones.get(index).segments.get(j).index).points.get(zones.get(index).fromX + i - 1).y / (float)maxValue * plotHeight, barX + barStep * 0.45f, plotBottom, zones.get(index).segments.get(zones.get(index).segments.get(j).index).paint);
 			}
 		}
 
@@ -349,8 +349,8 @@ public class ChartRenderer
 		int maxValue = 0;
 		for (int i = 0; i < zones.get(index).currentIndex; i++)
 			for (int j = 0; j < zones.get(index).spanX; j++)
-				if (maxValue < (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).value))
-					maxValue = (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).value);
+				if (maxValue < (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).y))
+					maxValue = (int)Math.ceil(zones.get(index).segments.get(i).points.get(zones.get(index).fromX + j).y);
 
 		// Draw axis
 		String s = String.format("%.2f", (float)maxValue).replace(".",",");
@@ -402,7 +402,7 @@ public class ChartRenderer
 				if (i == 0)
 					zones.get(index).segments.get(zones.get(index).segments.get(j).index).path.moveTo(plotLeft, plotBottom);
 
-				zones.get(index).segments.get(zones.get(index).segments.get(j).index).path.lineTo(barX, plotBottom - zones.get(index).segments.get(zones.get(index).segments.get(j).index).points.get(zones.get(index).fromX + i).value / (float)maxValue * plotHeight);
+				zones.get(index).segments.get(zones.get(index).segments.get(j).index).path.lineTo(barX, plotBottom - zones.get(index).segments.get(zones.get(index).segments.get(j).index).points.get(zones.get(index).fromX + i).y / (float)maxValue * plotHeight);
 
 				if (i == zones.get(index).spanX - 1)
 				{

@@ -37,7 +37,7 @@ public class AppCore {
         store = new SessionStore(dataManager);
 
         dpi = 58;  // dpi al valor por defecto
-        dpi = PrintHelper.computeDpi(context);
+        dpi = PrintHelper.getPaperWidth(context);
 
         initialized = true;
     }

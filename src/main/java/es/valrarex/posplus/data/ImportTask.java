@@ -9,7 +9,6 @@ import es.valrarex.posplus.datasync.BackupTable;
 import es.valrarex.posplus.utils.StoragePaths;
 import es.valrarex.posplus.utils.ZipUtils;
 
-import java.io.IOException;
 
 class ImportTask implements Runnable {
 
@@ -42,7 +41,7 @@ class ImportTask implements Runnable {
         }
 
         // Descomprimir zip en la ruta base
-        try { ZipUtils.unzip(path, StoragePaths.getRctiDir(context)); } catch (IOException e) { e.printStackTrace(); }
+        try { ZipUtils.unzip(path, StoragePaths.getBaseDir(context)); } catch (Exception e) { e.printStackTrace(); }
 
         int actual, total, sent = 0;
         // At most 4 imports run at once. A slot is reused once its thread has ended, and jobs

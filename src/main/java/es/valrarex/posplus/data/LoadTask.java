@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import es.valrarex.posplus.R;
-import platform.support.compat.legacy.LegacyCompat;
+import androidx.multidex.MultiDex;
 
 /**
  * Starts loading the lists, polls until enough of them report active, then closes the progress
@@ -30,9 +30,9 @@ class LoadTask implements Runnable {
         msg.getData().putString("TEXT", dataManager.context.getResources().getString(R.string.dialog_message_loading_from_database));
         handler.sendMessage(msg);
 
-        // Below API 19, LegacyCompat is installed before any data is loaded.
+        // Below API 19, MultiDex is installed before any data is loaded.
         if (Build.VERSION.SDK_INT < 19) {
-            LegacyCompat.install(dataManager.context);
+            MultiDex.install(dataManager.context);
         }
 
         // Cargar los datos

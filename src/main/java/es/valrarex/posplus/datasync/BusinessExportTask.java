@@ -23,7 +23,7 @@ class BusinessExportTask implements Runnable {
     @Override
     public void run() {
         try {
-            File exportDir = StoragePaths.getPosDataDir(context);
+            File exportDir = new File(StoragePaths.getPosDataDir(context));
             final File file = new File(exportDir, "tmp_data.db");
             if(!file.exists()){
                file.createNewFile();

@@ -24,7 +24,7 @@ class CboxMoneyExporter implements Runnable {
 	}
 	public void run() {
 		try {
-			File sdf = StoragePaths.getPosDataDir(context);
+			File sdf = new File(StoragePaths.getPosDataDir(context));
 			File file = new File(sdf, "tmp_data.db");
 			if (!file.exists()) {
 				file.createNewFile();

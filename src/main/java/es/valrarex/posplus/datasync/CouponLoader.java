@@ -37,7 +37,7 @@ class CouponLoader implements Runnable {
 		}
 
 		// Marked loaded even when the coupons table is empty.
-		coupons.listener.setLoaded(true);
+		coupons.listener.setActive(true);
 
 		cur.close();
 

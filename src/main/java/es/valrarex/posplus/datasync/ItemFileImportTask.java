@@ -35,15 +35,15 @@ class ItemFileImportTask implements Runnable {
                     String[] fields = line.replace(",", "||--,||--").split(",");
                     if (fields.length == 8) {
                         Item2 item = new Item2();
-                        item.setImportColumn0(MoneyFormat.decodeField(fields[0].replace("||--", "")));
-                        item.setImportColumn1(MoneyFormat.decodeField(fields[1].replace("||--", "")));
-                        item.setImportColumn2(MoneyFormat.decodeField(fields[2].replace("||--", "")));
-                        item.setImportColumn3(MoneyFormat.decodeField(fields[3].replace("||--", "")));
-                        item.setImportColumn4(MoneyFormat.decodeField(fields[4].replace("||--", "")));
-                        item.setImportColumn5(MoneyFormat.decodeField(fields[5].replace("||--", "")));
-                        item.setImportColumn6(MoneyFormat.decodeField(fields[6].replace("||--", "")));
-                        item.setImportColumn7(MoneyFormat.decodeField(fields[7].replace("||--","")));
-                        long retItem = table.insertItem(item.toRow());
+                        item.setId(MoneyFormat.decodeField(fields[0].replace("||--", "")));
+                        item.setIdCategoryItem(MoneyFormat.decodeField(fields[1].replace("||--", "")));
+                        item.setIdTax(MoneyFormat.decodeField(fields[2].replace("||--", "")));
+                        item.setBarcode(MoneyFormat.decodeField(fields[3].replace("||--", "")));
+                        item.setBuyPrice(MoneyFormat.decodeField(fields[4].replace("||--", "")));
+                        item.setSalePrice(MoneyFormat.decodeField(fields[5].replace("||--", "")));
+                        item.setIsDiscountable(MoneyFormat.decodeField(fields[6].replace("||--", "")));
+                        item.setStock(MoneyFormat.decodeField(fields[7].replace("||--","")));
+                        long retItem = table.insertItem(item.toArray());
                         if (retItem>0) {
                             item.setId(String.valueOf(retItem));
                             table.items.addItem(item);

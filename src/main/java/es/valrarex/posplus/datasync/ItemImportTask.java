@@ -23,7 +23,7 @@ class ItemImportTask implements Runnable {
     @Override
     public void run(){
         try {
-            File exportDir = StoragePaths.getPosDataDir(context);
+            File exportDir = new File(StoragePaths.getPosDataDir(context));
             File file = new File(exportDir, "tmp_data.db");
             BufferedReader reader = new BufferedReader(new FileReader(file));
             boolean eof = false;

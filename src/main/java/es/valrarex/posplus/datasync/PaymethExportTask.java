@@ -23,7 +23,7 @@ class PaymethExportTask implements Runnable {
     @Override
     public void run() {
         try {
-            File exportDir = StoragePaths.getPosDataDir(context);
+            File exportDir = new File(StoragePaths.getPosDataDir(context));
             final File file = new File(exportDir, "tmp_data.db");
             if(!file.exists()){
                 file.createNewFile();
@@ -36,7 +36,7 @@ class PaymethExportTask implements Runnable {
             writer.newLine();
             writer.flush();
 
-            Cursor cursor = table.database.query("paymeth", table.columns, null, null, null, null, null);
+            Cursor cursor = table.db.query("paymeth", table.columns, null, null, null, null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {

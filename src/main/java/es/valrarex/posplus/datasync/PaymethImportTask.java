@@ -23,7 +23,7 @@ class PaymethImportTask implements Runnable {
     @Override
     public void run() {
         try {
-            File exportDir = StoragePaths.getPosDataDir(context);
+            File exportDir = new File(StoragePaths.getPosDataDir(context));
             File file = new File(exportDir, "tmp_data.db");
             BufferedReader reader = new BufferedReader(new FileReader(file));
             boolean eof = false;
@@ -50,7 +50,7 @@ class PaymethImportTask implements Runnable {
                                     pm.put(table.columns[i], MoneyFormat.decodeField(fields[i].replace("||--","")));
                                 }
 
-                                table.database.insert("paymeth", null, pm);
+                                table.db.insert("paymeth", null, pm);
                             }
                         }
                     }

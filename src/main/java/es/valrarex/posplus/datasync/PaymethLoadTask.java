@@ -14,7 +14,7 @@ class PaymethLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Cursor cursor = table.database.query("paymeth",table.columns,null,null,
+        Cursor cursor = table.db.query("paymeth",table.columns,null,null,
                 null, null,null);
 
         table.paymentMethods.clear();

@@ -26,7 +26,7 @@ class ProviderInvoiceItemExporter implements Runnable {
 
     public void run() {
         try {
-            File sdf = StoragePaths.getPosDataDir(context);
+            File sdf = new File(StoragePaths.getPosDataDir(context));
             File file = new File(sdf, "tmp_data.db");
             if (!file.exists()) {
                 file.createNewFile();

@@ -26,7 +26,7 @@ class ProviderInvoiceItemImporter implements Runnable {
 
     public void run() {
         try {
-            File sdf = StoragePaths.getPosDataDir(context);
+            File sdf = new File(StoragePaths.getPosDataDir(context));
             BufferedReader reader = new BufferedReader(new FileReader(new File(sdf, "tmp_data.db")));
 
             boolean stop = false;

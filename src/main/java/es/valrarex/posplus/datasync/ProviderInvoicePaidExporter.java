@@ -24,7 +24,7 @@ class ProviderInvoicePaidExporter implements Runnable {
 	}
 	public void run() {
 		try {
-			File sdf = StoragePaths.getPosDataDir(context);
+			File sdf = new File(StoragePaths.getPosDataDir(context));
 			File file = new File(sdf, "tmp_data.db");
 			if (!file.exists()) {
 				file.createNewFile();
@@ -38,7 +38,7 @@ class ProviderInvoicePaidExporter implements Runnable {
 			bufferedWriter.newLine();
 			bufferedWriter.flush();
 						
-			Cursor c = table.database.query("providerinvoicepaid", table.columns,
+			Cursor c = table.db.query("providerinvoicepaid", table.columns,
 					null, null, null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToFirst();

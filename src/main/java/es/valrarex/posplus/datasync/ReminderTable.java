@@ -68,6 +68,13 @@ public class ReminderTable implements BackupTable {
         return new Thread(new ReminderExporter(this, context));
     }
 
+    /**
+     * values[0], the _id, selects the row and is not written.
+     */
+    public int update(String[] values) {
+        return db.update("reminder", toContentValues(values), "_id = ?", new String[]{values[0]});
+    }
+
     public void loadAll() {
         new Thread(new ReminderLoader(this)).start();
     }

@@ -34,7 +34,7 @@ class RepItemImporter implements Runnable {
 
 		try {
 
-			sdcard = StoragePaths.getPosDataDir(context);
+			sdcard = new File(StoragePaths.getPosDataDir(context));
 			file = new File(sdcard, "tmp_data.db");
 			br = new BufferedReader(new FileReader(file));
 

@@ -66,7 +66,7 @@ class StateLoadTask implements Runnable {
 
         // Marcamos el modelo como cargado.
 
-        table.states.setActive(true);
+        table.states.setEnabled(true);
         cursor.close();
 
         // A sent Message belongs to the handler's queue and cannot be sent again. A fresh one is

@@ -59,7 +59,7 @@ public class StateTable implements SyncTable {
      */
     public void resetModel(){
         this.states.clear();
-        this.states.setActive(false);
+        this.states.setEnabled(false);
     }
 
     public long insert(String[] values){

@@ -34,10 +34,10 @@ public class Adjustment {
 	public void setDescription(String description){ this.description = description; }
 
 	/**
-	 * Written with description escaped and amount passed through normalizeAmount.
+	 * Written with description escaped and amount passed through formatFiveDecimals.
 	 */
 	public String[] toArray(){
-		return new String[]{ id, typeId, reference, secondary, note, MoneyFormat.escapeComma(description), MoneyFormat.normalizeAmount(amount) };
+		return new String[]{ id, typeId, reference, secondary, note, MoneyFormat.escapeComma(description), MoneyFormat.formatFiveDecimals(amount) };
 	}
 
 	public String getDescription(){ return description; }

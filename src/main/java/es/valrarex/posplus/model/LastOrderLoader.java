@@ -28,7 +28,7 @@ final class LastOrderLoader implements Runnable{
 		SQLiteOpenHelper helper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		long imageId = new EnterpriseTable(db).obtenerlogoId();
+		long imageId = new EnterpriseTable(db).loadEnterpriseFileId();
         String imgName = "none";
 
         if( imageId > 0 ){

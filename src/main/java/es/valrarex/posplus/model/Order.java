@@ -55,7 +55,9 @@ public class Order implements Serializable{
 	 * Not serialized, so this is null after deserialization until setContext sets it.
 	 */
 	private transient DataManager context;
-	private Report2 currentRecord;
+	// Report2 is not Serializable: kept only for printing right after save(), so the tickets can
+	// still be written by SessionStore.save once a sale has been registered.
+	private transient Report2 currentRecord;
 	private ProductDetail firstCoupon;
 	private boolean flagged;
 	private String customerNote;
@@ -80,12 +82,12 @@ public class Order implements Serializable{
 	public long save(Context ctx, long userId, int couponFlag){
 		// The index comes from getCustomerSlot(), which returns customerKey. This is the same
 		// report that getCustomerRecord() reads.
-		Report rep_tot = context.getLineTable().getReports().get(getCustomerSlot());
+		Report rep_tot = context.getLineTable().getItems().get(getCustomerSlot());
 		long newDocNum = rep_tot.getIdValue();
 		// The printed number is the stored running total plus one, for example 41 becomes 42. It
 		// is written back only after the header insert succeeds.
 		long thirdNum = rep_tot.getTotalValue() + 1;
-		long payMethodId = context.getPaymentTable().getMethods().get(getClientIndex()).getIdAsLong();
+		long payMethodId = context.getPaymentTable().getItems().get(getClientIndex()).getIdAsLong();
 
 		Report2 r2 = new Report2();
 				
@@ -107,22 +109,22 @@ public class Order implements Serializable{
 		r2.setFirma(customerNote);
 		r2.setIdUser(String.valueOf(userId));
 
-		long newId = MainActivity.appState.getRepository().getCurrencyDao().insert(r2.toArray());
+		long newId = MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(r2.toArray());
 
 		if( newId > 0){
 			r2.setId(String.valueOf(newId));
-			ArrayList<Report2> al = MainActivity.appState.getRepository().getCurrencyTable().getRecords();
+			ArrayList<Report2> al = MainActivity.posApp.getDataManager().getCurrencyTable().getItems();
 			// Newest first: the cached list gets the saved record at its head.
 			al.add(0, r2);
 
 			rep_tot.setTotal( String.valueOf(thirdNum) );
 
-			MainActivity.appState.getRepository().getLineDao().update(rep_tot.toArray());
+			MainActivity.posApp.getDataManager().getLineDao().update(rep_tot.toArray());
 
 			for( ReportItem line : items ){
 				line.setIdReport(String.valueOf(newId));
 
-				MainActivity.appState.getRepository().getDiscountDao().insert(line.toArray());
+				MainActivity.posApp.getDataManager().getDiscountDao().insertRow(line.toArray());
 				// idItem must parse as a long. Lines whose id is zero or less skip the stock
 				// update.
 				long id = Long.parseLong(line.getIdItem());
@@ -132,7 +134,7 @@ public class Order implements Serializable{
 					int level = Integer.parseInt(rep_tot.getActive());
 					if( level > 0 ){
 						// stock is reduced by the sold quantity, never below zero
-						Item2 job = MainActivity.appState.getRepository().getOrderTable().findById(id);
+						Item2 job = MainActivity.posApp.getDataManager().getOrderTable().findByKey(id);
 						double lineQty = line.getQuantityAsDouble();
 						double currentStock = Double.parseDouble(job.getStock());
 
@@ -143,7 +145,7 @@ public class Order implements Serializable{
 
 							newStock = newStock > 0 ? newStock : 0;
 							job.setStock(String.valueOf(newStock));
-							MainActivity.appState.getRepository().getOrderDao().update(job.toArray());
+							MainActivity.posApp.getDataManager().getOrderDao().updateItem(job.toArray());
 						}
 					}
 				}
@@ -159,7 +161,7 @@ public class Order implements Serializable{
 					int curval = Integer.parseInt(detail.getTax());
 					detail.setTax(String.valueOf(curval + 1));
 
-					MainActivity.appState.getRepository().getClientDao().update(firstCoupon.toArray());
+					MainActivity.posApp.getDataManager().getClientDao().update(firstCoupon.toArray());
 				}	
 			}
 
@@ -173,7 +175,7 @@ public class Order implements Serializable{
 					// as an int.
 					coupon.setEnabled(String.valueOf(Integer.parseInt(coupon.getLocked()) + 1));
 
-					MainActivity.appState.getRepository().getClientDao().update(coupon.toArray());
+					MainActivity.posApp.getDataManager().getClientDao().update(coupon.toArray());
 
 					// The coupon price is stored negated, so a price of 5 becomes an adjustment of
 					// -5.00000.
@@ -186,15 +188,15 @@ public class Order implements Serializable{
 					inc.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(discount)));
 					inc.setNote(DateUtils.getNowDateTime());
 
-					MainActivity.appState.getRepository().getFloorDao().insert(inc.toArray());
+					MainActivity.posApp.getDataManager().getFloorDao().insert(inc.toArray());
 				}
 			}
 
 			if( payments.size() > 0 ){
 				for(int i =0; i < payments.size(); i++ ){
 					// Each payment is linked to the new document id before it is inserted.
-					payments.get(i).getData().setIdReport(String.valueOf(newId));
-					MainActivity.appState.getRepository().getWaiterDao().insert(
+					payments.get(i).getData().setCode(String.valueOf(newId));
+					MainActivity.posApp.getDataManager().getWaiterDao().insert(
 							payments.get(i).getData().toArray()
 					);
 				}
@@ -256,7 +258,7 @@ public class Order implements Serializable{
 			if( printerMode == 0 ){
 
 				// A 58 mm paper width uses ReceiptBuilder; any other width uses ReceiptBuilder2.
-				PrintTool.sendOrder(ctx, MainActivity.appState.getPaperWidth() == 58 ? ReceiptBuilder.buildSaleReport(ctx, currentRecord) : ReceiptBuilder2.saleReport(ctx, currentRecord));
+				PrintTool.sendOrder(ctx, MainActivity.posApp.getDpi() == 58 ? ReceiptBuilder.buildSaleReport(ctx, currentRecord) : ReceiptBuilder2.saleReport(ctx, currentRecord));
 
 				if( firstCoupon != null ){
 					PrintDispatcher.printCoupon(ctx, firstCoupon);
@@ -272,7 +274,7 @@ public class Order implements Serializable{
 				if( firstCoupon != null ){
 					ProductDetail cupon = firstCoupon;
 
-					ReportExporter.exportLinesAsyncFlagged(ctx, loopHandler, ReceiptBuilder.buildCouponReport(
+					ReportExporter.exportReportAsync(ctx, loopHandler, ReceiptBuilder.buildCouponReport(
 									ctx,
 									cupon), false);
 				}
@@ -281,14 +283,14 @@ public class Order implements Serializable{
 		}
 		else if( getStatus() == 2 ){
 
-			// Mode 1 starts the PDF task only if ensureConnection returns true.
+			// Mode 1 starts the PDF task only if ensurePdfReader returns true.
 			if( printerMode == 1 ){
-					if( PrintHelper.ensureConnection(ctx, loopHandler, true) ){
+					if( PrintHelper.ensurePdfReader(ctx, loopHandler, true) ){
 						SalesReport.startInvoicePdfTask(ctx, loopHandler, currentRecord, true);
 					}
 			}
 			else{
-				SalesReport.runInvoiceTaskFlagged(ctx, loopHandler, currentRecord, true);
+				SalesReport.generatePdf(ctx, loopHandler, currentRecord, true);
 			}
 
 		}
@@ -299,7 +301,7 @@ public class Order implements Serializable{
 				ReportExporter.exportDocumentAsync(ctx, loopHandler, currentRecord);
 			}
 			else{
-				SalesReport.runInvoiceTask(ctx, loopHandler, currentRecord);
+				SalesReport.startInvoiceExportTask(ctx, loopHandler, currentRecord);
 			}
 		}
 	}
@@ -352,8 +354,8 @@ public class Order implements Serializable{
 		// Discountable items take the current shop's price level, others take "0".
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
 				? getCurrentRecord().getPriceLevel() : "0");
-		int taxIndex = context.getSupplierTable().findTaxIndex(Long.parseLong(item.getIdTax()));
-		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getSupplierTable().getTaxes().get(taxIndex).getPercent() ) : 0.00d));
+		int taxIndex = context.getSupplierTable().indexOfCode(Long.parseLong(item.getIdTax()));
+		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getSupplierTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
 		line.setQuantity("1");
 		boolean found = false;
 		int i = 0;
@@ -385,8 +387,8 @@ public class Order implements Serializable{
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
 				? getCurrentRecord().getPriceLevel() : "0");
 
-		int taxIndex = context.getSupplierTable().findTaxIndex(Long.parseLong(item.getIdTax()));
-		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getSupplierTable().getTaxes().get(taxIndex).getPercent() ) : 0.00d));
+		int taxIndex = context.getSupplierTable().indexOfCode(Long.parseLong(item.getIdTax()));
+		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getSupplierTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
 		line.setQuantity(String.valueOf(qty));
 
 		boolean found = false;
@@ -445,7 +447,7 @@ public class Order implements Serializable{
 	 * Writes clientIndex, which getCurrentRecord() uses.
 	 */
 	public void setProductIndex(long productId){//ES INDICE
-		clientIndex = context.getSeriesTable().findShopIndex(productId);
+		clientIndex = context.getSeriesTable().indexOfKey(productId);
 	}
 	public String getCustomerKey(){ return displayTotal; }
 	public void setCustomerNoteText(String n){ this.customerNote = n; }
@@ -488,7 +490,7 @@ public class Order implements Serializable{
 	public ShopInfo getCurrentRecord(){
 		ShopInfo c = new ShopInfo();
 		try{
-			c = context.getSeriesTable().getShops().get(clientIndex);
+			c = context.getSeriesTable().getItems().get(clientIndex);
 		}catch(Exception ex){}
 
 		return c;
@@ -497,7 +499,7 @@ public class Order implements Serializable{
 	 * Has no fallback, so an out-of-range customerKey throws.
 	 */
 	public Report getCustomerRecord(){
-		Report p = context.getLineTable().getReports().get(customerKey);
+		Report p = context.getLineTable().getItems().get(customerKey);
 		return p;
 	}
 	public String getCustomerNoteValue(){ return customerNote; }
@@ -507,7 +509,7 @@ public class Order implements Serializable{
 		double total = 0.00d;
 
 		for(int i = 0; i < payments.size(); i++){
-			total += payments.get(i).getData().getAmount();
+			total += payments.get(i).getData().getAmountValue();
 		}
 
 		return total;

@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import c.a.c.n;
-import e.a.a.b.b_2;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 import es.valrarex.posplus.R;
 
 /**
@@ -20,10 +22,10 @@ import es.valrarex.posplus.R;
  * before finishing on a scan or back press.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class BarcodeActivity extends Activity implements b_2.a_2,
+public class BarcodeActivity extends Activity implements ZXingScannerView.ResultHandler,
         CompoundButton.OnCheckedChangeListener {
 
-    private b_2 scanner;
+    private ZXingScannerView scanner;
 
     private ToggleButton autofocusToggle;
     private ToggleButton flashToggle;
@@ -50,7 +52,7 @@ public class BarcodeActivity extends Activity implements b_2.a_2,
     protected void onCreate(Bundle state) {
         super.onCreate(state);
 
-        scanner = new b_2(this);
+        scanner = new ZXingScannerView(this);
         flashOn = false;
         autofocusOn = true;
 
@@ -85,7 +87,7 @@ public class BarcodeActivity extends Activity implements b_2.a_2,
         scanner.setResultHandler(this);
         scanner.setFlash(flashOn);
         scanner.setAutoFocus(autofocusOn);
-        scanner.a();
+        scanner.startCamera();
     }
 
     @Override
@@ -93,22 +95,22 @@ public class BarcodeActivity extends Activity implements b_2.a_2,
         super.onPause();
 
         super.onPause();
-        scanner.b();  // Stop camera on pause
+        scanner.stopCamera();  // Stop camera on pause
     }
 
     @Override
-    public void a(n result) {
-        scanner.b();  // Stop camera
+    public void handleResult(Result result) {
+        scanner.stopCamera();  // Stop camera
 
         Intent intent = new Intent();
-        intent.putExtra("barcode", result.e());
+        intent.putExtra("barcode", result.getText());
         setResult(RESULT_CANCELED, intent);
         this.finish();
     }
 
     @Override
     public void onBackPressed() {
-        scanner.b();  // Stop camera
+        scanner.stopCamera();  // Stop camera
 
         // A back press returns result code 61937 with no data; a scan instead returns the
         // "barcode" extra.

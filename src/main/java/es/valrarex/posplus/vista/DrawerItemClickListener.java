@@ -31,7 +31,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
         // Only users with role level 239 or above may switch sections. Others get a toast, and
         // neither the selection nor the fragment changes.
-        if (MainActivity.posApp.getSession().getUser().getRoleLevel() >= 239) {
+        if (MainActivity.posApp.getStore().getCurrentInvoice().getPrivilegesValue() >= 239) {
             // Drawer adapter
             activity.drawerAdapter.setSelectedPosition(position);
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 
-import support.core.content.UriHelper;
+import androidx.core.content.FileProvider;
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.utils.CommonUtils;
 
@@ -44,7 +44,7 @@ class FileCaptureClickListener implements View.OnClickListener {
             if (photoFile != null) {
                 Uri photoUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    photoUri = UriHelper.getUriForFile(activity.context,
+                    photoUri = FileProvider.getUriForFile(activity.context,
                             activity.context.getApplicationContext().getPackageName() + ".vista.GenFileProvider",
                             photoFile);
                 } else {

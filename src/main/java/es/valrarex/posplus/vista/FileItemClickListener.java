@@ -37,11 +37,11 @@ class FileItemClickListener implements AdapterView.OnItemClickListener
 		// folder.
 		activity.folderList.add(new FileEntry(folder.getPath(),folder.getName(),13105));
 		activity.fileAdapter.notifyDataSetChanged();
-		// Selection is reset after the list changes, so no earlier file stays selected.
-		activity.fileAdapter.resetSelection();
+		// The grid is reloaded from the new root folder.
+		activity.fileAdapter.loadDirectory();
 
 		// The breadcrumb restarts at the new root folder.
-		activity.breadcrumbAdapter.reset();
+		activity.breadcrumbAdapter.notifyDataSetChanged();
 		
 		// Close the drawer
 		activity.drawerLayout.closeDrawer(Gravity.LEFT);

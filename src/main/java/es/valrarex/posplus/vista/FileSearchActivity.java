@@ -32,6 +32,7 @@ import es.valrarex.posplus.vista.adapters.FileGridAdapter;
 import es.valrarex.posplus.vista.adapters.MenuAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,6 +61,8 @@ public class FileSearchActivity extends Activity {
     private String searchFor, photoPath;
 
     public class FileSearchHandler extends Handler {
+        final FileSearchActivity activity = FileSearchActivity.this;
+
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
@@ -79,7 +82,7 @@ public class FileSearchActivity extends Activity {
         }
     }
 
-    final File createPhotoFile() {
+    final File createPhotoFile() throws IOException {
 
         String fileStamp = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File dir = new File(StoragePaths.getPicturesPath());

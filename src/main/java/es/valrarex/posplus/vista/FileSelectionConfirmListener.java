@@ -25,13 +25,13 @@ class FileSelectionConfirmListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// Comprobar si hay algún elemento en el array.
-		if(activity.fileAdapter.getSelectedFiles().length>0)
+		if(activity.fileAdapter.getSelectedPaths().length>0)
 		{
 			// Construir intent.
 			Intent data = new Intent();
 			// Reached only with at least one selected file; the array is returned under the FILES
 			// extra.
-			data.putExtra("FILES", activity.fileAdapter.getSelectedFiles());
+			data.putExtra("FILES", activity.fileAdapter.getSelectedPaths());
 			// Finalizar actividad.
 			activity.setResult(0,data);
 			// The result code is 0, so the caller tells a confirmation apart from a cancel by the

@@ -4,7 +4,7 @@ import android.view.View;
 
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.model.User;
-import es.valrarex.posplus.utils.MessageHelper;
+import es.valrarex.posplus.utils.CommonUtils;
 
 /**
  * Validates the form before asking for a password reset.
@@ -23,7 +23,7 @@ class LoginClickListener implements View.OnClickListener {
         if (activity.userField.getText().toString().isEmpty() ||
                 !activity.passField.getText().toString().equals("9102")) {
             // Form empty
-            MessageHelper.showMessage(activity.context, R.string.label_hint_enter_user);
+            CommonUtils.showToast(activity.context, R.string.label_hint_enter_user);
         } else {
             // Passes the raw user text, without trimming.
             User.startPasswordReset(activity.context, activity.handler, activity.userField.getText().toString());

@@ -25,7 +25,6 @@ import es.valrarex.posplus.model.CompanyInfo;
 import es.valrarex.posplus.model.User;
 import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.utils.DialogFactory;
-import es.valrarex.posplus.utils.MessageHelper;
 import es.valrarex.posplus.utils.StoragePaths;
 
 import java.io.File;
@@ -86,7 +85,7 @@ public class LoginUserActivity extends Activity {
                 case 277:
                     String logoName = msg.getData().getString("DATA");
                     if (!logoName.equals("none")) {
-                        File imgFile = new File(StoragePaths.getImagesPath(context) + "/" + logoName);
+                        File imgFile = new File(StoragePaths.getImgDir(context) + "/" + logoName);
                         if (imgFile.exists()) {
                             Glide.with(context)
                                     .load(imgFile)
@@ -104,7 +103,7 @@ public class LoginUserActivity extends Activity {
                                 "Su nueva contraseña es;\n" + rText + "\n\n** CAMBIE SU CONTRASEÑA DESPUES DE ACCEDER **").show();
                     } else {
                         // no password change
-                        MessageHelper.showMessage(context, "NO HUBO CAMBIOS");
+                        CommonUtils.showToastMessage(context, "NO HUBO CAMBIOS");
                     }
                     break;
 

@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
 				// The header reads the user and image tables, so it is refreshed only after the
 				// data has loaded.
 				updateHeader();
-				posApp.getStore().onDataLoaded(MainActivity.this);
+				posApp.getStore().load(MainActivity.this);
 				break;
 			// Desactiva banner de publicidad gratuita.
 			case 289:
@@ -269,11 +269,11 @@ public class MainActivity extends Activity {
 	private void updateHeader()
 	{
 		// An empty user table skips the whole header update and leaves the header unchanged.
-		if(posApp.getDataManager().getBudgetTable().getAll().size()>0)
+		if(posApp.getDataManager().getBudgetTable().getItems().size()>0)
 		{
 			// The user is looked up by the id taken from the USERID extra in onCreate; an unknown
 			// id leaves the header unchanged.
-			User userData =  posApp.getDataManager().getBudgetTable().getById(posApp.getStore().getUserId());
+			User userData =  posApp.getDataManager().getBudgetTable().findByKey(posApp.getStore().getCurrentId());
 
 			if(userData!=null)
 			{
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 					if(Long.parseLong(logoId)>0)
 					{
 						// Leer archivo para el logotipo.
-						Category2 catalogLogo = posApp.getDataManager().getShopTable().getById(Long.parseLong(logoId));
+						Category2 catalogLogo = posApp.getDataManager().getShopTable().findByKey(Long.parseLong(logoId));
 						// To get here logoId must be numeric, since a non-numeric value throws in
 						// parseLong above. The file name is the catalog entry's code under the
 						// image folder, so code "logo.png" gives <image dir>/logo.png.
@@ -322,10 +322,8 @@ public class MainActivity extends Activity {
 		closing = true;
 		
 		// Cerrar la sesión de la caja del cliente.
-		if(cashboxSession!=null) cashboxSession.close();
-		
-		// Cerrar el controlador de la caja.
-		if(cashboxController!=null) cashboxController.close();
+		if(cashboxSession!=null) cashboxSession.disconnect();
+
 		
 		// Cerrar la actividad.
 		super.onBackPressed();
@@ -494,10 +492,10 @@ public class MainActivity extends Activity {
   		posApp = new AppCore(this);
   		
 		// Establece el identificador de usuario contra el que se va a trabajar.
-  		posApp.getStore().setUserId(Long.parseLong(getIntent().getExtras().getString("USERID")));
+  		posApp.getStore().setCurrentId(Long.parseLong(getIntent().getExtras().getString("USERID")));
   		
   		// Asignar el controlador de mensajes.
-  		posApp.setHandler(mainHandler);
+  		posApp.startLoading(mainHandler);
   		
   		// Obtener gestor de fragmentos.
   		fragmentManager = getFragmentManager();
@@ -516,10 +514,10 @@ public class MainActivity extends Activity {
   	  			if(getIntent().hasExtra("USERID"))
   	  			{
   	  				// Compruebo si el usuario entrante ha cambiado.
-  	  				if(Long.parseLong(getIntent().getExtras().getString("USERID"))!=posApp.getStore().getUserId())
+  	  				if(Long.parseLong(getIntent().getExtras().getString("USERID"))!=posApp.getStore().getCurrentId())
   	  				{  	  	
   	  	  				// El usuario es nuevo y hay que actualizar su información.
-  	  	  				posApp.getStore().setUserId(Long.parseLong(getIntent().getExtras().getString("USERID")));
+  	  	  				posApp.getStore().setCurrentId(Long.parseLong(getIntent().getExtras().getString("USERID")));
   	  	          	      		
   	  	  				updateHeader();
     	  	          	 	// Actualiza el estado de los datos del objeto.
@@ -535,7 +533,7 @@ public class MainActivity extends Activity {
   		}
   		
   		// Lanzar la aparición de los anuncios.
-  		showAds(posApp.isAdsEnabled(this)); 
+  		showAds(posApp.isReady(this)); 
   		
   		
   	    // Read once here. setTitle is overridden to ignore changes, so this value is the one kept.
@@ -582,7 +580,7 @@ public class MainActivity extends Activity {
         }
         
         // Chequear ventana de cambios
-  		utilsHelper.check();
+  		utilsHelper.checkForUpdates();
 	}
 
 	

@@ -15,6 +15,6 @@ class SearchResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.activity.breadcrumbList.selectPosition(position);
+        handler.activity.breadcrumbList.smoothScrollToPosition(position);
     }
 }

@@ -104,9 +104,9 @@ public class SetupActivity extends Activity {
 			// Evento que permite avanzar al asistente.
 			case 30578:
 				pageIndex++;
-				// Clamped at 4, the last of the five pages; forward from the final page stays
+				// Clamped at 5, the last of the six pages; forward from the final page stays
 				// there.
-				if(pageIndex>4){ pageIndex = 4; }
+				if(pageIndex>5){ pageIndex = 5; }
 				
 				showCurrentFragment();
 				break;
@@ -170,7 +170,7 @@ public class SetupActivity extends Activity {
 	@Override
 	public void onBackPressed() 
 	{
-		// pages and pageIndex are static. Clearing them makes the next onCreate rebuild all five
+		// pages and pageIndex are static. Clearing them makes the next onCreate rebuild all six
 		// pages from page 0 and create a new DataManager.
 		for(int i=0;i<pages.length;i++)
 			pages[i] = null;
@@ -207,20 +207,21 @@ public class SetupActivity extends Activity {
 		if(pages==null)
 		{
 			// Reservar espacio para todos los fragmentos del sistema.
-			pages = new Fragment[5];
+			pages = new Fragment[6];
 			
 			pages[0] = new ModeSelectFragment();
 			pages[1] = new AdminUserFragment();
 			pages[2] = new BusinessInfoFragment();
 			pages[3] = new CurrencyFragment();
-			pages[4] = new AdminSetupFragment();
+			pages[4] = new LicenseFragment();
+			pages[5] = new AdminSetupFragment();
 			
 			pageIndex = 0;
 			// Recoger referencia al manejador de datos.
 			dataController = new DataManager(this);
 			// Only a newly built DataManager is given this handler. onCreate shows no page itself;
 			// one appears when the handler receives 274 or a navigation message.
-			dataController.setHandler(handler,this);
+			dataController.initDefaultData(handler,this);
 		}
 	}
 }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import f.a.c.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -85,13 +86,13 @@ final class ChangelogTask implements Runnable {
                     for ( int g=0;g<results.length();g++ ) {
                         JSONObject result = results.getJSONObject(g);
                         changelogText = changelogText + "<h1> VERSION: " + result.get("VERSION").toString() + "</h1>";
-                        // Newlines become the ";.;" marker before f.a.a_2.a and are turned back
+                        // Newlines become the ";.;" marker before Jsoup.parse and are turned back
                         // into <br> in each item below, so line breaks survive as HTML.
-                        Iterator iterator = f.a.a_2.a(result.get("DETAIL").toString().replace("\n", ";.;"), "UTF-8")
-                                .y().f(lang).iterator();
+                        Iterator iterator = Jsoup.parse(result.get("DETAIL").toString().replace("\n", ";.;"), "UTF-8")
+                                .body().getElementsByTag(lang).iterator();
                         while (iterator.hasNext()) {
-                            i li = (i) iterator.next();
-                            changelogText = changelogText + "<p>" + (li.x().replace(";.;", "<br>")) + "</p><br>";
+                            Element li = (Element) iterator.next();
+                            changelogText = changelogText + "<p>" + (li.text().replace(";.;", "<br>")) + "</p><br>";
                         }
                     }
 

@@ -10,6 +10,7 @@ import es.valrarex.posplus.utils.receipt.ReceiptBuilder2;
 import es.valrarex.posplus.utils.report.ReportExporter;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.printerplus.printcom.models.PrintTool;
+import es.valrarex.printerplus.printcom.models.StructReport;
 
 public class PrintDispatcher {
 
@@ -19,7 +20,7 @@ public class PrintDispatcher {
 	 */
 	public static void printSaleWithCopy(Context context, Handler uiHandler, Report2 orderPrint) {
         if (PrintHelper.ensurePrinterApp(context, uiHandler, false)) {
-            String ticketText = ReceiptBuilder.buildSaleCopyReport(context, orderPrint, false);
+            StructReport ticketText = ReceiptBuilder.buildSaleCopyReport(context, orderPrint, false);
             PrintTool.sendOrder(context, ticketText);
             ticketText = ReceiptBuilder.buildSaleCopyReport(context, orderPrint, true);
             PrintTool.sendOrder(context, ticketText);
@@ -29,7 +30,7 @@ public class PrintDispatcher {
 	public static void printCoupon(Context context, ProductDetail productDetail) {
         // Only width 58 uses ReceiptBuilder; every other width uses ReceiptBuilder2. No
         // printer-app check is made before sending.
-        String orderToPrint = MainActivity.posApp.getPaperWidth() == 58 ?
+        StructReport orderToPrint = MainActivity.posApp.getDpi() == 58 ?
                 ReceiptBuilder.buildCouponReport(context, productDetail) :
                 ReceiptBuilder2.couponReport(context, productDetail);
         PrintTool.sendOrder(context, orderToPrint);
@@ -37,7 +38,7 @@ public class PrintDispatcher {
 
 	public static void printSale(Context context, Handler uiHandler, Report2 orderPrint) {
         if (PrintHelper.ensurePrinterApp(context, uiHandler, false)) {
-            String ticketText = MainActivity.posApp.getPaperWidth() == 58 ?
+            StructReport ticketText = MainActivity.posApp.getDpi() == 58 ?
                     ReceiptBuilder.buildSaleReport(context, orderPrint) :
                     ReceiptBuilder2.saleReport(context, orderPrint);
             PrintTool.sendOrder(context, ticketText);

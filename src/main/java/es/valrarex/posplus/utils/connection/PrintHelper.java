@@ -9,6 +9,7 @@ import es.valrarex.posplus.utils.receipt.ReceiptBuilder2;
 import es.valrarex.posplus.vista.dialogs.simple.PdfReaderDownloadDialog;
 import es.valrarex.posplus.vista.dialogs.simple.PrinterAppDownloadDialog;
 import es.valrarex.printerplus.printcom.models.PrintTool;
+import es.valrarex.printerplus.printcom.models.StructReport;
 
 public class PrintHelper {
 
@@ -74,7 +75,7 @@ public class PrintHelper {
     }
 
 	public static void openDrawer(Context context) {
-		String order = ReceiptBuilder2.openDrawerReport(context);
+		StructReport order = ReceiptBuilder2.openDrawerReport(context);
 		PrintTool.sendOrder(context, order);
 	}
 

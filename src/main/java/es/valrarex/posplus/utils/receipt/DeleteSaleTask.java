@@ -13,6 +13,8 @@ import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.vista.MainActivity;
 
+import java.util.ArrayList;
+
 /**
  * Deletes a sale and, if it was removed, records an adjustment for it.
  * */
@@ -43,8 +45,8 @@ final class DeleteSaleTask implements Runnable {
 
         long saleId = Long.parseLong(sale.getId());
         // The type is read before the delete so its name can go into the adjustment text.
-        Report reportType = MainActivity.posApp.getDatabase().getReportTypeTable().getById(Long.parseLong(sale.getIdReportType()));
-        long resultOp = MainActivity.posApp.getDatabase().getSaleTable().delete(saleId);
+        Report reportType = MainActivity.posApp.getDataManager().getLineTable().findByKey(Long.parseLong(sale.getIdReportType()));
+        long resultOp = MainActivity.posApp.getDataManager().getCurrencyDao().deleteById(saleId);
 
         // An adjustment with amount 0.00 is recorded only when the delete affected a row.
         if (resultOp > 0) {
@@ -53,12 +55,15 @@ final class DeleteSaleTask implements Runnable {
             adjustment.setDescription(context.getResources().getString(R.string.title_action_delete) +": " + reportType.getName() + "#" + sale.getNumber());
             adjustment.setReference(sale.getId());
             adjustment.setAmount("0.00");
-            adjustment.setSecondary(String.valueOf(MainActivity.posApp.getSession().getId()));
+            adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
-            MainActivity.posApp.getDatabase().getAdjustmentTable().insert(adjustment.toArray());
+            MainActivity.posApp.getDataManager().getFloorDao().insert(adjustment.toArray());
 
-            // Keeps the in-memory sales cache in step with the table.
-            MainActivity.posApp.getDatabase().getSalesCache().getList().remove(sale);
+            // Keeps the in-memory sales cache in step with the table. The cache holds its own
+            // instances, so the sale is found by id.
+            ArrayList<Report2> cached = MainActivity.posApp.getDataManager().getCurrencyTable().getItems();
+            for (int i = cached.size() - 1; i >= 0; i--)
+                if (sale.getId().equals(cached.get(i).getId())) cached.remove(i);
 
             CommonUtils.showToast(context, R.string.message_deleting_registered);
         }

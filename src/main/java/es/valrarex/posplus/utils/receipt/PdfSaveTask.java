@@ -8,7 +8,7 @@ import es.valrarex.posplus.R;
 import es.valrarex.posplus.model.Report2;
 
 /**
- * Posts 273, generates the PDF and hands it to SalesReport.sendByEmail, then posts 274. No Looper
+ * Posts 273, generates the PDF and hands it to SalesReport.shareReport, then posts 274. No Looper
  * is prepared here, unlike the tasks that may show dialogs.
  */
 final class PdfSaveTask implements Runnable {
@@ -30,7 +30,7 @@ final class PdfSaveTask implements Runnable {
 
         String outputFile = SalesReport.generatePdf(context, order);
 
-        SalesReport.sendByEmail(context,  outputFile, order);
+        SalesReport.shareReport(context,  outputFile, order);
 
         Message finishMessage = handler.obtainMessage();
         finishMessage.what = 274;

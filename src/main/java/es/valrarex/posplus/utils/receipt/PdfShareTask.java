@@ -41,10 +41,10 @@ final class PdfShareTask implements Runnable {
             loadingMessage.getData().putString("TEXT", context.getResources().getString(R.string.message_loading_pdf));
             handler.sendMessage(loadingMessage);
 
-            // API 19 and above use generateSummaryPdf; older devices use the legacy builder with
+            // API 19 and above use buildPdfDocument; older devices use the legacy builder with
             // the same arguments.
             String outputFile = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) ?
-                    SalesReport.generateSummaryPdf(context, orders, title, filUniqId, reportType) :
+                    SalesReport.buildPdfDocument(context, orders, title, filUniqId, reportType) :
                     SalesReport.generateSummaryLegacy(context, orders, title, filUniqId, reportType);
 
             CommonUtils.openFile(context, outputFile, "application/pdf");

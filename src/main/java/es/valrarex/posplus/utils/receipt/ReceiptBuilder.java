@@ -24,7 +24,7 @@ import es.valrarex.posplus.utils.StoragePaths;
 import es.valrarex.posplus.utils.TaxEntry;
 import es.valrarex.posplus.utils.TaxEntryList;
 import es.valrarex.posplus.utils.connection.PrintHelper;
-import es.valrarex.posplus.utils.report.BarcodeGenerator;
+import es.valrarex.posplus.utils.report.BitmapRenderer;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
@@ -43,7 +43,7 @@ public class ReceiptBuilder {
      * Requires at least one company row, since get(0) throws on an empty list. Ends with a cut.
      */
     public static StructReport buildCouponReport(Context context, ProductDetail couponDetail) {
-        CompanyInfo company = MainActivity.posApp.getDbManager().getCompanyDao().getAll().get(0);
+        CompanyInfo company = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
         // The prefix "05" plus an id padded to 11 digits makes a 13-character code. For example,
         // id 42 gives "0500000000042".
         String barcode = MoneyFormat.padLeftWithZeros(2, String.valueOf(5))
@@ -53,7 +53,7 @@ public class ReceiptBuilder {
         // The note field holds the logo image id as text. The isEmpty test must run before
         // parsing, and a non-numeric value throws NumberFormatException.
         if (!company.getNote().isEmpty() && Long.parseLong(company.getNote()) > 0L) {
-            companyImage = MainActivity.posApp.getDbManager().getImageDao().getById(Long.parseLong(company.getNote()));
+            companyImage = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(company.getNote()));
         }
 
         StructReport report = new StructReport();
@@ -142,10 +142,10 @@ public class ReceiptBuilder {
      * report has no cut.
      */
     public static StructReport buildSaleReport(Context context, Report2 report2) {
-        CompanyInfo companyInfo = MainActivity.posApp.getDbManager().getCompanyDao().getAll().get(0);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
         Category2 companyImage;
 
-        ShopInfo consumer = MainActivity.posApp.getDbManager().getCustomerDao().getById(Long.parseLong(report2.getIdCustomer()));
+        ShopInfo consumer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
 
         // A deleted customer gets a placeholder so the customer block can still print.
         if (consumer == null) {
@@ -154,10 +154,10 @@ public class ReceiptBuilder {
         }
 
         ArticleGroupList reportItemList = new ArticleGroupList();
-        MainActivity.posApp.getDbManager().getSaleDao().loadLines(report2.getId(), reportItemList);
+        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), reportItemList);
 
-        Report invoice = MainActivity.posApp.getDbManager().getDocumentTypeDao().getById(report2.getIdReportTypeAsInt());
-        MainActivity.posApp.getDbManager().getPaymentMethodDao().getById(report2.getIdPaymentMethodAsInt());
+        Report invoice = MainActivity.posApp.getDataManager().getLineTable().findByKey(report2.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report2.getIdPaymentMethodAsInt());
         // Document type (4 digits) followed by the sale number (9 digits)
         String barcode = MoneyFormat.padLeftWithZeros(4, invoice.getId())
                 + MoneyFormat.padLeftWithZeros(9, report2.getNumber());
@@ -167,9 +167,9 @@ public class ReceiptBuilder {
 
         // The image is looked up only when logo printing is on, so companyImage is null whenever
         // it is off.
-        if (PrintHelper.isLogoPrintingEnabled(context)) {
+        if (PrintHelper.isPrintLogo(context)) {
             if (!companyInfo.getNote().isEmpty() && Long.parseLong(companyInfo.getNote()) > 0L) {
-                companyImage = MainActivity.posApp.getDbManager().getImageDao().getById(Long.parseLong(companyInfo.getNote()));
+                companyImage = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
             } else {
                 companyImage = null;
             }
@@ -177,7 +177,7 @@ public class ReceiptBuilder {
             companyImage = null;
         }
 
-        if (PrintHelper.isLogoPrintingEnabled(context)) {
+        if (PrintHelper.isPrintLogo(context)) {
             if (companyImage != null) {
                 String imgDir = StoragePaths.getImgDir(context) + "/" + companyImage.getCode().replace(".jpg", ".png");
                 if (new File(imgDir).exists()) {
@@ -188,7 +188,7 @@ public class ReceiptBuilder {
 
         // The header type must parse as a number and exist, because getName is called on the
         // result.
-        String fiscalAddress = MainActivity.posApp.getDbManager().getIdentificationTypeDao().getById(Long.parseLong(companyInfo.getHeaderType())).getName();
+        String fiscalAddress = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
@@ -221,7 +221,7 @@ public class ReceiptBuilder {
         report.addText(report2.getCurrentDate());
         report.addTextBold(false);
 
-        if (PrintHelper.isCustomerPrintingEnabled(context)) {
+        if (PrintHelper.isPrintCustomer(context)) {
             report.addText("\n");
             report.addItemAlignment(90001);
             report.addText(context.getString(R.string.label_customer) + " #: " + consumer.getId());
@@ -231,7 +231,7 @@ public class ReceiptBuilder {
                 // An empty or zero identification type leaves the label empty, so the line starts
                 // with ": ".
                 if (!consumer.getCopies().isEmpty() && Long.parseLong(consumer.getCopies()) > 0L) {
-                    address = MainActivity.posApp.getDbManager().getIdentificationTypeDao().getById(Long.parseLong(consumer.getCopies())).getName();
+                    address = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(consumer.getCopies())).getName();
                 }
                 report.addText(address + ": " + consumer.getAddress());
             }
@@ -316,20 +316,20 @@ public class ReceiptBuilder {
         report.addText("\n");
 
         PriceRecord priceRecord;
-        if (PrintHelper.isPaymentPrintingEnabled(context)) {
+        if (PrintHelper.isPrintTx(context)) {
             report.addItemAlignment(90003);
             report.addItemSizeFont((byte)1);
             report.addText("--------");
             report.addText(context.getResources().getString(R.string.dialog_registersale_label_payment_method).toUpperCase());
             ArrayList<PriceRecord> priceRecordList = new ArrayList<>();
-            MainActivity.posApp.getDbManager().getPaymentDao().loadBySale(priceRecordList, report2.getId());
+            MainActivity.posApp.getDataManager().getWaiterDao().loadByReport(priceRecordList, report2.getId());
             // The name field holds a payment method id as text. A record that fails to parse or
             // resolve is silently left out, so the printed payments can add up to less than the
             // total.
             for (int i = 0; i < priceRecordList.size(); i++) {
                 priceRecord = priceRecordList.get(i);
                 try {
-                    String name = MainActivity.posApp.getDbManager().getPaymentMethodDao().getById(Long.parseLong(priceRecord.getName())).getName();
+                    String name = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(Long.parseLong(priceRecord.getName())).getName();
                     String amount = MoneyFormat.formatWithCurrency(context, priceRecord.getAmount());
                     report.addText(String.format(Locale.US, "%s: %9.9s", name, amount));
                 } catch (Exception event) {
@@ -350,9 +350,9 @@ public class ReceiptBuilder {
 
         report.addTextBold(false);
 
-        if (PrintHelper.isUserPrintingEnabled(context)) {
+        if (PrintHelper.isPrintAttended(context)) {
             long idUser = Long.parseLong(report2.getIdUser());
-            User user = MainActivity.posApp.getDbManager().getUserDao().getById(idUser);
+            User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(idUser);
             if (!user.getShortName().isEmpty()) {
                 report.addText(context.getResources().getString(R.string.label_attendedby));
                 report.addText(user.getShortName());
@@ -374,7 +374,7 @@ public class ReceiptBuilder {
 
 
         report.addItemAlignment(90002);
-        if (PrintHelper.isBarcodePrintingEnabled(context)) {
+        if (PrintHelper.isPrintBarcode(context)) {
             report.addText("\n");
             report.addBarcodeData(barcode);
         }
@@ -386,7 +386,7 @@ public class ReceiptBuilder {
             report.addText(footerText);
         }
 
-        if (MainActivity.posApp.isWatermarkEnabled(context)) {
+        if (MainActivity.posApp.isReady(context)) {
             report.addItemAlignment(90002);
             Bitmap b = ImageUtils2.loadResourceBitmap(context, R.drawable.watermark_posplus);
             report.addImageBitmap(b);
@@ -401,14 +401,14 @@ public class ReceiptBuilder {
      * replaced when missing, so a deleted customer makes getName throw.
      */
     public static StructReport buildSaleCopyReport(Context context, Report2 report2, boolean copy) {
-        CompanyInfo consumer = MainActivity.posApp.getDbManager().getCompanyDao().getAll().get(0);
-        ShopInfo customer = MainActivity.posApp.getDbManager().getCustomerDao().getById(Long.parseLong(report2.getIdCustomer()));
+        CompanyInfo consumer = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        ShopInfo customer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
 
         ArticleGroupList reportItemList = new ArticleGroupList();
-        MainActivity.posApp.getDbManager().getSaleDao().loadLines(report2.getId(), reportItemList);
+        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), reportItemList);
 
-        Report invoice = MainActivity.posApp.getDbManager().getDocumentTypeDao().getById(report2.getIdReportTypeAsInt());
-        MainActivity.posApp.getDbManager().getPaymentMethodDao().getById(report2.getIdPaymentMethodAsInt());
+        Report invoice = MainActivity.posApp.getDataManager().getLineTable().findByKey(report2.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report2.getIdPaymentMethodAsInt());
         // Document type (4 digits) followed by the sale number (9 digits)
         String barcode = MoneyFormat.padLeftWithZeros(4, invoice.getId())
                 + MoneyFormat.padLeftWithZeros(9, report2.getNumber());
@@ -417,9 +417,9 @@ public class ReceiptBuilder {
         report.addItemAlignment(90002);
 
         Category2 consumerImage;
-        if (PrintHelper.isLogoPrintingEnabled(context)) {
+        if (PrintHelper.isPrintLogo(context)) {
             if (!consumer.getNote().isEmpty() && Long.parseLong(consumer.getNote()) > 0L) {
-                consumerImage = MainActivity.posApp.getDbManager().getImageDao().getById(Long.parseLong(consumer.getNote()));
+                consumerImage = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(consumer.getNote()));
             } else {
                 consumerImage = null;
             }
@@ -434,7 +434,7 @@ public class ReceiptBuilder {
             report.addText(context.getString(R.string.label_copy) + "\n");
         }
 
-        if (PrintHelper.isLogoPrintingEnabled(context)) {
+        if (PrintHelper.isPrintLogo(context)) {
             if (consumerImage != null) {
                 String imgDir = StoragePaths.getImgDir(context) + "/" + consumerImage.getCode().replace(".jpg", ".png");
                 if (new File(imgDir).exists()) {
@@ -443,7 +443,7 @@ public class ReceiptBuilder {
             }
         }
 
-        String fiscalAddress = MainActivity.posApp.getDbManager().getIdentificationTypeDao().getById(Long.parseLong(consumer.getHeaderType())).getName();
+        String fiscalAddress = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(consumer.getType())).getName();
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
@@ -518,7 +518,7 @@ public class ReceiptBuilder {
 
         // Only the received and change amounts print here; the per-method payment lines are not
         // included.
-        if (PrintHelper.isPaymentPrintingEnabled(context)) {
+        if (PrintHelper.isPrintTx(context)) {
             report.addItemAlignment(90003);
             report.addItemSizeFont((byte)1);
             String cashGiven = context.getResources().getString(R.string.cash_given) + ":";
@@ -531,19 +531,19 @@ public class ReceiptBuilder {
         }
 
         report.addTextBold(false);
-        if (PrintHelper.isUserPrintingEnabled(context)) {
+        if (PrintHelper.isPrintAttended(context)) {
             report.addText(context.getResources().getString(R.string.label_attendedby));
             long idUser = Long.parseLong(report2.getIdUser());
-            User user = MainActivity.posApp.getDbManager().getUserDao().getById(idUser);
+            User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(idUser);
             report.addText(user.getShortName());
             report.addText("\n");
         }
 
         report.addItemAlignment(90002);
-        if (PrintHelper.isBarcodePrintingEnabled(context)) {
+        if (PrintHelper.isPrintBarcode(context)) {
             // The barcode is drawn as a bitmap 50 pixels high and doubled in width only. Turning
             // filtering off keeps the bar edges hard instead of blending them.
-            Bitmap barcodeBitmap = BarcodeGenerator.createBitmap(barcode, 50);
+            Bitmap barcodeBitmap = BitmapRenderer.renderBarcode(barcode, 50);
             Bitmap newBarcode = Bitmap.createScaledBitmap(barcodeBitmap, barcodeBitmap.getWidth()*2, barcodeBitmap.getHeight(), false);
             report.addImageBitmap(newBarcode);
         }

@@ -21,7 +21,7 @@ import es.valrarex.posplus.utils.StoragePaths;
 import es.valrarex.posplus.utils.TaxEntry;
 import es.valrarex.posplus.utils.TaxEntryList;
 import es.valrarex.posplus.utils.connection.PrintHelper;
-import es.valrarex.posplus.utils.report.BarcodeGenerator;
+import es.valrarex.posplus.utils.report.BitmapRenderer;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
@@ -54,7 +54,7 @@ public class ReceiptBuilder2 {
      */
     public static StructReport couponReport(Context context, ProductDetail productDetail)
     {
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDatabase().getCompanyTable().getAll().get(0);
+        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
         // Builds the 13-character code "05" plus the id padded to 11 digits. For example, id 42
         // gives "0500000000042".
         String barcode = MoneyFormat.padLeftWithZeros(2,String.valueOf(5)) +  MoneyFormat.padLeftWithZeros(11,productDetail.getId());
@@ -68,7 +68,7 @@ public class ReceiptBuilder2 {
         }
         else
         {
-            category2 = MainActivity.posApp.getDatabase().getImageTable().getById(Long.parseLong(companyInfo.getNote()));
+            category2 = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
         }
 
         StructReport structReport = new StructReport();
@@ -202,11 +202,11 @@ public class ReceiptBuilder2 {
      */
     public static StructReport saleReport(Context context, Report2 report2)
     {
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDatabase().getCompanyTable().getAll().get(0);
+        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
 
         // The customer id must parse as a number. A missing row is replaced by a placeholder named
         // "DELETED CUSTOMER" so the receipt still prints.
-        ShopInfo customer = MainActivity.posApp.getDatabase().getCustomerTable().getById(Long.parseLong(report2.getIdCustomer()));
+        ShopInfo customer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
 
         if (customer == null)
         {
@@ -215,10 +215,10 @@ public class ReceiptBuilder2 {
         }
 
         ArticleGroupList articleGroupList = new ArticleGroupList();
-        MainActivity.posApp.getDatabase().getReportItemTable().loadByReport(report2.getId(), articleGroupList);
+        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), articleGroupList);
 
-        Report report = MainActivity.posApp.getDatabase().getReportTypeTable().getById(report2.getIdReportTypeAsInt());
-        MainActivity.posApp.getDatabase().getPaymentMethodTable().getById(report2.getIdPaymentMethodAsInt());
+        Report report = MainActivity.posApp.getDataManager().getLineTable().findByKey(report2.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report2.getIdPaymentMethodAsInt());
         // The document number is the type id padded to 4 plus the sale number padded to 9. For
         // example, type 3 and number 127 give "0003000000127". It is printed in the header and
         // encoded as the barcode.
@@ -230,12 +230,12 @@ public class ReceiptBuilder2 {
         /** Company section */
         structReport.addItemAlignment(90002);
 
-        boolean printImages = PrintHelper.shouldPrintLogo(context);
+        boolean printImages = PrintHelper.isPrintLogo(context);
         // The note is parsed only when logos are enabled. The short-circuit skips the parse
         // otherwise.
         if (printImages && !companyInfo.getNote().isEmpty() && Long.parseLong(companyInfo.getNote()) > 0)
         {
-            category2 = MainActivity.posApp.getDatabase().getImageTable().getById(Long.parseLong(companyInfo.getNote()));
+            category2 = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
         }
         else
         {
@@ -250,7 +250,7 @@ public class ReceiptBuilder2 {
         }
 
         // The type field must be a numeric id of an existing tax-id type, or this line throws.
-        String companyType = MainActivity.posApp.getDatabase().getTaxIdTypeTable().getById(Long.parseLong(companyInfo.getType())).getName();
+        String companyType = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
 
         structReport.addTextBold(true);
         structReport.addItemSizeFont(2);
@@ -281,7 +281,7 @@ public class ReceiptBuilder2 {
         structReport.addText(report2.getCurrentDate());
         structReport.addTextBold(false);
 
-        if (PrintHelper.shouldPrintCustomer(context)) {
+        if (PrintHelper.isPrintCustomer(context)) {
             /** Customer details
              * ================ */
             structReport.addText("\n");
@@ -295,7 +295,7 @@ public class ReceiptBuilder2 {
                 // The copies field is read as a tax-id type id. If it is empty or not positive,
                 // the prefix stays blank and the line starts with ": ".
                 if (!customer.getCopies().isEmpty() && Long.parseLong(customer.getCopies()) > 0) {
-                    customerCompanyType = MainActivity.posApp.getDatabase().getTaxIdTypeTable().getById(Long.parseLong(customer.getCopies())).getName();
+                    customerCompanyType = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(customer.getCopies())).getName();
                 }
 
                 structReport.addText(customerCompanyType + ": " + customer.getAddress());
@@ -381,7 +381,7 @@ public class ReceiptBuilder2 {
         /** Payment details
          * =============== */
 
-        if (PrintHelper.shouldPrintPayments(context)) {
+        if (PrintHelper.isPrintTx(context)) {
             structReport.addItemAlignment(90003);
             structReport.addItemSizeFont(1);
             structReport.addText("--------");
@@ -389,14 +389,14 @@ public class ReceiptBuilder2 {
             structReport.addText(context.getResources().getString(R.string.dialog_registersale_label_payment_method).toUpperCase());
 
             ArrayList<PriceRecord> paymentList = new ArrayList<>();
-            MainActivity.posApp.getDatabase().getSalePaymentTable().loadBySale(paymentList, report2.getId());
+            MainActivity.posApp.getDataManager().getWaiterDao().loadByReport(paymentList, report2.getId());
 
             String h_mpName, h_amount;
             // Each payment's name field is read as a payment-method id. A row that fails to parse,
             // resolve or format is left off the receipt.
             for (PriceRecord l : paymentList) {
                 try {
-                    h_mpName = MainActivity.posApp.getDatabase().getPaymentMethodTable().getById(Long.parseLong(l.getName())).getName();
+                    h_mpName = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(Long.parseLong(l.getName())).getName();
                     h_amount = MoneyFormat.formatWithCurrency(context, l.getAmount());
 
                     // "%9.9s" cuts the amount to 9 characters, so longer amounts lose their
@@ -420,12 +420,12 @@ public class ReceiptBuilder2 {
 
         structReport.addTextBold(false);
 
-        if (PrintHelper.shouldPrintUser(context)) {
+        if (PrintHelper.isPrintAttended(context)) {
             /** User details
              * ============ */
 
             long userId = Long.parseLong(report2.getIdUser());
-            User user = MainActivity.posApp.getDatabase().getUserTable().getById(userId);
+            User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(userId);
 
             if (!user.getShortName().isEmpty())
             {
@@ -438,11 +438,11 @@ public class ReceiptBuilder2 {
          * ======= */
         structReport.addItemAlignment(90002);
 
-        if (PrintHelper.shouldPrintBarcode(context)) {
+        if (PrintHelper.isPrintBarcode(context)) {
 
             // The barcode is generated at height 50 and then stretched to twice its width. Scaling
             // with filter false keeps hard bar edges.
-            Bitmap bm = BarcodeGenerator.generate(barcode, 50);
+            Bitmap bm = BitmapRenderer.renderBarcode(barcode, 50);
 
             structReport.addImageBitmap(Bitmap.createScaledBitmap(bm, bm.getWidth()*2, bm.getHeight(), false));
         }
@@ -455,7 +455,7 @@ public class ReceiptBuilder2 {
             structReport.addText(footer);
         }
 
-        if (MainActivity.posApp.isWatermarkRequired(context))
+        if (MainActivity.posApp.isReady(context))
         {
             structReport.addItemAlignment(90002);
             structReport.addImageBitmap(ImageUtils2.loadResourceBitmap (context, R.drawable.watermark_posplus));

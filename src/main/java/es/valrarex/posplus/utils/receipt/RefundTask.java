@@ -46,19 +46,19 @@ final class RefundTask implements Runnable {
         handler.sendMessage(msg);
 
         long saleId = Long.parseLong(sale.getIdReportType());
-        Report reportType = MainActivity.posApp.getDatabase().getReportTypeTable().getById(saleId);
+        Report reportType = MainActivity.posApp.getDataManager().getLineTable().findByKey(saleId);
 
         // Stock is returned only for active report types. Other types leave stock unchanged.
         if (reportType.isActive()) {
             ArticleGroupList articleGroupList = new ArticleGroupList();
-            MainActivity.posApp.getDatabase().getReportItemTable().loadByReport(sale.getId(), articleGroupList);
+            MainActivity.posApp.getDataManager().getDiscountDao().loadItems(sale.getId(), articleGroupList);
 
             for (ReportItem articleGroup : articleGroupList.getItems()) {
                 long groupId = Long.parseLong(articleGroup.getIdItem());
 
                 // A line with an item id of 0 or less has no linked product and is skipped.
                 if (groupId > 0) {
-                    Item2 product = MainActivity.posApp.getDatabase().getItemTable().getById(groupId);
+                    Item2 product = MainActivity.posApp.getDataManager().getOrderTable().findByKey(groupId);
 
                     if (product != null) {
                         double quantity = articleGroup.getQuantityAsDouble();
@@ -68,7 +68,7 @@ final class RefundTask implements Runnable {
                         stock = (stock > 0) ? stock : 0;
                         product.setStock(String.valueOf(stock));
 
-                        MainActivity.posApp.getDatabase().getItemStockTable().update(product.toArray());
+                        MainActivity.posApp.getDataManager().getOrderDao().updateItem(product.toArray());
                     }
                 }
             }
@@ -84,9 +84,9 @@ final class RefundTask implements Runnable {
         // Prefixes "-" to the total, so "12.50" becomes "-12.50" before formatting to five
         // decimals.
         adjustment.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf("-" + sale.getTotal())));
-        adjustment.setSecondary(String.valueOf(MainActivity.posApp.getSession().getId()));
+        adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
-        MainActivity.posApp.getDatabase().getAdjustmentTable().insert(adjustment.toArray());
+        MainActivity.posApp.getDataManager().getFloorDao().insert(adjustment.toArray());
 
         CommonUtils.showToast(context, R.string.message_refund_registered);
 

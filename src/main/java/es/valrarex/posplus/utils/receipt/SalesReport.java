@@ -24,7 +24,7 @@ import es.valrarex.posplus.model.ReportItem;
 import es.valrarex.posplus.model.ShopInfo;
 import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.utils.DateUtils;
-import es.valrarex.posplus.utils.ImageUtils;
+import es.valrarex.posplus.utils.report.BitmapRenderer;
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.PosPrefs;
 import es.valrarex.posplus.utils.PrintArea;
@@ -62,7 +62,7 @@ public class SalesReport{
      * Each call starts a new thread; nothing is returned to the caller here.
      */
     public static void generatePdf(Context context, Handler mHandler, Report2 report2, boolean share){
-        new Thread(new InvoiceShareTask(context, mHandler, report2, share)).start();
+        new Thread(new PdfPrintTask(context, mHandler, report2, share)).start();
     }
 
     /**
@@ -81,19 +81,19 @@ public class SalesReport{
      */
     public static void shareReport(Context context, String reportPdf, Report2 report){
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.AppContainer.getDatabase().getCompanyDao().getAll().get(0);
+        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
         // Long.parseLong throws NumberFormatException when the customer id is not a decimal
         // number, so the id must be numeric even though it is stored as a string.
-        ShopInfo shopInfo = MainActivity.AppContainer.getDatabase().getCustomerDao().getById(Long.parseLong(report.getCustomerId()));
-        Report report_booklocket = MainActivity.AppContainer.getDatabase().getSeriesDao().getById(report.getSeriesId());
-        MainActivity.AppContainer.getDatabase().getPaymentMethodDao().getById(report.getPaymentMethodId());
+        ShopInfo shopInfo = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report.getIdCustomer()));
+        Report report_booklocket = MainActivity.posApp.getDataManager().getLineTable().findByKey(report.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report.getIdPaymentMethodAsInt());
         // The series code at width 4 followed by the number at width 9. buildPdfDocument builds
         // the same string for the file name, so the subject matches the attached file.
-        String reportUniqueId = MoneyFormat.padLeftWithZeros(4,report_booklocket.getCode()) + MoneyFormat.padLeftWithZeros(9,report.getNumber());
+        String reportUniqueId = MoneyFormat.padLeftWithZeros(4,report_booklocket.getId()) + MoneyFormat.padLeftWithZeros(9,report.getNumber());
         File fileToSend = new File(reportPdf);
         // The customer may have been deleted
-        String adr = shopInfo != null ? shopInfo.getEmail() : "";
-        String cc = companyInfo.getEmail();
+        String adr = shopInfo != null ? shopInfo.getRegion() : "";
+        String cc = companyInfo.getTaxId();
 
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -103,11 +103,11 @@ public class SalesReport{
         emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{adr});
         emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{cc});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, companyInfo.getName() + ": " + report_booklocket.getName() + "# " + reportUniqueId);
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, companyInfo.getDescription() + ": " + report_booklocket.getName() + "# " + reportUniqueId);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, PosPrefs.getTembodyKey(context));
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            Uri newattach = b.f.a.b_2.a(context, context.getApplicationContext().getPackageName() + ".vista.GenFileProvider", fileToSend);
+            Uri newattach = androidx.core.content.FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".vista.GenFileProvider", fileToSend);
             emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, newattach);
         }else{
             emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(fileToSend));
@@ -129,8 +129,8 @@ public class SalesReport{
     public static String generateSummaryLegacy(Context context, ArrayList<Report2> list, final String mFromDate, final String mToDate, final int mFilterSeriesID){
 
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = MainActivity.AppContainer.getDatabase().getCompanyDao().getAll().get(0);
-        Report filterseries = MainActivity.AppContainer.getDatabase().getSeriesDao().getById(mFilterSeriesID);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        Report filterseries = MainActivity.posApp.getDataManager().getLineTable().findByKey(mFilterSeriesID);
 
         c.b.c.g.b_2 createpdf = new c.b.c.g.b_2();
         c.b.c.g.d_2 page_in_document_0 = null;
@@ -180,7 +180,7 @@ public class SalesReport{
                 drawpdf_0.close();
 
             }
-            pdffile = StoragePaths.getPdfDir(context) + File.separator + context.getString(R.string.label_summary) + "_" + DateUtils.getTimestamp() + ".pdf";
+            pdffile = StoragePaths.getPdfDir(context) + File.separator + context.getString(R.string.label_summary) + "_" + DateUtils.getNowCompact() + ".pdf";
 
             String fullpath = pdffile;
             createpdf.a(fullpath);
@@ -215,14 +215,14 @@ public class SalesReport{
      * Starts a new thread per call.
      */
     public static void startInvoiceExportTask(Context context, Handler mHandler, Report2 report2) {
-        new Thread(new InvoiceExportTask(mHandler, context, report2)).start();
+        new Thread(new PdfSaveTask(mHandler, context, report2)).start();
     }
 
     /**
      * Starts a new thread per call.
      */
     public static void startSummaryTask(Context context, Handler mHandler, ArrayList<Report2> list) {
-        new Thread(new SummaryTask(context, list, mHandler)).start();
+        new Thread(new ZipReportTask(context, list, mHandler)).start();
     }
 
     /* --------------------------------- SUMMARIES ---------------------------------- */
@@ -287,14 +287,14 @@ public class SalesReport{
         fontColor[0] = 0; fontColor[1] = 0; fontColor[2] = 0;
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         float scale = jdiscrepancyRatio;
-        PrintArea printcompanyInfoName = PrintArea.drawTextBlock(canvas, printarea0, 0, pcompanyInfo.getName(), scale * 20.0F, fontColor[0], fontColor[1], fontColor[2], true, -1, 1, padding);
+        PrintArea printcompanyInfoName = PrintArea.drawTextBlock(canvas, printarea0, 0, pcompanyInfo.getDescription(), scale * 20.0F, fontColor[0], fontColor[1], fontColor[2], true, -1, 1, padding);
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         printcompanyInfoName.setWidth(printarea0.getWidth());
         float headerTextSize = 12.0F * scale;
-        PrintArea printcompanyInfoInvoice = PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, pcompanyInfo.getAddress(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
+        PrintArea printcompanyInfoInvoice = PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, pcompanyInfo.getPhone(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         printcompanyInfoInvoice.setWidth(printarea0.getWidth());
-        PrintArea.drawTextBlock(canvas, printcompanyInfoInvoice, 0, pcompanyInfo.getPostalCode(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
+        PrintArea.drawTextBlock(canvas, printcompanyInfoInvoice, 0, pcompanyInfo.getZip(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
 
         PrintArea.drawTextBlock(canvas, printarea0, 0, pcontext.getResources().getString(R.string.label_sales_summary).toUpperCase() + " " + pcontext.getResources().getString(R.string.label_from).toUpperCase()+" "+ mFromDate + " " + pcontext.getResources().getString(R.string.label_to).toUpperCase()+" "+ mToDate, headerTextSize, fontColor, false, -1, -1, padding);
@@ -376,8 +376,8 @@ public class SalesReport{
             printareaCurX = printarea1.getX();
 
             // Draw row content
-            String srefdocumento = MoneyFormat.padLeftWithZeros(4,ticklinlst.getSeriesCode()) + MoneyFormat.padLeftWithZeros(9,ticklinlst.getNumber());
-            ShopInfo cliente = MainActivity.AppContainer.getDatabase().getCustomerDao().getById(Long.parseLong(ticklinlst.getCustomerId()));
+            String srefdocumento = MoneyFormat.padLeftWithZeros(4,ticklinlst.getIdReportType()) + MoneyFormat.padLeftWithZeros(9,ticklinlst.getNumber());
+            ShopInfo cliente = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(ticklinlst.getIdCustomer()));
             // A missing customer row is shown with a placeholder name instead of failing the whole
             // page.
             if (cliente == null) { cliente = new ShopInfo(); cliente.setName("DELETED CUSTOMER"); }
@@ -385,49 +385,49 @@ public class SalesReport{
             // Rellenar info
             ltlexamples[0] = srefdocumento;
             // Keeps the text before the first space; a date string without a space is shown whole.
-            ltlexamples[1] = ticklinlst.getDate().split(" ")[0];
-            ltlexamples[2] = (cliente.getTaxId().isEmpty() ? "" : (cliente.getTaxId() + "::"))+cliente.getName();
+            ltlexamples[1] = ticklinlst.getCurrentDate().split(" ")[0];
+            ltlexamples[2] = (cliente.getAddress().isEmpty() ? "" : (cliente.getAddress() + "::"))+cliente.getName();
             ltlexamples[3] = MoneyFormat.formatQuantity(pcontext, "0.0");
             double dImponible = 0;
             double dCuota = 0;
             double dTotal = 0;
             // A total of exactly 0 matches no branch, so the row shows 0.0 and adds 0 to the
             // taxable sum.
-            if(ticklinlst.getTotalValue() > 0){
+            if(ticklinlst.getTotalAsDouble() > 0){
                 //FACTURA NORMAL
-                ltlexamples[3] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxableAmount());
-                dImponible = ticklinlst.getTaxableValue();
-            } else if(ticklinlst.getTotalValue() < 0 && ticklinlst.getTaxableValue() > 0){
+                ltlexamples[3] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxBase());
+                dImponible = ticklinlst.getTaxBaseAsDouble();
+            } else if(ticklinlst.getTotalAsDouble() < 0 && ticklinlst.getTaxBaseAsDouble() > 0){
                 //ABONO SIN SIGNO MENOS
-                ltlexamples[3] = "-"+MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxableAmount());
-                dImponible = ticklinlst.getTaxableValue() * (-1);
-            } else if(ticklinlst.getTotalValue() < 0 && ticklinlst.getTaxableValue() < 0){
+                ltlexamples[3] = "-"+MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxBase());
+                dImponible = ticklinlst.getTaxBaseAsDouble() * (-1);
+            } else if(ticklinlst.getTotalAsDouble() < 0 && ticklinlst.getTaxBaseAsDouble() < 0){
                 //ABONO CON SIGNO MENOS
-                ltlexamples[3] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxableAmount());
-                dImponible = ticklinlst.getTaxableValue();
+                ltlexamples[3] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxBase());
+                dImponible = ticklinlst.getTaxBaseAsDouble();
             }
 
             ltlexamples[4] = MoneyFormat.formatQuantity(pcontext, "0.0");
-            if(ticklinlst.getTotalValue() > 0){
+            if(ticklinlst.getTotalAsDouble() > 0){
                 //FACTURA NORMAL
-                ltlexamples[4] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxAmount());
-                dCuota = ticklinlst.getTaxValue();
-            } else if(ticklinlst.getTotalValue() < 0 && ticklinlst.getTaxValue() > 0){
+                ltlexamples[4] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTax());
+                dCuota = ticklinlst.getTaxAsDouble();
+            } else if(ticklinlst.getTotalAsDouble() < 0 && ticklinlst.getTaxAsDouble() > 0){
                 //ABONO SIN SIGNO MENOS
-                ltlexamples[4] = "-"+MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxAmount());
-                dCuota = ticklinlst.getTaxValue() * (-1);
-            } else if(ticklinlst.getTotalValue() < 0 && ticklinlst.getTaxValue() < 0){
+                ltlexamples[4] = "-"+MoneyFormat.formatQuantity(pcontext, ticklinlst.getTax());
+                dCuota = ticklinlst.getTaxAsDouble() * (-1);
+            } else if(ticklinlst.getTotalAsDouble() < 0 && ticklinlst.getTaxAsDouble() < 0){
                 //ABONO CON SIGNO MENOS
-                ltlexamples[4] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTaxAmount());
-                dCuota = ticklinlst.getTaxValue();
+                ltlexamples[4] = MoneyFormat.formatQuantity(pcontext, ticklinlst.getTax());
+                dCuota = ticklinlst.getTaxAsDouble();
             }
 
             // The total is rebuilt from the signed parts so that it carries the same sign rule.
             dTotal = dImponible + dCuota;
             // Within 1 of the stored total the stored value wins, so 100 + 21.004 prints as the
             // stored 121.00. A gap of 1 or more prints the sum of the parts.
-            if(Math.abs(dTotal - ticklinlst.getTotalValue()) < 1){
-                dTotal = ticklinlst.getTotalValue();
+            if(Math.abs(dTotal - ticklinlst.getTotalAsDouble()) < 1){
+                dTotal = ticklinlst.getTotalAsDouble();
             }
 
             ltlexamples[5] = MoneyFormat.formatQuantity(pcontext, String.valueOf(dTotal));
@@ -501,8 +501,8 @@ public class SalesReport{
     public static String buildPdfDocument(Context context, ArrayList<Report2> list, final String mFromDate, final String mToDate, final int mFilterSeriesID) {
 
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = MainActivity.AppContainer.getDatabase().getCompanyDao().getAll().get(0);
-        Report filterseries = MainActivity.AppContainer.getDatabase().getSeriesDao().getById(mFilterSeriesID);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        Report filterseries = MainActivity.posApp.getDataManager().getLineTable().findByKey(mFilterSeriesID);
 
         android.graphics.pdf.PdfDocument pdffunktionshit = new android.graphics.pdf.PdfDocument();
         PdfDocument.Page page_in_document_0 = null;
@@ -530,7 +530,7 @@ public class SalesReport{
 
                 pdffunktionshit.finishPage(page_in_document_0);
             }
-            pdffile = StoragePaths.getPdfDir(context) + File.separator + context.getString(R.string.label_summary) + "_" + DateUtils.getTimestamp() + ".pdf";
+            pdffile = StoragePaths.getPdfDir(context) + File.separator + context.getString(R.string.label_summary) + "_" + DateUtils.getNowCompact() + ".pdf";
 
             File pdf_file = new File(pdffile);
             pdffunktionshit.writeTo(new FileOutputStream(pdf_file));
@@ -551,17 +551,17 @@ public class SalesReport{
      */
     public static String buildPdfDocument(Context context, Report2 invoice) {
 
-        CompanyInfo companyInfo = MainActivity.AppContainer.getDatabase().getCompanyDao().getAll().get(0);
-        ShopInfo cliente = MainActivity.AppContainer.getDatabase().getCustomerDao().getById(Long.parseLong(invoice.getCustomerId()));
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        ShopInfo cliente = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(invoice.getIdCustomer()));
         if (cliente == null) { cliente = new ShopInfo(); cliente.setName("DELETED CUSTOMER"); }
         ArticleGroupList items = new ArticleGroupList();
-        MainActivity.AppContainer.getDatabase().getItemDao().loadItems(invoice.getId(), items);
+        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(invoice.getId(), items);
         CommonUtils.logDebug("ITEMS: " +String.valueOf(items.getItems().size()));
-        Report doc = MainActivity.AppContainer.getDatabase().getSeriesDao().getById(invoice.getSeriesId());
-        PaymentMethod metodopago = MainActivity.AppContainer.getDatabase().getPaymentMethodDao().getById(invoice.getPaymentMethodId());
+        Report doc = MainActivity.posApp.getDataManager().getLineTable().findByKey(invoice.getIdReportTypeAsInt());
+        PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(invoice.getIdPaymentMethodAsInt());
         CommonUtils.logDebug("REPTYPE: " +String.valueOf(doc == null));
         CommonUtils.logDebug("PAYMETH: " +String.valueOf(metodopago == null));
-        String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getCode()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
+        String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getId()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
         // create a new document
         PdfDocument document = new PdfDocument();
 
@@ -570,8 +570,8 @@ public class SalesReport{
             final Category2 companyLogoCtg;
             // An empty id or an id of 0 or less means no logo. A non-numeric id throws inside the
             // try, and the whole method then returns "".
-            if(!companyInfo.getLogoId().isEmpty() && (Long.parseLong(companyInfo.getLogoId()) > 0)){
-                companyLogoCtg = MainActivity.AppContainer.getDatabase().getImageDao().getById(Long.parseLong(companyInfo.getLogoId()));
+            if(!companyInfo.getNote().isEmpty() && (Long.parseLong(companyInfo.getNote()) > 0)){
+                companyLogoCtg = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
             }else{ companyLogoCtg = null; }
 
             int jdiscrepancyRatio = 1;
@@ -588,10 +588,10 @@ public class SalesReport{
             if(companyLogoCtg != null){
                 // Logo failures are caught here, and the invoice is still drawn without a logo.
                 try{
-                    if(! companyLogoCtg.getFileName().isEmpty()){
+                    if(! companyLogoCtg.getCode().isEmpty()){
                         // Every ".png" in the stored name is replaced with ".jpg" before the file
                         // is looked up.
-                        final File companyLogoF = new File(StoragePaths.getImageDir(context) + "/" + companyLogoCtg.getFileName().replace(".png", ".jpg"));
+                        final File companyLogoF = new File(StoragePaths.getImgDir(context) + "/" + companyLogoCtg.getCode().replace(".png", ".jpg"));
                         if( companyLogoF.exists()) {
                             companyLogo = BitmapFactory.decodeStream(new FileInputStream(companyLogoF));
                         }
@@ -610,7 +610,7 @@ public class SalesReport{
 
             // The file is named after the invoice reference, and FileOutputStream truncates, so
             // drawing the same invoice again replaces the earlier file.
-            String pdf_path = ReportPaths.getReportPath(context, ref_doc+".pdf");
+            String pdf_path = ReportPaths.getPdfPath(context, ref_doc+".pdf");
             File pdf_file = new File(pdf_path);
 
             // write the document content
@@ -641,21 +641,21 @@ public class SalesReport{
      */
     public static String buildPdfLegacy(Context context, Report2 invoice) {
 
-        CompanyInfo companyInfo = MainActivity.AppContainer.getDatabase().getCompanyDao().getAll().get(0);
-        ShopInfo cliente = MainActivity.AppContainer.getDatabase().getCustomerDao().getById(Long.parseLong(invoice.getCustomerId()));
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        ShopInfo cliente = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(invoice.getIdCustomer()));
         if (cliente == null) { cliente = new ShopInfo(); cliente.setName("DELETED CUSTOMER"); }
         ArticleGroupList items = new ArticleGroupList();
-        MainActivity.AppContainer.getDatabase().getItemDao().loadItems(invoice.getId(), items);
-        Report doc = MainActivity.AppContainer.getDatabase().getSeriesDao().getById(invoice.getSeriesId());
-        PaymentMethod metodopago = MainActivity.AppContainer.getDatabase().getPaymentMethodDao().getById(invoice.getPaymentMethodId());
-        String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getCode()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
+        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(invoice.getId(), items);
+        Report doc = MainActivity.posApp.getDataManager().getLineTable().findByKey(invoice.getIdReportTypeAsInt());
+        PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(invoice.getIdPaymentMethodAsInt());
+        String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getId()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
         c.b.c.g.b_2 createpdf = new c.b.c.g.b_2();
 
         try {
             Bitmap companyLogo = null;
             final Category2 companyLogoCtg;
-            if(!companyInfo.getLogoId().isEmpty() && (Long.parseLong(companyInfo.getLogoId()) > 0)){
-                companyLogoCtg = MainActivity.AppContainer.getDatabase().getImageDao().getById(Long.parseLong(companyInfo.getLogoId()));
+            if(!companyInfo.getNote().isEmpty() && (Long.parseLong(companyInfo.getNote()) > 0)){
+                companyLogoCtg = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
             }else{ companyLogoCtg = null; }
 
             int GENERATED_PAGE_WIDTH  = 2380;
@@ -672,8 +672,8 @@ public class SalesReport{
             //logo company
             if(companyLogoCtg != null){
                 try{
-                    if(! companyLogoCtg.getFileName().isEmpty()){
-                        final File companyLogoF = new File(StoragePaths.getImageDir(context) + "/" + companyLogoCtg.getFileName().replace(".png", ".jpg"));
+                    if(! companyLogoCtg.getCode().isEmpty()){
+                        final File companyLogoF = new File(StoragePaths.getImgDir(context) + "/" + companyLogoCtg.getCode().replace(".png", ".jpg"));
                         if( companyLogoF.exists()) {
                             companyLogo = BitmapFactory.decodeStream(new FileInputStream(companyLogoF));
                         }
@@ -694,7 +694,7 @@ public class SalesReport{
                 drawpdf_0.close();
             }
 
-            String pdf_path = ReportPaths.getReportPath(context, ref_doc+".pdf");
+            String pdf_path = ReportPaths.getPdfPath(context, ref_doc+".pdf");
             createpdf.a(pdf_path);
 
             return pdf_path;
@@ -778,20 +778,19 @@ public class SalesReport{
         int [] padding = {2, 0, 2, 5};
         float scale = jdiscrepancyRatio;
         float titleTextSize = scale * 14.0F;
-        PrintArea printcompanyInfoName = PrintArea.drawTextBlock(canvas, new PrintArea(printarea0.getX(), printarea0.getY(), printarea0.getWidth() / 2 + 100 * jdiscrepancyRatio, printarea0.getHeight() / 2), 0, pcompanyInfo.getName(), titleTextSize, 0, 0, 0, true, -1, 1, padding);
+        PrintArea printcompanyInfoName = PrintArea.drawTextBlock(canvas, new PrintArea(printarea0.getX(), printarea0.getY(), printarea0.getWidth() / 2 + 100 * jdiscrepancyRatio, printarea0.getHeight() / 2), 0, pcompanyInfo.getDescription(), titleTextSize, 0, 0, 0, true, -1, 1, padding);
         int textMargin = 5 * jdiscrepancyRatio;
         padding[0] = textMargin; padding[1] = 0;
         String city_cust_inf;
-        // An empty or non-positive city id leaves the city blank, so the line then starts with ":
-        // ".
-        if (!pcompanyInfo.getCityId().isEmpty() && Long.parseLong(pcompanyInfo.getCityId()) > 0){
-        	city_cust_inf = MainActivity.AppContainer.getDatabase().getCityDao().getById(Long.parseLong(pcompanyInfo.getCityId())).getName();
+        // The city is stored by name; an empty one leaves the line starting with ": ".
+        if (!pcompanyInfo.getEmail().isEmpty()){
+        	city_cust_inf = pcompanyInfo.getEmail();
         } else {
         	city_cust_inf = "";
         }
         float smallTextSize = 8.0F * scale;
-        PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, city_cust_inf+": "+pcompanyInfo.getAddress() + " \n"+pcompanyInfo.getPostalCode() + " - "+
-                pcompanyInfo.getProvince()+" \n"+pcompanyInfo.getPhone() + " - "+pcompanyInfo.getEmail() + " \n"+pcompanyInfo.getWebsite(), smallTextSize, 0, 0, 0, false, -1, 1, padding);
+        PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, city_cust_inf+": "+pcompanyInfo.getPhone() + " \n"+pcompanyInfo.getZip() + " - "+
+                pcompanyInfo.getCity()+" \n"+pcompanyInfo.getCountry() + " - "+pcompanyInfo.getTaxId() + " \n"+pcompanyInfo.getWebsite(), smallTextSize, 0, 0, 0, false, -1, 1, padding);
         //
         int lineWidth = 1 * jdiscrepancyRatio;
         // Divider at half the header height. The invoice box below it starts on the same y.
@@ -804,7 +803,7 @@ public class SalesReport{
         PrintArea.drawTextBlock(canvas, printcompanyInvoice, 0, String.format(doc.getName() + ": %s", reference), headerTextSize, 0, 0, 0, true, -1, 1, padding);
         printcompanyInvoice.setY(printcompanyInvoice.getY() + (int) headerTextSize);
         float textSize = 10.0F * scale;
-        PrintArea.drawTextBlock(canvas, printcompanyInvoice, 0, invoice.getDate(), textSize, 0, 0, 0, false, -1, 1, padding);
+        PrintArea.drawTextBlock(canvas, printcompanyInvoice, 0, invoice.getCurrentDate(), textSize, 0, 0, 0, false, -1, 1, padding);
         //remove padding
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
 
@@ -814,7 +813,7 @@ public class SalesReport{
         // The height is divided by the ratio and the bitmap is enlarged by the same ratio
         // afterwards. Ratio 1 (132 / 8 = 16) and ratio 4 (528 / 8 / 4 = 16) therefore request the
         // same barcode height.
-        Bitmap bitmap = ImageUtils.createBarcode(reference, printarea0.getHeight() / 8 / jdiscrepancyRatio);
+        Bitmap bitmap = BitmapRenderer.renderBarcode(reference, printarea0.getHeight() / 8 / jdiscrepancyRatio);
         PrintArea.drawScaledBitmap(canvas, Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()*jdiscrepancyRatio,bitmap.getHeight()*jdiscrepancyRatio,false), printcompanyInvoice, -1, -1, padding, bitmap.getWidth(), bitmap.getHeight(), false);
 
         // PAGE DETAILS
@@ -829,18 +828,18 @@ public class SalesReport{
         PrintArea printuserboard = new PrintArea(printarea0.getX() + (printarea0.getWidth()/2), printarea0.getY() + printarea0.getHeight() / 2 + 1, printarea0.getWidth() / 2, printarea0.getHeight() / 2 - 1);
         PrintArea.drawRect(canvas, new PrintArea(printuserboard), true, colorgrey[0], colorgrey[1], colorgrey[2]);
         padding[0] = textMargin;
-        PrintArea printcustomerInfoName = PrintArea.drawTextBlock(canvas, printuserboard, 0, pcontext.getResources().getString(R.string.label_customer) + " " + MoneyFormat.padLeftWithZeros(6, cliente.getCode()), headerTextSize, colorblack[0], colorblack[1], colorblack[2], true, -1, 1, padding);
+        PrintArea printcustomerInfoName = PrintArea.drawTextBlock(canvas, printuserboard, 0, pcontext.getResources().getString(R.string.label_customer) + " " + MoneyFormat.padLeftWithZeros(6, cliente.getId()), headerTextSize, colorblack[0], colorblack[1], colorblack[2], true, -1, 1, padding);
         //Print customer info
         padding[0] = textMargin; padding[1] = 6*jdiscrepancyRatio;
         printcustomerInfoName.setHeight(printcustomerInfoName.getHeight() - textMargin);
         String city_cust_inf_cust;
-        if (!cliente.getCityId().isEmpty() && Long.parseLong(cliente.getCityId()) > 0){
-        	city_cust_inf_cust = MainActivity.AppContainer.getDatabase().getCityDao().getById(Long.parseLong(cliente.getCityId())).getName();
+        if (!cliente.getTaxId().isEmpty()){
+        	city_cust_inf_cust = cliente.getTaxId();
         } else {
         	city_cust_inf_cust = "";
         }
-        PrintArea.drawTextBlock(canvas, printcustomerInfoName, 0, cliente.getName() + " \n"+city_cust_inf_cust+": "+cliente.getTaxId() + " - "+
-                cliente.getAddress()+" \n"+cliente.getPostalCode() + " - "+cliente.getProvince() + " \n"+cliente.getPhone() + " - "+cliente.getMobile()+" - "+cliente.getFax(), smallTextSize, colorblack[0], colorblack[1], colorblack[2], false, -1, 1, padding);
+        PrintArea.drawTextBlock(canvas, printcustomerInfoName, 0, cliente.getName() + " \n"+city_cust_inf_cust+": "+cliente.getAddress() + " - "+
+                cliente.getPhone()+" \n"+cliente.getEmail() + " - "+cliente.getCity() + " \n"+cliente.getPostalCode() + " - "+cliente.getRegion(), smallTextSize, colorblack[0], colorblack[1], colorblack[2], false, -1, 1, padding);
 
         //  Draw table header area
         PrintArea.drawRect(canvas, new PrintArea(printarea1.getX(), printarea1.getY(), printarea1.getWidth(), (int) (16.0F * scale)), true, colorborders[0], colorborders[1], colorborders[2]);
@@ -900,7 +899,7 @@ public class SalesReport{
             final ReportItem ticklinlst = (ReportItem) items.getItems().get(irow);
             irow = irow + 1;
             // PREPARAR ITEMS:
-            ticklinlst.fillColumns(ltlexamples);
+            ticklinlst.fillArray(ltlexamples);
             CommonUtils.logDebug("ITEM: >> " + ticklinlst.toString());
             //
             for (int j = 0; j < ltlexamples.length; j++) {
@@ -951,7 +950,7 @@ public class SalesReport{
 
         // A comma is accepted as the decimal mark; an empty or non-numeric value makes parseDouble
         // throw.
-        Double pagodoble = Double.parseDouble(invoice.getPaid().replace(",","."));
+        Double pagodoble = Double.parseDouble(invoice.getAmountReceived().replace(",","."));
         Double totaldpago = Double.parseDouble(invoice.getTotal().replace(",",".")) - pagodoble;
         // Converted to hundredths and truncated toward zero. Only a positive result shows a
         // pending amount: total 12.50 with 10 paid gives 250, so 2.5 is pending. Overpayment gives
@@ -978,26 +977,26 @@ public class SalesReport{
 
         int taxableX = footerX + footerColumnWidth;
         PrintArea.drawTextBlock(canvas, new PrintArea(taxableX, footerY, footerColumnWidth, footerLineHeight), 0, pcontext.getResources().getString(R.string.label_taxable), smallTextSize, 0, 0, 0, true, 0, -1, padding);
-        PrintArea.drawTextBlock(canvas, new PrintArea(taxableX, footerValueY, footerColumnWidth, footerLineHeight), 0, MoneyFormat.formatAmount(pcontext, invoice.getTaxableAmount()), textSize, 0, 0, 0, false, 0, 0, padding);
+        PrintArea.drawTextBlock(canvas, new PrintArea(taxableX, footerValueY, footerColumnWidth, footerLineHeight), 0, MoneyFormat.formatAmount(pcontext, invoice.getTaxBase()), textSize, 0, 0, 0, false, 0, 0, padding);
 
         int taxX = taxableX + footerColumnWidth;
         PrintArea.drawTextBlock(canvas, new PrintArea(taxX, footerY, footerColumnWidth, footerLineHeight), 0, pcontext.getResources().getString(R.string.label_tax_2), smallTextSize, 0, 0, 0, true, 0, -1, padding);
-        PrintArea.drawTextBlock(canvas, new PrintArea(taxX, footerValueY, footerColumnWidth, footerLineHeight), 0, "+"+MoneyFormat.formatAmount(pcontext, invoice.getTaxAmount()), textSize, 0, 0, 0, false, 0, 0, padding);
+        PrintArea.drawTextBlock(canvas, new PrintArea(taxX, footerValueY, footerColumnWidth, footerLineHeight), 0, "+"+MoneyFormat.formatAmount(pcontext, invoice.getTax()), textSize, 0, 0, 0, false, 0, 0, padding);
 
         int commentsX = printarea2.getX();
         PrintArea.drawTextBlock(canvas, new PrintArea(commentsX, footerBoxHeight + footerY, footerColumnWidth, footerLineHeight), 0, pcontext.getResources().getString(R.string.label_comments), smallTextSize, 0, 0, 0, true, 0, -1, padding);
         PrintArea footertapecomm = new PrintArea(commentsX, footerY + 46 * jdiscrepancyRatio, printarea2.getWidth() - zrecW, 42 * jdiscrepancyRatio);
         padding[0] = textMargin; padding[1] = textMargin; padding[2] = textMargin; padding[3] = textMargin;
         PrintArea.drawRect(canvas, footertapecomm, true, 210, 210, 250);
-        PrintArea.drawWrappedText(canvas, footertapecomm, invoice.getComments(), textSize, colorblack, padding);
-        if(!invoice.getSignature().isEmpty()) {
+        PrintArea.drawWrappedText(canvas, footertapecomm, invoice.getObservations(), textSize, colorblack, padding);
+        if(!invoice.getFirma().isEmpty()) {
             // These offsets and sizes are raw pixels and are not multiplied by jdiscrepancyRatio.
             PrintArea printcompanySignature = new PrintArea(printarea2.getX() + printarea2.getWidth() - 230, printarea2.getY() + printarea2.getHeight() - 90, 300, 100);
 
             // Print company invoice signature on the right
             String signature = pcontext.getResources().getString(R.string.message_customer_signature) + "\n";
 
-            String sigCutted1 = invoice.getSignature();
+            String sigCutted1 = invoice.getFirma();
             // Only the text after the first comma is decoded, so a "data:...;base64," prefix is
             // skipped. Without a comma, indexOf returns -1 and the whole string is decoded.
             byte[] decodedString = Base64.decode(sigCutted1.substring(sigCutted1.indexOf(",") + 1), Base64.DEFAULT);
@@ -1011,12 +1010,12 @@ public class SalesReport{
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         int footerLineSize = 10 * jdiscrepancyRatio;
         PrintArea lineafooter = new PrintArea(printarea2.getX(), printarea2.getY() + printarea2.getHeight() - glocal, printarea2.getWidth() - 250, footerLineSize);
-        String sftcompdata = (pcompanyInfo.getName()+" | "+pcompanyInfo.getAddress()+" | "+pcompanyInfo.getTaxId()+" | "+pcompanyInfo.getCountry()+" | "+pcompanyInfo.getProvince()+" | "+pcompanyInfo.getPostalCode()+"\n"+pcompanyInfo.getPhone()+" | "+pcompanyInfo.getEmail()+" | "+pcompanyInfo.getWebsite());
+        String sftcompdata = (pcompanyInfo.getDescription()+" | "+pcompanyInfo.getPhone()+" | "+pcompanyInfo.getAddress()+" | "+pcompanyInfo.getRegion()+" | "+pcompanyInfo.getCity()+" | "+pcompanyInfo.getZip()+"\n"+pcompanyInfo.getCountry()+" | "+pcompanyInfo.getTaxId()+" | "+pcompanyInfo.getWebsite());
         float footerTextSize = 6.0F * scale;
         PrintArea.drawTextBlock(canvas, lineafooter, 0, sftcompdata, footerTextSize, 0, 0, 0,false, 0, 0, padding);
 
         // Legal notice, rotated along the left margin
-        PrintArea.drawTextBlock(canvas, new PrintArea(printarea2.getX() - lineWidth, height, footerLineSize, height), 90, pcompanyInfo.getLegalNotice(), smallTextSize, 0, 0, 0, false, 0, 0, padding);
+        PrintArea.drawTextBlock(canvas, new PrintArea(printarea2.getX() - lineWidth, height, footerLineSize, height), 90, pcompanyInfo.getLogo(), smallTextSize, 0, 0, 0, false, 0, 0, padding);
 
         int fontsize = (int) footerTextSize;
         // The box is 25 font sizes wide: 150 px at ratio 1.

@@ -35,12 +35,12 @@ final class OrderPdfPrintTask implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        if (PrintHelper.isReady(this.context, this.handler, false)) {
+        if (PrintHelper.ensurePdfReader(this.context, this.handler, false)) {
             Message message = this.handler.obtainMessage();
             message.what = 273;
             message.getData().putString("TEXT", this.context.getResources().getString(R.string.message_loading_pdf));
             this.handler.sendMessage(message);
-            String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDaoSession().getReportTypeDao().load(this.order.getIdReportTypeAsInt()).getCode()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
+            String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getLineTable().findByKey(this.order.getIdReportTypeAsInt()).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
             String pdfPath = ReportExporter.writeTextPdf(this.context, ReceiptBuilder.buildSaleReport(this.context, this.order), fileName);
             String mimeType = "application/pdf";
             if (!this.viaShare) {
@@ -56,7 +56,7 @@ final class OrderPdfPrintTask implements Runnable {
                         MainActivity.cashboxSession.send(pdfPath + "." + receiptSuffix);
                     }
                 } else if (printerType == 1) {
-                    if (AppInstaller.isInstalled(this.context, "es.valrarex.printerplus")) {
+                    if (AppInstaller.isPackageInstalled(this.context, "es.valrarex.printerplus")) {
                         Context context = this.context;
                         PrintTool.sendPDF(context, CommonUtils.getFileUri(context, pdfPath));
                     } else {

@@ -214,7 +214,7 @@ public class ReportExporter {
      * 9 places.
      */
     public static String exportDocumentPdf(final Context context, Report2 order) {
-        Report rep = MainActivity.posApp.getRepositories().getReports().findReport(order.getIdReportTypeAsInt());
+        Report rep = MainActivity.posApp.getDataManager().getLineTable().findByKey(order.getIdReportTypeAsInt());
         String fileName = MoneyFormat.padLeftWithZeros(4, rep.getId()) +
                 MoneyFormat.padLeftWithZeros(9, order.getNumber());
 
@@ -631,12 +631,12 @@ public class ReportExporter {
     public static void sendDocumentByEmail(final Context context, String filePath, Report2 order) {
         final String[] TO = new String[1];
         final String[] CC = new String[1];
-        CompanyInfo shop = (CompanyInfo) MainActivity.posApp.getRepositories().getCompanies().findAll().get(0);
+        CompanyInfo shop = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
         // The customer id must be numeric; Long.parseLong throws otherwise. The first company
         // record supplies the subject prefix and the CC.
-        ShopInfo receipt = MainActivity.posApp.getRepositories().getShops().findShop(Long.parseLong(order.getIdCustomer()));
-        Report rep = MainActivity.posApp.getRepositories().getReports().findReport(order.getIdReportTypeAsInt());
-        MainActivity.posApp.getRepositories().getPaymentMethods().findPaymentMethod(order.getIdPaymentMethodAsInt());
+        ShopInfo receipt = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(order.getIdCustomer()));
+        Report rep = MainActivity.posApp.getDataManager().getLineTable().findByKey(order.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(order.getIdPaymentMethodAsInt());
         String aux = MoneyFormat.padLeftWithZeros(4, rep.getId()) + MoneyFormat.padLeftWithZeros(9, order.getNumber());
         final File file = new File(filePath);
         TO[0] = receipt.getRegion();
@@ -650,7 +650,7 @@ public class ReportExporter {
         emailIntent.putExtra("android.intent.extra.CC", CC);
         emailIntent.putExtra("android.intent.extra.SUBJECT", shop.getDescription() + ": " + rep.getName() + "# " + aux);
         emailIntent.putExtra("android.intent.extra.TEXT", PosPrefs.getTembodyKey(context));
-        emailIntent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 24 ? b.f.a.b_2.a(context, context.getApplicationContext().getPackageName() + ".vista.GenFileProvider", file) : Uri.fromFile(file));
+        emailIntent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 24 ? androidx.core.content.FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".vista.GenFileProvider", file) : Uri.fromFile(file));
         try {
             context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.message_email_sending)));
         } catch (ActivityNotFoundException e) {

@@ -34,7 +34,7 @@ final class ReportPdfTask implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        if (PrintHelper.isReady(this.context, this.handler, false)) {
+        if (PrintHelper.ensurePdfReader(this.context, this.handler, false)) {
             Message message = this.handler.obtainMessage();
             message.what = 273;
             message.getData().putString("TEXT", this.context.getResources().getString(R.string.message_loading_pdf));
@@ -58,7 +58,7 @@ final class ReportPdfTask implements Runnable {
                         MainActivity.cashboxSession.send(pdfPath + "." + receiptSuffix);
                     }
                 } else if (printerType == 1) {
-                    if (AppInstaller.isInstalled(this.context, "es.valrarex.printerplus")) {
+                    if (AppInstaller.isPackageInstalled(this.context, "es.valrarex.printerplus")) {
                         Context context = this.context;
                         PrintTool.sendPDF(context, CommonUtils.getFileUri(context, pdfPath));
                     } else {

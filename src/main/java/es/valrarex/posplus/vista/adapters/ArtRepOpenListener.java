@@ -23,8 +23,8 @@ class ArtRepOpenListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The intent carries no extras. The chosen line is recorded on the current order before
 		// the edit screen opens, and the result goes back to the fragment.
-		MainActivity.posApp.getCashboxSession()
-				.getCurrentOrder().setSelectedIndex(position);
+		MainActivity.posApp.getStore()
+				.getCurrentTicket().setSelectedIndex(position);
 		Intent i = new Intent(this.adapter.activity,
 				ArtRepEditActivity.class);
 		// request code for editing the selected line

@@ -21,14 +21,15 @@ class BreadcrumbItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Read before setPath rebuilds the list, after which the path ends at this category. The
-		// message carries no category id.
+		// Read before setPath rebuilds the list, after which the path ends at this category.
+		// The message carries the category id.
 		Category category = adapter.categories.get(position);
 		adapter.setPath(category);
 		adapter.listener.setCategory(category);
 		Message message = adapter.handler.obtainMessage();
 		message.what = 61441;
+		message.getData().putLong("CAT_ID", category.getIdValue());
 		adapter.handler.sendMessage(message);
-		MainActivity.posApp.getNavigation().getHistory().push(category);
+		MainActivity.posApp.getStore().getCurrentTicket().setHeader(category);
 	}
 }

@@ -26,7 +26,7 @@ class CategoryClickListener implements View.OnClickListener {
                 // Volver a la categoria padre
                 adapter.setCategory(currentCategory.getParent());
                 // Establecer header con la categoria padre
-                MainActivity.appContainer.getSaleManager().getCurrentOrder().setHeader(currentCategory.getParent());
+                MainActivity.posApp.getStore().getCurrentTicket().setHeader(currentCategory.getParent());
 
                 // Uses the same message code and key as the descend listener, but the value sent
                 // is the category's position value, not its id.

@@ -24,7 +24,7 @@ class CategoryClickListener2 implements View.OnClickListener {
 			Category category = this.adapter.getCurrentCategory();
 			if (category!=null&&category.getParent()!=null){
 				this.adapter.setCategory(category.getParent());
-				MainActivity.posApp.getCashboxSession().getCurrentOrder()
+				MainActivity.posApp.getStore().getCurrentTicket()
 						.setHeader(category.getParent());
 				
 				// category selected

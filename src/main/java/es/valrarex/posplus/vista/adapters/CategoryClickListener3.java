@@ -22,7 +22,7 @@ class CategoryClickListener3 implements View.OnClickListener {
         // Nothing happens when there is no current category or when it has no parent.
         if( cat_active == null || cat_active.getParent()==null ) return;
         owner.setCategory(cat_active.getParent());
-        MainActivity.posApp.getSaleManager().getCurrentOrder().setHeader(cat_active.getParent());
+        MainActivity.posApp.getStore().getCurrentTicket().setHeader(cat_active.getParent());
         Message msg = owner.handler.obtainMessage();
         msg.what = 61441;
         // CAT_ID carries the position value of the category being left, not of the parent just

@@ -24,7 +24,7 @@ class CategoryItemClickListener implements View.OnClickListener {
         owner.setCategory(category);
         // The order header is set before the message is sent, so the handler already sees the new
         // category.
-        MainActivity.posApp.getSaleManager().getCurrentOrder().setHeader(category);
+        MainActivity.posApp.getStore().getCurrentTicket().setHeader(category);
         Message msg = owner.handler.obtainMessage();
         msg.what = 61441;
         // This uses the same message code as going back up a level, but here CAT_ID is the chosen

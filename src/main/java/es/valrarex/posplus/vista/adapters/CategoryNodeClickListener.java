@@ -28,7 +28,7 @@ class CategoryNodeClickListener implements View.OnClickListener {
             Category category = (Category) node.getValue();
 
             owner.setCategory(category);
-            MainActivity.posApp.getSession().getOrder().setHeader(category);
+            MainActivity.posApp.getStore().getCurrentTicket().setHeader(category);
 
             // Send current category id
             Message msg = owner.handler.obtainMessage();

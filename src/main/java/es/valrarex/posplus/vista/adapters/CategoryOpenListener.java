@@ -30,7 +30,7 @@ class CategoryOpenListener implements View.OnClickListener {
 
                 Category parent = current.getParent();
                 owner.setCategory(parent);
-                MainActivity.posApp.getSession().getOrder().setHeader(parent);
+                MainActivity.posApp.getStore().getCurrentTicket().setHeader(parent);
 
                 // Send current category id
                 Message msg = owner.handler.obtainMessage();

@@ -29,7 +29,7 @@ class GridItemClickListener implements View.OnClickListener  {
 		if (!this.adapter.refreshing){
 			Category category = (Category)item.getValue();
 			this.adapter.setCategory(category);
-			MainActivity.posApp.getCashboxSession().getCurrentOrder()
+			MainActivity.posApp.getStore().getCurrentTicket()
 					.setHeader(category);
 			
 			// category selected

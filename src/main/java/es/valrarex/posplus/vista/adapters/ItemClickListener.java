@@ -25,10 +25,10 @@ class ItemClickListener implements View.OnClickListener {
 		if (!host.refreshing) {
 			Category category = (Category) entry.getValue();
 			Message message;
-			// The category becomes current and is pushed to history before the handler receives
+			// The category becomes current and is set as the ticket header before the handler receives
 			// its id.
 			host.setCategory(category);
-			MainActivity.posApp.getNavigation().getHistory().push(category);
+			MainActivity.posApp.getStore().getCurrentTicket().setHeader(category);
 			message = host.handler.obtainMessage();
 			message.what = 61441;
 			message.getData().putLong("CAT_ID", category.getIdValue());

@@ -30,7 +30,7 @@ class ItemClickListener2 implements View.OnClickListener {
             adapter.setCategory(category);
 
             // Establecer header con la categoria
-            MainActivity.appContainer.getSaleManager().getCurrentOrder().setHeader(category);
+            MainActivity.posApp.getStore().getCurrentTicket().setHeader(category);
 
             // Informar al handler requerido
             Message msg = adapter.handler.obtainMessage();

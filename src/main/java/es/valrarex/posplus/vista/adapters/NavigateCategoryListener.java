@@ -25,7 +25,7 @@ class NavigateCategoryListener implements View.OnClickListener {
 			if (category != null && category.getParent() != null) {
 				host.setCategory(category.getParent());
 				Message message;
-				MainActivity.posApp.getNavigation().getHistory().push(category.getParent());
+				MainActivity.posApp.getStore().getCurrentTicket().setHeader(category.getParent());
 				message = host.handler.obtainMessage();
 				message.what = 61441;
 				message.getData().putLong("CAT_ID", category.getPositionValue());

@@ -14,7 +14,7 @@ import es.valrarex.posplus.R;
 import es.valrarex.posplus.model.Category2;
 import es.valrarex.posplus.model.Item2;
 import es.valrarex.posplus.model.ReportItem;
-import es.valrarex.posplus.data.model.Tax;
+import es.valrarex.posplus.model.Discount;
 import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.vista.MainActivity;
@@ -48,7 +48,7 @@ public class ProductAdapter extends ArrayAdapter<Item2> {
         this.context = context;
 
         // Category groups are read once, when the adapter is built.
-        this.categories = MainActivity.posApp.getDataManager().getCategoryGroups().getAll();
+        this.categories = MainActivity.posApp.getDataManager().getShopTable().getItems();
 
     }
 
@@ -99,8 +99,8 @@ public class ProductAdapter extends ArrayAdapter<Item2> {
         addline.setDescription(lineobj.getBriefDescription());
         addline.setImpValue(lineobj.getSalePrice());
         addline.setDiscount("0");
-        int posiva = MainActivity.posApp.getDataManager().getTaxes().indexOf(Long.parseLong(lineobj.getIdTax()));
-        double valiva = Double.parseDouble(((Tax) MainActivity.posApp.getDataManager().getTaxes().getList().get(posiva)).getPercent());
+        int posiva = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(Long.parseLong(lineobj.getIdTax()));
+        double valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(posiva)).getPercent());
         addline.setTax(String.valueOf(valiva));
         addline.setQuantity( "1.000" );
         tvPric.setText(MoneyFormat.formatWithCurrency(context, addline.getNetValue()));

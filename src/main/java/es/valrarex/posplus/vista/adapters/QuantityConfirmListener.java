@@ -37,7 +37,7 @@ class QuantityConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        Order order = MainActivity.posApp.getSaleManager().getCurrentOrder();
+        Order order = MainActivity.posApp.getStore().getCurrentTicket();
 
         boolean ok = true;
         if( line == null ) {

@@ -34,9 +34,9 @@ public class ReminderManAdapter extends BaseAdapter {
 		TextView txdate1 = (TextView) grid.findViewById(R.id.gir_tv_dupd);
 		TextView txtext0 = (TextView) grid.findViewById(R.id.gir_tv_desc);
 		// getIdCustomer must hold a numeric string, or Long.parseLong throws
-		// NumberFormatException. The shop is looked up by that id in the session's shops.
+		// NumberFormatException. The shop is looked up by that id in the customers.
 		long shopid = Long.parseLong(reminder.getIdCustomer());
-		ShopInfo shop = MainActivity.posApp.getSession().getShops().findById(shopid);
+		ShopInfo shop = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(shopid);
 		// For example, id "12", shop "Bar" and comments "Call back" give "#[12] Bar - Call back".
 		String info = "#[" + reminder.getId() + "] " + shop.getName() + " - " + reminder.getComments();
 		txdate0.setText(reminder.getDateRegister());

@@ -21,7 +21,7 @@ class RemoveItemListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.posApp.getSession().getOrder().getItems().remove(item);
+        MainActivity.posApp.getStore().getCurrentTicket().getItems().remove(item);
         MainActivity.mainHandler.sendEmptyMessage(707);
     }
 }

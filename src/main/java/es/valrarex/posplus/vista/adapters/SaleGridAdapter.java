@@ -105,7 +105,7 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
 
         // The line is looked up by the numeric item id; a non-numeric id throws
         // NumberFormatException.
-        Order order = MainActivity.appContainer.getSaleManager().getCurrentOrder();
+        Order order = MainActivity.posApp.getStore().getCurrentTicket();
         ReportItem line = order.findItem(Long.parseLong(item.getId()));
 
         // Asignacion de onClick
@@ -140,15 +140,15 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
             r.setDescription(item.getBriefDescription());
             r.setImpValue(item.getSalePrice());
 
-            // Non-discountable items get discount "0"; the others take the id of the order's
-            // current record.
+            // Non-discountable items get discount "0"; the others take the price level of
+            // the order's current customer.
             boolean isDiscountable = Integer.parseInt(item.getIsDiscountable()) > 0 ? true : false;
-            r.setDiscount(isDiscountable ? order.getCurrentRecord().getIdValue() : "0");
+            r.setDiscount(isDiscountable ? order.getCurrentRecord().getPriceLevel() : "0");
 
             // The tax percent is read from the discount table row whose id equals the item's tax
             // id. If indexOfId finds no row, the get below fails.
-            int k = MainActivity.appContainer.getDatabase().getDiscountTable().indexOfId(Long.parseLong(item.getIdTax()));
-            Discount disc = (Discount) MainActivity.appContainer.getDatabase().getDiscountTable().getRows().get(k);
+            int k = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(Long.parseLong(item.getIdTax()));
+            Discount disc = (Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(k);
 
             r.setTax(String.valueOf(Double.parseDouble(disc.getPercent())));
             r.setQuantity("1.000");

@@ -49,8 +49,8 @@ public class SaleGridAdapter2 extends SaleGridAdapter3 {
 		ImageButton itnMinus = (ImageButton) v
 				.findViewById(R.id.gis_ibtn_minus);
 		View tvChecked = v.findViewById(R.id.gis_tick);
-		Order sale = MainActivity.posApp.getCashboxSession()
-				.getCurrentOrder();
+		Order sale = MainActivity.posApp.getStore()
+				.getCurrentTicket();
 		// Null when the product is not yet in the order. The listeners below are given this value,
 		// before the preview line replaces it.
 		ReportItem line = sale.findItem(Long.parseLong(it.getId()));
@@ -93,20 +93,20 @@ public class SaleGridAdapter2 extends SaleGridAdapter3 {
 			line.setIdItem(it.getId());
 			line.setDescription(it.getBriefDescription());
 			line.setImpValue(it.getSalePrice());
-			// Discountable products take the current record's id value as their discount; others
+			// Discountable products take the current customer's price level as their discount; others
 			// get "0".
 			boolean discount = Integer.parseInt(it.getIsDiscountable()) > 0;
 			line.setDiscount(discount ? sale
-					.getCurrentRecord().getIdValue() : "0");
-			int posTax = MainActivity.posApp.getDataStore().getDiscounts()
-					.findDiscountIndex(Long.parseLong(it.getIdTax()));
+					.getCurrentRecord().getPriceLevel() : "0");
+			int posTax = MainActivity.posApp.getDataManager().getSupplierTable()
+					.indexOfCode(Long.parseLong(it.getIdTax()));
 			double tax = 0.0;
 			// A missing tax entry or an unparseable percent leaves tax at 0.0, so the preview
 			// price is shown without tax.
 			if (posTax >= 0) {
 				try {
 					tax = Double.parseDouble(((Discount) MainActivity.posApp
-							.getDataStore().getDiscounts().getAll()
+							.getDataManager().getSupplierTable().getItems()
 							.get(posTax)).getPercent());
 				} catch (Exception e) {
 				}

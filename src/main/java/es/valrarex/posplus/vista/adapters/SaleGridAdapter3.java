@@ -105,7 +105,7 @@ public class SaleGridAdapter3 extends BaseAdapter {
         // Listeners capture this order and sale line at bind time. After a cart change the grid
         // must be rebound so they see the new line, which is why every change calls
         // notifyDataSetChanged.
-        Order order = MainActivity.posApp.getSaleManager().getCurrentOrder();
+        Order order = MainActivity.posApp.getStore().getCurrentTicket();
         ReportItem saleLine = order.findItem(Long.parseLong(product.getId()));
         view.setOnClickListener(new IncrementClickListener(this, saleLine, order, product)); // << INCREMENTAR cantidad del artículo.
         ibPlus.setOnClickListener(new PlusClickListener(this, saleLine, order, product));
@@ -128,12 +128,12 @@ public class SaleGridAdapter3 extends BaseAdapter {
             newSaleLine.setImpValue(product.getSalePrice());
             // A discountable flag above 0 takes the current record's discount. Otherwise the
             // discount is "0".
-            String saleLineDiscount = (0 < Integer.parseInt(product.getIsDiscountable())) ? order.getCurrentRecord().getDiscount() : "0";
+            String saleLineDiscount = (0 < Integer.parseInt(product.getIsDiscountable())) ? order.getCurrentRecord().getPriceLevel() : "0";
             newSaleLine.setDiscount(saleLineDiscount);
             // The product's tax id must be in the tax list; its percentage is copied onto the
             // preview line.
-            int taxPos = MainActivity.posApp.getDataManager().getTaxList().findPositionById(Long.parseLong(product.getIdTax()));
-            Discount currentDiscount = (Discount) MainActivity.posApp.getDataManager().getTaxList().getTaxes().get(taxPos);
+            int taxPos = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(Long.parseLong(product.getIdTax()));
+            Discount currentDiscount = (Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(taxPos);
             double percentage = Double.parseDouble(currentDiscount.getPercent());
             newSaleLine.setTax(String.valueOf(percentage));
             newSaleLine.setQuantity("1.000");

@@ -69,7 +69,7 @@ public class SelectionAdapter extends SaleGridAdapter3 {
             enabled = false;
         }
 
-        Order       c       = MainActivity.posApp.getSession().getOrder();
+        Order       c       = MainActivity.posApp.getStore().getCurrentTicket();
         // Looks up the line by product id, and null means the product is not in the order. getId()
         // must parse as a long.
         ReportItem  item    = c.findItem(Long.parseLong(e.getId()));
@@ -104,17 +104,17 @@ public class SelectionAdapter extends SaleGridAdapter3 {
             item.setIdItem( e.getId() );
             item.setDescription(e.getBriefDescription());
             item.setImpValue(e.getSalePrice());
-            // Discountable products take the current record's id as their discount; the rest get
+            // Discountable products take the current customer's price level as their discount; the rest get
             // "0". getIsDiscountable() must parse as an int.
-            item.setDiscount( Integer.parseInt(e.getIsDiscountable())>0 ? c.getCurrentRecord().getId() : "0" );
+            item.setDiscount( Integer.parseInt(e.getIsDiscountable())>0 ? c.getCurrentRecord().getPriceLevel() : "0" );
             // Finds the product's tax by id. This also sets that tax adapter's selectedId. A
             // missing tax or an unparsable percent gives 0 %.
-            int d_pos   = MainActivity.posApp.getDatabase().getTaxes().findPosition(Long.parseLong(e.getIdTax()));
+            int d_pos   = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(Long.parseLong(e.getIdTax()));
             double  d_p = 0;
             try {
                 if ( d_pos>=0 )
                     d_p = Double.parseDouble(
-                            (( Discount)MainActivity.posApp.getDatabase().getTaxes().getList().get(d_pos)).getPercent() );
+                            (( Discount)MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(d_pos)).getPercent() );
             } catch( Exception ex ) {
                 d_p     = 0;
             }

@@ -13,7 +13,7 @@ import es.valrarex.posplus.model.Item2;
 import es.valrarex.posplus.model.Order;
 import es.valrarex.posplus.model.ReportItem;
 import es.valrarex.posplus.model.TaggedValue;
-import es.valrarex.posplus.data.model.Tax;
+import es.valrarex.posplus.model.Discount;
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.PosPrefs;
 import es.valrarex.posplus.vista.MainActivity;
@@ -47,7 +47,7 @@ public class SelectionAdapter2 extends SaleGridAdapter3 {
         TextView price = (TextView)rowView.findViewById( R.id.lis_tv_price );
         View rcticks = rowView.findViewById( R.id.lis_tick );
 
-        Order order = MainActivity.posApp.getSaleManager().getCurrentOrder();
+        Order order = MainActivity.posApp.getStore().getCurrentTicket();
 
         // findItem returns this product's line in the order, or null when the product has not been
         // added yet.
@@ -83,13 +83,13 @@ public class SelectionAdapter2 extends SaleGridAdapter3 {
             // The current record's discount applies only when the discountable flag is above zero;
             // otherwise the discount is "0".
             boolean discaplica = Integer.parseInt(product.getIsDiscountable())>0;
-            addline.setDiscount(discaplica ? order.getCurrentRecord().getDiscount() : "0");
+            addline.setDiscount(discaplica ? order.getCurrentRecord().getPriceLevel() : "0");
             long taxid = Long.parseLong(product.getIdTax());
-            int posiva = MainActivity.posApp.getDataManager().getTaxes().indexOf(taxid);
+            int posiva = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(taxid);
             double valiva = 0;
             // An unknown tax id or an unparsable percent leaves the tax at 0.
             if( posiva >= 0 ) try {
-                valiva = Double.parseDouble(((Tax) MainActivity.posApp.getDataManager().getTaxes().getList().get(posiva)).getPercent());
+                valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(posiva)).getPercent());
             } catch(Exception ex) { }
             addline.setTax(String.valueOf(valiva));
             addline.setQuantity( "1.000" );

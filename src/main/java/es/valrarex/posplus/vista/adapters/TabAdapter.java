@@ -53,7 +53,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 		if (position==this.sales.size()-1) viewHolder.addButton.setVisibility(View.VISIBLE);
 		else viewHolder.addButton.setVisibility(View.GONE);
 		
-		if (position==MainActivity.posApp.getCashboxSession().getSelectedIndex()){
+		if (position==MainActivity.posApp.getStore().getCurrentIndex()){
 			viewHolder.tabLayout.setBackgroundResource(R.drawable.ic_tab_focus);
 			// setPadding takes pixels: the focused tab gets 30 on the right, the others 10.
 			viewHolder.tabLayout.setPadding(0, 0, 30, 0);

@@ -16,7 +16,7 @@ class TabAddListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Adds an order, then asks the main screen to redraw the tabs.
-		MainActivity.posApp.getCashboxSession().addOrder();
+		MainActivity.posApp.getStore().addTicket();
 		adapter.sendRefresh();
 	}
 	

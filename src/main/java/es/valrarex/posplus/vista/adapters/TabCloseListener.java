@@ -19,7 +19,7 @@ class TabCloseListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Removes the order at the bound position, then asks for a redraw so the remaining tabs
 		// are bound to their new positions.
-		MainActivity.posApp.getCashboxSession().removeOrder(position);
+		MainActivity.posApp.getStore().removeTicket(position);
 		adapter.sendRefresh();
 	}
 	

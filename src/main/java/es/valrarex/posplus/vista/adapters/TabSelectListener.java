@@ -22,7 +22,7 @@ class TabSelectListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// The main screen is asked to redraw afterwards so the tab highlight follows the
 		// selection.
-		MainActivity.posApp.getCashboxSession().selectOrder(position);
+		MainActivity.posApp.getStore().setCurrentIndex(position);
 		this.adapter.sendRefresh();
 	}
 	

@@ -87,7 +87,7 @@ public class ArtRepEditActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.dialog_item_report_edit);
         watcher = new FieldSyncWatcher();
         context = this;
-        originalItem = MainActivity.controller.getReportManager().getCurrentReport().getSelectedItem();
+        originalItem = MainActivity.posApp.getStore().getCurrentTicket().getSelectedLine();
         editedItem = new ReportItem();
         // Working on a copy means closing the dialog discards every edit.
         editedItem.copyFrom(originalItem);

@@ -21,7 +21,7 @@ class CategoryDeleteConfirm implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // No result is checked here, so the adapter is redrawn and the dialog closed whatever the
         // delete did.
-        MainActivity.posApp.getContainer().getCategoryManager().delete(owner.position, MainActivity.posApp.getContainer().getRootCategory());
+        MainActivity.posApp.getDataManager().getEmployeeTable().removeSubtreeAt(owner.position, MainActivity.posApp.getDataManager().getEmployeeDao());
 
         owner.activity.adapter.notifyDataSetChanged();
 

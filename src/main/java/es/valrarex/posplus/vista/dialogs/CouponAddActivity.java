@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.data.model.Coupon;
+import es.valrarex.posplus.model.ProductDetail;
 import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.utils.DialogFactory;
 import es.valrarex.posplus.vista.MainActivity;
@@ -42,9 +42,10 @@ public class CouponAddActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			// Print begin date picked; falls through and also sets the begin date
+			// Print begin date picked
 			case 12289:
 				beginPrintDateText.setText(msg.getData().getString("DATE_VALUE"));
+				break;
 			// Begin date picked
 			case 12290:
 				beginDateText.setText(msg.getData().getString("DATE_VALUE"));
@@ -72,8 +73,7 @@ public class CouponAddActivity extends Activity implements View.OnClickListener 
 		} else if(v == registerButton) {
 			this.saveCoupon();
 		} else if(v == beginPrintDateText) {
-			// The request code comes back as msg.what in DateHandler. 12289 also overwrites the
-			// begin date there.
+			// The request code comes back as msg.what in DateHandler.
 			DialogFactory.createDatePicker(this, dateHandler, 12289).show();
 		} else if(v == beginDateText) {
 			DialogFactory.createDatePicker(this, dateHandler, 12290).show();
@@ -136,16 +136,16 @@ public class CouponAddActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void saveCoupon() {
-		Coupon coupon = new Coupon();
+		ProductDetail coupon = new ProductDetail();
 
 		coupon.setName(nameEditText.getText().toString().toUpperCase());
-		coupon.setValue(valueEditText.getText().toString().toLowerCase());
-		coupon.setRegistrationDate(DateUtils.getNowDateTime());
+		coupon.setPrice(valueEditText.getText().toString().toLowerCase());
+		coupon.setBarcode(DateUtils.getNowDateTime());
 		// The pickers give dates only, so the coupon starts at the very beginning of its first
 		// day.
-		coupon.setBeginDate(beginDateText.getText().toString() + " 00:00:00");
-		coupon.setThreshold(thresholdEditText.getText().toString());
-		coupon.setPrintBeginDate(beginPrintDateText.getText().toString() + " 00:00:00");
+		coupon.setNotes(beginDateText.getText().toString() + " 00:00:00");
+		coupon.setDiscount(thresholdEditText.getText().toString());
+		coupon.setLicense(beginPrintDateText.getText().toString() + " 00:00:00");
 
 		// The spinner position indexes dateRanges directly. An empty rang_dates makes it -1, and
 		// get() then throws.
@@ -156,26 +156,26 @@ public class CouponAddActivity extends Activity implements View.OnClickListener 
 
 		// The end date is the result of addDays plus the last second of that day, so the final day
 		// counts in full.
-		coupon.setEndDate(aux + " 23:59:59");
+		coupon.setKey(aux + " 23:59:59");
 
 		// Cantidad
 		if(indetCheckBox.isChecked()) {
 			// An indeterminate coupon is stored with quantity "0" whatever was typed.
-			coupon.setIndeterminate("1");
-			coupon.setQuantity("0");
+			coupon.setMinStock("1");
+			coupon.setStock("0");
 		} else {
-			coupon.setIndeterminate("0");
+			coupon.setMinStock("0");
 			// The quantity is stored exactly as typed, including empty.
-			coupon.setQuantity(quantityEditText.getText().toString());
+			coupon.setStock(quantityEditText.getText().toString());
 		}
 
 		// Registro del cupón en la base de datos
-		long couponId = MainActivity.posApp.getDataManager().getCouponTable().insert(coupon.toArray());
+		long couponId = MainActivity.posApp.getDataManager().getClientDao().insert(coupon.toArray());
 		if(couponId > 0) { // Guardado del cupón existoso
 			coupon.setId(String.valueOf(couponId));
 
 			// Agregamos el cupón a la lista de cupones
-			MainActivity.posApp.getDataManager().getCouponList().add(coupon);
+			MainActivity.posApp.getDataManager().getClientTable().addItem(coupon);
 
 			Intent result = new Intent();
 			result.putExtra("DB_COUP_ID", couponId);

@@ -16,10 +16,10 @@ class CouponApplyRunnable implements Runnable {
     public void run() {
         // A looper is prepared so the toast can be shown from this thread.
         Looper.prepare();
-        ProductDetail data = MainActivity.posApp.getDataManager().getProductDetailDao()
-                .findApplicable(couponCode, String.valueOf(activity.sale.getTotal()));
+        ProductDetail data = MainActivity.posApp.getDataManager().getClientDao()
+                .findByCode(couponCode, String.valueOf(activity.sale.getRoundedTotal()));
         if(data != null) {
-            activity.sale.applyCoupon(data);
+            activity.sale.addCoupon(data);
             // Only an applied coupon sends message 275 to the handler; a miss only shows a toast.
             activity.handler.sendEmptyMessage(275);
         }

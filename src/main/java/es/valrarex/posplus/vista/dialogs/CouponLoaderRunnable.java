@@ -15,8 +15,8 @@ class CouponLoaderRunnable implements Runnable {
         // Prepares a looper for this worker thread; loop() then keeps the thread running.
         Looper.prepare();
         // The detail is looked up by code and handed to the sale as returned.
-        ProductDetail data = MainActivity.posApp.getDataManager().getProductDetailDao().findByCode(couponCode);
-        activity.sale.loadCoupon(data);
+        ProductDetail data = MainActivity.posApp.getDataManager().getClientDao().findPrintable(couponCode);
+        activity.sale.setFirstCoupon(data);
         Looper.loop();
     }
 }

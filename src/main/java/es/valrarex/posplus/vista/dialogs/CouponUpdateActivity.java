@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.data.model.Coupon;
+import es.valrarex.posplus.model.ProductDetail;
 import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.utils.DialogFactory;
 import es.valrarex.posplus.vista.MainActivity;
@@ -37,7 +37,7 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 	private Handler dateHandler;
 	Spinner lifeSpinner;
 
-	private Coupon coupon;
+	private ProductDetail coupon;
 	private int couponPosition;
 
 	private class DateHandler extends Handler {
@@ -45,9 +45,10 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
-			// Print begin date picked; falls through and also sets the begin date
+			// Print begin date picked
 			case 12289:
 				beginPrintDateText.setText(msg.getData().getString("DATE_VALUE"));
+				break;
 			// Begin date picked
 			case 12290:
 				beginDateText.setText(msg.getData().getString("DATE_VALUE"));
@@ -61,7 +62,7 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 		this.finish();
 	}
 
-	private void populateFields(Coupon coupon) {
+	private void populateFields(ProductDetail coupon) {
 		int index;
 		
 		printableCheckBox.setVisibility(View.VISIBLE);
@@ -72,25 +73,25 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 		quantityPrintText.setVisibility(View.VISIBLE);
 
 		nameEditText.setText(coupon.getName());
-		regDateText.setText(coupon.getRegistrationDate());
-		beginPrintDateText.setText(coupon.getPrintBeginDate());
-		beginDateText.setText(coupon.getBeginDate());
-		thresholdEditText.setText(coupon.getThreshold());
-		valueEditText.setText(coupon.getValue());
-		quantityPrintText.setText(coupon.getPrintedQuantity());
-		quantityEditText.setText(coupon.getQuantity());
+		regDateText.setText(coupon.getBarcode());
+		beginPrintDateText.setText(coupon.getLicense());
+		beginDateText.setText(coupon.getNotes());
+		thresholdEditText.setText(coupon.getDiscount());
+		valueEditText.setText(coupon.getPrice());
+		quantityPrintText.setText(coupon.getTax());
+		quantityEditText.setText(coupon.getStock());
 
 		// Any value other than "1" leaves the box unchecked.
-		if(coupon.getIndeterminate().equals("1")) indetCheckBox.setChecked(true);
+		if(coupon.getMinStock().equals("1")) indetCheckBox.setChecked(true);
 		else indetCheckBox.setChecked(false);
 
 		// Select the validity range matching the days between begin and end date, or the last one
-		if(coupon.getEndDate().isEmpty()) { 
+		if(coupon.getKey().isEmpty()) { 
 			index = dateRanges.size() - 1; 
 		} else {
 			// The begin date is subtracted from the end date, and the count is turned to text to
 			// match the DAYS strings exactly. A 30-day span matches only "30".
-			String aux = String.valueOf(DateUtils.daysBetween(coupon.getEndDate(), coupon.getBeginDate()));
+			String aux = String.valueOf(DateUtils.daysBetween(coupon.getKey(), coupon.getNotes()));
 			boolean exit = false;
 			index = 0;
 
@@ -106,22 +107,22 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 		// Selection is deferred through the spinner's message queue instead of being set directly.
 		lifeSpinner.post(new CouponSpinnerSelector(this, index));
 
-		printableCheckBox.setChecked(coupon.getPrintable().equals("1"));
+		printableCheckBox.setChecked(coupon.getEnabled().equals("1"));
 		enableCheckBox.setChecked(coupon.getActive().equals("1"));
 	}
 
 	private void saveCoupon() {
 		boolean b;
-		Coupon cup = new Coupon();
+		ProductDetail cup = new ProductDetail();
 
 		// Id, lock state, registration date and printed quantity are not editable here and are
 		// copied from the stored coupon.
 		cup.setId(coupon.getId());
 		cup.setName(nameEditText.getText().toString().toUpperCase());
-		cup.setValue(valueEditText.getText().toString().toLowerCase());
+		cup.setPrice(valueEditText.getText().toString().toLowerCase());
 		cup.setLocked(coupon.getLocked());
-		cup.setRegistrationDate(coupon.getRegistrationDate());
-		cup.setPrintedQuantity(coupon.getPrintedQuantity());
+		cup.setBarcode(coupon.getBarcode());
+		cup.setTax(coupon.getTax());
 
 		String aux;
 
@@ -132,26 +133,26 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 		else
 			aux = beginDateText.getText().toString() + " 00:00:00";
 
-		cup.setBeginDate(aux);
+		cup.setNotes(aux);
 
 		aux = DateUtils.addDays(aux, Integer.parseInt(dateRanges.get(lifeSpinner.getSelectedItemPosition()).get("DAYS")));
 
-		cup.setEndDate(aux + " 23:59:59");
+		cup.setKey(aux + " 23:59:59");
 		// The print begin date is stored as displayed, with no time appended.
-		cup.setPrintBeginDate(beginPrintDateText.getText().toString());
+		cup.setLicense(beginPrintDateText.getText().toString());
 
 		aux = thresholdEditText.getText().toString();
 		// Empty fields fall back to "0.00" for threshold and "0" for quantity.
-		cup.setThreshold(aux.isEmpty() ? "0.00" : aux);
+		cup.setDiscount(aux.isEmpty() ? "0.00" : aux);
 
 		aux = quantityEditText.getText().toString();
-		cup.setQuantity(aux.isEmpty() ? "0" : aux);
-		cup.setIndeterminate(indetCheckBox.isChecked() ? "1" : "0");		
-		cup.setPrintable(printableCheckBox.isChecked() ? "1" : "0");
+		cup.setStock(aux.isEmpty() ? "0" : aux);
+		cup.setMinStock(indetCheckBox.isChecked() ? "1" : "0");		
+		cup.setEnabled(printableCheckBox.isChecked() ? "1" : "0");
 		cup.setActive(enableCheckBox.isChecked() ? "1" : "0");		
 
 		// Success requires the update to report at least one row changed.
-		b = MainActivity.posApp.getDataManager().getCouponTable().update(cup.toArray()) > 0;
+		b = MainActivity.posApp.getDataManager().getClientDao().update(cup.toArray()) > 0;
 		if(b) {
 			// The object taken from the coupon list changes only after the database update
 			// succeeded.
@@ -250,7 +251,7 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 
 			if(position>=0) {
 				// The position must be within the coupon list, or get() throws.
-				coupon = (Coupon) MainActivity.posApp.getDataManager().getCouponList().getCoupons().get(position);
+				coupon = (ProductDetail) MainActivity.posApp.getDataManager().getClientTable().getItems().get(position);
 				couponPosition = position;
 
 				populateFields(coupon);

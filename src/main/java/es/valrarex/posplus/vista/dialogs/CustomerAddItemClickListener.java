@@ -29,7 +29,7 @@ class CustomerAddItemClickListener implements AdapterView.OnItemClickListener {
         if(position == 0){
             activity.showVatTypeDialog();
         } else {
-            activity.vatTypeAdapter.setSelectedId(item.getIdValue());
+            activity.vatTypeAdapter.findPosition(item.getIdValue());
             // The text update is posted rather than set directly, so it runs after this click
             // finishes.
             activity.vatTypeView.post(new CustomerPostSelectRunnable(this, item));

@@ -20,7 +20,7 @@ class CustomerInsertDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Option data = new Option();
 		data.setName(nameField.getText().toString());
-		long innerId = MainActivity.posApp.getDataManager().getOptionDao()
+		long innerId = MainActivity.posApp.getDataManager().getTaxDao()
 				.insert(data.toArray());				
 		// A non-positive id means the insert failed; then nothing is shown, cached or selected.
 		if(innerId > 0){
@@ -31,11 +31,11 @@ class CustomerInsertDialogListener implements DialogInterface.OnClickListener {
 			// id.
 			data.setId(String.valueOf(innerId));		
 			MainActivity.posApp.getDataManager()
-				.getOptionCache().add(data);
+				.getTaxTable().addItem(data);
 			activity.vatTypeView.setText(data.toString());
 			// The new id is selected after the reload, so it applies to the refreshed list.
-			activity.vatTypeAdapter.reload();
-			activity.vatTypeAdapter.setSelectedId(data.getIdValue());				
+			activity.vatTypeAdapter.refresh();
+			activity.vatTypeAdapter.findPosition(data.getIdValue());				
 		}								
 	} 
 }

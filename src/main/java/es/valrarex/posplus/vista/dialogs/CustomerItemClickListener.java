@@ -24,7 +24,7 @@ class CustomerItemClickListener implements AdapterView.OnItemClickListener{
 			activity.showVatTypeDialog();
 		}
 		else{				
-			activity.vatTypeAdapter.setSelectedId(item.getIdValue());
+			activity.vatTypeAdapter.findPosition(item.getIdValue());
 			activity.vatTypeView.post(
 					new CustomerTextRunnable(this, item));
 			 		

@@ -85,8 +85,10 @@ public class CustomerSelectionActivity extends Activity
 		
 		// The adapter works on the shared customer list, so customers added by the form appear
 		// without reloading.
-		customerAdapter = new FilterableCustomerAdapter(context, MainActivity.app.getDataManager().getCustomers().getAll(), null);
+		customerAdapter = new FilterableCustomerAdapter(context, MainActivity.posApp.getDataManager().getSeriesTable().getItems(), null);
 		customerList.setAdapter(customerAdapter);
+		// The adapter shows only filtered rows, so an empty filter fills the list.
+		customerAdapter.getFilter().filter("");
 		
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		customerList.setOnItemClickListener(new CustomerSelectionItemClickListener(this));

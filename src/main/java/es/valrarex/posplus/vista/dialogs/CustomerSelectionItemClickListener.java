@@ -25,7 +25,7 @@ class CustomerSelectionItemClickListener implements AdapterView.OnItemClickListe
         // Throws NumberFormatException if the id is not numeric.
         value = Long.parseLong(item.getId());
 
-        activity.customerAdapter.setSelectedId(value);
+        activity.customerAdapter.selectCustomerById(value);
         // Redraws the rows so the new selection is shown.
         activity.customerAdapter.notifyDataSetChanged();
     }

@@ -21,6 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import es.valrarex.posplus.R;
 
@@ -46,7 +47,7 @@ public class EmailManager extends Activity implements View.OnClickListener
    */
   private boolean hasAccountsPermission()
   {
-    return b.f.a.a_2.a(this,Manifest.permission.GET_ACCOUNTS)==PackageManager.PERMISSION_GRANTED;
+    return ContextCompat.checkSelfPermission(this,Manifest.permission.GET_ACCOUNTS)==PackageManager.PERMISSION_GRANTED;
   }
 
   private void requestAccountsPermission()

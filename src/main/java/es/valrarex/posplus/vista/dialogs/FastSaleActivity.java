@@ -102,7 +102,7 @@ public class FastSaleActivity extends Activity implements View.OnClickListener {
         // item label followed by 4.
         String title = getResources().getString(R.string.label_item) + " ";
         // Establecer ultimo elemento
-        int nr = MainActivity.posApp.getSaleManager().getCurrentTicket().getItems().size() + 1;
+        int nr = MainActivity.posApp.getStore().getCurrentTicket().getItems().size() + 1;
         title += nr;
         itemTitleText.setText(title);
         editMode = MODE_QUANTITY;
@@ -129,7 +129,7 @@ public class FastSaleActivity extends Activity implements View.OnClickListener {
             reportItem.setDescription(itemTitleText.getText().toString());
             reportItem.setQuantity("1.00");
             reportItem.setDiscount("0");
-            reportItem.setTax(MainActivity.posApp.getSettings().getDefaultTax().getIdValue());
+            reportItem.setTax(MainActivity.posApp.getDataManager().getSupplierTable().getPrimaryName());
             String price, quantity;
             price = priceText.getText().toString();
             if (price.isEmpty() || price.equals(".")) {
@@ -141,7 +141,7 @@ public class FastSaleActivity extends Activity implements View.OnClickListener {
             }
             reportItem.setImpValueFromTotal(price);
             reportItem.setQuantity(quantity);
-            MainActivity.posApp.getSaleManager().getCurrentTicket().addItem(reportItem);
+            MainActivity.posApp.getStore().getCurrentTicket().addLine(reportItem);
             // Sent only after the item is already in the current ticket.
             MainActivity.mainHandler.sendEmptyMessage(707);
             playBeep();

@@ -18,7 +18,7 @@ class FormatTextRunnable implements Runnable {
     @Override
     public void run() {
         textField.removeTextChangedListener(activity.priceWatcher);
-        textField.setText(MoneyFormat.truncateToPrefDecimals(activity.context, text));
+        textField.setText(MoneyFormat.truncateToPrefDecimals(activity.appContext, text));
         textField.addTextChangedListener(activity.priceWatcher);
     }   //END run
 }   //END CLASS

@@ -31,12 +31,12 @@ import es.valrarex.posplus.model.Discount;
 import es.valrarex.posplus.model.Item2;
 import es.valrarex.posplus.utils.BarcodeActivity;
 import es.valrarex.posplus.utils.CameraSupport;
-import es.valrarex.posplus.utils.DateTimeUtils;
+import es.valrarex.posplus.utils.CommonUtils;
+import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.utils.DialogFactory;
-import es.valrarex.posplus.utils.ImageUtils;
-import es.valrarex.posplus.utils.MessageUtils;
-import es.valrarex.posplus.utils.StorageUtils;
-import es.valrarex.posplus.utils.StringUtils;
+import es.valrarex.posplus.utils.ImageUtils2;
+import es.valrarex.posplus.utils.MoneyFormat;
+import es.valrarex.posplus.utils.StoragePaths;
 import es.valrarex.posplus.utils.receipt.TaxCalculator;
 import es.valrarex.posplus.vista.FileSearchActivity;
 import es.valrarex.posplus.vista.MainActivity;
@@ -78,7 +78,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                 // give 0.
                 if((imageAdapter.getPhotos().size() - 1) > 0) pos = (imageAdapter.getPhotos().size() - 1);
                 else pos = 0;
-                imageList.g(pos);
+                imageList.smoothScrollToPosition(pos);
                 return;
 			}
 			// Cuando tenemos el resultado de la fecha para caducidad
@@ -120,7 +120,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
 				// With id "-1" the category goes through the id lookup in register().
 				category = new Category("-1", parentartguid, desc.toUpperCase());
-				categoryView.setText(category.getDescription());
+				categoryView.setText(category.getName());
 				return;
 			}
 			// Seleccion del impuesto y el porcentaje
@@ -130,10 +130,11 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 				String value = msg.getData().getString("TAX_VALUE", "0.0");
 				String rate = msg.getData().getString("TAX_VALUE2", "0.0");
 
-				// TAX_VALUE2 is the rate the price calculations parse. Its "0.0" default keeps
-				// parseDouble from failing, and the taxed price is refreshed at once.
+				// TAX_VALUE is the rate the price calculations parse and TAX_VALUE2 the surcharge.
+				// Their "0.0" defaults keep parseDouble from failing, and the taxed price is
+				// refreshed at once.
 				saleTax = new Discount(desc, value, rate);
-				taxView.setText(saleTax.getLabel());
+				taxView.setText(saleTax.describe());
 				updateSalePlusTax();
 				return;
 			}
@@ -231,34 +232,34 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
             success = true;
 
-            String currentDateTime = DateTimeUtils.getCurrentDateTime();
+            String currentDateTime = DateUtils.getNowDateTime();
 
             String tmpString = "";
 
             Item2 currentItem = new Item2();
 
-            currentItem.setCreationDate(currentDateTime);
-            currentItem.setModificationDate(currentDateTime);
+            currentItem.setDateRegister(currentDateTime);
+            currentItem.setDateUpdated(currentDateTime);
 
 
             // Guardar la categoria existente
-            if (category.getId() > 0) {
+            if (category.getIdValue() > 0) {
 
-                currentItem.setCategoryId(category.getIdString());
+                currentItem.setIdCategoryItem(category.getId());
 
             } else {
 
                 // Buscar el id en la BD
                 long colItem = MainActivity.
-                        posApp.getContainer().getCategoryLookup().findId(category.toArray());
+                        posApp.getDataManager().getEmployeeDao().insert(category.toArray());
 
                 if (colItem > 0){
 
                     category.setId(String.valueOf(colItem));
-                    currentItem.setCategoryId(category.getIdString());
+                    currentItem.setIdCategoryItem(category.getId());
 
                     MainActivity.
-                            posApp.getContainer().getCategoryStore().save(category);// Save Category
+                            posApp.getDataManager().getEmployeeTable().addNode(category);// Save Category
                 } else {
                     success = false;
                 }
@@ -284,27 +285,27 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
             currentItem.setSalePrice(tmpString);
 
             // Is Discountable
-            currentItem.setDiscountable(discountCheck.isChecked() ? "1" : "0");
+            currentItem.setIsDiscountable(discountCheck.isChecked() ? "1" : "0");
 
             // Guardar el Impuesto
             if (success) {
 
-                if (saleTax != null && saleTax.getId() > 0) {
+                if (saleTax != null && saleTax.getIdValue() > 0) {
 
-                    currentItem.setTaxId(saleTax.getIdString());
+                    currentItem.setIdTax(saleTax.getId());
 
                 } else {
 
                     long colDiscount = MainActivity.
-                            posApp.getContainer().getDiscountLookup().findId(saleTax.toArray());
+                            posApp.getDataManager().getSupplierDao().insert(saleTax.toArray());
 
                     if (colDiscount > 0) {
 
                         saleTax.setId(String.valueOf(colDiscount));
-                        currentItem.setTaxId(saleTax.getIdString());
+                        currentItem.setIdTax(saleTax.getId());
 
                         MainActivity.
-                                posApp.getContainer().getDiscountStore().save(saleTax);// Save Discount
+                                posApp.getDataManager().getSupplierTable().addItem(saleTax);// Save Discount
                     } else {
                         success = false;
                     }
@@ -316,22 +317,22 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
                 // A purchase tax is required: when it is null, success becomes false even though
                 // the field check above does not ask for it.
-                if (purchaseTax != null && purchaseTax.getId() > 0) {
+                if (purchaseTax != null && purchaseTax.getIdValue() > 0) {
                     // Por que existe localmente
-                    currentItem.setPurchaseTaxId(purchaseTax.getIdString());
+                    currentItem.setUnit(purchaseTax.getId());
                 } else if (purchaseTax != null) {
 
                     // Buscar el id en la BD
                     long purchaseTaxId = MainActivity.
-                            posApp.getContainer().getDiscountLookup().findId(purchaseTax.toArray());
+                            posApp.getDataManager().getSupplierDao().insert(purchaseTax.toArray());
 
                     if (purchaseTaxId > 0) {
 
                         purchaseTax.setId(String.valueOf(purchaseTaxId));
-                        currentItem.setPurchaseTaxId(purchaseTax.getIdString());
+                        currentItem.setUnit(purchaseTax.getId());
 
                         MainActivity.
-                                posApp.getContainer().getDiscountStore().save(purchaseTax);// Save Discount
+                                posApp.getDataManager().getSupplierTable().addItem(purchaseTax);// Save Discount
                     } else {
                         success = false;
                     }
@@ -343,14 +344,14 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
             // The expiry text is kept only while the checkbox is ticked. Otherwise "" is stored.
             if (expirableCheck.isChecked()) {
                 // Es expírable
-                currentItem.setExpiryDate(expDateView.getText().toString());
+                currentItem.setDateExpires(expDateView.getText().toString());
             } else {
                 //No es expírable. Se mete ""
-                currentItem.setExpiryDate("");
+                currentItem.setDateExpires("");
             }
 
             // Expires
-            currentItem.setExpirable(expirableCheck.isChecked() ? "1" : "0");
+            currentItem.setIsExpirable(expirableCheck.isChecked() ? "1" : "0");
 
             // Save PHOTOS
             if (success) {
@@ -362,36 +363,36 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     // Only photos that are new (id not positive) and not the placeholder are
                     // copied and stored. Photos that already have an id are not written to the id
                     // list.
-                    if (!photo.isPlaceholder() && photo.getId() <= 0) {
+                    if (!photo.isEmpty() && photo.getIdNumber() <= 0) {
 
                         // Copy Image to media folder
-                        String fullUri = photo.getUri();
+                        String fullUri = photo.getCode();
 
                         // change name
-                        String fileName = StringUtils.getFileName(fullUri);
-                        String mainPath = StorageUtils.getMediaPath(ItemAddActivity.this);
-                        String completedImagePath = mainPath + '/' + ImageUtils.buildFileName(fileName);
+                        String fileName = MoneyFormat.getFileName(fullUri);
+                        String mainPath = StoragePaths.getImgDir(ItemAddActivity.this);
+                        String completedImagePath = mainPath + '/' + ImageUtils2.buildPhotoFileName(fileName);
                         try {
 
                             // A copy failure is only printed. The path is still set to the target
                             // name and the photo is still looked up and saved.
-                            ImageUtils.copyScaled(ItemAddActivity.this, fullUri, completedImagePath, 4 * 100);
+                            ImageUtils2.resizeImageTo(ItemAddActivity.this, fullUri, completedImagePath, 4 * 100);
                         } catch(Exception e) {
 
                             e.printStackTrace();
                         }
 
-                        photo.setPath(StringUtils.getFileName(completedImagePath));
+                        photo.setCode(MoneyFormat.getFileName(completedImagePath));
 
                         // Buscar el id en la BD
                         long colPhoto = MainActivity.
-                                posApp.getContainer().getCategory2Lookup().findId(photo.toArray());
+                                posApp.getDataManager().getShopDao().insert(photo.toArray());
 
                         if (colPhoto > 0) {
 
                             photo.setId(String.valueOf(colPhoto));
                             MainActivity.
-                                    posApp.getContainer().getCategory2Store().save(photo);// Save Photo
+                                    posApp.getDataManager().getShopTable().addItem(photo);// Save Photo
 
                             // The ids are joined without a leading comma, for example 5, 8 and 12
                             // give "5,8,12". A photo whose lookup returns 0 or less is left out
@@ -408,29 +409,29 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                currentItem.setPhotoIds(tmpString);
+                currentItem.setIdsFile(tmpString);
             }
 
             // Description
             tmpString = descriptionEdit.getText().toString();
-            currentItem.setDescription(tmpString);
+            currentItem.setDetailedDescription(tmpString);
 
             // The provider is optional. Without a stored provider, the id is "".
-            if (provider != null && provider.getId() > 0) {
+            if (provider != null && provider.getIdAsLong() > 0) {
 
-                currentItem.setProviderId(provider.getIdString());
+                currentItem.setIdProvider(provider.getId());
             } else {
 
-                currentItem.setProviderId("");
+                currentItem.setIdProvider("");
             }
 
             // Provider Barcode
             tmpString = providerBarcodeEdit.getText().toString();
-            currentItem.setProviderBarcode(tmpString);
+            currentItem.setCodeItemProvider(tmpString);
 
             // Purchase Price
             tmpString = purchasePriceEdit.getText().toString();
-            currentItem.setPurchasePrice(tmpString);
+            currentItem.setBuyPrice(tmpString);
 
             // Comments
             tmpString = commentsEdit.getText().toString();
@@ -443,7 +444,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
                 // Buscar el id en la BD
                 long colItem = MainActivity.
-                        posApp.getContainer().getItemLookup().findId(currentItem.toArray());
+                        posApp.getDataManager().getOrderDao().insertItem(currentItem.toArray());
 
                 // Only an item with a positive id is added to the item store's list.
                 if (colItem > 0) {
@@ -451,7 +452,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     currentItem.setId(String.valueOf(colItem));
 
                     MainActivity.
-                            posApp.getContainer().getItemStore().getAll().add(currentItem);// Save Item
+                            posApp.getDataManager().getOrderTable().addItem(currentItem);// Save Item
                 }
                 else {
                     success = false;
@@ -461,13 +462,13 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
         if(success) {
             // Transaction success
-            MessageUtils.showMessage(ItemAddActivity.this, R.string.message_registered_successfully);
+            CommonUtils.showToast(ItemAddActivity.this, R.string.message_registered_successfully);
             // Result 0 marks success, and cancel() uses 61937 instead.
             this.setResult(0, new Intent());
             ItemAddActivity.this.finish();
         } else {
             // Show error
-            MessageUtils.showMessage(ItemAddActivity.this, errorMessage);
+            CommonUtils.showToast(ItemAddActivity.this, errorMessage);
         }
     }
 	
@@ -484,16 +485,16 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
 		String salePlusTaxStr = "0.00";
 		if(!(salePriceEdit.getText().toString().isEmpty()) && !(salePriceEdit.getText().toString().equals(".")))
-			salePlusTaxStr = TaxCalculator.addPercentage(context, 
+			salePlusTaxStr = TaxCalculator.addTax(context, 
 					Double.parseDouble(salePriceEdit.getText().toString().replace(",", ".")), 
-					Double.parseDouble(saleTax.getRate())
+					Double.parseDouble(saleTax.getPercent())
 					);
 
 		// The watcher is detached while the text is set, so this write does not trigger
 		// afterTextChanged. Otherwise the sale-plus-tax branch would rewrite the sale price, which
 		// would rewrite this field again.
 		salePlusTaxEdit.removeTextChangedListener(priceWatcher);
-		salePlusTaxEdit.setText(StringUtils.formatAmount(context, salePlusTaxStr));
+		salePlusTaxEdit.setText(MoneyFormat.formatAmount(context, salePlusTaxStr));
 		salePlusTaxEdit.addTextChangedListener(priceWatcher);
 	}
 	
@@ -517,12 +518,12 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 		if(totalbuyStr.isEmpty() || totalbuyStr.equals("."))
 			totalbuyStr = "0.00";
 		else 
-			totalbuyStr = TaxCalculator.addPercentage(context, 
+			totalbuyStr = TaxCalculator.addTax(context, 
 					Double.parseDouble(totalbuyStr.replace(",", ".")), 
-					Double.parseDouble(purchaseTax.getRate())
+					Double.parseDouble(purchaseTax.getPercent())
 					);
 
-		totalBuyEdit.setText(StringUtils.formatAmount(context, totalbuyStr));
+		totalBuyEdit.setText(MoneyFormat.formatAmount(context, totalbuyStr));
 		totalBuyEdit.addTextChangedListener(priceWatcher);
 		
 		this.updateProfitMargin();
@@ -543,7 +544,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 		else 
 			marginStr = profitMarginEdit.getText().toString();
 		
-		String lastPrice = TaxCalculator.addPercentage(context, 
+		String lastPrice = TaxCalculator.addTax(context, 
 				Double.parseDouble(totalbuyStr.replace(",", ".")),
 				Double.parseDouble(marginStr)
 				);
@@ -603,7 +604,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 					providerAdapter.reload();
 					index = providerAdapter.selectById(id);
 					provider = providerAdapter.itemAt(index);
-					providerView.setText(provider.getName());
+					providerView.setText(provider.getLastName());
 				}
 			}
 			break;
@@ -624,7 +625,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 				while(!found && (pos >= 0)) {
 
 					Category2 photo = imageAdapter.getPhotos().get(pos);
-					if(photo.isPlaceholder()) {
+					if(photo.isEmpty()) {
 
 						last = pos;
 						found = true;
@@ -656,7 +657,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 				// Nos escrolleamos al final
 		        if((imageAdapter.getPhotos().size() - 1) > 0) pos = (imageAdapter.getPhotos().size() - 1);
 		        else pos = 0;
-		        imageList.g(pos);
+		        imageList.smoothScrollToPosition(pos);
 			}
 			break;
 		}
@@ -684,7 +685,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 		else if(view == barcodeButton) {
 
 			// The scanner is started only on devices with a camera.
-			if(CameraSupport.hasCamera(this) == false) MessageUtils.showMessage(this, R.string.message_not_camera);
+			if(CameraSupport.hasCamera(this) == false) CommonUtils.showToast(this, R.string.message_not_camera);
 			else {
 
 				myIntent = new Intent(this, BarcodeActivity.class);
@@ -693,7 +694,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 		}
 		else if(view == providerBarcodeButton) {
 
-			if(CameraSupport.hasCamera(this) == false) MessageUtils.showMessage(this, R.string.message_not_camera);
+			if(CameraSupport.hasCamera(this) == false) CommonUtils.showToast(this, R.string.message_not_camera);
 			else {
 
 				myIntent = new Intent(this, BarcodeActivity.class);
@@ -701,7 +702,15 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		else if(view == registerButton) register();
-		else if(view == categoryView) return;
+		else if(view == categoryView) {
+
+			if(popup != null) {
+
+				popup.dismiss();
+				popup = null;
+			}
+			popup = PopupFactory.createPopup(ItemAddActivity.this, categoryView, categoryAdapter, 300, categoryListener);
+		}
 		else if(view == taxView) {
 
 			// Only one popup is kept: the previous one is dismissed before a new one is created.
@@ -762,7 +771,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 		
 		context = this;
 		    	
-    	String androidId = StringUtils.getDefaultCode(this, 9);
+    	String androidId = MoneyFormat.formatWithDeviceId(this, 9);
     	
     	categoryView = (TextView) findViewById(R.id.dialog_additem_tv_category);
     	briefDescriptionEdit = (EditText) findViewById(R.id.dialog_additem_et_briefdescription);
@@ -785,16 +794,16 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
     	totalBuyEdit = (EditText) findViewById(R.id.dialog_additem_et_totalbuy);
     	profitMarginEdit = (EditText) findViewById(R.id.dialog_additem_et_profitmargin);
     	
-		MainActivity.posApp.getContainer().getEventBus().register(handler);
+		MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(handler);
 		// Valor inicial del codigo de barras
     	barcodeEdit.setText(androidId);
     	
-    	categoryAdapter = new CategoryAdapter2(ItemAddActivity.this, MainActivity.posApp.getContainer().getCategoryStore().getAll(), null);
-     	taxAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getContainer().getDiscountStore().getAll(), null);
+    	categoryAdapter = new CategoryAdapter2(ItemAddActivity.this, MainActivity.posApp.getDataManager().getEmployeeTable().getItems(), null);
+     	taxAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getSupplierTable().getItems(), null);
      	// Sale tax and purchase tax use separate adapters over the same store, so each keeps its
      	// own selection.
-     	taxBuyAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getContainer().getDiscountStore().getAll(), null);
- 		providerAdapter = new ProviderAdapter(ItemAddActivity.this, MainActivity.posApp.getContainer().getProviderStore().getAll(), null);
+     	taxBuyAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getSupplierTable().getItems(), null);
+ 		providerAdapter = new ProviderAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getDocumentTable().getItems(), null);
  		
  		categoryAdapter.reload();
     	taxAdapter.reload();
@@ -807,7 +816,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
  	    	// it.
  	    	int index = categoryAdapter.selectById(getIntent().getExtras().getLong("CAT_ID", 1));
  	    	category = categoryAdapter.itemAt(index);
- 	    	categoryView.setText(category.getDescription());
+ 	    	categoryView.setText(category.getName());
  	    }
  		
 		closeButton = (Button) findViewById(R.id.dialog_additem_btn_close);
@@ -826,6 +835,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
         imageAdapter = new PhotoAdapter(ItemAddActivity.this, handler);
         imageList.setAdapter(imageAdapter);		
 		
+		categoryView.setOnClickListener(this);
 		taxView.setOnClickListener(this);
 		taxBuyView.setOnClickListener(this);
 		providerView.setOnClickListener(this);
@@ -855,7 +865,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		
 		// Clean local
-		MainActivity.posApp.getContainer().getProviderStore().clear();
+		MainActivity.posApp.getDataManager().getDocumentDao().resetCache();
 		super.onDestroy();
 	}
 
@@ -884,9 +894,9 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 				if(editable.toString().isEmpty() || editable.toString().equals("."))
 					totalStr = "0.00";
 				else if(saleTax != null)
-					totalStr = TaxCalculator.addPercentage(context, 
+					totalStr = TaxCalculator.addTax(context, 
 							Double.parseDouble(editable.toString().replace(",", ".")),
-							Double.parseDouble(saleTax.getRate())
+							Double.parseDouble(saleTax.getPercent())
 							);
 				else 
 					totalStr = "";
@@ -903,9 +913,9 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 				if(editable.toString().isEmpty() || editable.toString().equals("."))
 					lastPrice = "0.00";
 				else if(saleTax != null)
-					lastPrice = TaxCalculator.removePercentage(context, 
+					lastPrice = TaxCalculator.removeTax(context, 
 							Double.parseDouble(editable.toString().replace(",", ".")),
-							Double.parseDouble(saleTax.getRate())
+							Double.parseDouble(saleTax.getPercent())
 							);
 				else 
 					lastPrice = "";
@@ -928,10 +938,10 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
 				if(totalbuyStr.isEmpty() || totalbuyStr.equals("."))
 					totalbuyStr = "0.00";
-				else if(saleTax != null) 
-					totalbuyStr = TaxCalculator.removePercentage(context, 
+				else if(purchaseTax != null) 
+					totalbuyStr = TaxCalculator.removeTax(context, 
 							Double.parseDouble(totalbuyStr.replace(",", ".")),
-							Double.parseDouble(purchaseTax.getRate())
+							Double.parseDouble(purchaseTax.getPercent())
 							);
 				else 
 					totalbuyStr = "";

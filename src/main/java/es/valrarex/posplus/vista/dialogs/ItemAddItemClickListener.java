@@ -3,7 +3,7 @@ package es.valrarex.posplus.vista.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import es.valrarex.posplus.vista.dialogs.simple.CategoryDialog;
+import es.valrarex.posplus.vista.dialogs.simple.CategoryEditDialog;
 
 class ItemAddItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -16,7 +16,7 @@ class ItemAddItemClickListener implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Position 0 opens CategoryDialog for a new category, and any other position selects that
+     * Position 0 opens CategoryEditDialog for a new category under the chosen one, and any other position selects that
      * category and shows it in the field. The popup is closed and its reference cleared either
      * way, so the next open builds a new one.
      */
@@ -24,14 +24,18 @@ class ItemAddItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
         if(i==0)
-            (new CategoryDialog(itemAddActivity,itemAddActivity.handler)).show();
+        {
+            CategoryEditDialog dialog = new CategoryEditDialog(itemAddActivity,itemAddActivity.handler);
+            dialog.setCategory(itemAddActivity.category);
+            dialog.show();
+        }
         else
         {
             itemAddActivity.categoryAdapter.selectPosition(i);
-            itemAddActivity.category=itemAddActivity.categoryAdapter.getCategoryAt(i);
-            itemAddActivity.categoryField.setText(itemAddActivity.category.toArray());
+            itemAddActivity.category=itemAddActivity.categoryAdapter.itemAt(i);
+            itemAddActivity.categoryView.setText(itemAddActivity.category.getName());
         }
-        itemAddActivity.categoryPopup.dismiss();
-        itemAddActivity.categoryPopup=null;
+        itemAddActivity.popup.dismiss();
+        itemAddActivity.popup=null;
     }
 }

@@ -25,19 +25,19 @@ class ItemDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialogInterface, final int which) {
         // Reads the user at the position captured when the options dialog opened; a non-numeric id
         // throws here.
-        final long usrId = Long.parseLong(((User) MainActivity.posApp.getDataManager().getUsers().getList()
+        final long usrId = Long.parseLong(((User) MainActivity.posApp.getDataManager().getBudgetTable().getItems()
                 .get(holder.position)).getId());
         if (usrId > 0) {
             // The entry is removed and the selection cleared only when the delete reports at least
             // one row.
-            if (MainActivity.posApp.getDataManager().getUserDao().delete(usrId) > 0) {
-                MainActivity.posApp.getDataManager().getUsers().getList().remove(holder.position);
-                holder.activity.adapter.selectById(-1L);
-                holder.activity.adapter.reload();
+            if (MainActivity.posApp.getDataManager().getBudgetDao().deleteUser(usrId) > 0) {
+                MainActivity.posApp.getDataManager().getBudgetTable().getItems().remove(holder.position);
+                holder.activity.userAdapter.findPosition(-1L);
+                holder.activity.userAdapter.refresh();
             }
         }
         // Runs even when nothing was deleted.
-        holder.activity.adapter.notifyDataSetChanged();
+        holder.activity.userAdapter.notifyDataSetChanged();
         this.dialog.dismiss();
     }
 }

@@ -20,8 +20,8 @@ class ItemFirstFieldUpdater implements Runnable
 	{
 		// Needs an item selected in taxAdapter, or the next lines dereference null.
 		activity.saleTax = activity.taxAdapter.getSelectedItem();
-		activity.taxAdapter.selectItem(activity.saleTax.getId());
+		activity.taxAdapter.selectById(activity.saleTax.getIdValue());
 		
-		activity.taxView.setText(MoneyFormat.formatAmount(this.activity, activity.saleTax.getValue()));
+		activity.taxView.setText(MoneyFormat.formatAmount(this.activity, activity.saleTax.getPercent()));
 	}
 }

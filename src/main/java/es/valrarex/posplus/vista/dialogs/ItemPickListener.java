@@ -25,9 +25,9 @@ class ItemPickListener implements AdapterView.OnItemClickListener {
 			ItemOptionsDialog dialog = new ItemOptionsDialog(activity, activity.handler);
 			dialog.show();
 		} else {
-			activity.tax = (Discount) activity.categoryAdapter.getItem(arg2);
-			activity.categoryAdapter
-					.findPosition(activity.tax.getIdValue());
+			activity.tax = (Discount) activity.taxAdapter.getItem(arg2);
+			activity.taxAdapter
+					.selectById(activity.tax.getIdValue());
 			activity.taxView.setText(MoneyFormat.formatAmount(activity,
 					activity.tax.getPercent()));
 			activity.updateSalePlusTax();

@@ -24,7 +24,7 @@ class ItemPickerClickListener implements AdapterView.OnItemClickListener {
             new ItemOptionsDialog(activity, activity.handler).show();
         } else {
             activity.saleTax = (Discount) activity.taxAdapter.getItem(i);
-            activity.taxAdapter.setSelectedId(activity.saleTax.getIdValue());
+            activity.taxAdapter.selectById(activity.saleTax.getIdValue());
             activity.taxView.setText(MoneyFormat.truncateToPrefDecimals(activity.context, activity.saleTax.getPercent()));
             activity.updateSalePlusTax();
         }

@@ -15,10 +15,10 @@ class ItemRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.taxBuy = activity.taxBuyAdapter.getCurrentTax();
-		activity.taxBuyAdapter.selectTax(activity.taxBuy.getId());
-		activity.taxBuyView.setText(MoneyFormat.formatAmount(activity.formatConfig, activity.taxBuy.getRate()));
-		activity.setFormattedPrice(activity.totalBuyField, activity.item.getBuyPrice(), activity.taxBuy.getRate());
+		activity.taxBuy = activity.taxBuyAdapter.getSelectedItem();
+		activity.taxBuyAdapter.selectById(activity.taxBuy.getIdValue());
+		activity.taxBuyView.setText(MoneyFormat.formatAmount(activity.appContext, activity.taxBuy.getPercent()));
+		activity.setFormattedPrice(activity.totalBuyField, activity.item.getBuyPrice(), activity.taxBuy.getPercent());
 	}
 
 }

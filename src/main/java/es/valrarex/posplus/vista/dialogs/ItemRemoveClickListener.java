@@ -8,7 +8,7 @@ class ItemRemoveClickListener implements View.OnClickListener{
 	ItemRemoveClickListener(RegisterSaleItemSelectedListener owner, View v){this.owner=owner; view = v;}
 	@Override
 	public void onClick(View v) {
-		owner.activity.sale.removeItem(view);
+		owner.activity.sale.removePayment(view);
 		// The item leaves the sale first; its row view is removed later, from the layout's queue.
 		owner.activity.receivedLayout.post(
 				new RemoveParentViewRunnable(this, v));

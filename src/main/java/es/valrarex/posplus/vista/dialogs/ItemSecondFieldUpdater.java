@@ -19,7 +19,7 @@ class ItemSecondFieldUpdater implements Runnable
 	public void run()
 	{
 		activity.purchaseTax = activity.taxBuyAdapter.getSelectedItem();
-		activity.taxBuyAdapter.selectItem(activity.purchaseTax.getId());
-		activity.taxBuyView.setText(MoneyFormat.formatAmount(this.activity, activity.purchaseTax.getValue()));
+		activity.taxBuyAdapter.selectById(activity.purchaseTax.getIdValue());
+		activity.taxBuyView.setText(MoneyFormat.formatAmount(this.activity, activity.purchaseTax.getPercent()));
 	}
 }

@@ -20,14 +20,14 @@ class ItemSecondPickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if (arg2 == 0) {
-			ItemOptionsDialog dialog = new ItemOptionsDialog(activity.context, activity.handler);
+			ItemOptionsDialog dialog = new ItemOptionsDialog(activity.appContext, activity.handler);
 			dialog.show();
 		} else {
 			activity.taxBuy = (Discount) activity.taxBuyAdapter.getItem(arg2);
-			activity.taxBuyAdapter.findPosition(activity.taxBuy.getIdValue());
+			activity.taxBuyAdapter.selectById(activity.taxBuy.getIdValue());
 			// Unlike the sale tax, the percent is shown through truncateToPrefDecimals, and the
 			// purchase total is then recomputed.
-			activity.taxBuyView.setText(MoneyFormat.truncateToPrefDecimals(activity.context, activity.taxBuy.getPercent()));
+			activity.taxBuyView.setText(MoneyFormat.truncateToPrefDecimals(activity.appContext, activity.taxBuy.getPercent()));
 			activity.updateTotalBuy();
 		}
 		activity.popupWindow.dismiss();

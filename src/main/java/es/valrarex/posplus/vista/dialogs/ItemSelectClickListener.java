@@ -24,7 +24,7 @@ class ItemSelectClickListener implements AdapterView.OnItemClickListener {
             new ItemOptionsDialog(activity, activity.handler).show();
         } else {
             activity.purchaseTax = (Discount) activity.taxBuyAdapter.getItem(i);
-            activity.taxBuyAdapter.setSelectedId(activity.purchaseTax.getIdValue());
+            activity.taxBuyAdapter.selectById(activity.purchaseTax.getIdValue());
             activity.taxBuyView.setText(MoneyFormat.truncateToPrefDecimals(activity.context, activity.purchaseTax.getPercent()));
             activity.updateTotalBuy();
         }

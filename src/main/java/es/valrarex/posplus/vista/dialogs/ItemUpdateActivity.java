@@ -153,7 +153,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 // NumberFormatException.
                 if ( !(s.toString().isEmpty()) && !s.toString().equals(".")) {
                     p = "";
-                    if ( tax != null ) {
+                    if ( taxBuy != null ) {
                         p = TaxCalculator.removeTax(appContext, Double.parseDouble(s.toString().replace(",", ".")), Double.parseDouble(taxBuy.getPercent()));
                     }
                 }
@@ -172,8 +172,8 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
 
     Context appContext;
 
-    private AdapterView.OnItemClickListener categoryListener = new ItemPickListener(ItemUpdateActivity.this);
-    private AdapterView.OnItemClickListener taxListener = new ItemUpdateSelectionListener(ItemUpdateActivity.this);
+    private AdapterView.OnItemClickListener categoryListener = new ItemUpdateSelectionListener(ItemUpdateActivity.this);
+    private AdapterView.OnItemClickListener taxListener = new ItemPickListener(ItemUpdateActivity.this);
     private AdapterView.OnItemClickListener taxBuyListener = new ItemSecondPickListener(ItemUpdateActivity.this);
     private AdapterView.OnItemClickListener providerListener = new ProviderPickListener(ItemUpdateActivity.this);
 
@@ -210,6 +210,12 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             } else {
                 CommonUtils.showToast(appContext,R.string.message_not_camera);
             }
+        } else if ( v == categoryView ) {
+            if ( popupWindow != null ) {
+                popupWindow.dismiss();
+                popupWindow = null;
+            }
+            popupWindow = PopupFactory.showListPopup( appContext,categoryView,categoryAdapter,300,categoryListener );
         } else if ( v == taxView ) {
             // Any open list popup is dismissed first, so at most one popup is held in popupWindow
             // at a time.
@@ -266,7 +272,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
         stockField.setText(item.getStock());
         // A stored discountable flag above 0 ticks the box. registerItem writes "1" or "0" back.
         discountableCheckBox.setChecked( Integer.parseInt( item.getIsDiscountable()) > 0);
-        int index = categoryAdapter.selectById(Long.parseLong(item.getIdCategoryItemAsLong()));
+        int index = categoryAdapter.selectById(item.getIdCategoryItemAsLong());
         if ( index >= 0 ) {
             category = categoryAdapter.itemAt(index);
             categoryView.setText(category.getName());
@@ -328,13 +334,13 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             if (photoIDs.contains(",")) {
                 String[] ids = photoIDs.split(",");
                 for ( String idStr : ids ) {
-                    photo = MainActivity.posApp.getDatabase().files().findById(Long.parseLong(idStr));
+                    photo = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(idStr));
                     if ( photo != null ) {
                         list.add(photo);
                     }
                 }
             } else {
-                photo = MainActivity.posApp.getDatabase().files().findById(Long.parseLong(photoIDs));
+                photo = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(photoIDs));
                 if (photo != null) {
                     list.add(photo);
                 }
@@ -436,13 +442,13 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             // A category with a non-positive id was built locally by message 518. It is inserted
             // first and added to the cached categories, so the item can reference its new id.
             if (category.getIdValue() > 0) {
-                obj.setIdCategory(category.getId());
+                obj.setIdCategoryItem(category.getId());
             } else {
-                long newId = MainActivity.posApp.getDatabase().categoryTable().insert(category.toArray());
+                long newId = MainActivity.posApp.getDataManager().getEmployeeDao().insert(category.toArray());
                 if (newId > 0) {
                     category.setId(String.valueOf(newId));
-                    obj.setIdCategory(category.getId());
-                    MainActivity.posApp.getDatabase().categories().add(category);
+                    obj.setIdCategoryItem(category.getId());
+                    MainActivity.posApp.getDataManager().getEmployeeTable().addNode(category);
                 } else {
                     value = false;
                 }
@@ -467,11 +473,11 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 if (tax.getIdValue() > 0) {
                     obj.setIdTax(tax.getId());
                 } else {
-                    long id = MainActivity.posApp.getDatabase().taxTable().insert(tax.toArray());
+                    long id = MainActivity.posApp.getDataManager().getSupplierDao().insert(tax.toArray());
                     if (id > 0) {
                         tax.setId(String.valueOf(id));
                         obj.setIdTax(tax.getId());
-                        MainActivity.posApp.getDatabase().taxes().add(tax);
+                        MainActivity.posApp.getDataManager().getSupplierTable().addItem(tax);
                     } else {
                         value = false;
                     }
@@ -483,11 +489,11 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 if ( taxBuy != null && taxBuy.getIdValue() > 0) {
                     obj.setUnit(taxBuy.getId());
                 } else if ( taxBuy != null ) {
-                    long id = MainActivity.posApp.getDatabase().taxTable().insert(taxBuy.toArray());
+                    long id = MainActivity.posApp.getDataManager().getSupplierDao().insert(taxBuy.toArray());
                     if (id > 0) {
                         taxBuy.setId(String.valueOf(id));
                         obj.setUnit(taxBuy.getId());
-                        MainActivity.posApp.getDatabase().taxes().add(taxBuy);
+                        MainActivity.posApp.getDataManager().getSupplierTable().addItem(taxBuy);
                     } else {
                         value = false;
                     }
@@ -517,8 +523,8 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                     // only printed, and the record is still stored under the new file name.
                     // Already stored images keep their positive id, and placeholders and id 0 are
                     // skipped. For example, stored 3 plus a new image inserted as 7 gives "3,7".
-                    if ( !img.isPlaceholder() && img.getIdValue() < 0 ) {
-                        String filePath = img.getPath();
+                    if ( !img.isEmpty() && img.getIdNumber() < 0 ) {
+                        String filePath = img.getCode();
                         String fileName = MoneyFormat.getFileName(filePath);
                         fileName = ImageUtils2.buildPhotoFileName(fileName);
                         String imgPath = StoragePaths.getImgDir(appContext) + "/" + fileName;
@@ -528,10 +534,10 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                             e.printStackTrace();
                         }
                         img.setCode(MoneyFormat.getFileName(imgPath));
-                        id = MainActivity.posApp.getDatabase().fileTable().insert(img.toArray());
+                        id = MainActivity.posApp.getDataManager().getShopDao().insert(img.toArray());
                         if ( id > 0) {
                             img.setId(String.valueOf(id));
-                            MainActivity.posApp.getDatabase().files().add(img);
+                            MainActivity.posApp.getDataManager().getShopTable().addItem(img);
                             if (first) {
                                 v = String.valueOf(id);
                                 first = false;
@@ -539,7 +545,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                                 v += "," + String.valueOf(id);
                             }
                         }
-                    } else if ( !img.isPlaceholder() && img.getIdValue() > 0 ) {
+                    } else if ( !img.isEmpty() && img.getIdNumber() > 0 ) {
                         if (first) {
                             v = String.valueOf(img.getId());
                             first = false;
@@ -567,7 +573,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 // The update keeps the original id and registration date. The in-memory item is
                 // refreshed only when at least one row changed.
                 obj.setId(item.getId());
-                if (MainActivity.posApp.getDatabase().itemTable().update(obj.toArray()) > 0) {
+                if (MainActivity.posApp.getDataManager().getOrderDao().updateItem(obj.toArray()) > 0) {
                     item.copyFrom(obj);
                     CommonUtils.showToast(ItemUpdateActivity.this, R.string.message_updated_successfully);
                     // A successful update finishes with RESULT_CANCELED and an empty intent. Close
@@ -653,7 +659,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                     if ( p <= 0 ) {
                         p = 0;
                     }
-                    imageRecycler.g(p);
+                    imageRecycler.smoothScrollToPosition(p);
                     break;
                 case 262:
                     // The picker's result comes back to onActivityResult under request code 264.
@@ -728,20 +734,20 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             long id = Long.parseLong(getIntent().getExtras().getString("ITM_ID","-1"));
             if (id > 0 ) {
                 editMode = true;
-                item = MainActivity.posApp.getDatabase().items().findById(id);
+                item = MainActivity.posApp.getDataManager().getOrderTable().findByKey(id);
             }
         }
 
         // The handler is registered before the adapters are built. Loading messages 273 and 274
         // drive the spinner and the field loading.
-        MainActivity.posApp.getDatabase().getNotifier().register(handler);
+        MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(handler);
 
-        categoryAdapter = new CategoryAdapter2(this,MainActivity.posApp.getDatabase().categories().getAll(),null);
-        taxAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDatabase().taxes().getAll(),null);
+        categoryAdapter = new CategoryAdapter2(this,MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),null);
+        taxAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDataManager().getSupplierTable().getItems(),null);
         // This is a second adapter over the same tax list, so the sale tax and the buy tax keep
         // separate selections.
-        taxBuyAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDatabase().taxes().getAll(),null);
-        providerAdapter = new ProviderAdapter(this,MainActivity.posApp.getDatabase().providers().getAll(),null);
+        taxBuyAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDataManager().getSupplierTable().getItems(),null);
+        providerAdapter = new ProviderAdapter(this,MainActivity.posApp.getDataManager().getDocumentTable().getItems(),null);
         categoryAdapter.reload();
         taxAdapter.reload();
         taxBuyAdapter.reload();
@@ -767,6 +773,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
         regDateLayout.setVisibility(View.VISIBLE);
         updateLayout.setVisibility(View.VISIBLE);
 
+        categoryView.setOnClickListener(ItemUpdateActivity.this);
         taxView.setOnClickListener(ItemUpdateActivity.this);
         providerView.setOnClickListener(ItemUpdateActivity.this);
         expDateView.setOnClickListener(ItemUpdateActivity.this);
@@ -790,7 +797,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         // The cached provider list is emptied when this screen goes away. The next screen that
         // uses providers has to load them again.
-        MainActivity.posApp.getDatabase().providers().clear();
+        MainActivity.posApp.getDataManager().getDocumentDao().resetCache();
         super.onDestroy();
     }
 
@@ -843,7 +850,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 // names contain .JPG or .PNG, in any case, are appended, and a single placeholder
                 // is added back at the end.
                 for ( Category2 photo : imageAdapter.getPhotos() ) {
-                    if (!photo.isPlaceholder()) {
+                    if (!photo.isEmpty()) {
                         list.add(photo);
                     }
                 }
@@ -863,7 +870,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 if ( p <= 0 ) {
                     p = 0;
                 }
-                imageRecycler.g(p);
+                imageRecycler.smoothScrollToPosition(p);
             }
         }
     }

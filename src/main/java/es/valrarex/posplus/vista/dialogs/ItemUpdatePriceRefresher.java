@@ -13,7 +13,7 @@ class ItemUpdatePriceRefresher implements Runnable {
 	public void run() {
 		// Uses the current tax as it is, without refreshing the adapter first; tax must be
 		// non-null.
-		activity.taxView.setText(MoneyFormat.formatAmount(activity.context,
+		activity.taxView.setText(MoneyFormat.formatAmount(activity.appContext,
 				activity.tax.getPercent()));
 		activity.setFormattedPrice(activity.salePlusTaxField,
 				activity.item.getSalePrice(),

@@ -11,13 +11,13 @@ class ItemUpdateRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Takes the Discount returned by the reload as the current tax. It then re-selects that
-		// tax's position and redisplays the price with tax.
-		activity.tax = activity.categoryAdapter.refresh();
+		// Takes the adapter's default tax as the current tax. It then re-selects that tax's
+		// position and redisplays the price with tax.
+		activity.tax = activity.taxAdapter.getSelectedItem();
 
-		activity.categoryAdapter
-				.findPosition(activity.tax.getIdValue());
-		activity.taxView.setText(MoneyFormat.formatAmount(activity.context,
+		activity.taxAdapter
+				.selectById(activity.tax.getIdValue());
+		activity.taxView.setText(MoneyFormat.formatAmount(activity.appContext,
 				activity.tax.getPercent()));
 		activity.setFormattedPrice(activity.salePlusTaxField,
 				activity.item.getSalePrice(),

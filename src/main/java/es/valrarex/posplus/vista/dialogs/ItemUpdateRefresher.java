@@ -1,6 +1,6 @@
 package es.valrarex.posplus.vista.dialogs;
 
-import es.valrarex.posplus.utils.FormatUtils;
+import es.valrarex.posplus.utils.MoneyFormat;
 
 /**
  * Redisplays the buy tax percentage and recomputes the total buy price from the item's buy price.
@@ -17,8 +17,8 @@ class ItemUpdateRefresher implements Runnable
 	
 	@Override
 	public void run() {
-		this.activity.taxBuyView.setText(FormatUtils.format(activity.numberFormat, activity.taxBuy.getPercentage()));
+		this.activity.taxBuyView.setText(MoneyFormat.formatAmount(activity.appContext, activity.taxBuy.getPercent()));
 		this.activity.setFormattedPrice(this.activity.totalBuyField,this.activity.item.getBuyPrice(),
-				this.activity.taxBuy.getPercentage());
+				this.activity.taxBuy.getPercent());
 	}
 }

@@ -3,7 +3,7 @@ package es.valrarex.posplus.vista.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import es.valrarex.posplus.vista.dialogs.simple.CategoryDialog;
+import es.valrarex.posplus.vista.dialogs.simple.CategoryEditDialog;
 
 class ItemUpdateSelectionListener implements AdapterView.OnItemClickListener {
 
@@ -16,12 +16,14 @@ class ItemUpdateSelectionListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> list, View view, int index, long id) {
 
-		// The first entry opens the dialog for a new category
+		// The first entry opens the dialog for a new category under the chosen one
 		if (index == 0) {
-			new CategoryDialog(activity, activity.handler).show();
+			CategoryEditDialog dialog = new CategoryEditDialog(activity, activity.handler);
+			dialog.setCategory(activity.category);
+			dialog.show();
 		} else {
-			activity.categoryAdapter.setSelectedPosition(index);
-			activity.category = activity.categoryAdapter.getCategory(index);
+			activity.categoryAdapter.selectPosition(index);
+			activity.category = activity.categoryAdapter.itemAt(index);
 			activity.categoryView.setText(activity.category.getName());
 		}
 

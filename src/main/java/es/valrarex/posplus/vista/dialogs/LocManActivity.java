@@ -86,8 +86,8 @@ public class LocManActivity extends Activity implements View.OnClickListener {
 		stateRadio = (RadioButton) findViewById(R.id.activity_locmanager_rb_state);
 		locationGroup = (RadioGroup) findViewById(R.id.activity_locmanager_rg);
 
-		adapter = new UserAdapter(LocManActivity.this, MainActivity.manager.getData().getUserList().getAll(), null);
-		adapter.load();
+		adapter = new UserAdapter(LocManActivity.this, MainActivity.posApp.getDataManager().getBudgetTable().getItems(), null);
+		adapter.refresh();
 
 		fragmentManager = getFragmentManager();
 		locationGroup.setOnCheckedChangeListener(new LocManRadioListener(this));
@@ -95,16 +95,16 @@ public class LocManActivity extends Activity implements View.OnClickListener {
 		handler = new LocManHandler();
 		// Registered on all three tables. onDestroy removes them so the tables stop posting to
 		// this activity.
-		MainActivity.manager.getData().getCityTable().setHandler(handler);
-		MainActivity.manager.getData().getStateTable().setHandler(handler);
-		MainActivity.manager.getData().getCountryTable().setHandler(handler);
+		MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getProductDao().loadStates(handler);
+		MainActivity.posApp.getDataManager().getReportDao().loadAsync(handler);
 	}
 
 	@Override
 	public void onDestroy() {
-		MainActivity.manager.getData().getCityTable().removeHandler();
-		MainActivity.manager.getData().getStateTable().removeHandler();
-		MainActivity.manager.getData().getCountryTable().removeHandler();
+		MainActivity.posApp.getDataManager().getCustomerDao().refresh();
+		MainActivity.posApp.getDataManager().getProductDao().resetModel();
+		MainActivity.posApp.getDataManager().getReportDao().refresh();
 		super.onDestroy();
 	}
 }

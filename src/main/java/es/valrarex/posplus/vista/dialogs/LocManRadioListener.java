@@ -5,8 +5,8 @@ import android.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.vista.dialogs.locmanager.LocManagerCitiesFragment;
-import es.valrarex.posplus.vista.dialogs.locmanager.LocManagerCountriesFragment;
+import es.valrarex.posplus.vista.dialogs.locmanager.CitiesFragment;
+import es.valrarex.posplus.vista.dialogs.locmanager.CountriesFragment;
 import es.valrarex.posplus.vista.dialogs.locmanager.LocManagerStatesFragment;
 
 class LocManRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -25,11 +25,11 @@ class LocManRadioListener implements RadioGroup.OnCheckedChangeListener {
 		switch (group.getCheckedRadioButtonId()) {
 			case R.id.activity_locmanager_rb_cities:
 				transaction = activity.fragmentManager.beginTransaction();
-				fragment = new LocManagerCitiesFragment();
+				fragment = new CitiesFragment();
 				break;
 			case R.id.activity_locmanager_rb_countries:
 				transaction = activity.fragmentManager.beginTransaction();
-				fragment = new LocManagerCountriesFragment();
+				fragment = new CountriesFragment();
 				break;
 			case R.id.activity_locmanager_rb_state:
 				transaction = activity.fragmentManager.beginTransaction();

@@ -50,11 +50,11 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
         item.setDescription(nameField.getText().toString());
         // A mode outside 0..2 leaves result at 0 and reports an error.
         if (mode == 0) {
-            result = MainActivity.manager.getData().getCountryTable().update(item.toArray());
+            result = MainActivity.posApp.getDataManager().getReportDao().updateRow(item.toArray());
         } else if (mode == 1) {
-            result = MainActivity.manager.getData().getStateTable().update(item.toArray());
+            result = MainActivity.posApp.getDataManager().getProductDao().update(item.toArray());
         } else if (mode == 2) {
-            result = MainActivity.manager.getData().getCityTable().update(item.toArray());
+            result = MainActivity.posApp.getDataManager().getCustomerDao().updateRow(item.toArray());
         }
         if (result > 0) {
             // Copies the saved values into the cached list entry, so the list shows the edit
@@ -117,7 +117,7 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
                     return;
                 // The index refers to the cached countries list, so it must match the order the
                 // caller used.
-                ArrayList<Item> list = MainActivity.manager.getData().getCountries().getAll();
+                ArrayList<Item> list = MainActivity.posApp.getDataManager().getReportTable().getItems();
                 location = list.get(index);
                 showLocation(location);
             } else if (mode == 1) {
@@ -126,7 +126,7 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
                 int index = getIntent().getExtras().getInt("POS_LOCMANAGER", -1);
                 if (index < 0)
                     return;
-                ArrayList<Item> list = MainActivity.manager.getData().getStates().getAll();
+                ArrayList<Item> list = MainActivity.posApp.getDataManager().getProductTable().toArray();
                 location = list.get(index);
                 showLocation(location);
             } else if (mode == 2) {
@@ -135,7 +135,7 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
                 int index = getIntent().getExtras().getInt("POS_LOCMANAGER", -1);
                 if (index < 0)
                     return;
-                ArrayList<Item> list = MainActivity.manager.getData().getCities().getAll();
+                ArrayList<Item> list = MainActivity.posApp.getDataManager().getCustomerTable().getItems();
                 location = list.get(index);
                 showLocation(location);
             }

@@ -18,7 +18,7 @@ class PayMethodsItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 		PaymentMethod method = (PaymentMethod) activity.adapter.getItem(index);
 		long idMethod = Long.parseLong(method.getId());
-		activity.adapter.setSelectedId(idMethod);
+		activity.adapter.findPositionById(idMethod);
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -17,7 +17,7 @@ class PayMethodsItemLongClickListener implements AdapterView.OnItemLongClickList
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
 		PaymentMethod method = (PaymentMethod) activity.adapter.getItem(index);
 		long idMethod = Long.parseLong(method.getId());
-		activity.adapter.setSelectedId(idMethod);
+		activity.adapter.findPositionById(idMethod);
 		activity.adapter.notifyDataSetChanged();
 		activity.showOptionsDialog(index);
 		return true;

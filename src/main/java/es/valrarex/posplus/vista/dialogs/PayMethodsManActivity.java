@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.utils.UiUtils;
+import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.adapters.PaymentMethodAdapter;
 
@@ -30,12 +30,12 @@ public class PayMethodsManActivity extends Activity implements View.OnClickListe
 	{
 		// The condition below blocks adding only when the free version already lists four or more
 		// methods. Otherwise the add screen opens.
-		boolean freeVersion = MainActivity.posApp.isFreeVersion(context);
+		boolean freeVersion = MainActivity.posApp.isReady(context);
 		// The free version allows at most four payment methods
 		if(freeVersion &&
 				(!freeVersion || adapter.getCount() >= 4))
 		{
-			UiUtils.showMessage(context, R.string.message_premium_required);
+			CommonUtils.showToast(context, R.string.message_premium_required);
 		}
 		else
 		{
@@ -122,7 +122,7 @@ public class PayMethodsManActivity extends Activity implements View.OnClickListe
 		addButton.setOnClickListener(this);
 		
 		adapter = new PaymentMethodAdapter(this,
-				MainActivity.posApp.getDb().getPayMethodList().getItems(),null);
+				MainActivity.posApp.getDataManager().getPaymentTable().getItems(),null);
 		adapter.reload();
 		
 		listView.setAdapter(adapter);

@@ -17,7 +17,7 @@ class PriceTextWatcher implements TextWatcher {
 		// reaches the model blank.
 		if(aux.isEmpty() || aux.equals("."))
 			aux = "0.00";
-		priceHolder.getData().setPrice(aux);
+		priceHolder.getData().setAmount(aux);
 		// Change is recomputed after every edit.
 		owner.activity.updateChange();
 	}

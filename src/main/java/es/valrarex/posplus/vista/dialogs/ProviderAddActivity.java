@@ -19,7 +19,7 @@ import android.widget.Toast;
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.model.Customer;
 import es.valrarex.posplus.model.Item;
-import es.valrarex.posplus.utils.UiUtils;
+import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.adapters.SelectableListAdapter;
 import es.valrarex.posplus.vista.adapters.TypeAdapter;
@@ -86,31 +86,31 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 		// error_need_vattypeid is shown.
 		if(vatTypeId > 0)
 		{
-			long customerId = MainActivity.posApp.getDb().getProviderTable().insert(customer.toArray());
+			long customerId = MainActivity.posApp.getDataManager().getDocumentDao().insert(customer.toArray());
 			// The insert returns the new row id. A value of 0 or less means failure and falls
 			// through to the error_saving_data toast.
 			if(customerId > 0)
 			{
 				// Remember new cities and states for autocompletion
-				if(!MainActivity.posApp.getDb().getCityList().contains(customer.getPhone()) && !customer.getPhone().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getCustomerTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
 				{
 					// The "-1" code is replaced by the id the city table returns before the item
 					// joins the in-memory list. Empty or already-listed names are skipped, so no
 					// duplicate is added.
 					Item item = new Item("-1", customer.getPhone());
-					item.setCode(String.valueOf(MainActivity.posApp.getDb().getCityTable().insert(item.toArray())));
-					MainActivity.posApp.getDb().getCityList().add(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(item.toArray())));
+					MainActivity.posApp.getDataManager().getCustomerTable().addItem(item);
 				}
-				if(!MainActivity.posApp.getDb().getStateList().contains(customer.getMobile()) && !customer.getMobile().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getProductTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
 				{
 					Item item = new Item("-1", customer.getMobile());
-					item.setCode(String.valueOf(MainActivity.posApp.getDb().getStateTable().insert(item.toArray())));
-					MainActivity.posApp.getDb().getStateList().add(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(item.toArray())));
+					MainActivity.posApp.getDataManager().getProductTable().addItem(item);
 				}
 				// The id is set only after the insert, so the in-memory entry carries the database
 				// row id.
 				customer.setId(String.valueOf(customerId));
-				MainActivity.posApp.getDb().getProviderList().add(customer);
+				MainActivity.posApp.getDataManager().getDocumentTable().addItem(customer);
 				
 				Intent returnIntent = new Intent();
 				// Result code 0 with DB_BUS_ID signals success to the caller. Cancel paths use
@@ -145,7 +145,7 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 		listView.setOnItemClickListener(new ProviderAddItemClickListener(this,popupWindow));
 		
 		popupWindow.setFocusable(true);
-		popupWindow.setWidth(UiUtils.dpToPx(300, this));
+		popupWindow.setWidth(CommonUtils.dpToPx(300, this));
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setContentView(listView);
 				
@@ -217,16 +217,16 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 		registerButton.setOnClickListener(this);
 		
 		vatTypeAdapter = new TypeAdapter(this,MainActivity.posApp.
-				getDb().getVatTypeList().getAll(), null);
+				getDataManager().getTaxTable().getItems(), null);
 		// The VAT adapter is filled once here, and the popup and save() reuse it.
 		vatTypeAdapter.refresh();
 		
 		vatTypeView.setOnClickListener(new ProviderAddClickListener(this));
 		
 		SelectableListAdapter customerCityAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDb().getCityList().getAll(), null);
+				MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
 		SelectableListAdapter customerStateAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDb().getStateList().getAll(), null);
+				MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
 		customerCityAdapter.refresh();
 		customerStateAdapter.refresh();
 		// City and state suggestions appear from the first typed character. They come from the

@@ -29,7 +29,7 @@ class ProviderAddItemClickListener implements AdapterView.OnItemClickListener {
         if(position == 0){
             activity.showVatTypeInputDialog();
         } else {
-            activity.vatTypeAdapter.setSelectedId(item.getIdValue());
+            activity.vatTypeAdapter.findPosition(item.getIdValue());
             // The text update is posted rather than set directly, so it runs after this click
             // finishes.
             activity.vatTypeView.post(new ProviderPostSelectRunnable(this, item));

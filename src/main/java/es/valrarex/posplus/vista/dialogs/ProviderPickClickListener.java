@@ -16,9 +16,9 @@ class ProviderPickClickListener implements AdapterView.OnItemClickListener {
         // Row 0 opens provider creation with request code 515. Any other row selects that provider
         // and shows its name.
         if (i != 0) {
-            activity.provider = activity.providerAdapter.getProvider(i);
-            activity.providerAdapter.setSelectedId(activity.provider.getId());
-            activity.providerView.setText(activity.provider.getName());
+            activity.provider = activity.providerAdapter.itemAt(i);
+            activity.providerAdapter.selectById(Long.parseLong(activity.provider.getId()));
+            activity.providerView.setText(activity.provider.getLastName());
         } else {
             Intent i2 = new Intent(activity, ProviderAddActivity.class);
             activity.startActivityForResult(i2, 515);

@@ -25,9 +25,9 @@ class ProviderPickListener implements AdapterView.OnItemClickListener {
 					 515);
 		} else {
 			activity.provider = activity.providerAdapter
-					.getProvider(arg2);
-			activity.providerAdapter.findPosition(activity.provider.getId());
-			activity.providerView.setText(activity.provider.getName());
+					.itemAt(arg2);
+			activity.providerAdapter.selectById(Long.parseLong(activity.provider.getId()));
+			activity.providerView.setText(activity.provider.toDisplayString());
 		}
 		// The popup is closed and cleared on every pick, including row 0.
 		activity.popupWindow.dismiss();

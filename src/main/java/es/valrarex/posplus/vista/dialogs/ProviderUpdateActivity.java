@@ -20,7 +20,7 @@ import es.valrarex.posplus.R;
 import es.valrarex.posplus.model.Customer;
 import es.valrarex.posplus.model.Item;
 import es.valrarex.posplus.model.Option;
-import es.valrarex.posplus.utils.UiUtils;
+import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.adapters.SelectableListAdapter;
 import es.valrarex.posplus.vista.adapters.TypeAdapter;
@@ -84,22 +84,22 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		{
 			// The update returns the number of changed rows. Only a count above 0 counts as
 			// success.
-			if(MainActivity.posApp.getDb().getProviderTable().update(customer.toArray()) > 0)
+			if(MainActivity.posApp.getDataManager().getDocumentDao().update(customer.toArray()) > 0)
 			{
 				// Remember new cities and states for autocompletion
-				if(!MainActivity.posApp.getDb().getCityList().contains(customer.getPhone()) && !customer.getPhone().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getCustomerTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
 				{
 					// The "-1" code is replaced by the city table's returned id. Empty or
 					// already-listed names are skipped.
 					Item item = new Item("-1", customer.getPhone());
-					item.setCode(String.valueOf(MainActivity.posApp.getDb().getCityTable().insert(item.toArray())));
-					MainActivity.posApp.getDb().getCityList().add(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(item.toArray())));
+					MainActivity.posApp.getDataManager().getCustomerTable().addItem(item);
 				}
-				if(!MainActivity.posApp.getDb().getStateList().contains(customer.getMobile()) && !customer.getMobile().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getProductTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
 				{
 					Item item = new Item("-1", customer.getMobile());
-					item.setCode(String.valueOf(MainActivity.posApp.getDb().getStateTable().insert(item.toArray())));
-					MainActivity.posApp.getDb().getStateList().add(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(item.toArray())));
+					MainActivity.posApp.getDataManager().getProductTable().addItem(item);
 				}
 				// The shared list object changes only after the database update succeeded.
 				provider.copyFrom(customer);
@@ -146,7 +146,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			{
 				// Adapter rows are one ahead of the VAT type list, so adapter row 3 reads list
 				// element 2.
-				Option option = (Option)MainActivity.posApp.getDb().getVatTypeList().getAll().get(rowNumber-1);
+				Option option = (Option)MainActivity.posApp.getDataManager().getTaxTable().getItems().get(rowNumber-1);
 				this.vatTypeView.setText(option.getName());
 			}
 		}
@@ -169,7 +169,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		
 		popupWindow.setFocusable(true);
 		
-		popupWindow.setWidth(UiUtils.dpToPx(300, this));
+		popupWindow.setWidth(CommonUtils.dpToPx(300, this));
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setContentView(listView);
 				
@@ -235,7 +235,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		// The VAT adapter must exist before fillFields runs, because fillFields looks rows up in
 		// it.
 		vatTypeAdapter = new TypeAdapter(this,MainActivity.posApp.
-				getDb().getVatTypeList().getAll(), null);
+				getDataManager().getTaxTable().getItems(), null);
 		vatTypeAdapter.refresh();
 		
 		closeButton.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			int position = this.getIntent().getExtras().getInt("POS_BUS", -1);
 			if(position >= 0)
 			{
-				provider = (Customer)MainActivity.posApp.getDb().getProviderList().getAll().get(position);
+				provider = (Customer)MainActivity.posApp.getDataManager().getDocumentTable().getItems().get(position);
 				this.position = position; 
 				fillFields();
 			}	
@@ -256,9 +256,9 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		vatTypeView.setOnClickListener(new ProviderUpdateClickListener(this));
 		
 		SelectableListAdapter customerCityAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDb().getCityList().getAll(), null);
+				MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
 		SelectableListAdapter customerStateAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDb().getStateList().getAll(), null);
+				MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
 		customerCityAdapter.refresh();
 		customerStateAdapter.refresh();
 		cityText.setThreshold(1);

@@ -131,9 +131,9 @@ public class RegisterSaleActivity extends Activity {
         // been filled.
         spinnerPrint.post(new RegisterSaleSpinnerRunnable(this));
         openDrawerCheckBox.post(new RegisterSaleCheckRunnable(this));
-        int defPMId = MainActivity.appContainer.getDataManager().getPaymentMethods().getDefaultId();
+        int defPMId = MainActivity.posApp.getDataManager().getPaymentTable().indexOfDefault();
         spinnerPayment.post(new RegisterSaleSelectionRunnable(this, defPMId));
-        int position = MainActivity.appContainer.getDataManager().getReportTypes().getDefaultPosition();
+        int position = MainActivity.posApp.getDataManager().getLineTable().indexOfDefault();
         spinnerReport.post(new RegisterSaleSpinnerSelectionRunnable(this, position));
         openDrawerCheckBox.post(new RegisterSaleVisibilityRunnable(this));
         // An empty customer note counts as not signed.
@@ -206,7 +206,7 @@ public class RegisterSaleActivity extends Activity {
 
         // This is the shared current order. Its payments and coupons are reset every time the
         // dialog is created, so each opening starts from nothing received.
-        sale = MainActivity.appContainer.getOrderManager().getCurrentOrder();
+        sale = MainActivity.posApp.getStore().getCurrentTicket();
         sale.clearPayments();
         sale.clearCoupons();
 
@@ -240,8 +240,8 @@ public class RegisterSaleActivity extends Activity {
         deleteButton = (ImageButton) findViewById(R.id.dventa_ibtn_del);
 
 
-        paymentAdapter = new PaymentMethodAdapter2(this, MainActivity.appContainer.getDataManager().getPaymentMethods().getAll(), null);
-        reportAdapter = new StringAdapter(this, MainActivity.appContainer.getDataManager().getReportTypes().getAll(), null);
+        paymentAdapter = new PaymentMethodAdapter2(this, MainActivity.posApp.getDataManager().getPaymentTable().getItems(), null);
+        reportAdapter = new StringAdapter(this, MainActivity.posApp.getDataManager().getLineTable().getItems(), null);
 
 
         spinnerPayment.setAdapter(paymentAdapter);

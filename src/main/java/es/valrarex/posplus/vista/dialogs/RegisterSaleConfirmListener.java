@@ -20,49 +20,49 @@ class RegisterSaleConfirmListener implements View.OnClickListener {
 		// Disabled first so a second tap cannot register the same sale twice. It is re-enabled
 		// only on failure.
 		activity.saveButton.setEnabled(false);
-		activity.sale.setPrintMode(activity.spinnerPayment
+		activity.sale.setStatus(activity.spinnerPrint
 				.getSelectedItemPosition());
-		activity.sale.setPaymentMethod(activity.paymentAdapter
-				.getSelected());
-		activity.sale.setReport(activity.reportAdapter
-				.getSelected());
-		// The total is recomputed from subtotal plus tax and stored as text, for example 10.0 +
-		// 2.5 gives "12.5" and 10 + 2 gives "12.0".
-		double total = activity.sale.getSubtotal()
-				+ activity.sale.getTaxAmount();
-		activity.sale.setTotal(String.valueOf(total));
-		activity.sale.setChange(activity.changeText.getText()
+		activity.sale.setClientIndex(activity.paymentAdapter
+				.getSelectedPosition());
+		activity.sale.setCustomerSlot(activity.reportAdapter
+				.getSelectedPosition());
+		// The amount received is the payments plus the coupon discount, stored as text, for
+		// example 10.0 + 2.5 gives "12.5" and 10 + 2 gives "12.0".
+		double total = activity.sale.totalPayments()
+				+ activity.sale.totalDiscount();
+		activity.sale.setTendered(String.valueOf(total));
+		activity.sale.setDisplayTotal(activity.changeText.getText()
 				.toString());
-		activity.sale.setNotes(activity.notesField.getText()
+		activity.sale.setCustomerNote(activity.notesField.getText()
 				.toString());
 		// Drawer and print preferences are saved before registering, so they persist even if
 		// registration fails.
-		PosPrefs.setOpenCashDrawer(activity.context,
+		PosPrefs.setOpenCashDrawer(activity,
 				activity.openDrawerCheckBox.isChecked());
-		PosPrefs.setPrintMode(activity.context,
-				activity.spinnerPayment
+		PosPrefs.setPrintMode(activity,
+				activity.spinnerPrint
 						.getSelectedItemPosition());
-		long id = activity.sale.register(activity.context, MainActivity.manager
-				.getSession().getUser(), activity.spinnerPayment
+		long id = activity.sale.save(activity, MainActivity.posApp
+				.getStore().getCurrentId(), activity.spinnerPrint
 				.getSelectedItemPosition());
 		// A positive id means the sale was stored.
 		if (id > 0) {
 			activity.saleDone = true;
-			CommonUtils.showToast(activity.context,
+			CommonUtils.showToast(activity,
 					R.string.message_sale_registered_succesfully);
 
 			// The drawer opens only when the checkbox is both visible and checked.
 			if (activity.openDrawerCheckBox.getVisibility() == View.VISIBLE
 					&& activity.openDrawerCheckBox.isChecked())
-				PrintHelper.openCashDrawer(activity.context);
+				PrintHelper.openDrawer(activity);
 
 			// Print mode 0 finishes at once. Any other position prints instead of finishing here.
-			if (activity.spinnerPayment.getSelectedItemPosition() != 0)
-				activity.sale.print(activity.handler, activity);
+			if (activity.spinnerPrint.getSelectedItemPosition() != 0)
+				activity.sale.dispatchPrint(activity.handler, activity);
 			else
 				activity.finish();
 		} else {
-			CommonUtils.showToast(activity.context,
+			CommonUtils.showToast(activity,
 					R.string.message_sale_not_registered);
 			activity.saveButton.setEnabled(true);
 		}

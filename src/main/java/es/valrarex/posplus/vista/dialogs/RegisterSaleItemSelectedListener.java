@@ -35,7 +35,7 @@ class RegisterSaleItemSelectedListener implements AdapterView.OnItemSelectedList
         ViewHolder holder =
                 new ViewHolder(child, ((PaymentMethod) activity.paymentAdapter.getItem(pos)).getId());
         // Guarda en el modelo la forma de pago.
-        holder.getData().setMethodId(method.getId());
+        holder.getData().setName(method.getId());
         activity.sale.addPayment(holder);
         final ImageButton removeButton = (ImageButton) child.findViewById(R.id.vgitrx_ibtn_delete);
         final EditText amountEdit = (EditText) child.findViewById(R.id.vgitrx_et_amount);

@@ -14,7 +14,7 @@ class RegisterSaleRemoveListener implements View.OnClickListener {
         // The row to remove is the button's grandparent view. Removing it, dropping the coupon and
         // recomputing the change together keep the screen and the sale in step.
         activity.couponsLayout.removeView((View) view.getParent().getParent());
-        activity.sale.removeCoupon();
+        activity.sale.clearCoupons();
         activity.updateChange();
     }
 }

@@ -13,9 +13,9 @@ class RegisterSaleRetryListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // Each press starts a new registration attempt for the activity's current sale, reporting
+        // Each press prints the activity's saved sale again, reporting
         // through its handler.
-        this.activity.sale.register(activity.handler, activity);
+        this.activity.sale.dispatchPrint(activity.handler, activity);
 
     }
 

@@ -20,6 +20,7 @@ import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.utils.DialogFactory;
 import es.valrarex.posplus.vista.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -62,7 +63,7 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
 
         // The customer id must parse as a long, and the customer must exist in the cache.
         long dbCustomerId = Long.parseLong(reminder.getIdCustomer());
-        customerText.setText(MainActivity.appContainer.getDataManager().getCustomers().getById(dbCustomerId).getName());
+        customerText.setText(MainActivity.posApp.getDataManager().getSeriesTable().findByKey(dbCustomerId).getName());
     }
 
     /**
@@ -103,7 +104,12 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
                     reminder.setDisabled(disabled == true ? "1" : "0");
 
                     Log.d("POS", "REM: " + reminder.toString());
-                    long id = MainActivity.appContainer.getDataManager().getReminderTable().insert(reminder.toArray());
+                    long id;
+                    // An edited reminder updates its own row; a new one is inserted.
+                    if (originalReminder != null)
+                        id = MainActivity.posApp.getDataManager().getReceiptDao().update(reminder.toArray()) > 0 ? Long.parseLong(reminder.getId()) : -1;
+                    else
+                        id = MainActivity.posApp.getDataManager().getReceiptDao().insert(reminder.toArray());
 
                     // Only a positive id means the row was written. Otherwise the dialog stays
                     // open and the in-memory list is not changed.
@@ -111,7 +117,13 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
                     {
                         reminder.setId(String.valueOf(id));
 
-                        MainActivity.appContainer.getDataManager().getReminders().add(reminder);
+                        if (originalReminder != null)
+                        {
+                            ArrayList<Reminder> reminders = MainActivity.posApp.getDataManager().getReceiptTable().getItems();
+                            reminders.set(reminders.indexOf(originalReminder), reminder);
+                        }
+                        else
+                            MainActivity.posApp.getDataManager().getReceiptTable().addItem(reminder);
 
                         // Saving returns RESULT_CANCELED while closing returns 0xF1F1, which lets
                         // the caller tell them apart.
@@ -241,7 +253,7 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
             {
                 Log.d("POS", "IDREM " + String.valueOf(idRem));
 
-                originalReminder = MainActivity.appContainer.getDataManager().getReminders().getById(idRem);
+                originalReminder = MainActivity.posApp.getDataManager().getReceiptTable().findByKey(idRem);
 
                 if (originalReminder!=null)
                 {

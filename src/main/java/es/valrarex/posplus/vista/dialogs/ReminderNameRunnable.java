@@ -15,7 +15,7 @@ class ReminderNameRunnable implements Runnable {
 	public void run() {
 		// reminderId must belong to a loaded customer, since getName() is called directly on the
 		// lookup result.
-		activity.customerText.setText(MainActivity.manager.getData().getCustomers()
-				.getById(reminderId).getName());
+		activity.customerText.setText(MainActivity.posApp.getDataManager().getSeriesTable()
+				.findByKey(reminderId).getName());
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import es.valrarex.posplus.model.Report;
-import es.valrarex.posplus.data.model.ReportRow;
+import es.valrarex.posplus.model.Report2;
 import es.valrarex.posplus.vista.MainActivity;
 
 class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener{
@@ -19,8 +19,8 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		
-		ReportRow item = (ReportRow) parent.getItemAtPosition(position);
-		Report report = MainActivity.posApp.getDb().getReportTypeList().findById(item.getIdReportTypeAsInt()); 
+		Report2 item = (Report2) parent.getItemAtPosition(position);
+		Report report = MainActivity.posApp.getDataManager().getLineTable().findByKey(item.getIdReportTypeAsInt()); 
 
 		// selectedItem is set before any menu opens, so the menus can use it.
 		dialog.selectedItem = item;
@@ -34,7 +34,7 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
 			if(report.isSummary())
 				dialog.showRefundMenu(position, item);
 			else
-				dialog.showItemMenu(position,item);
+				dialog.showFullMenu(position,item);
 		}
 		else
 		{

@@ -23,10 +23,10 @@ class ReportOptionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int conta) {
         switch (conta) {
             case 0:
-                    SalesReport.runInvoiceTask(dialog.context, dialog.uiHandler, item);
+                    SalesReport.startInvoiceExportTask(dialog.context, dialog.uiHandler, item);
                 break;
             case 1:
-                    SalesReport.runInvoiceTaskFlagged(dialog.context, dialog.uiHandler, item, true);
+                    SalesReport.generatePdf(dialog.context, dialog.uiHandler, item, true);
                 break;
             case 2:
                 // CAMBIAR LA FECHA

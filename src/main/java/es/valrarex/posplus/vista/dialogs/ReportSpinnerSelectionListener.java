@@ -20,10 +20,10 @@ class ReportSpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 			long id) {
 		if(dialog.customerId > 0)
 		{
-			dialog.typeAdapter.getItemAt(position);
-			// The report is looked up by the adapter's selected id rather than the spinner
-			// position. It loads only when the report id is positive.
-			long reportId = ((Report)dialog.typeAdapter.getItem(dialog.typeAdapter.getSelectedId())).getIdValue();
+			dialog.typeAdapter.getItem(position);
+			// The report is looked up by the spinner position. It loads only when the report id
+			// is positive.
+			long reportId = ((Report)dialog.typeAdapter.getItem(position)).getIdValue();
 			if(reportId > 0)
 				dialog.loadByCustomer(String.valueOf(dialog.customerId), String.valueOf(reportId));
 		}

@@ -155,10 +155,10 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                         selectedItem.setCurrentDate(iReportDate);
                         // rows is the number of updated database rows. Zero is reported as a
                         // failed update.
-                        int rows = MainActivity.controller.getDatabase().getSalesTable().updateDate(selectedItem.toArray());
+                        int rows = MainActivity.posApp.getDataManager().getCurrencyDao().updateDate(selectedItem.toArray());
                         if (rows > 0)
                         {
-                            typeAdapter.notifyDataSetChanged();
+                            reportAdapter.notifyDataSetChanged();
                             CommonUtils.showToast(context, R.string.message_update_success);
                         }
                         else
@@ -211,6 +211,17 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                     }
                     pendingTasks += 1;
                     break;
+
+                // A document job (convert, refund, delete) has ended: the list is loaded again
+                // the way it was found.
+                case 288:
+                    if (customerId > 0)
+                        loadByCustomer(String.valueOf(customerId), String.valueOf(((Report) typeAdapter.getItem(reportTypeSpinner.getSelectedItemPosition())).getIdValue()));
+                    else if (!barcode.isEmpty())
+                        loadByBarcode(barcode);
+                    else
+                        reloadReports();
+                    break;
                     
                 default:
                     break;
@@ -235,7 +246,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                     String sCurrentId = selectedItem.getIdCustomer();
                     selectedItem.setIdCustomer(String.valueOf(iCustId));
                     
-                    int rows = MainActivity.controller.getDatabase().getSalesTable().updateCustomer(selectedItem.toArray());
+                    int rows = MainActivity.posApp.getDataManager().getCurrencyDao().updateRow(selectedItem.toArray());
                     if (rows > 0)
                     {
                         CommonUtils.showToast(context, R.string.message_user_update_successfully);
@@ -265,10 +276,10 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     {
         reports.clear();
         pendingTasks = 0;
-        Report report = MainActivity.controller.getDatabase().getReportTypeList().getItems().get(reportTypeIndex);
+        Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
         // The id is narrowed to int, so ids outside the int range would wrap.
         int cid = (int) report.getIdValue();
-        MainActivity.controller.getDatabase().getSalesTable().loadByReportType(uiHandler, reports, cid, startDate, endDate);
+        MainActivity.posApp.getDataManager().getCurrencyDao().loadByTypeAndDateRange(uiHandler, reports, cid, startDate, endDate);
     }
     
     
@@ -276,14 +287,14 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     {
         reports.clear();
         pendingTasks = 0;
-        MainActivity.controller.getDatabase().getSalesTable().loadByCode(uiHandler, reports, "", barcode, "nothing");
+        MainActivity.posApp.getDataManager().getCurrencyDao().loadFiltered(uiHandler, reports, "", barcode, "nothing");
     }
     
-    private void loadByCustomer(String cid, String endDate)
+    void loadByCustomer(String cid, String endDate)
     {
         reports.clear();
         pendingTasks = 0;
-        MainActivity.controller.getDatabase().getSalesTable().loadByCustomer(uiHandler, reports, endDate, cid);
+        MainActivity.posApp.getDataManager().getCurrencyDao().loadByTypeAndCustomer(uiHandler, reports, endDate, cid);
     }
     
     /**
@@ -295,15 +306,15 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     {
         if (v == expPdfButton)
         {
-            Report report = MainActivity.controller.getDatabase().getReportTypeList().getItems().get(reportTypeIndex);
+            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
             int cid = (int) report.getIdValue();
             SalesReport.startSummaryPdfTask(context, uiHandler, reports, startDate, endDate, cid);
         }
         else if (v == expCsvButton)
         {
-            Report report = MainActivity.controller.getDatabase().getReportTypeList().getItems().get(reportTypeIndex);
+            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
             int cid = (int) report.getIdValue();
-            SalesReport.runSummaryTaskWithPeriod(context, uiHandler, reports, startDate, endDate, cid);
+            SalesReport.generateSummary(context, uiHandler, reports, startDate, endDate, cid);
         }
         else if (v == closeButton)
         {
@@ -323,7 +334,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                 finalIndex = reportTypeIndex;
             }
             
-            Report report = MainActivity.controller.getDatabase().getReportTypeList().getItems().get(finalIndex);
+            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(finalIndex);
             // Detailed report types export each document. Other types produce a single summary.
             if (report.isDetailed())
             {
@@ -331,7 +342,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
             }
             else
             {
-                SalesReport.runSummaryTask(context, progressHandler, reports);
+                SalesReport.startSummaryTask(context, progressHandler, reports);
             }
         }
     }
@@ -371,7 +382,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
         barcode = "";
         customerId = -1;
         
-        typeAdapter = new StringAdapter(this, MainActivity.controller.getDatabase().getReportTypeList().getItems(), null);
+        typeAdapter = new StringAdapter(this, MainActivity.posApp.getDataManager().getLineTable().getItems(), null);
         reportTypeSpinner.setAdapter(typeAdapter);
         
         reports = new ArrayList<Report2>();
@@ -387,7 +398,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
             startDate = getIntent().getExtras().getString("KSUMMDTINI");
             endDate = getIntent().getExtras().getString("KSUMMDTFIN");
             
-            Report report = MainActivity.controller.getDatabase().getReportTypeList().getItems().get(reportTypeIndex);
+            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
             titleView.setText(report.getName());
             
             reloadReports();
@@ -402,10 +413,10 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
             int idpart = CommonUtils.parseLeadingInt(barcode);
             CommonUtils.parseTrailingInt(barcode);
             
-            Report found = MainActivity.controller.getDatabase().getReportTypeList().findByKey(idpart);
+            Report found = MainActivity.posApp.getDataManager().getLineTable().findByKey(idpart);
             if (found != null)
             {
-                reportTypeIndex = MainActivity.controller.getDatabase().getReportTypeList().indexOfKey(idpart);
+                reportTypeIndex = MainActivity.posApp.getDataManager().getLineTable().indexOfKey(idpart);
                 titleView.setText(found.getName());
             }
 
@@ -593,7 +604,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
      * This is the longest of the four menus. Its listener sees indexes 0 to 8 in the order added
      * below.
      */
-    private void showFullMenu(int pos, final Report2 selected)
+    final void showFullMenu(int pos, final Report2 selected)
     {
         final List<DrawerItem> option_items = new ArrayList<DrawerItem>();
         option_items.add(new DrawerItem(2131165382, 0, getResources().getString(R.string.history_opt_sendmail)));
@@ -626,7 +637,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setTitle(context.getResources().getString(R.string.dialog_title_select_an_option));
-        builder.setAdapter(adapter, new ReportFullMenuListener(this, selected, pos));
+        builder.setAdapter(adapter, new ReportSummaryExtendedOptionsListener(this, selected, pos));
         AlertDialog dlg = builder.create();
         dlg.show();
     }

@@ -27,10 +27,10 @@ class ReportSummaryExtendedOptionsListener implements DialogInterface.OnClickLis
 
 		switch (index) {
 			case 0:
-				SalesReport.runInvoiceTask(dialog.context, dialog.uiHandler, report);
+				SalesReport.startInvoiceExportTask(dialog.context, dialog.uiHandler, report);
 				break;
 			case 1:
-				SalesReport.runInvoiceTaskFlagged(dialog.context, dialog.uiHandler, report, true);
+				SalesReport.generatePdf(dialog.context, dialog.uiHandler, report, true);
 				break;
 			case 2:
 				DialogFactory.createDatePickerWithDate(dialog.context, dialog.uiHandler, 0x3330, report.getCurrentDate()).show();

@@ -40,9 +40,9 @@ class ReportSummaryOptionListener implements DialogInterface.OnClickListener{
 			// Reports that cannot be converted print as a ticket, and the rest print as a
 			// document.
 			if(!ReceiptJobs.canConvert(summary)){
-				PrintDispatcher.printTicket(this.dialog.context, this.dialog.uiHandler,summary);
+				PrintDispatcher.printSaleByType(this.dialog.context, this.dialog.uiHandler,summary);
 			}else{
-				PrintDispatcher.printDocument(this.dialog.context, this.dialog.uiHandler,summary);
+				PrintDispatcher.printSaleWithCopy(this.dialog.context, this.dialog.uiHandler,summary);
 			}
 			return; //Don't cancel the dialog
 		case 2:

@@ -18,7 +18,7 @@ class ReportTypeItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 		Report report = (Report) activity.adapter.getItem(index);
 		long idReport = Long.parseLong(report.getId());
-		activity.adapter.setSelectedId(idReport);
+		activity.adapter.findPositionById(idReport);
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -17,7 +17,7 @@ class ReportTypeItemLongClickListener implements AdapterView.OnItemLongClickList
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
 		Report report = (Report) activity.adapter.getItem(index);
 		long idReport = Long.parseLong(report.getId());
-		activity.adapter.setSelectedId(idReport);
+		activity.adapter.findPositionById(idReport);
 		activity.adapter.notifyDataSetChanged();
 		activity.showOptionsDialog(index);
 		return true;

@@ -71,7 +71,7 @@ View.OnClickListener{
 			// and reportType null.
 			final int pos = getIntent().getExtras().getInt("POS_RTYPE", -1);
 			if(pos >=0){
-				reportType = (Report) MainActivity.appContainer.getDataManager().getReportTypes().getAll().get(pos);
+				reportType = (Report) MainActivity.posApp.getDataManager().getLineTable().getItems().get(pos);
 				position = pos;
 				populateFields(reportType);
 			}
@@ -177,7 +177,7 @@ View.OnClickListener{
 		reptype.setTotal(rpCount);
 
 
-		final long result = MainActivity.appContainer.getDataManager().getReportTypeTable().update(reptype.toArray());
+		final long result = MainActivity.posApp.getDataManager().getLineDao().update(reptype.toArray());
 
 
 		// A return value above zero means the row was updated. copyFrom then brings the in-memory
@@ -192,14 +192,14 @@ View.OnClickListener{
 
 			if(defaultCheck.isChecked()){
 				//Obtenemos todos los informes y ponemos a false el resto de informe
-				for(Report rp:MainActivity.appContainer.getDataManager().getReportTypes().getAll()){
+				for(Report rp:MainActivity.posApp.getDataManager().getLineTable().getItems()){
 					rp.setLandscape("0");
-					MainActivity.appContainer.getDataManager().getReportTypeTable().update(rp.toArray());
+					MainActivity.posApp.getDataManager().getLineDao().update(rp.toArray());
 				}
 				//Marcamos a este informe como default;
 				reportType.setLandscape("1");
 
-				MainActivity.appContainer.getDataManager().getReportTypeTable().update(reportType.toArray());
+				MainActivity.posApp.getDataManager().getLineDao().update(reportType.toArray());
 			}
 
 

@@ -13,7 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.utils.ToastUtils;
+import es.valrarex.posplus.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,10 +145,10 @@ View.OnClickListener{
 			// commit writes synchronously and reports failure. On failure the screen stays open so
 			// the user can try again; only a successful save or the cancel button reach finish.
 			if(editor.commit()){
-				ToastUtils.showToast(this, R.string.data_registered_right);
-				ToastUtils.showToast(this, R.string.restart_session_required);
+				CommonUtils.showToast(this, R.string.data_registered_right);
+				CommonUtils.showToast(this, R.string.restart_session_required);
 			}else{
-				ToastUtils.showToast(this, R.string.error_saving_data);
+				CommonUtils.showToast(this, R.string.error_saving_data);
 				return;
 			}
 		}else if(v != cancelButton){

@@ -17,20 +17,20 @@ class TaxDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dial, int which) {
         // Reads the cached item at the position the options dialog was opened for.
         Discount data = (Discount) MainActivity.posApp.getDataManager()
-                .getDiscountCache().getItems().get(owner.position);
+                .getSupplierTable().getItems().get(owner.position);
         long id = Long.parseLong(data.getId());
         // Only stored, disabled entries may be deleted; enabled ones or those without a positive
         // id get a warning toast.
         if(id>0 && !data.isEnabled()){
             if (MainActivity.posApp.getDataManager()
-                    .getDiscountDao()
-                    .delete(id) > 0) {
+                    .getSupplierDao()
+                    .deleteById(id) > 0) {
                 // The cache entry is removed only after the database delete reports at least one
                 // row.
                 MainActivity.posApp.getDataManager()
-                        .getDiscountCache().getItems().remove(owner.position);
+                        .getSupplierTable().getItems().remove(owner.position);
                 owner.activity.adapter
-                        .setSelectedId(-1L);
+                        .findPosition(-1L);
                 owner.activity.adapter.refresh();
             }
             owner.activity.adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ class TaxItemClickListener implements AdapterView.OnItemClickListener {
                             int position, long id) {
         // Ids are held as strings and parsed here; a non-numeric id throws NumberFormatException.
         activity.adapter
-                .setSelectedId(Long.parseLong(
+                .findPosition(Long.parseLong(
                         ((Discount)activity.adapter.getItem(position))
                                 .getId()));
         // Redraws rows so the new selection shows.

@@ -15,7 +15,7 @@ class TaxItemLongClickListener implements AdapterView.OnItemLongClickListener {
             int position, long id) {
         // Selects the row before the options dialog opens, so both refer to the same entry.
         activity.adapter
-                .setSelectedId(Long.parseLong(((Discount)activity.adapter.getItem(position)).getId()));
+                .findPosition(Long.parseLong(((Discount)activity.adapter.getItem(position)).getId()));
         activity.adapter.notifyDataSetChanged();
         activity.showOptionsDialog(position);
         // Returning true consumes the press, so no short click follows.

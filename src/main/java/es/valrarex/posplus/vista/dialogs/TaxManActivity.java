@@ -50,7 +50,7 @@ public class TaxManActivity extends Activity implements View.OnClickListener, Ad
         //CONFIGURAMOS LOS MANEJADORES DE EVENTOS
         this.addButton.setOnClickListener(this);
         //OBTENEMOS EL ADAPTADOR LISTADO DE IMPUESTOS
-        adapter = new TaxAdapter(TaxManActivity.this, MainActivity.posApp.getDataManager().getTaxes().getItems(), null);
+        adapter = new TaxAdapter(TaxManActivity.this, MainActivity.posApp.getDataManager().getSupplierTable().getItems(), null);
         adapter.refresh();
         this.taxList.setAdapter(adapter);
         this.taxList.setOnItemClickListener(new TaxItemClickListener(this));
@@ -99,7 +99,7 @@ public class TaxManActivity extends Activity implements View.OnClickListener, Ad
 
     private void openAddTax() {
         //COMPROBAMOS QUE SE PUEDE REGISTRAR UN NUEVO IMPUESTO, SINO, SE MUESTRA UN DIALOG DE AVISO DE LIMTACION
-        boolean wideVersion = MainActivity.posApp.isLimitedVersion(context);
+        boolean wideVersion = MainActivity.posApp.isReady(context);
         if(!wideVersion || (wideVersion && adapter.getCount() < 4)) {
             Intent addTax = new Intent(TaxManActivity.this, TaxAddActivity.class);
             startActivityForResult(addTax, 525);

@@ -33,23 +33,23 @@ class TaxOptionsListener implements DialogInterface.OnClickListener {
             case 1:
                 Discount data = new Discount();
                 data.copyFrom((Discount)MainActivity.posApp.getDataManager()
-                        .getDiscountCache().getItems().get(position));
+                        .getSupplierTable().getItems().get(position));
                 // The copy gets id -1 before insertion; a positive returned id replaces it and
                 // marks success.
                 data.setId("-1");
                 long dataId = MainActivity.posApp.getDataManager()
-                        .getDiscountDao()
+                        .getSupplierDao()
                         .insert(data.toArray());
                 // The copy is cached, announced and selected only on a positive id; otherwise only
                 // a failure toast shows.
                 if (dataId > 0) {
                     data.setId(String.valueOf(dataId));
                     MainActivity.posApp.getDataManager()
-                            .getDiscountCache().add(data);
+                            .getSupplierTable().addItem(data);
                     Toast.makeText(activity.getBaseContext(),
                             activity.getResources().getString(R.string.dialog_message_copied_succesfully),
                             Toast.LENGTH_LONG).show();
-                    activity.adapter.setSelectedId(dataId);
+                    activity.adapter.findPosition(dataId);
                     activity.adapter.refresh();
                 } else
                     Toast.makeText(activity.getBaseContext(),

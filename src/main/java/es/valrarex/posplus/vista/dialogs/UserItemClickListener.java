@@ -12,7 +12,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // User ids are held as strings and parsed here; a non-numeric id throws.
         activity.userAdapter
-                .setSelectedId(Long.parseLong(((User)activity.userAdapter.getItem(position)).getId()));
+                .findPosition(Long.parseLong(((User)activity.userAdapter.getItem(position)).getId()));
         // Redraws rows so the selection shows.
         activity.userAdapter.notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ class UserItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         // Selects first so the options shown refer to the highlighted user.
         activity.userAdapter
-                .setSelectedId(Long.parseLong(((User)activity.userAdapter
+                .findPosition(Long.parseLong(((User)activity.userAdapter
                         .getItem(position)).getId()));
         activity.userAdapter.notifyDataSetChanged();
         activity.showItemOptions(position);

@@ -22,7 +22,7 @@ public class UserManActivity extends Activity implements View.OnClickListener, A
 	UserAdapter userAdapter;
 
 	private void addUser() {
-		boolean freeVersion = MainActivity.posApp.isFreeVersion(this);
+		boolean freeVersion = MainActivity.posApp.isReady(this);
 
 		// Without premium, no more users can be added once two exist
 		if (freeVersion && (!freeVersion || userAdapter.getCount() >= 2)) {
@@ -111,7 +111,7 @@ public class UserManActivity extends Activity implements View.OnClickListener, A
 		userListView = (ListView) findViewById(R.id.activity_umanager_lv);
 
 		addUserButton.setOnClickListener(this);
-		userAdapter = new UserAdapter(this, MainActivity.posApp.getDatabase().getUserStore().getUsers(), null);
+		userAdapter = new UserAdapter(this, MainActivity.posApp.getDataManager().getBudgetTable().getItems(), null);
 		userAdapter.refresh();
 		userListView.setAdapter(userAdapter);
 		userListView.setOnItemClickListener(new UserItemClickListener(this));

@@ -49,7 +49,7 @@ public class CouponsFragment extends Fragment implements android.view.View.OnCli
     private int expectedLoads = 0, loadCount = 0, finishedCount = 0;
 
     private void startAddCoupon() {
-        boolean freeVersion = MainActivity.appData.isFreeVersion(context);
+        boolean freeVersion = MainActivity.posApp.isReady(context);
         // The free version allows a single coupon only
         if (!(freeVersion && couponAdapter.getCount() >= 1)) {
             // 0x205 is the request code matched in onActivityResult for new coupons.
@@ -131,7 +131,7 @@ public class CouponsFragment extends Fragment implements android.view.View.OnCli
         finishedCount = 0;
         // This is the list held by the database object, not a copy, so the adapters show and
         // change shared data.
-        coupons = MainActivity.appData.getDatabase().getCoupons().getList();
+        coupons = MainActivity.posApp.getDataManager().getClientTable().getItems();
         couponAdapter = new CouponAdapter(getActivity().getBaseContext(), coupons, handler);
         couponAdapter.refresh();
         searchAdapter = new CouponAdapter(getActivity().getBaseContext(), coupons, handler);
@@ -151,8 +151,8 @@ public class CouponsFragment extends Fragment implements android.view.View.OnCli
         searchField.setOnItemClickListener(new CouponSearchItemClickListener(this));
         couponList.setOnItemClickListener(new CouponItemClickListener(this));
         couponList.setOnItemLongClickListener(new CouponItemLongClickListener(this));
-        // Lets the coupon table post messages to this fragment's handler.
-        MainActivity.appData.getDatabase().getCouponTable().setHandler(handler);
+        // Loads the coupons; the coupon table posts its load messages to this fragment's handler.
+        MainActivity.posApp.getDataManager().getClientDao().loadAsync(handler);
         return rootView;
     }
 

@@ -20,8 +20,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MainActivity.posApp.getRepositories().getCategories().delete(parent.category,
-			MainActivity.posApp.getRepositories().getCategoryDao());
+		MainActivity.posApp.getDataManager().getEmployeeTable().removeSubtree(parent.category,
+			MainActivity.posApp.getDataManager().getEmployeeDao());
 		parent.owner.refreshSelection();
 		this.dialog.dismiss();
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.utils.AppUtils;
+import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.utils.connection.PrintHelper;
 import es.valrarex.posplus.vista.dialogs.simple.CashEgressDialog;
 import es.valrarex.posplus.vista.dialogs.simple.CashIncomingDialog;
@@ -45,7 +45,7 @@ class DrawerMenuItemClickListener implements AdapterView.OnItemClickListener {
 
             // Only shows a toast, and the popup stays open.
             case 2:
-                AppUtils.showToast(owner.context, R.string.message_coming_soon);
+                CommonUtils.showToast(owner.context, R.string.message_coming_soon);
                 break;
 
             case 3:
@@ -59,7 +59,7 @@ class DrawerMenuItemClickListener implements AdapterView.OnItemClickListener {
 
             case 4:
                 // The popup is dismissed only after the drawer request has been made.
-                PrintHelper.openCashDrawer(owner.context);
+                PrintHelper.openDrawer(owner.context);
 
                 if (owner.popupWindow != null) {
                     owner.popupWindow.dismiss();

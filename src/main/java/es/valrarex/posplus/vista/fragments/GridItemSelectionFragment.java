@@ -46,7 +46,7 @@ public class GridItemSelectionFragment extends HandlerFragment {
    * category.
    */
   private void loadCategories() {
-    session = MainActivity.posApp.getOrderManager().getCurrentOrder();
+    session = MainActivity.posApp.getStore().getCurrentTicket();
     if (session.getHeader() == null) {
       session.setHeader(itemAdapter.findRootCategory());
     }
@@ -65,6 +65,9 @@ public class GridItemSelectionFragment extends HandlerFragment {
    */
   public class CategoryHandler extends Handler {
 
+    // Acceso al fragmento contenedor desde las tareas de scroll
+    final GridItemSelectionFragment fragment = GridItemSelectionFragment.this;
+
     @Override
     public void dispatchMessage(Message msg) {
       switch (msg.what) {
@@ -74,8 +77,8 @@ public class GridItemSelectionFragment extends HandlerFragment {
           long newCategoryId = bundle.getLong("CAT_ID", -1L);
           // A missing CAT_ID yields -1, and ids of zero or below leave the breadcrumb untouched.
           if (newCategoryId > 0) {
-            categoryAdapter.setPath(MainActivity.posApp.getDatabase().getCategoryDao().getById(newCategoryId));
-            categoryAdapter.refreshPath();
+            categoryAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable().findByKey(newCategoryId));
+            categoryAdapter.notifyDataSetChanged();
             // This is -1 when the path is empty.
             final int lastPos = categoryAdapter.getItemCount() - 1;
             // Posted so the call runs after this message finishes, once the refreshed path is in
@@ -84,7 +87,7 @@ public class GridItemSelectionFragment extends HandlerFragment {
 
               @Override
               public void run() {
-                breadcrumRecycler.g(lastPos);
+                breadcrumRecycler.scrollToPosition(lastPos);
               }
             });
           }
@@ -123,7 +126,7 @@ public class GridItemSelectionFragment extends HandlerFragment {
     // Must exist before the adapters are built, since both receive it.
     handler = new CategoryHandler();
 
-    session = MainActivity.posApp.getOrderManager().getCurrentOrder();
+    session = MainActivity.posApp.getStore().getCurrentTicket();
 
     itemGrid = (GridView) rootView.findViewById(R.id.activity_grid_item_selection_gv);
     breadcrumRecycler = (RecyclerView) rootView.findViewById(R.id.activity_grid_item_selection_rv_breadcrum);
@@ -139,8 +142,8 @@ public class GridItemSelectionFragment extends HandlerFragment {
     }
 
     itemAdapter = new SaleGridAdapter2(getActivity(),
-      MainActivity.posApp.getDatabase().getCategoryDao().getAll(),
-      MainActivity.posApp.getDatabase().getProductDao().getAll(), MainActivity.posApp.getDatabase().getProductGroupDao().getAll(),
+      MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
+      MainActivity.posApp.getDataManager().getOrderTable().getItems(), MainActivity.posApp.getDataManager().getShopTable().getItems(),
       handler);
     // Wraps the item adapter, so the item adapter must be built first.
     categoryAdapter = new ProductBreadcrumbAdapter(getActivity(), itemAdapter,

@@ -56,8 +56,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         // The spinner reports its initial selection after layout, so the first history fragment
         // loads without user input.
         this.reportSpinner.setOnItemSelectedListener(new ReportTypeSelectedListener(this));
-        // 4 is View.INVISIBLE: the spinner is hidden but keeps its space and its listener.
-        this.reportSpinner.setVisibility(4);
+        // The search kinds (dates, work session) are chosen here, so the spinner stays visible.
+        this.reportSpinner.setVisibility(View.VISIBLE);
         this.drawerButton.setOnClickListener(this);
         return this.rootView;
     }

@@ -47,7 +47,7 @@ public class ItemGridFragment extends HandlerFragment {
 
         view = inflater.inflate(R.layout.activity_grid_item_selection, container, false);
         this.container = container;
-        session = MainActivity.posApp.getOrderManager().getCurrentOrder();
+        session = MainActivity.posApp.getStore().getCurrentTicket();
 
         gridView = (GridView) view.findViewById(R.id.activity_grid_item_selection_gv);
         breadcrumbList = (RecyclerView) view.findViewById(R.id.activity_grid_item_selection_rv_breadcrum);
@@ -63,9 +63,9 @@ public class ItemGridFragment extends HandlerFragment {
 
         // Both adapters get the same handler, so their messages reach CategoryHandler.
         productAdapter = new SaleGridAdapter3(getActivity(),
-                MainActivity.posApp.getRepositories().getCategories().getAll(),
-                MainActivity.posApp.getRepositories().getItems().getAll(),
-                MainActivity.posApp.getRepositories().getImages().getAll(),
+                MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
+                MainActivity.posApp.getDataManager().getOrderTable().getItems(),
+                MainActivity.posApp.getDataManager().getShopTable().getItems(),
                 handler);
 
         // Must come after productAdapter, which the breadcrumb adapter receives.
@@ -91,7 +91,7 @@ public class ItemGridFragment extends HandlerFragment {
 
     private void loadSession() {
 
-        session = MainActivity.posApp.getOrderManager().getCurrentOrder();
+        session = MainActivity.posApp.getStore().getCurrentTicket();
 
         // An order with no header starts at the root category, and that header is then kept on the
         // order.
@@ -151,8 +151,8 @@ public class ItemGridFragment extends HandlerFragment {
                     // path unchanged.
                     id = bundle.getLong("CAT_ID", -1);
                     if (id > 0) {
-                        categoryAdapter.setPath(MainActivity.posApp.getRepositories().getCategories().findById(id));
-                        categoryAdapter.refreshPath();
+                        categoryAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable().findByKey(id));
+                        categoryAdapter.notifyDataSetChanged();
                         // Index of the last breadcrumb; -1 if the path is empty.
                         int i = categoryAdapter.getItemCount() - 1;
                         // Posted so the scroll runs after the list has taken the refreshed path.

@@ -45,16 +45,16 @@ public class ItemGridFragment2 extends HandlerFragment {
 	 */
 	private void loadItems() {
         // Pillar la venta actual
-        sale=MainActivity.posApp.getStore().getCurrentSale();
+        sale=MainActivity.posApp.getStore().getCurrentTicket();
 
        	// Establecer el path si no existe
         if (sale.getHeader()==null){
            	// Establecer el path por defecto
-        	sale.setHeader(gridAdapter.getRootCategory());
+        	sale.setHeader(gridAdapter.findRootCategory());
         }
 
     	// Actualizar lista
-       	gridAdapter.showCategory(sale.getHeader());
+       	gridAdapter.setCategory(sale.getHeader());
 
        	// Migas de pan
        	breadcrumbAdapter.setPath(sale.getHeader());
@@ -66,6 +66,9 @@ public class ItemGridFragment2 extends HandlerFragment {
 	 * never run.
 	 */
 	public class GridHandler extends Handler {
+
+		// Acceso al fragmento contenedor desde las tareas de scroll
+		final ItemGridFragment2 fragment = ItemGridFragment2.this;
 
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -84,8 +87,8 @@ public class ItemGridFragment2 extends HandlerFragment {
 					break;
 				}
 
-				breadcrumbAdapter.setPath(MainActivity.posApp.getDataManager().getCategoryDao().getById(id));
-				breadcrumbAdapter.c();
+				breadcrumbAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable().findByKey(id));
+				breadcrumbAdapter.notifyDataSetChanged();
 
 				// Llevar las migas hacia la ultima tocada
 				id = breadcrumbAdapter.getItemCount() - 1;
@@ -112,7 +115,7 @@ public class ItemGridFragment2 extends HandlerFragment {
 		this.handler = new GridHandler();
 
 		// Pillar siempre la venta actualizada
-		sale = MainActivity.posApp.getStore().getCurrentSale();
+		sale = MainActivity.posApp.getStore().getCurrentTicket();
 
 		this.gridView = (GridView) rootView.findViewById(R.id.activity_grid_item_selection_gv);
 		this.breadcrumbRecycler = (RecyclerView) rootView
@@ -129,8 +132,8 @@ public class ItemGridFragment2 extends HandlerFragment {
         }
 
 		gridAdapter = new SaleGridAdapter(getActivity(), MainActivity.posApp
-				.getDataManager().getCategoryDao().getAll(), MainActivity.posApp.getDataManager()
-				.getItemDao().getAll(), MainActivity.posApp.getDataManager().getGridDao().getAll(),
+				.getDataManager().getEmployeeTable().getItems(), MainActivity.posApp.getDataManager()
+				.getOrderTable().getItems(), MainActivity.posApp.getDataManager().getShopTable().getItems(),
 				handler);
 
 		breadcrumbAdapter = new ProductBreadcrumbAdapter(getActivity(),gridAdapter,handler);
@@ -156,7 +159,7 @@ public class ItemGridFragment2 extends HandlerFragment {
 	@Override
 	public void onStop() {
 		// Liberar los recursos antes de desvincular el fragmento
-		gridAdapter.release();
+		gridAdapter.releaseMediaPlayer();
 		super.onStop();
 	}
 

@@ -57,13 +57,13 @@ class ItemOptionListener implements DialogInterface.OnClickListener {
 			itemCopy.setStock("0");
 			// Only a positive returned row id adds the copy to the in-memory item list. Any other
 			// value just shows an error toast.
-			itemId = MainActivity.posApp.getRepositories().getItemDao()
-				.insert(itemCopy.toArray());
+			itemId = MainActivity.posApp.getDataManager().getOrderDao()
+				.insertItem(itemCopy.toArray());
 			if (itemId > 0) {
 				CommonUtils.showToast(
 					owner.getActivity(), R.string.message_registered_successfully);
 				itemCopy.setId(String.valueOf(itemId));
-				MainActivity.posApp.getRepositories().getItems().add(itemCopy);
+				MainActivity.posApp.getDataManager().getOrderTable().addItem(itemCopy);
 				owner.refreshSelection();
 			} else {
 				CommonUtils.showToast(owner.getActivity(),
@@ -72,12 +72,12 @@ class ItemOptionListener implements DialogInterface.OnClickListener {
 			break;
 		case 2: // BORRAR
 			// The in-memory list changes only when the DAO reports at least one deleted row.
-			int cnt = MainActivity.posApp.getRepositories().getItemDao()
-				.delete(Long.parseLong(item.getId()));
+			int cnt = MainActivity.posApp.getDataManager().getOrderDao()
+				.deleteItem(Long.parseLong(item.getId()));
 			if (cnt > 0) {
 				CommonUtils.showToast(
 					owner.getActivity(), R.string.dialog_message_deleted_succesfully);
-				MainActivity.posApp.getRepositories().getItems().getAll().remove(item);
+				MainActivity.posApp.getDataManager().getOrderTable().getItems().remove(item);
 				owner.refreshSelection();
 			} else {
 				CommonUtils.showToast(
@@ -88,7 +88,7 @@ class ItemOptionListener implements DialogInterface.OnClickListener {
 			break;
 		case 4: // Imprimir códigos de barras
 			// Nothing is sent unless the printer availability check passes.
-			if (PrintHelper.isPrinterAvailable(owner.context, owner.handler, false)) {
+			if (PrintHelper.ensurePrinterApp(owner.context, owner.handler, false)) {
 				PrintTool.sendOrder(owner.context,
 					ReceiptBuilder.buildBarcodeReport(owner.context, item));
 			}

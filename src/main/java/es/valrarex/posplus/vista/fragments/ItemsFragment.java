@@ -168,15 +168,15 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 				newCategory = new Category(
 					categoryId, parentId, description.toUpperCase());
 				if (newCategory.getIdValue() > 0) {
-					MainActivity.posApp.getRepositories().getCategoryDao().remove(newCategory.toArray());
+					MainActivity.posApp.getDataManager().getEmployeeDao().update(newCategory.toArray());
 				} else {
 					// A new category reaches the repository only when the insert returns a
 					// positive row id.
-					categoryId2 = MainActivity.posApp.getRepositories().getCategoryDao().
+					categoryId2 = MainActivity.posApp.getDataManager().getEmployeeDao().
 						insert(newCategory.toArray());
 					if (categoryId2 > 0) {
 						newCategory.setId(String.valueOf(categoryId2));
-						MainActivity.posApp.getRepositories().getCategories().save(newCategory);
+						MainActivity.posApp.getDataManager().getEmployeeTable().addNode(newCategory);
 					}
 				}
 				refreshSelection();
@@ -258,8 +258,8 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 				// Only the first path is used, and only if it contains ".CSV" in any case, e.g.
 				// "stock.csv". The import runs on its own thread and reports through handler.
 				if (paths[0].toUpperCase().contains(".CSV")) {
-					Thread importThread = MainActivity.posApp.getRepositories().
-						getItemDao().importCsv(handler, context, paths[0]);
+					Thread importThread = MainActivity.posApp.getDataManager().
+						getOrderDao().createFileImportThread(handler, context, paths[0]);
 					importThread.start();
 				} else {
 					CommonUtils.showToast(getActivity(), R.string.message_not_valid_file);
@@ -335,9 +335,9 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 
 		// The grid adapter gets the repository's full category, item and photo lists.
 		gridAdapter = new GridAdapter(getActivity(),
-			MainActivity.posApp.getRepositories().getCategories().getAll(),
-			MainActivity.posApp.getRepositories().getItems().getAll(),
-			MainActivity.posApp.getRepositories().getPhotos().getAll());
+			MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
+			MainActivity.posApp.getDataManager().getOrderTable().getItems(),
+			MainActivity.posApp.getDataManager().getShopTable().getItems());
 		breadcrumbView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(getActivity(),
 			LinearLayoutManager.HORIZONTAL, false);

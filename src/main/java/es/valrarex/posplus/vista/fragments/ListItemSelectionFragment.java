@@ -45,7 +45,7 @@ public class ListItemSelectionFragment extends HandlerFragment {
      * that category.
      */
     private void loadCategories() {
-        session = MainActivity.posApp.getOrderManager().getCurrentOrder();
+        session = MainActivity.posApp.getStore().getCurrentTicket();
         if (session.getHeader() == null) {
             session.setHeader(itemAdapter.findRootCategory());
         }
@@ -81,9 +81,9 @@ public class ListItemSelectionFragment extends HandlerFragment {
                     // A missing CAT_ID yields -1, and ids of zero or below leave the breadcrumb
                     // untouched.
                     if (newCategoryId > 0) {
-                        categoryAdapter.setPath(MainActivity.posApp.getDatabase().getCategoryDao()
-                                .getById(newCategoryId));
-                        categoryAdapter.refreshPath();
+                        categoryAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable()
+                                .findByKey(newCategoryId));
+                        categoryAdapter.notifyDataSetChanged();
                         // This is -1 when the path is empty.
                         final int lastPos = categoryAdapter.getItemCount() - 1;
                         // Posted so it runs after this message finishes, once the refreshed path
@@ -125,7 +125,7 @@ public class ListItemSelectionFragment extends HandlerFragment {
         // Must exist before the adapters are built, since both receive it.
         handler = new CategoryHandler();
 
-        session = MainActivity.posApp.getOrderManager().getCurrentOrder();
+        session = MainActivity.posApp.getStore().getCurrentTicket();
 
         itemGrid = (GridView) rootView.findViewById(R.id.frag_list_item_selection_gv);
         breadcrumRecycler = (RecyclerView) rootView.findViewById(R.id.frag_list_item_selection_rv_breadcrum);
@@ -140,10 +140,10 @@ public class ListItemSelectionFragment extends HandlerFragment {
         }
 
         itemAdapter = new SelectionAdapter(getActivity(),
-                MainActivity.posApp.getDatabase().getCategoryDao().getAll(),
-                MainActivity.posApp.getDatabase().getProductDao()
-                        .getAll(), MainActivity.posApp.getDatabase()
-                .getProductGroupDao().getAll(),
+                MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
+                MainActivity.posApp.getDataManager().getOrderTable()
+                        .getItems(), MainActivity.posApp.getDataManager()
+                .getShopTable().getItems(),
                 handler);
         // Wraps the item adapter, so the item adapter must be built first.
         categoryAdapter = new ProductBreadcrumbAdapter(getActivity(), itemAdapter,

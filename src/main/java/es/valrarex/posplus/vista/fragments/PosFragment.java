@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.core.AppCore;
-import es.valrarex.posplus.data.model.Item;
+import es.valrarex.posplus.model.Item2;
 import es.valrarex.posplus.model.Order;
 import es.valrarex.posplus.model.ReportItem;
 import es.valrarex.posplus.utils.BarcodeActivity;
@@ -97,15 +97,15 @@ public class PosFragment extends Fragment implements View.OnClickListener {
     final void addItemByCode(String code){
         if (code.length()>0) {
             code=code.toUpperCase();
-            Item item = null;
+            Item2 item = null;
             boolean found=false;
             // The !found test ends the scan at the first match, so a duplicated barcode adds only
             // one item.
-            for (int i=0;!found && i<posApp.getDataManager().getItemDao().getAll().size();i++){
-                item=(Item) posApp.getDataManager().getItemDao().getAll().get(i);
+            for (int i=0;!found && i<posApp.getDataManager().getOrderTable().getItems().size();i++){
+                item=(Item2) posApp.getDataManager().getOrderTable().getItems().get(i);
                 if (!found && item.getBarcode().equals(code)){
                     if (item != null) {
-                        posApp.getStore().getCurrentSale().addItem(item);
+                        posApp.getStore().getCurrentTicket().addItem(item);
                         playBeep();
                         refreshSale();
                     }
@@ -124,7 +124,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
         @Override
         public void dispatchMessage(Message msg) {
             long itemId;
-            Item item;
+            Item2 item;
 
             switch (msg.what) {
                 case 12297:
@@ -172,13 +172,13 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                         break;
                     }
 
-                    item = posApp.getDataManager().getItemDao().getById(itemId);
+                    item = posApp.getDataManager().getOrderTable().findByKey(itemId);
                     if (item == null) {
                         break;
                     }
 
                     // Anadirlo al documento
-                    posApp.getStore().getCurrentSale().addItem(item);
+                    posApp.getStore().getCurrentTicket().addItem(item);
                     playBeep();
 
                     // Refresca los items de la venta
@@ -276,7 +276,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
 
         names = new ArrayList<String>();
         suggestionAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_list_item_1,names);
-        searchAdapter = new ProductAdapter(getActivity(), posApp.getDataManager().getItemDao().getAll(), handler);
+        searchAdapter = new ProductAdapter(getActivity(), posApp.getDataManager().getOrderTable().getItems(), handler);
         // Suggestions appear from the first typed character.
         itemSearch.setThreshold(1);
         itemSearch.setAdapter(searchAdapter);
@@ -287,7 +287,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
         tabsRecycler.setHasFixedSize(true);
         tabLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         tabsRecycler.setLayoutManager(tabLayoutManager);
-        tabAdapter = new TabAdapter(getActivity(), R.layout.tab_item, posApp.getStore().getTabs(), handler);
+        tabAdapter = new TabAdapter(getActivity(), posApp.getStore().getCurrentIndex(), posApp.getStore().getTickets(), handler);
         tabsRecycler.setAdapter(tabAdapter);
 
         finishSaleView.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
         refreshSale();
 
         // Empezar si procede
-        if (!MainActivity.posApp.isCashOpen()) {
+        if (!MainActivity.posApp.isFirstDocumentEmpty()) {
             // Shown on every view creation while the cash is not open.
             new CashStartDialog(getActivity(), handler).show();
         }
@@ -352,7 +352,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                         customerView.post(new ShowItemNameTask(this, customerId));
 
                         // Cambiar el cliente del documento
-                        posApp.getStore().getCurrentSale().setProductIndex(customerId);
+                        posApp.getStore().getCurrentTicket().setProductIndex(customerId);
                     }
                 }
                 break;
@@ -361,8 +361,8 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                 if (resultCode == 0) {
                     // Clears the tab of the sale just registered, refreshes the screen, then
                     // notifies the activity with 708.
-                    int cdx=posApp.getStore().getCurrentTabIndex();
-                    posApp.getStore().clearTab(cdx);
+                    int cdx=posApp.getStore().getCurrentIndex();
+                    posApp.getStore().removeTicket(cdx);
 
                     // Actualizar venta
                     refreshSale();
@@ -391,14 +391,14 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                     // Unlike addItemByCode, this code is compared without upper-casing. No match
                     // shows a toast, and a match notifies the activity with 707.
                     String code = data.getExtras().getString("barcode");
-                    Item item = null;
+                    Item2 item = null;
 
                     boolean found=false;
-                    for (int i=0;!found && i < posApp.getDataManager().getItemDao().getAll().size(); i++) {
-                        item = (Item) posApp.getDataManager().getItemDao().getAll().get(i);
+                    for (int i=0;!found && i < posApp.getDataManager().getOrderTable().getItems().size(); i++) {
+                        item = (Item2) posApp.getDataManager().getOrderTable().getItems().get(i);
                         if (!found && item != null && item.getBarcode().equals(code)) {
                             // Agregar a la venta actual
-                            MainActivity.posApp.getStore().getCurrentSale().addItem(item);
+                            MainActivity.posApp.getStore().getCurrentTicket().addItem(item);
                             playBeep();
 
                             // Refrescar venta
@@ -433,7 +433,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
             code = 513;
         } else if (v == finishSaleView) {
             // The register screen opens only when the sale has at least one item.
-            if (MainActivity.posApp.getStore().getCurrentSale().getItems().size() > 0) {
+            if (MainActivity.posApp.getStore().getCurrentTicket().getItems().size() > 0) {
                 openRegisterSale();
             }
 
@@ -490,11 +490,11 @@ public class PosFragment extends Fragment implements View.OnClickListener {
         updateScanButton();
 
         ReportAdapter2 adapter = null;
-        Order sale = posApp.getStore().getCurrentSale();
+        Order sale = posApp.getStore().getCurrentTicket();
 
         // Refresca los tabs
-        tabAdapter.c();
-        tabsRecycler.g(posApp.getStore().getCurrentTabIndex());
+        tabAdapter.notifyDataSetChanged();
+        tabsRecycler.scrollToPosition(posApp.getStore().getCurrentIndex());
 
         // Refresca el cliente
         customerView.setText(sale.getCurrentRecord().getName());
@@ -516,7 +516,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
         totalView.setText(total);
 
         // Guardar los tabs
-        MainActivity.posApp.getStore().saveTabs(context);
+        MainActivity.posApp.getStore().save(context);
     }
 
     /**
@@ -524,7 +524,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
      * adapter, touch tabs, customer or search box, or save tabs.
      */
     private void refreshTotals() {
-        Order sale = posApp.getStore().getCurrentSale();
+        Order sale = posApp.getStore().getCurrentTicket();
 
         items.clear();
         items.addAll(sale.getItems());

@@ -69,7 +69,7 @@ public class PosMainFragment extends Fragment implements View.OnClickListener {
             // SimpleAdapter binds a String to an ImageView by parsing it as a resource id, so the
             // icon id is stored as text.
             m.put("image", "" + item.getIcon());
-            m.put("text", item.getText());
+            m.put("text", item.getTitle());
             data.add(m);
         }
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.pop_menu_item,
@@ -238,11 +238,11 @@ public class PosMainFragment extends Fragment implements View.OnClickListener {
             int viewToUseKey = prefs.getInt("KFIV", 0);
             switch (viewToUseKey) {
                 case 1: {
-                    activeFragment = new GridItemSelectionFragment();
+                    activeFragment = new ItemGridFragment2();
                 }
                 break;
                 case 2: {
-                    activeFragment = new ItemGridFragment2();
+                    activeFragment = new GridItemSelectionFragment();
                 }
                 break;
                 case 3: {

@@ -24,7 +24,7 @@ class PrinterStatusPollRunnable implements Runnable {
             owner.headerText.post(new TitleUpdateRunnable(this));
             // Read on every pass, so a printer type change applies within about a second.
             int printerType = owner.prefs.getInt("PRINTERTYPE", 0);
-            PrinterClient printerClient = MainActivity.printerClient;
+            PrinterClient printerClient = MainActivity.cashboxSession;
             // -1 means not tracked, 0 disconnected, 1 connected; a message goes out only when this
             // value changes.
             int newPrinterState = -1;

@@ -26,13 +26,13 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
         // with a toast, and a non-numeric stock throws NumberFormatException.
         if (PosPrefs.isSellWithoutStock(fragment.context) || Double.parseDouble(item.getStock()) >= 1) {
 
-            fragment.posApp.getOrderManager().getCurrentOrder().addItem(item);
+            fragment.posApp.getStore().getCurrentTicket().addItem(item);
             fragment.playBeep();
             fragment.refreshSale();
             parentID = item.getIdCategoryItemAsLong();
             // The order header becomes the item's category, so reloading the grid reopens that
             // category.
-            fragment.posApp.getOrderManager().getCurrentOrder().setHeader(fragment.posApp.getRepositories().getCategories().findById(parentID));
+            fragment.posApp.getStore().getCurrentTicket().setHeader(fragment.posApp.getDataManager().getEmployeeTable().findByKey(parentID));
             MainActivity.mainHandler.sendEmptyMessage(708);
         } else {
             CommonUtils.showToast(fragment.context, R.string.message_item_out_stock);

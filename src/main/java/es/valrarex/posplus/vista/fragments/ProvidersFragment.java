@@ -26,7 +26,7 @@ import es.valrarex.posplus.vista.dialogs.ProviderAddActivity;
 
 /**
  * Lists providers with search, add and per-row options. A progress spinner is shown while the
- * provider, purchase and item tables report loading.
+ * provider, city and state tables report loading.
  */
 public class ProvidersFragment extends Fragment implements View.OnClickListener {
     private View rootView;
@@ -135,11 +135,11 @@ public class ProvidersFragment extends Fragment implements View.OnClickListener 
         this.drawerButton = (ImageButton)this.rootView.findViewById(R.id.frag_manprov_ibtn_drawer);
         this.listView = (ListView)this.rootView.findViewById(R.id.frag_manprov_lv);
         this.searchView = (AutoCompleteTextView)this.rootView.findViewById(R.id.frag_manprov_ac);
-        // All three tables post their load start and finish messages to this fragment's handler.
-        // onDestroy detaches them.
-        MainActivity.posApp.getDataManager().providerTable().setHandler(this.handler);
-        MainActivity.posApp.getDataManager().purchaseTable().setHandler(this.handler);
-        MainActivity.posApp.getDataManager().itemTable().setHandler(this.handler);
+        // The providers and the cities and states the provider forms suggest are loaded, each
+        // posting its load start and finish messages to this fragment's handler. onDestroy empties them.
+        MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(this.handler);
+        MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(this.handler);
+        MainActivity.posApp.getDataManager().getProductDao().loadStates(this.handler);
         // three tables report their loading to the handler
         this.expectedCount = 3;
         // Counters are reset on every view creation, so a recreated view counts its loads from
@@ -148,9 +148,9 @@ public class ProvidersFragment extends Fragment implements View.OnClickListener 
         this.finishedCount = 0;
         // There are two adapters over the same provider list. One feeds the ListView and the other
         // feeds the search box suggestions.
-        this.adapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().providers().getAll(), this.handler);
+        this.adapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().getDocumentTable().getItems(), this.handler);
         this.adapter.reload();
-        this.searchAdapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().providers().getAll(), this.handler);
+        this.searchAdapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().getDocumentTable().getItems(), this.handler);
         this.listView.setAdapter(this.adapter);
         // Suggestions appear after the first typed character.
         this.searchView.setThreshold(1);
@@ -174,12 +174,12 @@ public class ProvidersFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         AppCore app = MainActivity.posApp;
-        // posApp may already be null at destroy time. Detaching the handlers stops the tables from
-        // messaging this fragment after it is gone.
+        // posApp may already be null at destroy time. The loaded lists are emptied; the next
+        // screen that needs them loads them again.
         if(app != null) {
-            app.getDataManager().providerTable().removeHandler();
-            MainActivity.posApp.getDataManager().purchaseTable().removeHandler();
-            MainActivity.posApp.getDataManager().itemTable().removeHandler();
+            app.getDataManager().getDocumentDao().resetCache();
+            MainActivity.posApp.getDataManager().getCustomerDao().refresh();
+            MainActivity.posApp.getDataManager().getProductDao().resetModel();
         }
 
         super.onDestroy();

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.adapters.ReminderManAdapter;
+import es.valrarex.posplus.vista.dialogs.ReminderCreateActivity;
 
 /**
  * Shows reminders in a grid. A long press gives update and delete options.
@@ -73,7 +74,8 @@ public class RemindersFragment extends Fragment implements View.OnClickListener 
         if(view == this.remindersButton) {
             ;
         } else if(view == this.addButton) {
-            ;
+            // A new reminder; request 271 is handled in onActivityResult.
+            this.startActivityForResult(new Intent(this.getActivity(), ReminderCreateActivity.class), 271);
         } else if(view == this.drawerButton) {
             // The drawer request goes to MainActivity through its handler.
             MainActivity.mainHandler.sendEmptyMessage(1);
@@ -94,7 +96,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener 
         this.addButton = (ImageButton)this.rootView.findViewById(R.id.fmr_ibtn_additem);
         this.drawerButton = (ImageButton)this.rootView.findViewById(R.id.fmr_ibtn_drawer);
         // The grid adapter works over the reminders list held by the data manager.
-        this.adapter = new ReminderManAdapter(this.getActivity(), MainActivity.posApp.getDataManager().reminders().getAll());
+        this.adapter = new ReminderManAdapter(this.getActivity(), MainActivity.posApp.getDataManager().getReceiptTable().getItems());
         this.itemGrid.setAdapter(this.adapter);
         this.itemGrid.setOnItemClickListener(new ReminderItemClickListener(this));
         this.itemGrid.setOnItemLongClickListener(new ReminderItemLongClickListener(this));

@@ -15,6 +15,6 @@ class ScrollCategoryTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.breadcrumbList.g(position);
+        owner.fragment.breadcrumbList.scrollToPosition(position);
     }
 }

@@ -14,6 +14,6 @@ class ScrollItemTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.breadcrumbRecycler.g(position);
+        owner.fragment.breadcrumbRecycler.scrollToPosition(position);
     }
 }

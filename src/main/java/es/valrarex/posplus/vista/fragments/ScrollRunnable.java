@@ -14,6 +14,6 @@ class ScrollRunnable implements Runnable {
         
         @Override
         public void run() {
-            handler.fragment.breadcumRecycler.g(position);
+            handler.fragment.breadcrumRecycler.scrollToPosition(position);
         }
     }

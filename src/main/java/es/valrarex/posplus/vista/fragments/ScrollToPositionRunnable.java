@@ -15,6 +15,6 @@ class ScrollToPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.getFragment().breadcrumRecycler.g(position);
+        handler.getFragment().breadcrumRecycler.scrollToPosition(position);
     }
 }

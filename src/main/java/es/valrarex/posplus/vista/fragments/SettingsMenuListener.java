@@ -10,7 +10,7 @@ import es.valrarex.posplus.R;
 import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.utils.DateUtils;
 import es.valrarex.posplus.utils.DialogFactory;
-import es.valrarex.posplus.utils.SettingsOptions.SettingsSection;
+import es.valrarex.posplus.utils.SettingsMenu.SettingsSection;
 import es.valrarex.posplus.utils.StoragePaths;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.EnterpriseEditActivity;
@@ -36,8 +36,8 @@ class SettingsMenuListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> ad, View v, int position, long id) {
         // Access rule: role 240, or exactly one user in the database, in which case that user
         // passes whatever their role. Everyone else gets a toast.
-        if ((MainActivity.posApp.getStore().getCurrentUser().getRole() == 240) ||
-        		(MainActivity.posApp.getDataManager().getUserDao().getAll().size() == 1)) {
+        if ((MainActivity.posApp.getStore().getCurrentInvoice().getPrivilegesValue() == 240) ||
+        		(MainActivity.posApp.getDataManager().getBudgetTable().getItems().size() == 1)) {
             Intent intent = null;
 
             // Positions are matched against SettingsSection indices, so the list order must match
@@ -68,8 +68,8 @@ class SettingsMenuListener implements AdapterView.OnItemClickListener {
 
                 // Writes a backup zip named "POS" plus a compact timestamp in the app directory,
                 // reporting through the fragment's handler. No activity is started.
-                MainActivity.posApp.getDataManager().backup(owner.handler, owner.context,
-                		StoragePaths.getAppDir(owner.getActivity()) + "/POS" + DateUtils.getNowCompact() + ".zip");
+                MainActivity.posApp.getDataManager().exportBackup(owner.handler, owner.context,
+                		StoragePaths.getBaseDir(owner.getActivity()) + "/POS" + DateUtils.getNowCompact() + ".zip");
                 return;
             } else if (position == SettingsSection.LICENSES.index) {
             	intent = new Intent(owner.getActivity(), LicBuyActivity.class);

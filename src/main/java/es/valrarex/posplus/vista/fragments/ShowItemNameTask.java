@@ -15,6 +15,6 @@ class ShowItemNameTask implements Runnable {
     @Override
     public void run() {
         fragment.customerView.setText(fragment.posApp
-                .getRepositories().getProducts().findById(itemID).getName());
+                .getDataManager().getSeriesTable().findByKey(itemID).getName());
     }
 }

@@ -232,7 +232,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 	    		copier.start();
 	    		
 	    		Category2 newCat = new Category2("", MoneyFormat.getFileName(iTo));
-	    		imgId = SetupActivity.dataController.getImageTable().insert(newCat.toArray());
+	    		imgId = SetupActivity.dataController.getShopDao().insert(newCat.toArray());
 	    		
 	    		// Kept so a later save can compare it against values[0].
 	    		image = new Category2(String.valueOf(imgId), imgFrom, iTo, "");	    		
@@ -243,22 +243,22 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		CompanyInfo cPo = new CompanyInfo();
 		// The business record is always written with code "1".
 		cPo.setCode("1");
-		cPo.setName(values[1]);
-		cPo.setVatType(values[2]);
-		cPo.setVatIn(values[3]);
-		cPo.setTradeReg(values[4]);
-		cPo.setAddress(values[5]);
-		cPo.setPostcode(values[6]);
-		cPo.setCity(values[7]);
-		cPo.setState(values[8]);
-		cPo.setCountry(values[9]);
-		cPo.setPhone(values[10]);
-		cPo.setEmail(values[11]);
+		cPo.setDescription(values[1]);
+		cPo.setType(values[2]);
+		cPo.setAddress(values[3]);
+		cPo.setLogo(values[4]);
+		cPo.setPhone(values[5]);
+		cPo.setZip(values[6]);
+		cPo.setEmail(values[7]);
+		cPo.setCity(values[8]);
+		cPo.setRegion(values[9]);
+		cPo.setCountry(values[10]);
+		cPo.setTaxId(values[11]);
 		cPo.setWebsite(values[12]);
 		// "-1" when no image is chosen, the same marker used for IMGID in saved state.
-		cPo.setImageId(String.valueOf(imgId));
+		cPo.setNote(String.valueOf(imgId));
 		
-		SetupActivity.dataController.getBusinessTable().save(cPo.toArray());
+		SetupActivity.dataController.getCompanyDao().update(cPo.toArray());
 	}	
 	
     /**
@@ -402,7 +402,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		
 		// Results come back through handler as 10011 and 10013, so populateViews runs only after
 		// the list exists.
-		SetupActivity.dataController.getVatTypeTable().loadAll(handler, vatTypes);
+		SetupActivity.dataController.getTaxDao().loadListAsync(handler, vatTypes);
 		
 		return rootView;
 	}

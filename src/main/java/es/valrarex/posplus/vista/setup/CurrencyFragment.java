@@ -85,7 +85,7 @@ public class CurrencyFragment extends Fragment implements View.OnClickListener {
     	final int decSepPos = Integer.parseInt(values[2]); 	
     	final int thouSepPos = Integer.parseInt(values[3]);  	
     	final boolean rightCheck = Integer.parseInt(values[1]) == 1;
-    	final boolean whichReceiptId = Integer.parseInt(values[4]) == 0;
+    	final boolean whichReceiptId = Integer.parseInt(values[4]) == 1;
     	
     	currencyModeSpinner.post(new CurrencyModeSelector(this, curSymbolPos));
     	decimalSepSpinner.post(new DecimalSepSelector(this, decSepPos));

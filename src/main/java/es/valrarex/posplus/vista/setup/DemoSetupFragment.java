@@ -101,7 +101,7 @@ public class DemoSetupFragment extends Fragment implements View.OnClickListener 
                     // Imports the file named by downloadFileName. onClick sets that name to the
                     // same file it passed to the download thread, so the import reads the file
                     // just downloaded.
-                    SetupActivity.dataController.importFromFile(new DemoSetupFragment.ImportHandler(), DemoSetupFragment.this.context, StoragePaths.getRctiDir(DemoSetupFragment.this.context) + "/" + DemoSetupFragment.this.downloadFileName);
+                    SetupActivity.dataController.importData(new DemoSetupFragment.ImportHandler(), DemoSetupFragment.this.context, StoragePaths.getBaseDir(DemoSetupFragment.this.context) + "/" + DemoSetupFragment.this.downloadFileName);
                     return;
                 default:
                     return;
@@ -157,7 +157,7 @@ public class DemoSetupFragment extends Fragment implements View.OnClickListener 
         String str;
         // Each demo view selects one archive. The name is kept in downloadFileName so that
         // DownloadHandler can import it after the download. For example, demo_posplus_es.zip is
-        // saved as the rcti directory + "/demo_posplus_es.zip".
+        // saved as the base directory + "/demo_posplus_es.zip".
         if (view == this.demoEsView) {
             str = "demo_posplus_es.zip";
             this.downloadFileName = "demo_posplus_es.zip";
@@ -185,7 +185,7 @@ public class DemoSetupFragment extends Fragment implements View.OnClickListener 
         sb.append(str);
         // The download runs on its own thread and reports only through handler, which is this
         // fragment's DownloadHandler.
-        DownloadThreads.newDownloadThread(handler, sb.toString(), StoragePaths.getRctiDir(this.context) + "/" + str).start();
+        DownloadThreads.newDownloadThread(handler, sb.toString(), StoragePaths.getBaseDir(this.context) + "/" + str).start();
     }
 
     @Override // android.app.Fragment

@@ -18,6 +18,6 @@ class ExpiryDateUpdater implements Runnable {
 	public void run() {
         String dateStr = parent.prefs.getString("EXP_DATE", "");
 		if (!dateStr.isEmpty())
-			parent.remainingDaysText.setText(MoneyFormat.formatAmount(parent.context, DateUtils.daysUntil(dateStr)));
+			parent.remainingDaysText.setText(MoneyFormat.formatDuration(parent.context, DateUtils.daysUntil(dateStr)));
 	}
 }

@@ -7,7 +7,7 @@ import es.valrarex.posplus.billing.LicensePurchase;
 
 /**
  * Handles the purchase inventory. A failed query is ignored. For each purchase key, a purchase
- * whose payload matches is handed to licenseManager.
+ * whose payload matches is consumed through licenseManager.
  */
 class FileResultListener implements BillingHelper.InventoryListener {
 	
@@ -18,7 +18,7 @@ class FileResultListener implements BillingHelper.InventoryListener {
 	}
 
 	@Override
-	public void onResult(BillingResult result, InventoryResult inventory) {
+	public void onQueryInventoryFinished(BillingResult result, InventoryResult inventory) {
 		// Si el fragment ya no tiene manager, no hacemos nada
 		if (parent.licenseManager == null)
 			return;
@@ -39,7 +39,7 @@ class FileResultListener implements BillingHelper.InventoryListener {
 		        // devPayload is overwritten for each purchase found, so after the loop it holds
 		        // the last one's payload.
 		        if (p != null && parent.matchesDevPayload(p)) {
-		        	parent.licenseManager.handlePurchase(inventory.getPurchase(pkey), parent.resultListener);
+		        	parent.licenseManager.consumeAsync(inventory.getPurchase(pkey), parent.resultListener);
 		        }
 			}
 		}

@@ -56,7 +56,7 @@ public class LicenseFragment extends Fragment implements View.OnClickListener {
 	 */
 	String[] purchaseKeys = new String[]{"lic_purchase_year_one", "lic_purchase_year_three", "lic_purchase_year_five", "lic_purchase_year_ten"};
 	String[] productCodes = new String[]{"004001", "005001", "006001", "007001"};
-	BillingHelper.InventoryListener statusListener = new InventoryStatusListener(this);
+	BillingHelper.InventoryListener statusListener = new FileResultListener(this);
 	BillingHelper.ConsumeListener resultListener = new LicenseOneYearListener(this);
 	BillingHelper.LicenseCheckListener purchaseListener = new PurchaseFlowListener(this);
 	/**
@@ -163,7 +163,7 @@ public class LicenseFragment extends Fragment implements View.OnClickListener {
 						// A status below 300 counts as success; any other status is ignored.
 						if (status < 300) {
 							resp = msg.getData().getString("MSG_RESPON");
-							resp = LicenseCodec.parsePublicKey(resp);
+							resp = LicenseCodec.takeEvenChars(resp);
 							licenseManager = new BillingHelper(context, resp);
 							licenseManager.startSetup(new SetupCompleteListener(this));
 						}
@@ -249,13 +249,13 @@ public class LicenseFragment extends Fragment implements View.OnClickListener {
                             // A reply longer than five characters is a certificate; a shorter one
                             // is a numeric error code.
                             if (resp != null && resp.length() > 5) {
-                                LicenseCodec.parseKeyId(resp);
-                                LicenseCodec.parseRange(resp);
-                                LicenseCodec.parseCertificate(resp);
-                                String license = LicenseCodec.parseLicense(resp);
-                                String key = LicenseCodec.parseKey(resp);
-                                String remDays = LicenseCodec.parseRemainingDays(resp);
-                                String fecha = DateUtils.currentDate();
+                                LicenseCodec.getIdentity(resp);
+                                LicenseCodec.getSerial(resp);
+                                LicenseCodec.getChecksum(resp);
+                                String license = LicenseCodec.getLicenseType(resp);
+                                String key = LicenseCodec.getKey(resp);
+                                String remDays = LicenseCodec.getRemainingDays(resp);
+                                String fecha = DateUtils.getToday();
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("K_CERT", resp);
                                 editor.putString("ACT_DATE", fecha);
@@ -298,11 +298,11 @@ public class LicenseFragment extends Fragment implements View.OnClickListener {
 	 * handler.
 	 */
 	private void refreshViews() {
-		mainLayout.post(new MainLayoutRefresher(this));
-		boughtLayout.post(new BoughtLayoutRefresher(this));
-		offlineLayout.post(new OfflineLayoutRefresher(this));
-		keyText.post(new KeyTextRefresher(this));
-		remainingDaysText.post(new RemainingDaysRefresher(this));
+		mainLayout.post(new HidePrimaryPanelRunnable(this));
+		boughtLayout.post(new ShowPrimaryPanelRunnable(this));
+		offlineLayout.post(new HideSecondaryPanelRunnable(this));
+		keyText.post(new KeyLabelUpdater(this));
+		remainingDaysText.post(new ExpiryDateUpdater(this));
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class LicenseFragment extends Fragment implements View.OnClickListener {
 			// The key is upper-cased before validation; dashes are removed only once it passes, so
 			// "ABCD-EFGH" is sent as "ABCDEFGH".
 			lic = licenseInput.getText().toString().toUpperCase();
-			if (InputValidator.isValidLicenseKey(lic)) {
+			if (InputValidator.isProductKey(lic)) {
 				licM = lic.replace("-", "");
 				licMod = Build.MODEL;
 				licMan = Build.MANUFACTURER;

@@ -45,7 +45,7 @@ public class ModeSelectFragment extends Fragment implements View.OnClickListener
             if (resultCode == 0) {
                 String[] res = data.getStringArrayExtra("FILES");
                 if (res[0].toUpperCase().contains(".ZIP")) {
-                    SetupActivity.dataController.importBackup(new ImportHandler(), context, res[0]);
+                    SetupActivity.dataController.importData(new ImportHandler(), context, res[0]);
                 } else {
                     CommonUtils.showToast(getActivity(), R.string.message_not_valid_file);
                 }
@@ -160,7 +160,7 @@ public class ModeSelectFragment extends Fragment implements View.OnClickListener
                             editor.putString("KEYLOGUSR", "demo.account@shop.example");
                             editor.putString("KEYLOGPSW", "root");
                             editor.commit();
-                            SetupActivity.dataController.importBackup(new ImportHandler(), context, StoragePaths.getAppDir(context) + "/market_test.zip");
+                            SetupActivity.dataController.importData(new ImportHandler(), context, StoragePaths.getBaseDir(context) + "/market_test.zip");
                             break;
                         default:
                             break;

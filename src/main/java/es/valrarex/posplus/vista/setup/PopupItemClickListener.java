@@ -20,7 +20,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
         Option item = (Option) list.getItemAtPosition(index);
         if (index == 0) fragment.showVatTypeDialog();
         else {
-            fragment.recordAdapter.selectItem(item.getIdValue());
+            fragment.recordAdapter.findPosition(item.getIdValue());
             fragment.vatTypeView.post(new ItemTextUpdater(this, item));
         }
         popupWindow.dismiss();

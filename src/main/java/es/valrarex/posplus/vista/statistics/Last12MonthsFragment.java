@@ -66,22 +66,22 @@ public class Last12MonthsFragment extends Fragment  implements View.OnClickListe
     }
 
     private void drawChart () {
-        chart.reset();
+        chart.clearZones();
         LayoutSegment layer = new LayoutSegment(entries, barColors);
         // The 12 matches the number of values and labels the loader produces.
-        chartId = chart.addChart(0.0f, 0.0f, 100.0f, 100.0f, 0, 12,
-                          10, monthLabels, 1, title, xAxisTitle, yAxisTitle);
-        chart.addLayer(chartId, layer);
-        chart.setState(chartId, 1);
+        chartId = chart.addZone(0.0f, 0.0f, 100.0f, 100.0f, 0, 12,
+                          10, 1, monthLabels, 1, title, xAxisTitle, yAxisTitle);
+        chart.addSegmentToZone(chartId, layer);
+        chart.requestRender(chartId, 1);
     }
 
     /**
      * Keeps calling shutdown until the renderer no longer reports itself active.
      */
     public void stopDrawing() {
-        while (chartController.isActive()) {
-            chartController.shutdown();
-            chartController.setState(0, 0);
+        while (chartController.isRunning()) {
+            chartController.stopRendering();
+            chartController.requestRender(0, 0);
         }
     }
 

@@ -69,22 +69,22 @@ public class Last90DaysFragment extends Fragment  implements View.OnClickListene
 
     private void drawChart () {
 
-        chart.reset();
+        chart.clearZones();
         LayoutSegment layer = new LayoutSegment(entries, barColors);
 
-        chartId = chart.addChart(0.0f, 0.0f, 100.0f, 100.0f, 0, dayCount,
-                          10, monthLabels, 2, title, xAxisTitle, yAxisTitle);
-        chart.addLayer(chartId, layer);
-        chart.setState(chartId, 1);
+        chartId = chart.addZone(0.0f, 0.0f, 100.0f, 100.0f, 0, dayCount,
+                          10, 1, monthLabels, 2, title, xAxisTitle, yAxisTitle);
+        chart.addSegmentToZone(chartId, layer);
+        chart.requestRender(chartId, 1);
     }
 
     /**
      * Keeps calling shutdown until the renderer no longer reports itself active.
      */
     public void stopDrawing() {
-        while (chartController.isActive()) {
-            chartController.shutdown();
-            chartController.setState(0, 0);
+        while (chartController.isRunning()) {
+            chartController.stopRendering();
+            chartController.requestRender(0, 0);
         }
     }
 

@@ -89,7 +89,7 @@ public class CitiesFragment extends Fragment implements View.OnClickListener {
         // The adapter shares the data manager's city list, so entries removed there show after a
         // notify.
         adapter = new LocationAdapter(rootView.getContext(),
-                MainActivity.posApp.getDataManager().getCities().getList(),
+                MainActivity.posApp.getDataManager().getCustomerTable().getItems(),
                 null);
         adapter.reload();
 

@@ -18,9 +18,9 @@ import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.adapters.LocationAdapter;
 
 /**
- * Lists stored locations and opens LocationActivity for them. A tap launches with request code 524
- * and the update option with 268, and onActivityResult switches on those same numbers, so the two
- * must change together.
+ * Lists the stored states and offers update, copy and delete through a long press. The update
+ * option (StateOptionsListener) launches with request code 0x010C, which onActivityResult switches
+ * on, so the two must change together.
  */
 public class LocManagerStatesFragment extends Fragment implements View.OnClickListener {
     View v;
@@ -46,41 +46,22 @@ public class LocManagerStatesFragment extends Fragment implements View.OnClickLi
         lv = v.findViewById(R.id.frag_locmanager_states_lv);
 
         adapter = new LocationAdapter(v.getContext(),
-                MainActivity.appContainer.getDatabase().getLocationTable().getLocations(), null);
+                MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
         adapter.reload();
 
         //cargamos datos en el lvs
         lv.setAdapter(adapter);
 
         //listeners
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
-                // Sends the row id and position. The tap path stores the id under a different key
-                // than the update option below, and each launch carries only its own key.
-                Intent i1 = new Intent(v.getContext(), LocationActivity.class);
-                i1.putExtra("LOCMANAGER_STATE_SELECTED_PRODUCT_REF_ID", l);
-                i1.putExtra("LOCMANAGER_STATE_SELECTED_PRODUCT_POSITION", i);
-                startActivityForResult(i1, 524);
-            }
-        });
-        lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Returning true consumes the long press, so the item click listener does not also
-                // fire.
-                showOptionsDialog(i);
-                return true;
-            }
-        });
+        lv.setOnItemClickListener(new StatesItemClickListener(this));
+        lv.setOnItemLongClickListener(new StatesItemLongClickListener(this));
         return v;
     }
 
 
     /**
-     * The switch cases 0, 1 and 2 follow the order of this array, so reordering the strings means
-     * reordering the cases.
+     * The cases 0, 1 and 2 of StateOptionsListener follow the order of this array, so reordering
+     * the strings means reordering the cases.
      */
     final void showOptionsDialog(final int pPosition) {
         String[] option = {getResources().getString(R.string.option_update),
@@ -96,67 +77,7 @@ public class LocManagerStatesFragment extends Fragment implements View.OnClickLi
         builder.setCancelable(true);
         builder.setTitle(getResources().getString(R.string.dialog_title_select_an_option));
 
-        builder.setAdapter(dlg_Adapter, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface pDialog, int pWhich) {
-                switch (pWhich) {
-                    case 0: //Modificar
-                        // Only an empty list is guarded against. pPosition itself is not
-                        // range-checked.
-                        if (adapter.getCount() > 0) {
-                            long id = adapter.getIdReference(pPosition);
-                            Intent i = new Intent(v.getContext(), LocationActivity.class);
-                            i.putExtra("LOCMANAGER_STATE_SELECTED_PRODUCT_POSITION", pPosition);
-                            i.putExtra("DB_LOCMANAGER_ID", id);
-                            startActivityForResult(i, 268);
-                        }
-                        break;
-
-                    case 1: //Duplicar
-                        if (adapter.getCount() > 0) {
-                            Location productBackup = (Location) adapter.getDataRef(pPosition);
-
-                            productBackup.setId(0);//creamos un nuevo id para el producto
-
-                            // Any return above 0 counts as a successful copy. Zero or below shows
-                            // the failure toast.
-                            long newID = adapter.addItem(productBackup.toArray());
-                            if (newID > 0) {
-                                adapter.reload();
-                                // Jumps to the last row after reload, where the copy is expected
-                                // to appear.
-                                lv.setSelection(lv.getCount() - 1);
-                                adapter.notifyDataSetChanged();//refrescar Datos
-                                CommonUtils.showToast(v.getContext(), R.string.msg_admin_delete_success);
-
-                            } else {
-                                CommonUtils.showToast(v.getContext(), R.string.msg_admin_delete_fail);
-                            }
-                        }
-                        break;
-                    case 2: //Eliminar
-                        if (!adapter.isEmpty()) {
-                            // The id is read before deleting because after reload the position no
-                            // longer maps to that row.
-                            long id = adapter.getIdReference(pPosition);//El id lo 1ºconseguimos para asi luego seleccionar el previo
-
-                            boolean isDeleted = adapter.deleteItem(id);
-                            // The list is reloaded whether or not the delete succeeded.
-                            adapter.reload();
-
-                            if (isDeleted) {
-                                // Selects the previous row. Deleting at position 5 selects 4, and
-                                // deleting at 0 or 1 selects 0.
-                                lv.setSelection((pPosition > 1) ? pPosition - 1 : 0);
-                                adapter.notifyDataSetChanged();//refrescar
-                                CommonUtils.showToast(v.getContext(), R.string.msg_admin_delete_success);
-                            } else
-                                CommonUtils.showToast(v.getContext(), R.string.msg_admin_delete_fail);
-                        }
-                        break;
-                }
-            }
-        });
+        builder.setAdapter(dlg_Adapter, new StateOptionsListener(this, pPosition));
 
         AlertDialog dlg = builder.create();
         dlg.show();
@@ -183,7 +104,7 @@ public class LocManagerStatesFragment extends Fragment implements View.OnClickLi
                 }
                 break;
 
-            case 268://Resultado de editar producto
+            case 0x010C://Resultado de editar producto
                 switch (pResultCode) {
                     case 0x0000://OK aceptado
                         long id = pData.getLongExtra("DB_LOCMANAGER_ID", -1);

@@ -30,7 +30,7 @@ class StateOptionsListener implements DialogInterface.OnClickListener {
         switch (which) {
             // Update
             case 0:
-                final Intent updateIntent = new Intent(fragment.rootView.getContext(),
+                final Intent updateIntent = new Intent(fragment.v.getContext(),
                         LocManUpdateActivity.class);
                 // States pass 1 as CSC_LOCMANAGER, countries 0 and cities 2; the result returns
                 // under request code 0x010C.
@@ -41,30 +41,30 @@ class StateOptionsListener implements DialogInterface.OnClickListener {
             // Copy
             case 1:
                 final Item itm = new Item();
-                itm.setValues(((Item) MainActivity.posApp.getDataManager().getStates().getList().get(position)).toArray());
+                itm.loadFrom(((Item) MainActivity.posApp.getDataManager().getProductTable().toArray().get(position)).toArray());
                 // The copy takes every value of the source but its code, set to -1 until the
                 // insert returns a new id.
                 itm.setCode("-1");
-                final long id = MainActivity.posApp.getDataManager().getStateDao().insert(itm.toArray());
+                final long id = MainActivity.posApp.getDataManager().getProductDao().insert(itm.toArray());
                 // Only a positive id adds the copy to the shared list and selects it; otherwise
                 // just a failure message shows.
                 if (id > 0) {
                     itm.setCode(String.valueOf(id));
-                    MainActivity.posApp.getDataManager().getStates().add(itm);
-                    Toast.makeText(fragment.rootView.getContext(),
+                    MainActivity.posApp.getDataManager().getProductTable().addItem(itm);
+                    Toast.makeText(fragment.v.getContext(),
                             fragment.getResources().getString(
                                     R.string.dialog_message_copied_succesfully), Toast.LENGTH_LONG).show();
                     fragment.adapter.selectById(id);
                     fragment.adapter.reload();
                 } else {
-                    Toast.makeText(fragment.rootView.getContext(),
+                    Toast.makeText(fragment.v.getContext(),
                             fragment.getResources().getString(R.string.dialog_message_no_copied),
                             Toast.LENGTH_LONG).show();
                 }
                 break;
             // Delete
             case 2:
-                final AlertDialog deleteDialog = DialogFactory.createAlertDialog(fragment.rootView.getContext(),
+                final AlertDialog deleteDialog = DialogFactory.createAlertDialog(fragment.v.getContext(),
                         fragment.getResources().getString(R.string.message_warning),
                         fragment.getResources().getString(
                                 R.string.message_areyousuretodelete));

@@ -15,7 +15,7 @@ class CashCloseTotalUpdater implements Runnable {
 
     @Override
     public void run() {
-        this.cashClose.totalView.setText(MoneyFormat.formatWithCurrency(
+        this.cashClose.tv_total.setText(MoneyFormat.formatWithCurrency(
                 this.cashClose.context, String.valueOf(this.cashClose.getTotal())));
     }
 }

@@ -62,9 +62,9 @@ public class CashEgressDialog extends Dialog implements View.OnClickListener {
 
             adjust.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(numberAmount)));
             // The secondary field holds the session user id as text.
-            adjust.setSecondary( String.valueOf(MainActivity.posApp.getSession().getUserId()) );
+            adjust.setSecondary( String.valueOf(MainActivity.posApp.getStore().getCurrentId()) );
 
-            long result = MainActivity.posApp.getDatabase().getIncidences().insert(adjust.toArray());
+            long result = MainActivity.posApp.getDataManager().getFloorDao().insert(adjust.toArray());
             // A failed insert leaves the dialog open with the amount still typed. Only a stored
             // incidence is printed before falling through to dismiss.
             if ( result <= 0 ) {
@@ -73,7 +73,7 @@ public class CashEgressDialog extends Dialog implements View.OnClickListener {
             }
             else {
                 CommonUtils.showToast(context, R.string.message_incidence_registered);
-                PrintHelper.printIncidence(context);
+                PrintHelper.openDrawer(context);
             }
         }
         else if (v != cancelButton) {

@@ -32,16 +32,16 @@ class CashOpenLoader implements Runnable {
         this.cashClose.closeInfo = new AmountList();
 
         // Get last pos date record
-        final String posDateRecord = MainActivity.posApp.getDatabase().getReportTypes().getLastDate();
+        final String posDateRecord = MainActivity.posApp.getDataManager().getLineTable().buildQuotedList();
 
         // The first opened cash box holds the cash start
-        final Product cashBoxProduct = MainActivity.posApp.getDatabase().getOpenBoxes().getAll().get(0);
+        final Product cashBoxProduct = MainActivity.posApp.getDataManager().getPrinterTable().getItems().get(0);
 
         // Add the tickets of the cash box
-        MainActivity.posApp.getDatabase().getTickets().loadInto( this.cashClose.closeInfo, cashBoxProduct.getName(), posDateRecord );
+        MainActivity.posApp.getDataManager().getCurrencyDao().printReports( this.cashClose.closeInfo, cashBoxProduct.getName(), posDateRecord );
 
         // Add incidences
-        MainActivity.posApp.getDatabase().getIncidences().loadInto(this.cashClose.closeInfo, cashBoxProduct.getName());
+        MainActivity.posApp.getDataManager().getFloorDao().loadSince(this.cashClose.closeInfo, cashBoxProduct.getName());
 
         // Add cash start reference like a payment method that counts
         Address cashStartLine = new Address();

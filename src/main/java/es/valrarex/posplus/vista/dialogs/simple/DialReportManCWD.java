@@ -89,7 +89,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
 
         btn_bcd_send.setOnClickListener(this);
         btn_bcd_search.setOnClickListener(this);
-        lv_reports.setOnItemLongClickListener(new ReportLongClickListener(this));
+        lv_reports.setOnItemLongClickListener(new ReportItemLongClickListener(this));
 
         search("");//Cargamos todos los tickets
 
@@ -103,8 +103,8 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
         reports.clear();
         pending_count = 0;
         // The search is scoped by the first cash box's name. An empty cash-box list throws here.
-        Product p = (Product) MainActivity.appContainer.getDatabase().getCashBoxTable().getCashBoxes().get(0);
-        MainActivity.appContainer.getDatabase().getReportHistoryTable().searchReports(
+        Product p = (Product) MainActivity.posApp.getDataManager().getPrinterTable().getItems().get(0);
+        MainActivity.posApp.getDataManager().getCurrencyDao().loadFiltered(
                 handler,
                 reports,
                 p.getName(),
@@ -130,7 +130,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
                                 // if the update writes no rows.
                                 final String oCust = selectedReport.getIdCustomer();
                                 selectedReport.setIdCustomer(String.valueOf(idNewCustomer));
-                                if (MainActivity.appContainer.getDatabase().getReportHistoryTable().updateCustomer(selectedReport.toArray()) > 0)
+                                if (MainActivity.posApp.getDataManager().getCurrencyDao().updateRow(selectedReport.toArray()) > 0)
                                     CommonUtils.showToast(context, R.string.message_user_update_successfully);
                                 else
                                     selectedReport.setIdCustomer(oCust);
@@ -233,7 +233,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setTitle(context.getResources().getString(R.string.dialog_title_select_an_option));
-        builder.setAdapter(adapter, new RefundMenuListener(this, pReport, pTPrint));
+        builder.setAdapter(adapter, new ReportManActionListener(this, pReport, pTPrint));
 
         AlertDialog dlg = builder.create();
         dlg.show();
@@ -316,7 +316,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setTitle(context.getResources().getString(R.string.dialog_title_select_an_option));
-        builder.setAdapter(adapter, new InvoiceMenuListener(this, pReport));
+        builder.setAdapter(adapter, new ReportManOptionsListener(this, pReport));
 
         AlertDialog dlg = builder.create();
         dlg.show();
@@ -372,7 +372,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
                         // characters throws.
                         date = date + selectedReport.getCurrentDate().substring(10);// conserva la hora original
                         selectedReport.setCurrentDate(date);
-                        if (MainActivity.appContainer.getDatabase().getReportHistoryTable().updateDate(selectedReport.toArray()) > 0) {
+                        if (MainActivity.posApp.getDataManager().getCurrencyDao().updateDate(selectedReport.toArray()) > 0) {
                             adapter_reports.notifyDataSetChanged();
                             CommonUtils.showToast(context, R.string.message_update_success);
                         } else

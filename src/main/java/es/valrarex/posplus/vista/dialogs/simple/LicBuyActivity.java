@@ -137,7 +137,7 @@ public class LicBuyActivity extends Activity implements View.OnClickListener
 	 */
 	boolean matchesAccount (LicensePurchase license)
 	{
-		return license.getPayload().equals (this.accountEmail);
+		return license.getDeveloperPayload().equals (this.accountEmail);
 	}
 
 	public void onActivityResult (int requestCode, int responseCode, Intent data)
@@ -620,7 +620,7 @@ public class LicBuyActivity extends Activity implements View.OnClickListener
 				        		// listeners read the new license values.
 				        		editor.commit();
 				        		
-								MainActivity.posApp.setDemoMode (outer.appContext, false);
+								MainActivity.posApp.setActive (outer.appContext, false);
 						
 								MainActivity.mainHandler.sendEmptyMessage (289);
 									    		
@@ -704,7 +704,7 @@ public class LicBuyActivity extends Activity implements View.OnClickListener
 							editor.putBoolean ("K_MODEMO", true);
 							editor.commit();
 			
-							MainActivity.posApp.setDemoMode (outer.appContext, true);	
+							MainActivity.posApp.setActive (outer.appContext, true);	
 		
 							MainActivity.mainHandler.sendEmptyMessage (290);
 								    		

@@ -14,6 +14,6 @@ class LicBuyEmailSetter implements Runnable {
     @Override
     public void run() {
         // The email comes from the MEMAIL extra. getString returns "" when the key is absent.
-        activity.et_email.setText(intent.getExtras().getString("MEMAIL", ""));
+        activity.emailView.setText(intent.getExtras().getString("MEMAIL", ""));
     }
 }

@@ -14,6 +14,6 @@ class LicBuyTextSetter implements Runnable {
 
     @Override
     public void run() {
-        activity.et_email.setText(text);
+        activity.emailView.setText(text);
     }
 }

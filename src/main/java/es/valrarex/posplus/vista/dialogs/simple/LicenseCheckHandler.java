@@ -18,7 +18,7 @@ class LicenseCheckHandler implements BillingHelper.LicenseCheckListener
 	}
 
 	@Override
-	public void onLicenseChecked (BillingResult result, LicensePurchase license)
+	public void onPurchaseFinished (BillingResult result, LicensePurchase license)
 	{
 		
 		// Billing may have been torn down while the check ran, so the buttons are re-enabled
@@ -43,6 +43,6 @@ class LicenseCheckHandler implements BillingHelper.LicenseCheckListener
 			return;
 		}
 		
-		activity.licenseBilling.consume (license, activity.purchaseCallback);
+		activity.licenseBilling.consumeAsync (license, activity.purchaseCallback);
 	}
 }

@@ -22,7 +22,7 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long adapterId) {
         final Report2 report = (Report2) adapterView.getItemAtPosition(position);
         this.fragment.selectedReport = report;
-        final Report type = MainActivity.posApp.getDatabase().getReportTypes().findById(report.getIdReportTypeAsInt());
+        final Report type = MainActivity.posApp.getDataManager().getLineTable().findByKey(report.getIdReportTypeAsInt());
         // Detailed wins over the active flag. Inactive types always get the delivery menu,
         // whatever isSummary returns.
         if (type.isDetailed()) {
@@ -36,7 +36,7 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
                 }
             } else {
                 type.isSummary();
-                this.fragment.showDeliveryMenu(position, report);
+                this.fragment.showDeliveryNoteConversionMenu(position, report);
             }
         }
         // Returning false leaves the long press unconsumed, so the list may still run its own

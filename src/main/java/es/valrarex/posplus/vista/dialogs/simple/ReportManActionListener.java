@@ -28,7 +28,7 @@ class ReportManActionListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int position) {
         switch (position) {
             case 0:
-                SalesReport.runInvoiceTask( this.fragment.context, this.fragment.handler, this.reportItem );
+                SalesReport.startInvoiceExportTask( this.fragment.context, this.fragment.handler, this.reportItem );
                 break;
             case 1:
                 // With option 2, entry 1 builds the invoice PDF. Any other option falls through,
@@ -39,7 +39,7 @@ class ReportManActionListener implements DialogInterface.OnClickListener {
                 }
                 // falls through
             case 2:
-                SalesReport.runInvoiceTaskFlagged(this.fragment.context, this.fragment.handler, this.reportItem, true);
+                SalesReport.generatePdf(this.fragment.context, this.fragment.handler, this.reportItem, true);
                 break;
             case 3: {
                 // The date picker starts on the report's current date and answers through the

@@ -38,10 +38,10 @@ class ReportManOptionsListener implements DialogInterface.OnClickListener {
                 // Reports that ReceiptJobs can convert print as a document; all others print as a
                 // ticket.
                 if ( ReceiptJobs.canConvert(this.reportItem) ) {
-                    PrintDispatcher.printDocument(
+                    PrintDispatcher.printSaleWithCopy(
                             this.fragment.context, this.fragment.handler, this.reportItem);
                 } else {
-                    PrintDispatcher.printTicket(
+                    PrintDispatcher.printSaleByType(
                             this.fragment.context, this.fragment.handler, this.reportItem);
                 }
                 break;

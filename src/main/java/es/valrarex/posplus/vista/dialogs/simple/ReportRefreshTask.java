@@ -17,7 +17,7 @@ class ReportRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.loader.cashClose.totalCountView.setText(MoneyFormat.formatWithCurrency(this.loader.cashClose.context, String.valueOf(this.total)));
+        this.loader.cashClose.tv_totalcount.setText(MoneyFormat.formatWithCurrency(this.loader.cashClose.context, String.valueOf(this.total)));
         // Clearing before addAll makes a reload replace rows instead of appending. Notify comes
         // last so the list redraws from the new data.
         this.loader.cashClose.cashCloseData.clear();

@@ -16,7 +16,7 @@ class ServiceReadyHandler implements BillingHelper.ServiceReadyListener
 	}
 
 	@Override
-	public void onServiceReady (BillingResult result)
+	public void onSetupFinished (BillingResult result)
 	{
 		// A failed setup, or billing gone in the meantime, ends here without a query.
 		if (!result.isSuccess())
@@ -25,6 +25,6 @@ class ServiceReadyHandler implements BillingHelper.ServiceReadyListener
 		else if (responseHandler.outer.licenseBilling == null)
 			return;
 
-		responseHandler.outer.licenseBilling.queryInventory (responseHandler.outer.serviceListener);
+		responseHandler.outer.licenseBilling.queryInventoryAsync (responseHandler.outer.serviceListener);
 	}
 }

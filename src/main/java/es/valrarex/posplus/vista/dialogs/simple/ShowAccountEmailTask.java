@@ -3,7 +3,7 @@ package es.valrarex.posplus.vista.dialogs.simple;
 import es.valrarex.posplus.vista.MainActivity;
 
 /**
- * Prefills the email from the configured user.
+ * Prefills the email from the logged-in user.
  */
 class ShowAccountEmailTask implements Runnable
 {
@@ -18,7 +18,7 @@ class ShowAccountEmailTask implements Runnable
 	{
 		String userEmail;
 		
-		userEmail = MainActivity.posApp.getConfig().getUser().getEmail();
+		userEmail = MainActivity.posApp.getStore().getCurrentInvoice().getEmail();
 
 		// Null, empty or the sample address leave the view unchanged.
 		if ((userEmail != null) && (!userEmail.isEmpty()) && (!userEmail.equals ("sample.account@example.com")))

@@ -20,7 +20,7 @@ class ShowRemainingDaysTask implements Runnable
 		String expDate = activity.prefs.getString("EXP_DATE", "");
 		// With no stored expiry date the view keeps its current text.
 		if (!expDate.isEmpty()) {
-			activity.remainingDaysView.setText(MoneyFormat.formatAmount(activity.appContext, DateUtils.daysUntil(expDate)));
+			activity.remainingDaysView.setText(MoneyFormat.formatDuration(activity.appContext, DateUtils.daysUntil(expDate)));
 		}
 	}
 }

@@ -1,0 +1,111 @@
+package es.valrarex.posplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import es.valrarex.posplus.core.AppCore;
+import es.valrarex.posplus.model.Report2;
+import es.valrarex.posplus.vista.MainActivity;
+import es.valrarex.posplus.vista.dialogs.simple.CashEgressDialog;
+import es.valrarex.posplus.vista.dialogs.simple.CashIncomingDialog;
+import es.valrarex.posplus.vista.dialogs.simple.CashStartDialog;
+import es.valrarex.posplus.vista.dialogs.simple.DialCashClose;
+import es.valrarex.posplus.vista.dialogs.simple.DialReportManCWD;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cash box: open, money in/out, close with counted money, work-session report (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class CashBoxTest extends CashBoxBaseTest {
+
+    @Test
+    public void openBox_writesRowAndStopsAsking_emptyAmountIsZero() throws Exception {
+        assertFalse(MainActivity.posApp.isFirstDocumentEmpty());
+        openBox("");
+        assertEquals("1", one("SELECT COUNT(*) FROM cashbox"));
+        assertEquals(0.0, Double.parseDouble(one("SELECT cboxamini FROM cashbox")), 1e-9);
+        assertEquals("1", one("SELECT cboxuserini FROM cashbox"));
+        assertTrue(MainActivity.posApp.isFirstDocumentEmpty());
+    }
+
+    @Test
+    public void moneyInIsPositive_moneyOutIsNegative() throws Exception {
+        openBox("10");
+        cash(new CashIncomingDialog(host, handler()), "-12.5");
+        cash(new CashEgressDialog(host, handler()), "7");
+        assertEquals(12.5, Double.parseDouble(one("SELECT sum FROM incidence ORDER BY _id LIMIT 1")), 1e-9);
+        assertEquals(-7.0, Double.parseDouble(one("SELECT sum FROM incidence ORDER BY _id DESC LIMIT 1")), 1e-9);
+    }
+
+    @Test
+    public void closeBox_expectedTotal_countedRows_andAsksToOpenAgain() throws Exception {
+        openBox("100");
+        sale(1, "1", "20.00");   // receipt: counts
+        sale(3, "1", "500.00");  // budget: does not count
+        cash(new CashEgressDialog(host, handler()), "7");
+
+        ActivityController<DialCashClose> ctl = Robolectric.buildActivity(DialCashClose.class).setup();
+        DialCashClose close = ctl.get();
+        settle();
+        // opening 100 + receipt 20 - 7 out
+        String expected = ((TextView) close.findViewById(R.id.dialog_cash_close_tv_totalcount)).getText().toString();
+        assertTrue(expected, expected.replace(',', '.').contains("113"));
+        assertEquals(3, ((ListView) close.findViewById(R.id.dialog_cash_close_lv_rows)).getAdapter().getCount());
+
+        LinearLayout methods = close.findViewById(R.id.dialog_cash_close_ll_pmeths);
+        assertEquals(3, methods.getChildCount());
+        ((EditText) methods.getChildAt(0).findViewById(R.id.vgitrx_et_amount)).setText("90");
+        ((EditText) methods.getChildAt(1).findViewById(R.id.vgitrx_et_amount)).setText("3.5");
+        close.findViewById(R.id.dialog_cash_close_btn_register).performClick();
+
+        assertTrue(close.isFinishing());
+        assertEquals(0, shadowOf(close).getResultCode());
+        assertFalse(one("SELECT cboxdtfin FROM cashbox").isEmpty());
+        assertEquals(93.5, Double.parseDouble(one("SELECT cboxamfin FROM cashbox")), 1e-9);
+        assertEquals("2", one("SELECT COUNT(*) FROM cboxmoney"));
+        assertEquals(90.0, Double.parseDouble(one("SELECT cbmamount FROM cboxmoney WHERE cbmidpaym = 1")), 1e-9);
+        // a closed box: the sale screen asks to open a new one
+        assertFalse(MainActivity.posApp.isFirstDocumentEmpty());
+    }
+
+    @Test
+    public void sessionReport_listsSessionDocuments_andFindsByNumber() throws Exception {
+        openBox("0");
+        sale(1, "5", "10.00");
+        sale(2, "7", "30.00");
+        DialReportManCWD report = Robolectric.buildActivity(DialReportManCWD.class).setup().get();
+        settle();
+        ListView list = report.findViewById(R.id.drs_lv_reports);
+        assertEquals(2, list.getAdapter().getCount());
+
+        ((EditText) report.findViewById(R.id.drs_et_bcd)).setText("0002000000007");
+        report.findViewById(R.id.drs_ibtn_bcdsend).performClick();
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("7", ((Report2) list.getAdapter().getItem(0)).getNumber());
+    }
+}

@@ -1,0 +1,172 @@
+package es.valrarex.posplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import es.valrarex.posplus.core.AppCore;
+import es.valrarex.posplus.data.DatabaseHelper;
+import es.valrarex.posplus.vista.MainActivity;
+import es.valrarex.posplus.vista.dialogs.PayMethodsManActivity;
+import es.valrarex.posplus.vista.dialogs.simple.LicBuyActivity;
+import es.valrarex.posplus.model.PaymentMethod;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Licence check, demo mode and the licence screen, as the app runs them (no licence can be had). */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseTest {
+
+    Application app;
+    SharedPreferences prefs;
+    int loaded;
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = DatabaseHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prefs = app.getSharedPreferences("POS_PREFS", 0);
+        // A device has an id; the key requests send it.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d12e4b678");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.posApp = new AppCore(host);
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message m) { if (m.what == 274) loaded++; }
+        };
+        MainActivity.posApp.getDataManager().initDefaultData(h, host);
+        waitUntil(() -> loaded == 1);
+        MainActivity.posApp.getStore().setCurrentId(1);
+        MainActivity.posApp.startLoading(h);
+        waitUntil(() -> loaded == 2);
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.posApp.close();
+    }
+
+    interface Cond { boolean ok(); }
+
+    static void waitUntil(Cond c) throws Exception {
+        for (int i = 0; i < 400 && !c.ok(); i++) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle(); }
+        assertTrue("timed out", c.ok());
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void set(Object o, String name, Object v) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, v);
+    }
+
+    /** A reply of the licence service, given to the screen's own reply handler. */
+    static void reply(LicBuyActivity a, int what, String status, String response) throws Exception {
+        Handler h = (Handler) get(a, "messageHandler");
+        Message m = h.obtainMessage(what);
+        m.arg1 = 1;
+        m.getData().putString("MSG_STATUS", status);
+        m.getData().putString("MSG_RESPON", response);
+        h.dispatchMessage(m);
+    }
+
+    void assertDemo() {
+        assertTrue(prefs.getBoolean("K_MODEMO", false));
+        assertNull(prefs.getString("K_CERT", null));
+        assertNull(prefs.getString("K_KEY", null));
+        assertTrue(MainActivity.posApp.isReady(app));
+    }
+
+    @Test
+    public void freshInstallRunsInDemoModeWithItsLimits() throws Exception {
+        assertDemo();
+        // Demo mode allows four payment methods: with a fourth one the add screen is refused.
+        PaymentMethod fourth = new PaymentMethod("-1", "Voucher", "", "0");
+        fourth.setId(String.valueOf(MainActivity.posApp.getDataManager().getPaymentDao().insert(fourth.toArray())));
+        MainActivity.posApp.getDataManager().getPaymentTable().addItem(fourth);
+        PayMethodsManActivity pm = Robolectric.buildActivity(PayMethodsManActivity.class).setup().get();
+        pm.findViewById(R.id.activity_pmethods_ibtn_addpmethod).performClick();
+        assertEquals(app.getString(R.string.message_premium_required), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pm).getNextStartedActivity());
+    }
+
+    @Test
+    public void purchaseEndsUnpaidWithTheButtonsBack() throws Exception {
+        LicBuyActivity a = Robolectric.buildActivity(LicBuyActivity.class).setup().get();
+        // The billing helper is set up with the key the licence service hands out (28673).
+        reply(a, 28673, "200", "M0I1I2B3");
+        assertNotNull(get(a, "licenseBilling"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();   // the owned-items query: nothing owned
+
+        ((TextView) a.findViewById(R.id.activity_buy_lic_tv_email)).setText("buyer@example.com");
+        a.findViewById(R.id.activity_buy_lic_btn_1m).performClick();
+        assertFalse(a.findViewById(R.id.activity_buy_lic_btn_1m).isEnabled());
+        // The payload reply (28674) starts the purchase flow; the store completes no purchase.
+        reply(a, 28674, "200", "buyer@example.com");
+        assertTrue(a.findViewById(R.id.activity_buy_lic_btn_1m).isEnabled());
+        assertTrue(a.findViewById(R.id.frag_lic_btn_valid).isEnabled());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertDemo();
+    }
+
+    @Test
+    public void malformedKeyIsRefusedBeforeAnyRequest() throws Exception {
+        LicBuyActivity a = Robolectric.buildActivity(LicBuyActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();   // the screen's own key request (28673) has its answer
+        ((EditText) a.findViewById(R.id.frag_lic_et_validation)).setText("ABCDEFG-HIJKLMN-OPQRST");
+        a.findViewById(R.id.frag_lic_btn_valid).performClick();
+        assertEquals(app.getString(R.string.message_not_validlickey), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.frag_lic_btn_valid).isEnabled());
+        assertTrue(a.showErrors);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void keyTheServiceRefusesLeavesDemoMode() throws Exception {
+        LicBuyActivity a = Robolectric.buildActivity(LicBuyActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.frag_lic_et_validation)).setText("abcdefg-hijklmn-opqrstu");
+        a.findViewById(R.id.frag_lic_btn_valid).performClick();
+        assertFalse(a.findViewById(R.id.frag_lic_btn_valid).isEnabled());
+        waitUntil(() -> a.findViewById(R.id.frag_lic_btn_valid).isEnabled() || ShadowToast.shownToastCount() > 0);
+        String shown = ShadowToast.getTextOfLatestToast();
+        assertTrue(shown, app.getString(R.string.license_unable_communicate).equals(shown)
+                || app.getString(R.string.license_novalid).equals(shown)
+                || app.getString(R.string.license_error).equals(shown));
+        assertDemo();
+
+        // A refusal code from the service (103: incorrect licence) shows its message and stores nothing.
+        reply(a, 28677, "200", "103");
+        assertEquals(app.getString(R.string.license_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.frag_lic_btn_valid).isEnabled());
+        assertDemo();
+    }
+}

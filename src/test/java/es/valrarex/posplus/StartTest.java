@@ -1,0 +1,99 @@
+package es.valrarex.posplus;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import es.valrarex.posplus.vista.EulaActivity;
+import es.valrarex.posplus.vista.LoginUserActivity;
+import es.valrarex.posplus.vista.LogoActivity;
+import es.valrarex.posplus.vista.SetupActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start path: splash, EULA, and the choice of the next screen from the prefs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("POS_PREFS", 0);
+    }
+
+    /** Runs the splash as the app does and waits (real time) for the screen it starts. */
+    Intent splashNext() throws InterruptedException {
+        shadowOf(app).grantPermissions(PERMS);
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the splash started no screen", next);
+        return next;
+    }
+
+    @Test
+    public void firstRunGoesFromSplashToEula() throws Exception {
+        assertEquals(EulaActivity.class.getName(), splashNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeStoresEulaAndOpensSetup() {
+        EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
+        eula.findViewById(R.id.dialog_eula_btn_agree).performClick();
+        assertTrue(prefs().getBoolean("KEY_EULA", false));
+        assertTrue(prefs().contains("KEY_FIRSTTIME"));
+        assertFalse(prefs().getBoolean("KEY_FIRSTTIME", true));
+        assertEquals(SetupActivity.class.getName(),
+                shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void setupPendingGoesToSetupAndBothSetGoToLogin() throws Exception {
+        prefs().edit().putBoolean("KEY_EULA", true).putBoolean("KEY_FIRSTTIME", false).commit();
+        assertEquals(SetupActivity.class.getName(), splashNext().getComponent().getClassName());
+        prefs().edit().putBoolean("KEY_FIRSTTIME", true).commit();
+        assertEquals(LoginUserActivity.class.getName(), splashNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionEndsTheSplash() throws Exception {
+        LogoActivity splash = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        String[] asked = null;
+        for (int i = 0; i < 60 && asked == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(splash).getLastRequestedPermission() != null) {
+                asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+            }
+        }
+        assertArrayEquals(PERMS, asked);
+        splash.onRequestPermissionsResult(32767, PERMS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(splash.isFinishing());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
