@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import es.valrarex.posplus.core.AppCore;
+import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.Report2;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.simple.CashEgressDialog;
@@ -65,6 +66,11 @@ public abstract class CashBoxBaseTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the helper is a static singleton: drop the one left by an earlier test (its files dir is gone)
+        java.lang.reflect.Field f = DatabaseHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
+        f.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.posApp = new AppCore(host);
@@ -76,8 +82,9 @@ public abstract class CashBoxBaseTest {
         settle();
     }
 
+    /** The app's own open database (shared: never close it). */
     SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(app.getExternalFilesDir(null).getAbsolutePath() + "/data.db", null, SQLiteDatabase.OPEN_READONLY);
+        return DatabaseHelper.getInstance(app).getReadableDatabase();
     }
 
     String one(String sql) {
@@ -85,7 +92,6 @@ public abstract class CashBoxBaseTest {
         Cursor c = d.rawQuery(sql, null);
         String v = c.moveToFirst() ? c.getString(0) : null;
         c.close();
-        d.close();
         return v;
     }
 

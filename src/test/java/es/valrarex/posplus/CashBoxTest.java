@@ -64,6 +64,7 @@ public class CashBoxTest extends CashBoxBaseTest {
     @Test
     public void closeBox_expectedTotal_countedRows_andAsksToOpenAgain() throws Exception {
         openBox("100");
+        Thread.sleep(1000); // the close counts incidences registered after the opening second (dtregister > start)
         sale(1, "1", "20.00");   // receipt: counts
         sale(3, "1", "500.00");  // budget: does not count
         cash(new CashEgressDialog(host, handler()), "7");

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import es.valrarex.posplus.data.DataManager;
 import es.valrarex.posplus.data.DatabaseHelper;
-import es.valrarex.posplus.model.ProductDetail;
 import es.valrarex.posplus.model.ShopInfo;
 import es.valrarex.posplus.model.User;
 import es.valrarex.posplus.utils.MoneyFormat;

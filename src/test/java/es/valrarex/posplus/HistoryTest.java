@@ -41,7 +41,7 @@ public class HistoryTest extends CashBoxBaseTest {
         d = summary(new Intent(app, ReportSummaryDialog.class).putExtra("KSUMMOPT", 2).putExtra("KSUMMBCD", "0002000000006"));
         ListView list = d.findViewById(R.id.drs_lv_reports);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("30.00", ((Report2) list.getAdapter().getItem(0)).getTotal().substring(0, 5));
+        assertEquals(30.0, ((Report2) list.getAdapter().getItem(0)).getTotalAsDouble(), 1e-9);
     }
 
     Report2 stored(long id) {
@@ -59,7 +59,6 @@ public class HistoryTest extends CashBoxBaseTest {
             l.add(new Report2(v));
         }
         c.close();
-        d.close();
         return l;
     }
 
@@ -83,5 +82,36 @@ public class HistoryTest extends CashBoxBaseTest {
         waitFor(3);
         assertEquals("1", one("SELECT COUNT(*) FROM report WHERE idtype = 4 AND rnum = '1' AND rtotal = '40.00'"));
         assertEquals("1", one("SELECT rtcount FROM reptype WHERE _id = 4"));
+    }
+
+    float[] chart(android.app.Fragment f) throws Exception {
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        settle();
+        java.lang.reflect.Field e = f.getClass().getDeclaredField("entries");
+        e.setAccessible(true);
+        java.util.List<?> l = (java.util.List<?>) e.get(f);
+        float[] v = new float[l.size()];
+        for (int k = 0; k < v.length; k++) v[k] = ((es.valrarex.posplus.chart.Vertex2D) l.get(k)).y;
+        return v;
+    }
+
+    @Test
+    public void statistics_dailyAndMonthlyTotalsAreSumsOfCountedDocuments() throws Exception {
+        sale(1, "1", "20.00");
+        sale(1, "2", "15.00");
+        sale(3, "1", "500.00"); // budget: not counted
+        String yesterday = DateUtils.addDays(DateUtils.getToday(), -1);
+        MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(new Report2(new String[]{"-1", "1", "1", "1", "3",
+                yesterday + " 12:00:00", "10.00", "0.00", "10.00", "", "10.00", "0.00", "1", ""}).toArray());
+
+        float[] day = chart(new es.valrarex.posplus.vista.statistics.Last90DaysFragment());
+        assertEquals(90, day.length);
+        assertEquals(35f, day[89], 0.001);
+        assertEquals(10f, day[88], 0.001);
+        float[] month = chart(new es.valrarex.posplus.vista.statistics.Last12MonthsFragment());
+        assertEquals(12, month.length);
+        boolean sameMonth = yesterday.substring(0, 7).equals(DateUtils.getToday().substring(0, 7));
+        assertEquals(sameMonth ? 45f : 35f, month[11], 0.001);
+        assertEquals(sameMonth ? 0f : 10f, month[10], 0.001);
     }
 }

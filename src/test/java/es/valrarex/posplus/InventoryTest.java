@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
-import es.valrarex.posplus.core.AppCore;
+import es.valrarex.posplus.data.DataManager;
 import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.Item2;
 import es.valrarex.posplus.model.TaggedValue;
@@ -39,6 +39,7 @@ import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.ItemAddActivity;
 import es.valrarex.posplus.vista.dialogs.ItemUpdateActivity;
 import es.valrarex.posplus.vista.fragments.ItemsFragment;
+import es.valrarex.posplus.vista.fragments.PosMainFragment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class InventoryTest {
     Application app;
     Activity host;
     ItemsFragment fragment;
+    DataManager dm;
     final int[] done = new int[1];
 
     Handler handler() {
@@ -76,24 +78,24 @@ public class InventoryTest {
         helper.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivity.posApp = new AppCore(host);
-        MainActivity.posApp.getDataManager().initDefaultData(handler(), host);
+        dm = new DataManager(app);
+        dm.initDefaultData(handler(), app);
         waitFor(1);
-        MainActivity.posApp.getDataManager().getDocumentDao().insert(new String[]{"-1", "555", "a@b.c", "", "",
-                "ACME", "1", "B1", "", "", "", "", "1"});
-        MainActivity.posApp.getStore().setCurrentId(1);
-        MainActivity.posApp.startLoading(handler());
-        waitFor(2);
+        dm.getDocumentDao().insert(new String[]{"-1", "555", "a@b.c", "", "", "ACME", "1", "B1", "", "", "", "", "1"});
+    }
+
+    /** Logs in as the app does (user 1), waits for the load, then picks the drawer's inventory entry. */
+    void openInventory() throws Exception {
+        host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
+        for (int i = 0; i < 200 && !(content() instanceof PosMainFragment); i++) settle();
+        ((ListView) host.findViewById(R.id.activity_first_lv)).performItemClick(null, 3, 3);
+        for (int i = 0; i < 50 && !(content() instanceof ItemsFragment); i++) settle();
+        fragment = (ItemsFragment) content();
         settle();
     }
 
-    /** The drawer's inventory entry: MainActivity puts a new ItemsFragment in its content frame. */
-    void openInventory() throws Exception {
-        fragment = new ItemsFragment();
-        host.getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
-        settle();
-    }
+    Object content() { return host.getFragmentManager().findFragmentById(R.id.content_frame); }
 
     GridView grid() { return fragment.getView().findViewById(R.id.frag_mainitems_gv_items); }
 
@@ -156,9 +158,7 @@ public class InventoryTest {
         it.setSalePrice(sale);
         it.setBuyPrice(buy);
         it.setStock("7");
-        long id = MainActivity.posApp.getDataManager().getOrderDao().insertItem(it.toArray());
-        it.setId(String.valueOf(id));
-        MainActivity.posApp.getDataManager().getOrderTable().addItem(it);
+        dm.getOrderDao().insertItem(it.toArray());
         return it;
     }
 
@@ -341,7 +341,7 @@ public class InventoryTest {
     }
 
     @Test
-    public void requiredFieldsRefuseIncompleteItem() throws Exception {
+    public void requiredFieldsRefuseIncompleteItem_thenSavedInNewCategory() throws Exception {
         openInventory();
         ItemAddActivity a = startAdd();
         type(a, R.id.dialog_additem_et_stock, "1");
@@ -351,6 +351,20 @@ public class InventoryTest {
         assertFalse(a.isFinishing());
         assertEquals(app.getString(R.string.message_item_fields_required), ShadowToast.getTextOfLatestToast());
         assertEquals("0", one("SELECT COUNT(*) FROM item"));
+
+        // completed, in a new category made from the category list's first row (under the open one)
+        type(a, R.id.dialog_additem_et_briefdescription, "Tea");
+        pick(a, "popup", R.id.dialog_additem_tv_category, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_category_et)).setText("infusions");
+        d.findViewById(R.id.dialog_category_btn_register).performClick();
+        settle();
+        a.findViewById(R.id.dialog_additem_btn_register).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+        String cat = one("SELECT _id FROM category WHERE description = 'INFUSIONS'");
+        assertEquals(rootId(), one("SELECT parent FROM category WHERE _id = " + cat));
+        assertEquals(cat, one("SELECT idcat FROM item WHERE bdescription = 'Tea'"));
     }
 
     @Test

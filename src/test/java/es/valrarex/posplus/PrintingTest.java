@@ -20,6 +20,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.core.content.FileProvider;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -65,6 +67,7 @@ public class PrintingTest {
     private static final String DOC_NUMBER = "0001000000001";
 
     private Application app;
+    private Activity activity;
     private SharedPreferences prefs;
     private final List<Integer> messages = Collections.synchronizedList(new ArrayList<Integer>());
     private Handler handler;
@@ -77,6 +80,9 @@ public class PrintingTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         prefs = app.getSharedPreferences("POS_PREFS", 0);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        // FileProvider caches its roots statically; each test has its own storage folder.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<>());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -218,8 +224,9 @@ public class PrintingTest {
         assertTrue(text, text.contains(String.format("%-32.32s", "COFFEE") + "|"));
         assertTrue(text, text.contains("CAKE"));
         assertTrue(text, text.contains(MoneyFormat.formatWithCurrency(app, sale.getTotal()).substring(0, 4)));
-        // barcode of the document number and the demo-mode watermark are images
-        assertEquals(2, count(report, 30311));
+        // barcode of the document number; the demo-mode watermark is an image
+        assertEquals(1, count(report, 30317));
+        assertEquals(1, count(report, 30311));
         assertFalse(text, text.contains("JOHN DOE"));
     }
 
@@ -244,7 +251,7 @@ public class PrintingTest {
         startWithSale();
         addPdfViewer();
 
-        lastOrder.dispatchPrint(handler, app);
+        lastOrder.dispatchPrint(handler, activity);
         waitFor(274, 3);
 
         String path = ReportPaths.getPdfPath(app, DOC_NUMBER + ".pdf");
@@ -255,7 +262,7 @@ public class PrintingTest {
         try (PDDocument doc = Loader.loadPDF(new File(path))) {
             assertEquals(164.4f, doc.getPage(0).getMediaBox().getWidth(), 0.1f);
         }
-        Intent view = shadowOf(app).getNextStartedActivity();
+        Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
     }
@@ -264,14 +271,14 @@ public class PrintingTest {
     public void bitmapPdfOfSaleIsMailedToCustomer() throws Exception {
         startWithSale();
 
-        ReportExporter.exportDocumentAsync(app, handler, sale);
+        ReportExporter.exportDocumentAsync(activity, handler, sale);
         waitFor(274, 3);
 
         try (PDDocument doc = Loader.loadPDF(new File(ReportPaths.getPdfPath(app, DOC_NUMBER + ".pdf")))) {
             assertEquals(1, doc.getNumberOfPages());
             assertEquals(424f, doc.getPage(0).getMediaBox().getWidth(), 0.1f);
         }
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("john@doe.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -283,7 +290,7 @@ public class PrintingTest {
     public void a4InvoiceShowsEnteredDataAndIsMailed() throws Exception {
         startWithSale();
 
-        SalesReport.startInvoiceExportTask(app, handler, sale);
+        SalesReport.startInvoiceExportTask(activity, handler, sale);
         waitFor(274, 3);
 
         String text = pdfText(ReportPaths.getPdfPath(app, DOC_NUMBER + ".pdf"));
@@ -295,7 +302,7 @@ public class PrintingTest {
         assertTrue(text, text.contains("COFFEE"));
         assertTrue(text, text.contains(MoneyFormat.formatWithCurrency(app, sale.getTotal())));
 
-        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("john@doe.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("shop@acme.test", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("ACME SHOP: "));
@@ -312,8 +319,9 @@ public class PrintingTest {
             MainActivity.cashboxSession = new PrinterClient(app, handler);
             MainActivity.cashboxSession.connect();
             sleep(1000);
+            assertTrue(MainActivity.cashboxSession.isConnected());
 
-            lastOrder.dispatchPrint(handler, app);
+            lastOrder.dispatchPrint(handler, activity);
             waitFor(274, 3);
 
             String header = DOC_NUMBER + ".pdf.prn;;";
@@ -341,7 +349,6 @@ public class PrintingTest {
     @Test
     public void missingPrinterAppAsksForDownloadThenPrints() {
         startWithSale();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         PrintDispatcher.printSaleByType(activity, handler, sale);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrinterAppDownloadDialog);
@@ -354,8 +361,9 @@ public class PrintingTest {
         shadowOf(app.getPackageManager()).installPackage(printerApp);
         PrintDispatcher.printSaleWithCopy(activity, handler, sale);
 
-        Intent first = shadowOf(activity).getNextStartedActivity();
+        // Robolectric hands back the most recently started intent first.
         Intent copy = shadowOf(activity).getNextStartedActivity();
+        Intent first = shadowOf(activity).getNextStartedActivity();
         StructReport original = first.getParcelableExtra("es.valrarex.printerplus.extra.REPORT");
         StructReport second = copy.getParcelableExtra("es.valrarex.printerplus.extra.REPORT");
         assertFalse(texts(original).contains(app.getString(R.string.label_copy)));

@@ -52,6 +52,9 @@ import es.valrarex.posplus.vista.dialogs.RegisterSaleActivity;
 import es.valrarex.posplus.vista.dialogs.simple.DialSignature;
 import es.valrarex.posplus.vista.fragments.ItemGridFragment;
 import es.valrarex.posplus.vista.fragments.ItemGridFragment2;
+import es.valrarex.posplus.vista.fragments.GridItemSelectionFragment;
+import es.valrarex.posplus.vista.fragments.ListItemSelectionFragment;
+import es.valrarex.posplus.vista.fragments.ProductListItemSelectionFragment;
 import es.valrarex.posplus.vista.fragments.PosFragment;
 
 import static org.junit.Assert.*;
@@ -187,6 +190,70 @@ public class SaleTest {
     }
 
     @Test
+    public void categoryTilesBackTileAndBreadcrumbsNavigateTheGrid() throws Exception {
+        DataManager dm = new DataManager(app);
+        long fruit = dm.getEmployeeDao().insert(new es.valrarex.posplus.model.Category("-1", "1", "FRUIT").toArray());
+        Item2 kiwi = item("KIWI", "555", "3", "5");
+        kiwi.setIdCategoryItem(String.valueOf(fruit));
+        dm.getOrderDao().insertItem(kiwi.toArray());
+        startMain();
+        GridView grid = main.findViewById(R.id.activity_grid_item_selection_gv);
+        RecyclerView crumbs = main.findViewById(R.id.activity_grid_item_selection_rv_breadcrum);
+        assertEquals(1, crumbs.getAdapter().getItemCount());
+        // the category tile opens FRUIT: back tile first, then its item
+        int tile = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (((TaggedValue) grid.getAdapter().getItem(i)).getTag() == 30577) tile = i;
+        grid.getAdapter().getView(tile, null, grid).performClick();
+        settle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("FRUIT", ticket().getHeader().getName());
+        assertEquals(2, crumbs.getAdapter().getItemCount());
+        tap("KIWI");
+        assertNotNull(line("KIWI"));
+        // the back tile returns to the root
+        grid.getAdapter().getView(0, null, grid).performClick();
+        settle();
+        assertEquals(5, grid.getAdapter().getCount());
+        assertEquals(1, crumbs.getAdapter().getItemCount());
+        // the first breadcrumb also leads to the root, after going down again
+        grid.getAdapter().getView(tile, null, grid).performClick();
+        settle();
+        RecyclerView.ViewHolder crumb = crumbs.getAdapter().createViewHolder(crumbs, 0);
+        ((RecyclerView.Adapter) crumbs.getAdapter()).bindViewHolder(crumb, 0);
+        crumb.itemView.performClick();
+        settle();
+        assertEquals(5, grid.getAdapter().getCount());
+        assertEquals(1, crumbs.getAdapter().getItemCount());
+        assertEquals(0, ticket().getHeader().getPositionValue());
+    }
+
+    @Test
+    public void tilePlusMinusAndQuantityDialogSetTheLine() throws Exception {
+        startMain();
+        GridView grid = main.findViewById(R.id.activity_grid_item_selection_gv);
+        int apple = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object v = ((TaggedValue) grid.getAdapter().getItem(i)).getValue();
+            if (v instanceof Item2 && ((Item2) v).getBriefDescription().equals("APPLE")) apple = i;
+        }
+        grid.getAdapter().getView(apple, null, grid).findViewById(R.id.gis_ibtn_plus).performClick();
+        settle();
+        grid.getAdapter().getView(apple, null, grid).findViewById(R.id.gis_ibtn_plus).performClick();
+        settle();
+        grid.getAdapter().getView(apple, null, grid).findViewById(R.id.gis_ibtn_minus).performClick();
+        settle();
+        assertEquals(1.0, line("APPLE").getQuantityAsDouble(), 0.001);
+        grid.getAdapter().getView(apple, null, grid).findViewById(R.id.gis_tv_quantity).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_number_picker_et_number)).setText("3,5");
+        dialog.findViewById(R.id.dialog_number_picker_btn_establece).performClick();
+        settle();
+        assertEquals(3.5, line("APPLE").getQuantityAsDouble(), 0.001);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void fastSaleKeypadAndLineEditsChangeTheTicket() throws Exception {
         startMain();
         tap("APPLE");
@@ -208,6 +275,21 @@ public class SaleTest {
         settle();
         assertEquals(1, ticket().getItems().size());
         assertEquals("APPLE", ticket().getItems().get(0).getDescription());
+
+        // the row's edit button opens the line editor; its changes reach the line on register
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.list_item_report_ibtn_edititem).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(es.valrarex.posplus.vista.dialogs.ArtRepEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.dire_et_quantity)).setText("4");
+        ((EditText) editor.findViewById(R.id.dire_et_disc)).setText("50");
+        ((EditText) editor.findViewById(R.id.dire_et_unitprice)).setText("8");
+        ((EditText) editor.findViewById(R.id.dire_et_ptax)).setText("10");
+        editor.findViewById(R.id.dire_btn_register).performClick();
+        assertEquals(0, shadowOf(editor).getResultCode());
+        pos().onActivityResult(268, 0, null);
+        settle();
+        // 4 x 8 = 32, half off = 16, + 10 % tax
+        assertEquals(17.6, ticket().getRoundedTotal(), 0.001);
     }
 
     @Test
@@ -279,6 +361,33 @@ public class SaleTest {
         settle();
         assertEquals(-5.0, Double.parseDouble(one("SELECT sum FROM incidence")), 0.001);
         assertEquals(one("SELECT _id FROM report"), one("SELECT idreport FROM incidence"));
+    }
+
+    @Test
+    public void printModeHandsTheTicketToThePrinterAppAndOffersAReprint() throws Exception {
+        app.getSharedPreferences("POS_PREFS", 0).edit().putInt("PREFPRINT2", 1).commit();
+        startMain();
+        tap("APPLE");
+        main.findViewById(R.id.activity_main_rl_finishsale).performClick();
+        RegisterSaleActivity reg = Robolectric.buildActivity(RegisterSaleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(1, ((android.widget.Spinner) reg.findViewById(R.id.dventa_sp_imprime)).getSelectedItemPosition());
+        reg.findViewById(R.id.dventa_btn_save).performClick();
+        settle();
+        Intent job = shadowOf(reg).getNextStartedActivity();
+        assertEquals("es.valrarex.printerplus", job.getPackage());
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.msg_reprint), shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("es.valrarex.printerplus", shadowOf(reg).getNextStartedActivity().getPackage());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(reg.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(reg).getResultCode());
+        assertEquals("1", one("SELECT COUNT(*) FROM report"));
     }
 
     @Test
@@ -369,8 +478,18 @@ public class SaleTest {
         main.findViewById(R.id.activity_grid_item_selection_btn_view).performClick();
         settle();
         assertEquals(1, app.getSharedPreferences("POS_PREFS", 0).getInt("KFIV", 0));
-        // the style labelled "2" is the one shown next
+        // the style labelled "2" is the one shown next, then 3, 4, 5 and back to 1
         assertTrue(main.getFragmentManager().findFragmentById(R.id.pos_cont_one) instanceof ItemGridFragment2);
+        Class<?>[] next = {GridItemSelectionFragment.class, ListItemSelectionFragment.class,
+                ProductListItemSelectionFragment.class, ItemGridFragment.class};
+        for (Class<?> c : next) {
+            View one = main.findViewById(R.id.pos_cont_one);
+            View button = one.findViewById(R.id.activity_grid_item_selection_btn_view);
+            if (button == null) button = one.findViewById(R.id.frag_list_item_selection_btn_view);
+            button.performClick();
+            settle();
+            assertEquals(c, main.getFragmentManager().findFragmentById(R.id.pos_cont_one).getClass());
+        }
         // the right panel toggle hides the item panel and shows the ticket as a list
         main.findViewById(R.id.activity_main_ibtn_rightpan).performClick();
         settle();

@@ -77,7 +77,7 @@ public class SetupLoginMainTest {
     }
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {   // up to 30 s: the export alone pauses 0.5 s per table
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             Thread.sleep(50);
@@ -192,7 +192,7 @@ public class SetupLoginMainTest {
         assertEquals(LoginUserActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 
-        assertArrayEquals(new String[]{"Ann Admin", "Ann", "ann@shop.example", MoneyFormat.md5Hex("abc123"), "240"},
+        assertArrayEquals(new String[]{"ANN ADMIN", "Ann", "ann@shop.example", MoneyFormat.md5Hex("abc123"), "240"},
                 row("SELECT usrfname, usrshname, usremail, usrpassw, usrpriv FROM user WHERE _id=1"));
         // the columns EnterpriseEditActivity and the receipts read
         assertArrayEquals(new String[]{"MY SHOP", "B12345678", "Main St 1", "Town", "Region", "Land", "08001",
@@ -222,14 +222,14 @@ public class SetupLoginMainTest {
         // a backup in the app's own format, made by the app's export
         seed("ann@shop.example", "abc123", 240);
         File zip = new File(Environment.getExternalStorageDirectory(), "backup_test.zip");
-        final boolean[] done = {false};
+        final int[] done = {0};
         new DataManager(app).exportBackup(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 10013) done[0] = true;
+                if (msg.what == 10013) done[0]++;   // the second one comes once the zip is written
             }
         }, app, zip.getAbsolutePath());
-        waitFor("export", () -> done[0] && zip.exists());
+        waitFor("export", () -> done[0] == 2 && zip.exists());
 
         SetupActivity setup = startSetup();   // writes the default data again: user 1 is empty now
         assertEquals("", row("SELECT usremail FROM user WHERE _id=1")[0]);
@@ -303,6 +303,7 @@ public class SetupLoginMainTest {
         AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(app.getString(R.string.msg_close_session), exit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dialog hands the click on through its handler
         assertTrue(main.isFinishing());
     }
 

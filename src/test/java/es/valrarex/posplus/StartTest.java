@@ -89,6 +89,8 @@ public class StartTest {
             }
         }
         assertArrayEquals(PERMS, asked);
+        // the system's permission dialog is the one thing started so far; the user refuses in it
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         splash.onRequestPermissionsResult(32767, PERMS, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(splash.isFinishing());

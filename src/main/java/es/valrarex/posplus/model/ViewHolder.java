@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ViewHolder implements Serializable {
 
-    private View view = null;
+    private transient View view = null;
     private PriceRecord data = null;
 
     public ViewHolder() {

@@ -24,8 +24,8 @@ public class PrinterClient {
 	
 	ConnectionThread thread;
 	
-	boolean connected;
-	boolean stopped;
+	volatile boolean connected;
+	volatile boolean stopped;
 	
 	String address;
 	int port;
@@ -121,9 +121,10 @@ public class PrinterClient {
 		private BufferedReader reader;
 		OutputStream writer;
 
-		String pendingFile;
+		// Shared with FileSenderTask's thread, so each write must be seen there
+		volatile String pendingFile;
 		int counter = 0;
-		boolean hasPendingFile = false;
+		volatile boolean hasPendingFile = false;
 		
 		/**
 		 * Only PrinterClient creates instances.

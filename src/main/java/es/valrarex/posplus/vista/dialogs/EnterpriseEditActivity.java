@@ -147,7 +147,8 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     // The stored note must parse as a number.
     if (MainActivity.posApp.getDataManager().getCompanyDao().update(company.toArray())>0)
     {
-      if (!enterprise.getNote().isEmpty())
+      // Setup stores "-1" when no logo was chosen: only a positive id names a stored image.
+      if (!enterprise.getNote().isEmpty()&&Long.parseLong(enterprise.getNote())>0)
       {
         // The old logo goes when it was cleared or replaced by an image with another id.
         if (img==null||Long.parseLong(enterprise.getNote())!=img.getIdNumber())

@@ -2,18 +2,15 @@ package es.valrarex.posplus.vista.dialogs.locmanager;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import es.valrarex.posplus.R;
-import es.valrarex.posplus.utils.CommonUtils;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.adapters.LocationAdapter;
 
