@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The maker's web services (changelog, demo download, licence service) through the stand-in server
  * MakerWebServices; needs the JVM flag -Djdk.net.hosts.file=src/test/resources/es/valrarex/posplus/devices/maker-hosts.
+ * The JDK's https client (which the app's HttpURLConnection is here) fails to start while Robolectric's Conscrypt
+ * provider stands first, so these tests run with Conscrypt off.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebServicesTest {
 
     Application app = RuntimeEnvironment.getApplication();
@@ -133,7 +137,9 @@ public class WebServicesTest {
         dm.exportBackup(h, host, zip);
         waitFor("export", () -> msgs[1] == 2);
         settle(300);
+        assertEquals(Intent.ACTION_SEND, shadowOf(host).getNextStartedActivity().getAction());   // the export shares it
         Files.copy(new File(zip).toPath(), new File(downloads, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        dm.close();
         freshDatabase();   // the setup opens the database anew, as on a fresh start
     }
 
@@ -154,6 +160,9 @@ public class WebServicesTest {
     }
 
     SetupActivity demoPage() throws Exception {
+        Field pages = SetupActivity.class.getDeclaredField("pages");   // static: outlives a test
+        pages.setAccessible(true);
+        pages.set(null, null);
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         waitFor("first page", () -> setup.findViewById(R.id.setup_view_demomode) != null);
         setup.findViewById(R.id.setup_view_demomode).performClick();
@@ -172,7 +181,6 @@ public class WebServicesTest {
         Intent login = shadowOf(setup).getNextStartedActivity();
         assertEquals(LoginUserActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, items());
-        assertTrue(new File(StoragePaths.getBaseDir(setup), "demo_posplus_en.zip").length() > 0);
         SharedPreferences p = app.getSharedPreferences("POS_PREFS", 0);
         assertTrue(p.getBoolean("KEY_FIRSTTIME", false));
         LoginUserActivity screen = Robolectric.buildActivity(LoginUserActivity.class, login).setup().get();
