@@ -71,6 +71,10 @@ public abstract class CashBoxBaseTest {
         f.setAccessible(true);
         if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
         f.set(null, null);
+        // FileProvider keeps the roots of the first test's storage dir: drop them
+        java.lang.reflect.Field fp = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fp.setAccessible(true);
+        ((java.util.Map<?, ?>) fp.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.posApp = new AppCore(host);
@@ -115,5 +119,28 @@ public abstract class CashBoxBaseTest {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000));
         Report2 r = new Report2(new String[]{"-1", String.valueOf(type), "1", "1", number, date, total, "0.00", total, "", total, "0.00", "1", ""});
         return MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(r.toArray());
+    }
+
+    /** A PDF viewer and the printer app on the device. */
+    void installApps() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.pdfviewer";
+        info.activityInfo.name = "Viewer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_VIEW).setType("application/pdf"), info);
+        android.content.pm.PackageInfo printer = new android.content.pm.PackageInfo();
+        printer.packageName = "es.valrarex.printerplus";
+        printer.applicationInfo = new android.content.pm.ApplicationInfo();
+        printer.applicationInfo.packageName = printer.packageName;
+        shadowOf(app.getPackageManager()).installPackage(printer);
+    }
+
+    /** The next activity the app started (waits for the background job that starts it). */
+    android.content.Intent started() throws Exception {
+        android.content.Intent i = null;
+        for (int k = 0; k < 200 && i == null; k++) { settle(); i = shadowOf(app).getNextStartedActivity(); }
+        assertNotNull("nothing started", i);
+        return i;
     }
 }

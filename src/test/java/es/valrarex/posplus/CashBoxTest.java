@@ -109,4 +109,76 @@ public class CashBoxTest extends CashBoxBaseTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("7", ((Report2) list.getAdapter().getItem(0)).getNumber());
     }
+
+    /** Long-press on the document with this number; returns the menu it opened. */
+    android.app.AlertDialog menu(DialReportManCWD r, String number) throws Exception {
+        settle();
+        ListView list = r.findViewById(R.id.drs_lv_reports);
+        for (int k = 0; k < list.getAdapter().getCount(); k++)
+            if (((Report2) list.getAdapter().getItem(k)).getNumber().equals(number)) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, k, k);
+                return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            }
+        throw new AssertionError("no document " + number);
+    }
+
+    void pick(DialReportManCWD r, String number, int entry) throws Exception {
+        shadowOf(menu(r, number)).clickOnItem(entry);
+        settle();
+    }
+
+    @Test
+    public void sessionReportMenus_byType_mailPrintPdfDateCustomer_andRefreshAfterJobs() throws Exception {
+        installApps();
+        openBox("0");
+        sale(1, "5", "10.00");   // receipt
+        long invoice = sale(2, "6", "20.00");
+        sale(3, "7", "30.00");   // budget: delivery-note menu
+        sale(4, "8", "40.00");   // order: full menu
+        // the sale screen's header menu, entry 0
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new android.content.Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
+        android.app.Fragment pos = null;
+        for (int k = 0; k < 100 && !((pos = main.getFragmentManager().findFragmentById(R.id.content_frame)) instanceof es.valrarex.posplus.vista.fragments.PosMainFragment); k++) settle();
+        pos.getView().findViewById(R.id.fragment_ibtn_popup).performClick();
+        java.lang.reflect.Field f = pos.getClass().getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        ListView header = ((android.widget.PopupWindow) f.get(pos)).getContentView().findViewById(R.id.pop_memu_lv);
+        header.performItemClick(null, 0, 0);
+        DialReportManCWD r = Robolectric.buildActivity(DialReportManCWD.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        int[] entries = {7, 6, 8, 10};
+        for (int k = 0; k < 4; k++)
+            assertEquals(entries[k], menu(r, String.valueOf(5 + k)).getListView().getAdapter().getCount());
+
+        for (String n : new String[]{"5", "6", "7", "8"}) {
+            pick(r, n, 0);
+            android.content.Intent mail = started();
+            assertEquals(android.content.Intent.ACTION_CHOOSER, mail.getAction());
+            assertEquals(android.content.Intent.ACTION_SEND, ((android.content.Intent) mail.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
+            pick(r, n, 1);
+            android.content.Intent print = started();
+            assertTrue(n + print.getAction() + print.getPackage() + print.getComponent(), "es.valrarex.printerplus".equals(print.getPackage()) || android.content.Intent.ACTION_VIEW.equals(print.getAction()));
+            pick(r, n, 2);
+            assertEquals("application/pdf", started().getType());
+        }
+
+        pick(r, "6", 3);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2020, 0, 2);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(one("SELECT rdate FROM report WHERE _id = " + invoice).startsWith("2020-01-02"));
+
+        pick(r, "6", 4);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pickCustomer = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals(513, pickCustomer.requestCode);
+        shadowOf(r).receiveResult(pickCustomer.intent, 0, new android.content.Intent().putExtra("DB_CUST_ID", 2L));
+        assertEquals("2", one("SELECT idcust FROM report WHERE _id = " + invoice));
+
+        // delete from the full menu: the list is loaded again (288), without it and the invoice now dated before the box
+        pick(r, "8", 9);
+        ListView list = r.findViewById(R.id.drs_lv_reports);
+        for (int k = 0; k < 100 && list.getAdapter().getCount() != 2; k++) settle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }

@@ -27,6 +27,14 @@ import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.PayMethodsManActivity;
 import es.valrarex.posplus.vista.dialogs.simple.LicBuyActivity;
 import es.valrarex.posplus.model.PaymentMethod;
+import es.valrarex.posplus.utils.BarcodeActivity;
+import es.valrarex.posplus.vista.setup.LicenseFragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +175,67 @@ public class LicenseTest {
         reply(a, 28677, "200", "103");
         assertEquals(app.getString(R.string.license_error), ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.frag_lic_btn_valid).isEnabled());
+        assertDemo();
+    }
+
+    static void reply(Handler h, int what, String status, String response) {
+        Message m = h.obtainMessage(what);
+        m.arg1 = 1;
+        m.getData().putString("MSG_STATUS", status);
+        m.getData().putString("MSG_RESPON", response);
+        h.dispatchMessage(m);
+    }
+
+    @Test
+    public void qrScanWebsiteAndUnlinkOnTheLicenceScreen() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        LicBuyActivity a = Robolectric.buildActivity(LicBuyActivity.class).setup().get();
+        a.findViewById(R.id.frag_lic_ibtn_qrreader).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(BarcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class).create().get();
+        scanner.handleResult(new Result("ABCDEFG-HIJKLMN-OPQRSTU", null, null, BarcodeFormat.QR_CODE));
+        a.onActivityResult(scan.requestCode, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("ABCDEFG-HIJKLMN-OPQRSTU", ((EditText) a.findViewById(R.id.frag_lic_et_validation)).getText().toString());
+
+        a.findViewById(R.id.frag_lic_btn_website).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.shop.example/services/en/android_pos_plus_buy_license", web.getDataString());
+
+        // A device linked before (its key stored): "unlink" asks the service, which refuses; nothing changes.
+        prefs.edit().putString("K_KEY", "ABCDEFGHIJKLMNOPQRSTU").commit();
+        LicBuyActivity linked = Robolectric.buildActivity(LicBuyActivity.class).setup().get();
+        linked.findViewById(R.id.frag_lic_btn_unlinklic).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(app.getString(R.string.license_unable_communicate), ShadowToast.getTextOfLatestToast());
+        assertEquals("ABCDEFGHIJKLMNOPQRSTU", prefs.getString("K_KEY", null));
+        // The service's unlink answer (status 5) drops the key and the purchase panel comes back.
+        MainActivity.mainHandler = new Handler(Looper.getMainLooper());
+        reply(linked, 28678, "5", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.contains("K_KEY"));
+        assertEquals(View.VISIBLE, linked.findViewById(R.id.frag_lic_ll_main).getVisibility());
+        assertDemo();
+    }
+
+    @Test
+    public void setupPageYearButtonsEndUnpaid() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LicenseFragment f = new LicenseFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Handler h = (Handler) get(f, "handler");
+        reply(h, 28673, "200", "M0I1I2B3");
+        assertNotNull(get(f, "licenseManager"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();   // the owned-items query: nothing owned
+        for (int id : new int[]{R.id.activity_buy_lic_btn_1y, R.id.activity_buy_lic_btn_3y,
+                R.id.activity_buy_lic_btn_5y, R.id.activity_buy_lic_btn_10y}) {
+            f.getView().findViewById(id).performClick();
+            reply(h, 28674, "200", "buyer@example.com");   // the payload reply starts the purchase flow
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.frag_lic_ll_bought).getVisibility());
         assertDemo();
     }
 }

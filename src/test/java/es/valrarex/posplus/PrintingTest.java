@@ -19,6 +19,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +63,16 @@ import es.valrarex.posplus.utils.report.ReportExporter;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.simple.PrinterAppDownloadDialog;
 import es.valrarex.printerplus.printcom.models.StructReport;
+import es.valrarex.posplus.model.Item2;
+import es.valrarex.posplus.model.Product;
+import es.valrarex.posplus.model.TaggedValue;
+import es.valrarex.posplus.utils.DateUtils;
+import es.valrarex.posplus.utils.StoragePaths;
+import es.valrarex.posplus.vista.dialogs.ReportSummaryDialog;
+import es.valrarex.posplus.vista.dialogs.simple.DialReportManCWD;
+import es.valrarex.posplus.vista.fragments.CouponsFragment;
+import es.valrarex.posplus.vista.fragments.ItemsFragment;
+import es.valrarex.posplus.vista.fragments.PosMainFragment;
 import es.valrarex.printerplus.printcom.models.util.SReportItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -354,20 +368,171 @@ public class PrintingTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrinterAppDownloadDialog);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        installPrinterApp();
+        PrintDispatcher.printSaleByType(activity, handler, sale);
+        assertTrue(texts(sentReport()).contains(DOC_NUMBER));
+    }
+
+    /** Coupon (coupons screen), item label (inventory item menu) and drawer (sale screen header menu) from the main screen. */
+    @Test
+    public void couponLabelAndDrawerJobsGoToPrinterApp() throws Exception {
+        dm = new DataManager(app);
+        dm.initDefaultData(handler, app);
+        waitFor(274, 1);
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("description", "FIVE OFF"); cv.put("value", 5.0); cv.put("startdate", "2000-01-01 00:00:00");
+        cv.put("enddate", "2999-01-01 00:00:00"); cv.put("quantity", 10); cv.put("indeterminate", 0);
+        cv.put("vthres", 20.0); cv.put("printeds", 0); cv.put("begindate", "2000-01-01 00:00:00");
+        cv.put("printstartdate", "2000-01-01 00:00:00"); cv.put("printable", 1); cv.put("enabled", 1);
+        cv.put("countusages", 0);
+        long coupon = DatabaseHelper.getInstance(app).getWritableDatabase().insert("coupons", null, cv);
+        Item2 item = new Item2();
+        item.setIdCategoryItem("1");
+        item.setIdTax("1");
+        item.setBriefDescription("TEA");
+        item.setBarcode("8412345678905");
+        item.setSalePrice("1.50");
+        item.setStock("3");
+        dm.getOrderDao().insertItem(item.toArray());
+        installPrinterApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
+        waitUntil(() -> content(main) instanceof PosMainFragment);
+
+        main.findViewById(R.id.fragment_ibtn_popup).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_memu_lv)).performItemClick(null, 4, 4);
+        StructReport drawer = sentReport();
+        assertEquals(1, drawer.getItems().size());
+        assertEquals(30321, drawer.getItems().get(0).getIdKey());
+
+        openEntry(main, 5, CouponsFragment.class);
+        ListView coupons = main.findViewById(R.id.frag_mancoupons_lv);
+        coupons.getOnItemLongClickListener().onItemLongClick(coupons, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StructReport ticket = sentReport();
+        assertTrue(texts(ticket), texts(ticket).contains("FIVE OFF"));
+        assertTrue(texts(ticket), texts(ticket).contains(": " + MoneyFormat.formatWithCurrency(app, "20.0") + "|"));
+        assertEquals("05" + String.format("%011d", coupon), ticket.getItems().get(itemIndex(ticket, 30317)).getParams()[0]);
+        assertEquals(30320, ticket.getItems().get(ticket.getItems().size() - 2).getIdKey());
+
+        openEntry(main, 3, ItemsFragment.class);
+        GridView grid = main.findViewById(R.id.frag_mainitems_gv_items);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((TaggedValue) grid.getAdapter().getItem(i)).getValue() instanceof Item2) {
+                grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, 0);
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        StructReport label = sentReport();
+        assertEquals("TEA|\n\n|", texts(label));
+        assertEquals("8412345678905", label.getItems().get(itemIndex(label, 30317)).getParams()[0]);
+    }
+
+    /** Print from the session report's menu of a detailed document type that can be converted: signed original, then the copy. */
+    @Test
+    public void sessionReportPrintsSignedOriginalAndCopy() {
+        startWithSale();
+        installPrinterApp();
+        es.valrarex.posplus.model.Report type = dm.getLineTable().findByKey(sale.getIdReportTypeAsInt());
+        type.setSummary("0");
+        type.setActive("0");
+        dm.getPrinterTable().getItems().add(new Product());
+        Activity screen = Robolectric.buildActivity(DialReportManCWD.class).setup().get();
+        ListView list = screen.findViewById(R.id.drs_lv_reports);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        String copy = texts(sentReport());
+        String original = texts(sentReport());
+        String signature = "\n|\n|\n|\n|\n|--------------------------\n|" + app.getString(R.string.label_customer_signature) + "\n|";
+        assertTrue(original, original.contains(signature));
+        assertTrue(original, original.contains(": JOHN DOE\n|") && original.contains(": AVENIDA 2\n|"));
+        assertTrue(copy, copy.startsWith(app.getString(R.string.label_copy) + "\n|ACME SHOP\n|"));
+        assertFalse(copy, copy.contains("------"));
+        assertEquals(original.replace(signature, ""), copy.substring(copy.indexOf('|') + 1));
+    }
+
+    /** Documents screen of a date range: summary PDF opened, then the zip of each receipt's PDF shared. */
+    @Test
+    public void documentsScreenSummaryPdfAndReceiptsZip() throws Exception {
+        startWithSale();
+        Order second = new Order(dm);
+        second.addLine(line("JUICE", "4.00", "1"));
+        second.setTendered("4.00");
+        assertTrue(second.save(app, 1, 0) > 0);
+        addPdfViewer();
+        String today = DateUtils.getToday();
+        Activity docs = Robolectric.buildActivity(ReportSummaryDialog.class,
+                new Intent(app, ReportSummaryDialog.class).putExtra("KSUMMOPT", 1)
+                        .putExtra("KSUMMRTYPE", 0).putExtra("KSUMMDTINI", today)
+                        .putExtra("KSUMMDTFIN", DateUtils.addDays(today, 1))).setup().get();
+        waitUntil(() -> ((TextView) docs.findViewById(R.id.drs_tv_count)).getText().toString().equals("2"));
+
+        docs.findViewById(R.id.drs_btn_exppdf).performClick();
+        Intent[] started = {null};
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        File[] summary = new File(StoragePaths.getPdfDir(app)).listFiles();
+        assertEquals(1, summary.length);
+        String text = pdfText(summary[0].getPath());
+        assertTrue(text, text.contains("0001000000001 " + today + " X1234567Z::JOHN DOE 7.50 1.57 9.07"));
+        assertTrue(text, text.contains("0001000000002 " + today + " X1234567Z::JOHN DOE 4.00 0.84 4.84"));
+        assertTrue(text, text.contains("11.50 2.41 13.91"));
+
+        docs.findViewById(R.id.drs_btn_zippdf).performClick();
+        started[0] = null;
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        List<String> names = new ArrayList<>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(
+                StoragePaths.getPosDir(app) + "/reports.zip")) {
+            for (java.util.zip.ZipEntry e : Collections.list(zip.entries())) {
+                String name = new File(e.getName()).getName();
+                names.add(name);
+                String page = new PDFTextStripper().getText(Loader.loadPDF(zip.getInputStream(e).readAllBytes()));
+                assertTrue(page, page.contains("#: " + name.replace(".pdf", "")));
+            }
+        }
+        Collections.sort(names);
+        assertEquals("[0001000000001.pdf, 0001000000002.pdf]", names.toString());
+    }
+
+    private void installPrinterApp() {
         PackageInfo printerApp = new PackageInfo();
         printerApp.packageName = "es.valrarex.printerplus";
         printerApp.applicationInfo = new ApplicationInfo();
         printerApp.applicationInfo.packageName = printerApp.packageName;
         shadowOf(app.getPackageManager()).installPackage(printerApp);
-        PrintDispatcher.printSaleWithCopy(activity, handler, sale);
+    }
 
-        // Robolectric hands back the most recently started intent first.
-        Intent copy = shadowOf(activity).getNextStartedActivity();
-        Intent first = shadowOf(activity).getNextStartedActivity();
-        StructReport original = first.getParcelableExtra("es.valrarex.printerplus.extra.REPORT");
-        StructReport second = copy.getParcelableExtra("es.valrarex.printerplus.extra.REPORT");
-        assertFalse(texts(original).contains(app.getString(R.string.label_copy)));
-        assertTrue(texts(original).contains(app.getString(R.string.label_customer_signature)));
-        assertTrue(texts(second).contains(app.getString(R.string.label_copy)));
+    private static Object content(Activity main) {
+        return main.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void openEntry(MainActivity main, int position, Class<?> screen) {
+        ((ListView) main.findViewById(R.id.activity_first_lv)).performItemClick(null, position, position);
+        waitUntil(() -> screen.isInstance(content(main)));
+        for (int i = 0; i < 8; i++) {
+            sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void waitUntil(java.util.function.BooleanSupplier cond) {
+        boolean met = false;
+        for (int i = 0; i < 400 && !(met = cond.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(50);
+        }
+        assertTrue(met);
+    }
+
+    private static int itemIndex(StructReport report, int key) {
+        for (int i = 0; i < report.getItems().size(); i++) {
+            if (report.getItems().get(i).getIdKey() == key) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -365,4 +365,19 @@ public class SetupLoginMainTest {
         }
         throw new AssertionError(name + " not shown");
     }
+
+    @Test
+    public void passwordRecoveryNeedsTheCodeAndSetsANewPassword() throws Exception {
+        seed("ann@shop.example", "abc123", 240);
+        LoginUserActivity a = login("ann@shop.example", "");
+        click(a, R.id.login_tv_passrecovery);
+        assertEquals(app.getString(R.string.label_hint_enter_user), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.login_et_pass_cred, "9102");
+        click(a, R.id.login_tv_passrecovery);
+        waitFor("new password", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String pass = shown.split("\n")[1];
+        assertEquals(MoneyFormat.md5Hex(pass), row("SELECT usrpassw FROM user WHERE _id=1")[0]);
+    }
 }

@@ -112,7 +112,7 @@ public class ReceiptBuilder {
         // The validity range comes from the notes and key fields of the coupon detail.
         report.addText(from + ": " + couponDetail.getNotes());
         report.addText(to + ": " + couponDetail.getKey());
-        report.addText(threshold + ": " + MoneyFormat.formatWithCurrency(context, couponDetail.getPrice()));
+        report.addText(threshold + ": " + MoneyFormat.formatWithCurrency(context, couponDetail.getDiscount()));
 
         report.addText("\n\n");
         report.addCut();

@@ -137,8 +137,7 @@ public class ReceiptBuilder2 {
         // The "from" and "to" bounds are printed from the notes and key fields as stored.
         structReport.addText(label1 + ": " + productDetail.getNotes());
         structReport.addText(label2 + ": " + productDetail.getKey());
-        // The threshold line repeats the coupon price.
-        structReport.addText(label3 + ": " + MoneyFormat.formatWithCurrency(context, productDetail.getPrice()));
+        structReport.addText(label3 + ": " + MoneyFormat.formatWithCurrency(context, productDetail.getDiscount()));
 
         structReport.addText("\n\n");
 
