@@ -1,14 +1,9 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import es.valrarex.posplus.core.AppCore;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.Report2;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.simple.CashEgressDialog;
@@ -37,7 +30,6 @@ import es.valrarex.posplus.vista.dialogs.simple.DialCashClose;
 import es.valrarex.posplus.vista.dialogs.simple.DialReportManCWD;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared setup for CashBoxTest and HistoryTest: default data and the load, as the app makes them. */
 public abstract class CashBoxBaseTest {
@@ -48,18 +40,15 @@ public abstract class CashBoxBaseTest {
 
     /** Handler that counts the 274 (load ended) messages the data jobs send. */
     Handler handler() {
-        return new Handler(Looper.getMainLooper()) {
-            @Override public void handleMessage(Message m) { if (m.what == 274) done[0]++; }
-        };
+        return TestSupport.countLoads(done);
     }
 
     void waitFor(int n) throws Exception {
-        for (int i = 0; i < 200 && done[0] < n; i++) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle(); }
-        assertTrue("job did not end", done[0] >= n);
+        TestSupport.waitUntil("job did not end", () -> done[0] >= n, 200, 25);
     }
 
     static void settle() throws Exception {
-        for (int i = 0; i < 8; i++) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle(); }
+        TestSupport.settle(8, 40);
     }
 
     /** Default data as the setup wizard makes it, then the load MainActivity starts. */
@@ -67,36 +56,12 @@ public abstract class CashBoxBaseTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the helper is a static singleton: drop the one left by an earlier test (its files dir is gone)
-        java.lang.reflect.Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
-        f.set(null, null);
-        // FileProvider keeps the roots of the first test's storage dir: drop them
-        java.lang.reflect.Field fp = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        fp.setAccessible(true);
-        ((java.util.Map<?, ?>) fp.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.freshDatabase();
+        TestSupport.clearFileProviderCache();
+        TestSupport.grantStorage();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivity.posApp = new AppCore(host);
-        MainActivity.posApp.getDataManager().initDefaultData(handler(), host);
-        waitFor(1);
-        MainActivity.posApp.getStore().setCurrentId(1);
-        MainActivity.posApp.startLoading(handler());
-        waitFor(2);
+        TestSupport.startAppCore(host, handler(), n -> done[0] >= n, "job did not end", 200);
         settle();
-    }
-
-    /** The app's own open database (shared: never close it). */
-    SQLiteDatabase db() {
-        return DatabaseHelper.getInstance(app).getReadableDatabase();
-    }
-
-    String one(String sql) {
-        SQLiteDatabase d = db();
-        Cursor c = d.rawQuery(sql, null);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return v;
     }
 
     void openBox(String amount) throws Exception {
@@ -123,24 +88,12 @@ public abstract class CashBoxBaseTest {
 
     /** A PDF viewer and the printer app on the device. */
     void installApps() {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.example.pdfviewer";
-        info.activityInfo.name = "Viewer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new android.content.Intent(android.content.Intent.ACTION_VIEW).setType("application/pdf"), info);
-        android.content.pm.PackageInfo printer = new android.content.pm.PackageInfo();
-        printer.packageName = "es.valrarex.printerplus";
-        printer.applicationInfo = new android.content.pm.ApplicationInfo();
-        printer.applicationInfo.packageName = printer.packageName;
-        shadowOf(app.getPackageManager()).installPackage(printer);
+        TestSupport.addPdfViewer();
+        TestSupport.installPrinterApp();
     }
 
     /** The next activity the app started (waits for the background job that starts it). */
     android.content.Intent started() throws Exception {
-        android.content.Intent i = null;
-        for (int k = 0; k < 200 && i == null; k++) { settle(); i = shadowOf(app).getNextStartedActivity(); }
-        assertNotNull("nothing started", i);
-        return i;
+        return TestSupport.nextStarted("nothing started", 200, 8, 40);
     }
 }

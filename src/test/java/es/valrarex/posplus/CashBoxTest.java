@@ -35,6 +35,7 @@ import es.valrarex.posplus.vista.dialogs.simple.CashStartDialog;
 import es.valrarex.posplus.vista.dialogs.simple.DialCashClose;
 import es.valrarex.posplus.vista.dialogs.simple.DialReportManCWD;
 
+import static es.valrarex.posplus.TestSupport.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

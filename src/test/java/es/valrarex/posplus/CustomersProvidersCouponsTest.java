@@ -1,16 +1,11 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -29,11 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import es.valrarex.posplus.data.DataManager;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.ShopInfo;
 import es.valrarex.posplus.model.User;
 import es.valrarex.posplus.utils.MoneyFormat;
@@ -48,11 +41,13 @@ import es.valrarex.posplus.vista.dialogs.ReminderCreateActivity;
 import es.valrarex.posplus.vista.dialogs.ReportSummaryDialog;
 import es.valrarex.posplus.vista.fragments.CouponsFragment;
 import es.valrarex.posplus.vista.fragments.CustomerListFragment;
-import es.valrarex.posplus.vista.fragments.PosMainFragment;
 import es.valrarex.posplus.vista.fragments.ProvidersFragment;
 import es.valrarex.posplus.vista.fragments.RemindersFragment;
 
 import static org.junit.Assert.*;
+import static es.valrarex.posplus.TestSupport.count;
+import static es.valrarex.posplus.TestSupport.row;
+import static es.valrarex.posplus.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Customers, providers, coupons and reminders from the drawer (issue 9). */
@@ -66,54 +61,25 @@ public class CustomersProvidersCouponsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        final boolean[] done = {false};
-        seedDm = new DataManager(app);
-        seedDm.initDefaultData(new Handler(Looper.getMainLooper()) {
-            @Override public void handleMessage(Message m) { if (m.what == 274) done[0] = true; }
-        }, app);
-        waitFor("default data", () -> done[0]);
+        TestSupport.freshDatabase();
+        TestSupport.grantStorageAndCamera();
+        seedDm = TestSupport.defaultData(200, 30);
         seedDm.getBudgetDao().updateUser(new User("1", "Ann Admin", "Ann", "ann@shop.example",
                 MoneyFormat.md5Hex("abc123"), "240", "").toArray());
     }
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestSupport.waitFor(what, cond, 200, 30);
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle(); }
+        TestSupport.settle(8, 30);
     }
-
-    SQLiteDatabase db() { return DatabaseHelper.getInstance(app).getReadableDatabase(); }
-
-    String[] row(String sql, String... args) {
-        Cursor c = db().rawQuery(sql, args);
-        try {
-            if (!c.moveToFirst()) return null;
-            String[] r = new String[c.getColumnCount()];
-            for (int i = 0; i < r.length; i++) r[i] = c.getString(i);
-            return r;
-        } finally { c.close(); }
-    }
-
-    int count(String table) { return Integer.parseInt(row("SELECT COUNT(*) FROM " + table)[0]); }
 
     /** Logs in as the app does, then picks the drawer entry. */
     @SuppressWarnings("unchecked")
     <T extends Fragment> T open(int drawerPos, Class<T> type) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
-        waitFor("data load", () -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof PosMainFragment);
+        main = TestSupport.startMain(200, 30);
         ((ListView) main.findViewById(R.id.activity_first_lv)).performItemClick(null, drawerPos, drawerPos);
         waitFor("screen", () -> type.isInstance(main.getFragmentManager().findFragmentById(R.id.content_frame)));
         settle();
@@ -140,8 +106,6 @@ public class CustomersProvidersCouponsTest {
         shadowOf(main).receiveResult(lastStarted, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         settle();
     }
-
-    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 

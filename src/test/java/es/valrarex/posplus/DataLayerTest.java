@@ -1,6 +1,5 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -20,13 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import es.valrarex.posplus.core.AppCore;
 import es.valrarex.posplus.data.DataManager;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.data2.SessionStore;
 import es.valrarex.posplus.model.ReportItem;
 import es.valrarex.posplus.utils.StoragePaths;
@@ -50,11 +47,9 @@ public class DataLayerTest {
     @Before
     public void setUp() throws Exception {
         // The helper is a process-wide singleton; each test gets a fresh one on its own app.
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.freshDatabase();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.posApp = new AppCore(host);
     }

@@ -15,6 +15,8 @@ import es.valrarex.posplus.utils.receipt.ReceiptJobs;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.ReportSummaryDialog;
 
+import static es.valrarex.posplus.TestSupport.db;
+import static es.valrarex.posplus.TestSupport.one;
 import static org.junit.Assert.*;
 
 /** History: finding documents, per-document jobs (issue 11). Setup in CashBoxBaseTest. */

@@ -1,15 +1,11 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,7 +28,6 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 
 import es.valrarex.posplus.data.DataManager;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.Item2;
 import es.valrarex.posplus.model.TaggedValue;
 import es.valrarex.posplus.vista.MainActivity;
@@ -42,6 +37,8 @@ import es.valrarex.posplus.vista.fragments.ItemsFragment;
 import es.valrarex.posplus.vista.fragments.PosMainFragment;
 
 import static org.junit.Assert.*;
+import static es.valrarex.posplus.TestSupport.one;
+import static es.valrarex.posplus.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Inventory (issue 8): category tree, item add/edit/copy/delete, search, CSV import, form rules. */
@@ -55,28 +52,23 @@ public class InventoryTest {
     final int[] done = new int[1];
 
     Handler handler() {
-        return new Handler(Looper.getMainLooper()) {
-            @Override public void handleMessage(Message m) { if (m.what == 274) done[0]++; }
-        };
+        return TestSupport.countLoads(done);
     }
 
     void waitFor(int n) throws Exception {
-        for (int i = 0; i < 200 && done[0] < n; i++) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle(); }
-        assertTrue("job did not end", done[0] >= n);
+        TestSupport.waitUntil("job did not end", () -> done[0] >= n, 200, 25);
     }
 
     static void settle() throws Exception {
-        for (int i = 0; i < 8; i++) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle(); }
+        TestSupport.settle(8, 40);
     }
 
     /** Default data (root category, three taxes) as the setup wizard makes it, one provider, the load. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");  // one per test's files
-        helper.setAccessible(true);
-        helper.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.freshDatabase();  // one per test's files
+        TestSupport.grantStorage();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         dm = new DataManager(app);
         dm.initDefaultData(handler(), app);
@@ -113,20 +105,11 @@ public class InventoryTest {
         settle();
     }
 
-    String one(String sql) {
-        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return v;
-    }
-
     String rootId() { return one("SELECT _id FROM category WHERE parent = 0"); }
 
     String taxId(String value) { return one("SELECT _id FROM tax WHERE value = " + value); }
 
     static double num(TextView v) { return Double.parseDouble(v.getText().toString().replace(",", ".")); }
-
-    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     /** Clicks a form's list-popup field and then row `row` of the popup it opened. */
     static void pick(Activity a, String popupField, int viewId, int row) throws Exception {

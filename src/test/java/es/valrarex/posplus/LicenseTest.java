@@ -1,6 +1,5 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -20,9 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
-import es.valrarex.posplus.core.AppCore;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.vista.MainActivity;
 import es.valrarex.posplus.vista.dialogs.PayMethodsManActivity;
 import es.valrarex.posplus.vista.dialogs.simple.LicBuyActivity;
@@ -49,24 +47,17 @@ public class LicenseTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.freshDatabase();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         prefs = app.getSharedPreferences("POS_PREFS", 0);
         // A device has an id; the key requests send it.
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d12e4b678");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivity.posApp = new AppCore(host);
         Handler h = new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message m) { if (m.what == 274) loaded++; }
         };
-        MainActivity.posApp.getDataManager().initDefaultData(h, host);
-        waitUntil(() -> loaded == 1);
-        MainActivity.posApp.getStore().setCurrentId(1);
-        MainActivity.posApp.startLoading(h);
-        waitUntil(() -> loaded == 2);
+        TestSupport.startAppCore(host, h, n -> loaded == n, "timed out", 400);
     }
 
     @After
@@ -74,11 +65,8 @@ public class LicenseTest {
         MainActivity.posApp.close();
     }
 
-    interface Cond { boolean ok(); }
-
-    static void waitUntil(Cond c) throws Exception {
-        for (int i = 0; i < 400 && !c.ok(); i++) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle(); }
-        assertTrue("timed out", c.ok());
+    static void waitUntil(BooleanSupplier c) throws Exception {
+        TestSupport.waitUntil("timed out", c, 400, 25);
     }
 
     static Object get(Object o, String name) throws Exception {
@@ -95,12 +83,7 @@ public class LicenseTest {
 
     /** A reply of the licence service, given to the screen's own reply handler. */
     static void reply(LicBuyActivity a, int what, String status, String response) throws Exception {
-        Handler h = (Handler) get(a, "messageHandler");
-        Message m = h.obtainMessage(what);
-        m.arg1 = 1;
-        m.getData().putString("MSG_STATUS", status);
-        m.getData().putString("MSG_RESPON", response);
-        h.dispatchMessage(m);
+        reply((Handler) get(a, "messageHandler"), what, status, response);
     }
 
     void assertDemo() {

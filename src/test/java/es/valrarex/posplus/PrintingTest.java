@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static es.valrarex.posplus.TestSupport.addPdfViewer;
+import static es.valrarex.posplus.TestSupport.installPrinterApp;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,13 +84,13 @@ public class PrintingTest {
     private Report2 sale;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         prefs = app.getSharedPreferences("POS_PREFS", 0);
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        TestSupport.freshDatabase();
         // FileProvider caches its roots statically; each test has its own storage folder.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<>());
+        TestSupport.clearFileProviderCache();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -179,15 +174,6 @@ public class PrintingTest {
             Thread.sleep(ms);
         } catch (InterruptedException ignored) {
         }
-    }
-
-    private void addPdfViewer() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.pdfviewer";
-        info.activityInfo.name = "Viewer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW).setType("application/pdf"), info);
     }
 
     private static String texts(StructReport report) {
@@ -495,14 +481,6 @@ public class PrintingTest {
         }
         Collections.sort(names);
         assertEquals("[0001000000001.pdf, 0001000000002.pdf]", names.toString());
-    }
-
-    private void installPrinterApp() {
-        PackageInfo printerApp = new PackageInfo();
-        printerApp.packageName = "es.valrarex.printerplus";
-        printerApp.applicationInfo = new ApplicationInfo();
-        printerApp.applicationInfo.packageName = printerApp.packageName;
-        shadowOf(app.getPackageManager()).installPackage(printerApp);
     }
 
     private static Object content(Activity main) {

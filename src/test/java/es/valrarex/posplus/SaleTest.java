@@ -1,14 +1,9 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import es.valrarex.posplus.data.DataManager;
@@ -58,6 +52,7 @@ import es.valrarex.posplus.vista.fragments.ProductListItemSelectionFragment;
 import es.valrarex.posplus.vista.fragments.PosFragment;
 
 import static org.junit.Assert.*;
+import static es.valrarex.posplus.TestSupport.one;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sale screen (issue 6): the drawer's sale entry as MainActivity shows it, tickets and checkout. */
@@ -68,16 +63,11 @@ public class SaleTest {
     MainActivity main;
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestSupport.waitFor(what, cond, 200, 30);
     }
 
     static void settle() throws Exception {
-        for (int i = 0; i < 6; i++) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle(); }
+        TestSupport.settle(6, 30);
     }
 
     static Item2 item(String name, String barcode, String price, String stock) {
@@ -94,19 +84,11 @@ public class SaleTest {
     /** Default data as the setup writes it, an open cash box, four items and a customer with 10 % off. */
     @Before
     public void seed() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.freshDatabase();
+        TestSupport.grantStorageAndCamera();
         // the beep's audio device: any sound plays for 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        final boolean[] done = {false};
-        DataManager dm = new DataManager(app);
-        dm.initDefaultData(new Handler(Looper.getMainLooper()) {
-            @Override public void handleMessage(Message msg) { if (msg.what == 274) done[0] = true; }
-        }, app);
-        waitFor("default data", () -> done[0]);
+        DataManager dm = TestSupport.defaultData(200, 30);
         dm.getPrinterDao().insert(new Product().toArray());
         dm.getOrderDao().insertItem(item("APPLE", "111", "10", "5").toArray());
         dm.getOrderDao().insertItem(item("BANANA", "222", "20", "5").toArray());
@@ -148,11 +130,6 @@ public class SaleTest {
     ReportItem line(String name) {
         for (ReportItem r : ticket().getItems()) if (r.getDescription().equals(name)) return r;
         return null;
-    }
-
-    String one(String sql) {
-        Cursor c = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null);
-        try { return c.moveToFirst() ? c.getString(0) : null; } finally { c.close(); }
     }
 
     @Test

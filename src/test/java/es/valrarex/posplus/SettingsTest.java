@@ -1,6 +1,5 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -8,12 +7,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,12 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import es.valrarex.posplus.core.AppCore;
 import es.valrarex.posplus.data.DataManager;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.CompanyInfo;
 import es.valrarex.posplus.model.Item;
 import es.valrarex.posplus.model.User;
@@ -61,10 +53,14 @@ import es.valrarex.posplus.vista.dialogs.UserManActivity;
 import es.valrarex.posplus.vista.dialogs.UserUpdateActivity;
 import es.valrarex.posplus.vista.dialogs.simple.LicBuyActivity;
 import es.valrarex.posplus.vista.dialogs.locmanager.LocManagerStatesFragment;
-import es.valrarex.posplus.vista.fragments.PosMainFragment;
 import es.valrarex.posplus.vista.fragments.SettingsFragment;
 
 import static org.junit.Assert.*;
+import static es.valrarex.posplus.TestSupport.click;
+import static es.valrarex.posplus.TestSupport.count;
+import static es.valrarex.posplus.TestSupport.idle;
+import static es.valrarex.posplus.TestSupport.row;
+import static es.valrarex.posplus.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings grid (drawer entry 8), tile by tile, as the app opens each screen. */
@@ -76,11 +72,8 @@ public class SettingsTest {
 
     @Before
     public void reset() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.freshDatabase();
+        TestSupport.grantStorageAndCamera();
     }
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
@@ -88,26 +81,12 @@ public class SettingsTest {
     }
 
     static void waitFor(String what, BooleanSupplier cond, int tries) throws InterruptedException {
-        for (int i = 0; i < tries; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(what, cond, tries, 25);
     }
 
     /** Default data as setup makes it, the admin (id 1) with the given role, company and one country. */
     void seed(int role, boolean secondUser) throws InterruptedException {
-        final boolean[] done = {false};
-        DataManager dm = new DataManager(app);
-        dm.initDefaultData(new Handler(Looper.getMainLooper()) {
-            @Override public void handleMessage(Message msg) { if (msg.what == 274) done[0] = true; }
-        }, app);
-        waitFor("default data", () -> done[0]);
+        DataManager dm = TestSupport.defaultData(200, 25);
         dm.getBudgetDao().updateUser(new User("1", "ANN ADMIN", "Ann", "ann@shop.example",
                 MoneyFormat.md5Hex("abc123"), String.valueOf(role), "").toArray());
         if (secondUser) {
@@ -137,9 +116,7 @@ public class SettingsTest {
     /** Main screen, drawer entry 8 → the settings grid. */
     GridView openGrid(int role, boolean secondUser) throws Exception {
         seed(role, secondUser);
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
-        waitFor("data load", () -> page() instanceof PosMainFragment);
+        main = TestSupport.startMain(200, 25);
         ((ListView) main.findViewById(R.id.activity_first_lv)).performItemClick(null, 8, 8);
         waitFor("settings", () -> page() instanceof SettingsFragment);
         return (GridView) page().getView().findViewById(R.id.frag_settigns_gv_options);
@@ -172,15 +149,6 @@ public class SettingsTest {
         idle();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     /** Long press on a row, then an option of the options dialog. */
     static void option(ListView lv, int row, int which) {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row);
@@ -198,22 +166,6 @@ public class SettingsTest {
         return MainActivity.posApp.getDataManager();
     }
 
-    String[] row(String sql, String... args) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(app).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, args);
-        try {
-            if (!c.moveToFirst()) return null;
-            String[] r = new String[c.getColumnCount()];
-            for (int i = 0; i < r.length; i++) r[i] = c.getString(i);
-            return r;
-        } finally {
-            c.close();
-        }
-    }
-
-    int count(String table) {
-        return Integer.parseInt(row("SELECT COUNT(*) FROM " + table)[0]);
-    }
 
     // ---------------------------------------------------------------- grid
 

@@ -1,6 +1,5 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -8,8 +7,6 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,11 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import es.valrarex.posplus.data.DataManager;
-import es.valrarex.posplus.data.DatabaseHelper;
 import es.valrarex.posplus.model.User;
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.vista.FileSearchActivity;
@@ -53,6 +48,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static es.valrarex.posplus.TestSupport.click;
+import static es.valrarex.posplus.TestSupport.row;
+import static es.valrarex.posplus.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Setup wizard ("new" and "import"), login, main screen and file picker, as the app starts them. */
@@ -64,54 +62,17 @@ public class SetupLoginMainTest {
     @Before
     public void reset() throws Exception {
         // static state of the app that outlives one test in the same class loader
-        setStatic(DatabaseHelper.class, "instance", null);
-        setStatic(SetupActivity.class, "pages", null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        TestSupport.freshDatabase();
+        TestSupport.resetSetupPages();
+        TestSupport.grantStorageAndCamera();
     }
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {   // up to 30 s: the export alone pauses 0.5 s per table
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestSupport.waitFor(what, cond, 600, 50);   // up to 30 s: the export alone pauses 0.5 s per table
     }
 
     static Fragment page(Activity a, int container) {
         return a.getFragmentManager().findFragmentById(container);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    SQLiteDatabase db() {
-        return DatabaseHelper.getInstance(app).getReadableDatabase();
-    }
-
-    String[] row(String sql, String... args) {
-        Cursor c = db().rawQuery(sql, args);
-        try {
-            if (!c.moveToFirst()) return null;
-            String[] r = new String[c.getColumnCount()];
-            for (int i = 0; i < r.length; i++) r[i] = c.getString(i);
-            return r;
-        } finally {
-            c.close();
-        }
     }
 
     SetupActivity startSetup() throws InterruptedException {
@@ -123,15 +84,7 @@ public class SetupLoginMainTest {
 
     /** Default data (as the setup writes it) plus the admin user 1 with the given role. */
     void seed(String email, String password, int role) throws InterruptedException {
-        final boolean[] done = {false};
-        DataManager dm = new DataManager(app);
-        dm.initDefaultData(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 274) done[0] = true;
-            }
-        }, app);
-        waitFor("default data", () -> done[0]);
+        DataManager dm = TestSupport.defaultData(600, 50);
         dm.getBudgetDao().updateUser(new User("1", "Ann Admin", "Ann", email,
                 MoneyFormat.md5Hex(password), String.valueOf(role), "").toArray());
     }
@@ -282,10 +235,7 @@ public class SetupLoginMainTest {
     }
 
     MainActivity startMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
-        waitFor("data load", () -> page(main, R.id.content_frame) instanceof PosMainFragment);
-        return main;
+        return TestSupport.startMain(600, 50);
     }
 
     @Test

@@ -21,7 +21,6 @@ import es.valrarex.posplus.vista.SetupActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,16 +40,9 @@ public class StartTest {
 
     /** Runs the splash as the app does and waits (real time) for the screen it starts. */
     Intent splashNext() throws InterruptedException {
-        shadowOf(app).grantPermissions(PERMS);
+        TestSupport.grantStorageAndCamera();
         Robolectric.buildActivity(LogoActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("the splash started no screen", next);
-        return next;
+        return TestSupport.nextStarted("the splash started no screen", 60, 1, 100);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package es.valrarex.posplus;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -63,9 +61,8 @@ public class WebServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        freshDatabase();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.freshDatabase();
+        TestSupport.grantStorageAndCamera();
         downloads = Files.createTempDirectory("downloads").toFile();
         services = new MakerWebServices(443, downloads);
         services.trust();
@@ -77,16 +74,11 @@ public class WebServicesTest {
     }
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 900; i++) {   // up to 45 s: the export alone pauses 0.5 s per table
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestSupport.waitFor(what, cond, 900, 50);   // up to 45 s: the export alone pauses 0.5 s per table
     }
 
     static void settle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 50; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        TestSupport.settle(ms / 50, 50);
     }
 
     @Test
@@ -140,14 +132,7 @@ public class WebServicesTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(host).getNextStartedActivity().getAction());   // the export shares it
         Files.copy(new File(zip).toPath(), new File(downloads, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         dm.close();
-        freshDatabase();   // the setup opens the database anew, as on a fresh start
-    }
-
-    /** The helper is a process-wide singleton; drop it so the next user opens it anew. */
-    static void freshDatabase() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.freshDatabase();   // the setup opens the database anew, as on a fresh start
     }
 
     int items() {
@@ -160,9 +145,7 @@ public class WebServicesTest {
     }
 
     SetupActivity demoPage() throws Exception {
-        Field pages = SetupActivity.class.getDeclaredField("pages");   // static: outlives a test
-        pages.setAccessible(true);
-        pages.set(null, null);
+        TestSupport.resetSetupPages();
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         waitFor("first page", () -> setup.findViewById(R.id.setup_view_demomode) != null);
         setup.findViewById(R.id.setup_view_demomode).performClick();
