@@ -61,7 +61,7 @@ public class DialSignature extends Activity
 		
 		nameEditText.addTextChangedListener (new SignatureNameWatcher (this));
 		
-		dniEditText.addTextChangedListener (new SignatureDniWatcher (this));
+		dniEditText.addTextChangedListener (new SignatureNameWatcher (this));
 	}
 
 	@Override

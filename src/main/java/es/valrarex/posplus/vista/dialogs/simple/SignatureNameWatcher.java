@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Redraws the signature footer whenever the name field changes.
+ * Redraws the signature footer whenever the name or the ID number field changes.
  */
 class SignatureNameWatcher implements TextWatcher {
 	final DialSignature activity;
