@@ -301,6 +301,8 @@ public class PrintingTest {
         assertTrue(text, text.contains(DOC_NUMBER));
         assertTrue(text, text.contains("COFFEE"));
         assertTrue(text, text.contains(MoneyFormat.formatWithCurrency(app, sale.getTotal())));
+        // 21 % of 7.50 is 1.575: rounded to the two decimals set
+        assertTrue(text, text.contains("+1.58"));
 
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("john@doe.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -462,9 +464,9 @@ public class PrintingTest {
         File[] summary = new File(StoragePaths.getPdfDir(app)).listFiles();
         assertEquals(1, summary.length);
         String text = pdfText(summary[0].getPath());
-        assertTrue(text, text.contains("0001000000001 " + today + " X1234567Z::JOHN DOE 7.50 1.57 9.07"));
-        assertTrue(text, text.contains("0001000000002 " + today + " X1234567Z::JOHN DOE 4.00 0.84 4.84"));
-        assertTrue(text, text.contains("11.50 2.41 13.91"));
+        assertTrue(text, text.contains("0001000000001 " + today + " X1234567Z::JOHN DOE 7.500 1.575 9.075"));
+        assertTrue(text, text.contains("0001000000002 " + today + " X1234567Z::JOHN DOE 4.000 0.840 4.840"));
+        assertTrue(text, text.contains("11.500 2.415 13.915"));
 
         docs.findViewById(R.id.drs_btn_zippdf).performClick();
         started[0] = null;

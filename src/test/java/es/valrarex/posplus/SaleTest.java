@@ -109,6 +109,15 @@ public class SaleTest {
         return main;
     }
 
+    /** The total's tap: the payment screen the sale screen starts. */
+    RegisterSaleActivity payment() throws Exception {
+        main.findViewById(R.id.activity_main_rl_finishsale).performClick();
+        RegisterSaleActivity reg = Robolectric.buildActivity(RegisterSaleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        return reg;
+    }
+
     PosFragment pos() { return (PosFragment) main.getFragmentManager().findFragmentById(R.id.pos_cont_two); }
 
     Order ticket() { return MainActivity.posApp.getStore().getCurrentTicket(); }
@@ -324,10 +333,7 @@ public class SaleTest {
         long id = DatabaseHelper.getInstance(app).getWritableDatabase().insert("coupons", null, cv);
         startMain();
         tap("APPLE");
-        main.findViewById(R.id.activity_main_rl_finishsale).performClick();
-        RegisterSaleActivity reg = Robolectric.buildActivity(RegisterSaleActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        RegisterSaleActivity reg = payment();
         ((EditText) reg.findViewById(R.id.drs_et_couponbcd)).setText("05" + id);
         reg.findViewById(R.id.drs_ibtn_couponbcd_send).performClick();
         waitFor("the coupon", () -> ((LinearLayout) reg.findViewById(R.id.dventa_ll_coupons)).getChildCount() == 1);
@@ -338,6 +344,41 @@ public class SaleTest {
         settle();
         assertEquals(-5.0, Double.parseDouble(one("SELECT sum FROM incidence")), 0.001);
         assertEquals(one("SELECT _id FROM report"), one("SELECT idreport FROM incidence"));
+        // the use is counted, and the coupon's "printable" flag is left as it was
+        assertEquals("1", one("SELECT countusages FROM coupons"));
+        assertEquals("0", one("SELECT printable FROM coupons"));
+    }
+
+    @Test
+    public void pdfCheckoutClosesThePaymentScreenAndClearsTheTicket() throws Exception {
+        app.getSharedPreferences("POS_PREFS", 0).edit().putInt("PREFPRINT2", 2).commit();
+        TestSupport.addPdfViewer();
+        startMain();
+        tap("APPLE");
+        RegisterSaleActivity reg = payment();
+        reg.findViewById(R.id.dventa_btn_save).performClick();
+        waitFor("the payment screen to close", reg::isFinishing);
+        Intent started;
+        boolean pdfShown = false;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null)
+            pdfShown |= "application/pdf".equals(started.getType());
+        assertTrue(pdfShown);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(reg).getResultCode());
+        pos().onActivityResult(256, shadowOf(reg).getResultCode(), null);
+        settle();
+        assertEquals(0, ticket().getItems().size());
+        main.findViewById(R.id.activity_main_rl_finishsale).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("1", one("SELECT COUNT(*) FROM report"));
+    }
+
+    @Test
+    public void tappingTheShownDrawerEntryAgainKeepsTheSaleScreenWorking() throws Exception {
+        startMain();
+        ((ListView) main.findViewById(R.id.activity_first_lv)).performItemClick(null, 0, 0);
+        settle();
+        tap("APPLE");
+        assertEquals(1.0, line("APPLE").getQuantityAsDouble(), 0.001);
     }
 
     @Test
@@ -345,10 +386,7 @@ public class SaleTest {
         app.getSharedPreferences("POS_PREFS", 0).edit().putInt("PREFPRINT2", 1).commit();
         startMain();
         tap("APPLE");
-        main.findViewById(R.id.activity_main_rl_finishsale).performClick();
-        RegisterSaleActivity reg = Robolectric.buildActivity(RegisterSaleActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        RegisterSaleActivity reg = payment();
         assertEquals(1, ((android.widget.Spinner) reg.findViewById(R.id.dventa_sp_imprime)).getSelectedItemPosition());
         reg.findViewById(R.id.dventa_btn_save).performClick();
         settle();

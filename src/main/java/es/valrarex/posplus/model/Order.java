@@ -171,9 +171,8 @@ public class Order implements Serializable{
 				for(int i = 0; i < coupons.size(); i++){
 
 					ProductDetail coupon = coupons.get(i);
-					// Reads locked, adds one and stores the result in enabled. locked must parse
-					// as an int.
-					coupon.setEnabled(String.valueOf(Integer.parseInt(coupon.getLocked()) + 1));
+					// locked holds the usage count and must parse as an int.
+					coupon.setLocked(String.valueOf(Integer.parseInt(coupon.getLocked()) + 1));
 
 					MainActivity.posApp.getDataManager().getClientDao().update(coupon.toArray());
 

@@ -15,8 +15,8 @@ import java.util.Random;
 
 /**
  * Static helpers used by the POS screens. Amount formatters follow one order: normalise the input
- * to a dot-decimal string, truncate it (no rounding) to the decimals set in POS_PREFS, then apply
- * the configured separators.
+ * to a dot-decimal string, round (formatAmount) or truncate it to the decimals set in POS_PREFS,
+ * then apply the configured separators.
  */
 public class MoneyFormat {
 
@@ -67,12 +67,8 @@ public class MoneyFormat {
                 decimals=5;
             else
                 decimals=0;
-        // Cuts the string instead of rounding, e.g. "12.34567" with 2 decimals gives "12.34".
-        if (result.length()-result.indexOf(".")-decimals>0)
-            if (decimals==0)
-                result=result.substring(0,result.indexOf("."));
-            else
-                result = result.substring(0, result.indexOf(".") + decimals +1);
+        // Rounds to the chosen decimals, e.g. "12.34567" with 2 decimals gives "12.35".
+        result=String.format(Locale.US,"%."+decimals+"f",Double.parseDouble(result));
         // Indexes into R.array.separators. Index 2 keeps the default space; other entries read
         // "label--separator", and the text after "--" is used.
         int pos_sep_dec=p.getInt("KEYSETTSEPDEC",0);
@@ -105,7 +101,7 @@ public class MoneyFormat {
             if (decimals==0)
                 result=result.substring(0,result.indexOf("."));
             else
-                result = result.substring(0, result.indexOf(".") + decimals);
+                result = result.substring(0, result.indexOf(".") + decimals + 1);
         int pos_sep_dec=p.getInt("KEYSETTSEPDEC",0);
         String decimal_separator=" ";
         String[] separadores=c.getResources().getStringArray(R.array.separators);

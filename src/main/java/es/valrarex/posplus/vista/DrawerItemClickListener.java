@@ -1,5 +1,6 @@
 package es.valrarex.posplus.vista;
 
+import android.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -36,43 +37,44 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
             activity.drawerAdapter.setSelectedPosition(position);
 
             // A fresh fragment is built on every tap, even for the section already shown. It is
-            // only committed when the position differs.
-            activity.currentFragment = null;
+            // only committed, and only becomes the current fragment, when the position differs.
+            Fragment fragment;
 
             // Positions 1 to 8 map to their sections. Position 0 and any unknown position open the
             // main POS screen.
             switch (position) {
                 case 1:
-                    activity.currentFragment = new RemindersFragment();
+                    fragment = new RemindersFragment();
                     break;
                 case 2:
-                    activity.currentFragment = new CustomerListFragment();
+                    fragment = new CustomerListFragment();
                     break;
                 case 3:
-                    activity.currentFragment = new ItemsFragment();
+                    fragment = new ItemsFragment();
                     break;
                 case 4:
-                    activity.currentFragment = new ProvidersFragment();
+                    fragment = new ProvidersFragment();
                     break;
                 case 5:
-                    activity.currentFragment = new CouponsFragment();
+                    fragment = new CouponsFragment();
                     break;
                 case 6:
-                    activity.currentFragment = new HistoryFragment();
+                    fragment = new HistoryFragment();
                     break;
                 case 7:
-                    activity.currentFragment = new StatisticsFragment();
+                    fragment = new StatisticsFragment();
                     break;
                 case 8:
-                    activity.currentFragment = new SettingsFragment();
+                    fragment = new SettingsFragment();
                     break;
                 default:
-                    activity.currentFragment = new PosMainFragment();
+                    fragment = new PosMainFragment();
                     break;
             }
 
             // Tapping the current entry leaves the drawer open and commits nothing.
             if (activity.selectedPosition != position) {
+                activity.currentFragment = fragment;
                 // Replacing the content frame drops the previous section's fragment.
                 // closeDrawer(3) uses Gravity.LEFT.
                 activity.fragmentManager.beginTransaction()

@@ -30,7 +30,8 @@ import es.valrarex.posplus.vista.adapters.StringAdapter;
 
 /**
  * Payment dialog for the order currently held by the order manager. Touches outside and the back
- * key are both ignored, so it closes only through its own buttons or message 278.
+ * key are both ignored, so it closes only through its own buttons, message 278, or the end (274)
+ * of the printing of a saved sale.
  */
 public class RegisterSaleActivity extends Activity {
 
@@ -320,6 +321,10 @@ public class RegisterSaleActivity extends Activity {
                     // This is reset even when already null, so the next 273 always creates a fresh
                     // spinner.
                     progressDialog = null;
+                    // Once the sale is saved, the end of its PDF, e-mail or network printing closes
+                    // the dialog with result 0, so the sale screen clears the ticket.
+                    if (saleDone)
+                        activity.finish();
                     break;
 
                 case 258: // toast message
