@@ -288,6 +288,33 @@ public class CustomersProvidersCouponsTest {
         assertEquals("0", row("SELECT enabled FROM business WHERE _id=1")[0]);
     }
 
+    /** Row 0 of the VAT-id type popup, then a new type named in the input dialog. */
+    static void addVatType(Activity a, int labelId, String name) {
+        pickVatType(a, labelId, 0);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(d).getView()).setText(name);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vatTypeAddedFromThePopupIsTheOneAProviderSaves() throws Exception {
+        open(4, ProvidersFragment.class);
+        main.findViewById(R.id.frag_manprov_ibtn_addprovider).performClick();
+        ProviderAddActivity a = form(ProviderAddActivity.class, 515);
+        fillProvider(a, "Acme Supplies");
+        addVatType(a, R.id.dialog_addprovider_tv_vatintype, "EORI");
+        saveAndReturn(a, R.id.dialog_addprovider_btn_register);
+        assertEquals(row("SELECT _id FROM typevat WHERE name='EORI'")[0], row("SELECT vatype FROM business")[0]);
+
+        longPress(main.findViewById(R.id.frag_manprov_lv), 0);
+        chooseOption(0);
+        ProviderUpdateActivity u = form(ProviderUpdateActivity.class, 259);
+        addVatType(u, R.id.dialog_addprovider_tv_vatintype, "LOCAL ID");
+        saveAndReturn(u, R.id.dialog_addprovider_btn_register);
+        assertEquals(row("SELECT _id FROM typevat WHERE name='LOCAL ID'")[0], row("SELECT vatype FROM business")[0]);
+    }
+
     @Test
     public void providerWithoutVatTypeIsRefused() throws Exception {
         open(4, ProvidersFragment.class);
@@ -350,6 +377,49 @@ public class CustomersProvidersCouponsTest {
     }
 
     @Test
+    public void unlimitedCouponPrints() throws Exception {
+        open(5, CouponsFragment.class);
+        main.findViewById(R.id.frag_mancoupon_ibtn_addcoupon).performClick();
+        CouponAddActivity a = form(CouponAddActivity.class, 0x205);
+        type(a, R.id.dialog_addcoupon_et_nombre, "Forever");
+        type(a, R.id.dialog_addcoupon_et_value, "5");
+        type(a, R.id.dialog_addcoupon_et_threshold, "20");
+        ((CheckBox) a.findViewById(R.id.dialog_addcoupon_cb_indet)).setChecked(true);
+        saveAndReturn(a, R.id.dialog_addcoupon_btn_register);
+        longPress(main.findViewById(R.id.frag_mancoupons_lv), 0);
+        chooseOption(1);
+        Intent started, job = null;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null)
+            if ("es.valrarex.printerplus".equals(started.getPackage())) job = started;
+        assertNotNull("coupon sent to the printer app", job);
+        assertArrayEquals(new String[]{"0", "1"}, row("SELECT quantity, printeds FROM coupons"));
+    }
+
+    @Test
+    public void couponLifeAcrossASummerTimeChangeReopensAsSaved() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Madrid"));
+        try {
+            android.content.ContentValues cv = new android.content.ContentValues();
+            cv.put("description", "MARCH"); cv.put("value", 5.0); cv.put("startdate", "2027-02-20 10:00:00");
+            cv.put("begindate", "2027-03-01 00:00:00"); cv.put("enddate", "2027-03-31 23:59:59");
+            cv.put("printstartdate", "2027-03-01 00:00:00"); cv.put("quantity", 10); cv.put("indeterminate", 0);
+            cv.put("vthres", 0.0); cv.put("printeds", 0); cv.put("printable", 1); cv.put("enabled", 1);
+            cv.put("countusages", 0);
+            TestSupport.db().insert("coupons", null, cv);
+            open(5, CouponsFragment.class);
+            longPress(main.findViewById(R.id.frag_mancoupons_lv), 0);
+            chooseOption(0);
+            CouponUpdateActivity u = form(CouponUpdateActivity.class, 263);
+            assertEquals(0, ((android.widget.Spinner) u.findViewById(R.id.dialog_addcoupon_sp_life)).getSelectedItemPosition());
+            saveAndReturn(u, R.id.dialog_addcoupon_btn_register);
+            assertEquals("2027", row("SELECT enddate FROM coupons")[0].substring(0, 4));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void couponPrintBeginDateDoesNotOverwriteBeginDate() throws Exception {
         open(5, CouponsFragment.class);
         main.findViewById(R.id.frag_mancoupon_ibtn_addcoupon).performClick();
@@ -379,7 +449,12 @@ public class CustomersProvidersCouponsTest {
         settle();
         assertEquals("ZELDA SHOP", text(r, R.id.drc_tv_customer));
         ((TextView) r.findViewById(R.id.drc_tv_date)).setText("2030-05-01");
-        ((TextView) r.findViewById(R.id.drc_tv_time)).setText("09:30");
+        r.findViewById(R.id.drc_tv_time).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("09:05", text(r, R.id.drc_tv_time));
         type(r, R.id.drc_et_location, "Shop floor");
         type(r, R.id.drc_et_reason, "Restock");
         saveAndReturn(r, R.id.drc_btn_save);
@@ -391,11 +466,13 @@ public class CustomersProvidersCouponsTest {
         chooseOption(0);
         ReminderCreateActivity e = form(ReminderCreateActivity.class, 271);
         assertEquals("Shop floor", text(e, R.id.drc_et_location));
+        assertEquals("09:05", text(e, R.id.drc_tv_time));
         assertEquals("ZELDA SHOP", text(e, R.id.drc_tv_customer));
         type(e, R.id.drc_et_reason, "Restock shelves");
         saveAndReturn(e, R.id.drc_btn_save);
         assertEquals("edit updates the row", 1, count("reminder"));
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(((es.valrarex.posplus.model.Reminder) grid.getAdapter().getItem(0)).getComments().equals("Restock shelves"));
+        assertEquals("2030-05-01 09:05:00", ((es.valrarex.posplus.model.Reminder) grid.getAdapter().getItem(0)).getDateRemind());
     }
 }

@@ -132,6 +132,12 @@ public class InventoryTest {
     }
 
     Item2 storeItem(String desc, String barcode, String sale, String buy) {
+        Item2 it = newItem(desc, barcode, sale, buy);
+        dm.getOrderDao().insertItem(it.toArray());
+        return it;
+    }
+
+    Item2 newItem(String desc, String barcode, String sale, String buy) {
         Item2 it = new Item2();
         it.setIdCategoryItem(rootId());
         it.setIdTax(taxId("21"));
@@ -141,7 +147,6 @@ public class InventoryTest {
         it.setSalePrice(sale);
         it.setBuyPrice(buy);
         it.setStock("7");
-        dm.getOrderDao().insertItem(it.toArray());
         return it;
     }
 
@@ -264,6 +269,37 @@ public class InventoryTest {
         assertEquals("Rye bread", one("SELECT bdescription FROM item WHERE barcode = '4001'"));
         assertEquals(taxId("4"), one("SELECT idtax FROM item WHERE barcode = '4001'"));
         assertEquals(taxId("10"), one("SELECT idtaxbuy FROM item WHERE barcode = '4001'"));
+    }
+
+    @Test
+    public void itemWithOnlyASalePriceSaves() throws Exception {
+        openInventory();
+        ItemAddActivity a = startAdd();
+        type(a, R.id.dialog_additem_et_briefdescription, "Gum");
+        type(a, R.id.dialog_additem_et_saleprice, "1.5");
+        a.findViewById(R.id.dialog_additem_btn_register).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+        assertEquals("0.0|1.5|0", one("SELECT buyprice || '|' || saleprice || '|' || stock FROM item WHERE bdescription = 'Gum'"));
+    }
+
+    @Test
+    public void editFormShowsTheStoredExpiryAndTheRoundedMargin() throws Exception {
+        Item2 candy = newItem("Candy", "6001", "1.20", "0.80");
+        candy.setDateExpires("2031-03-15");
+        candy.setIsExpirable("1");
+        dm.getOrderDao().insertItem(candy.toArray());
+        openInventory();
+        option(0, 0);
+        ItemUpdateActivity a = Robolectric.buildActivity(ItemUpdateActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        assertTrue(((android.widget.CheckBox) a.findViewById(R.id.dialog_additem_chk_isexpirable)).isChecked());
+        assertEquals("50", ((EditText) a.findViewById(R.id.dialog_additem_et_profitmargin)).getText().toString());
+        a.findViewById(R.id.dialog_additem_btn_register).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+        assertEquals("2031-03-15|1", one("SELECT dateexpires || '|' || isexpirable FROM item WHERE barcode = '6001'"));
     }
 
     @Test

@@ -28,7 +28,8 @@ public class DateUtils {
 		
 		long diff = calStart.getTimeInMillis() - calEnd.getTimeInMillis();
 		
-		result = (int) (diff / (1000 * 60 * 60 * 24));
+		// Rounded, so a summer-time change in between still gives whole days.
+		result = (int) Math.round(diff / (1000d * 60 * 60 * 24));
 		
 		if  (result < 0)
 			result = 0;

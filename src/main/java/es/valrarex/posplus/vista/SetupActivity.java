@@ -203,8 +203,9 @@ public class SetupActivity extends Activity {
 		// Inicializar el manejador de mensajes del asistente.
 		handler = new SetupHandler();
 		
-		// Construir el array de fragmentos.
-		if(pages==null)
+		// Construir el array de fragmentos. A new wizard (not a recreated one) starts from its
+		// first page with the default data, even when an earlier wizard left its pages set.
+		if(pages==null || savedInstanceState==null)
 		{
 			// Reservar espacio para todos los fragmentos del sistema.
 			pages = new Fragment[6];

@@ -316,6 +316,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
         regDateView.setText(item.getDateRegister());
 
         expDateView.setText(item.getDateExpires());
+        expirableCheckBox.setChecked(Integer.parseInt(item.getIsExpirable()) > 0);
         updateDateView.setText(item.getDateUpdated());
         descriptionField.setText(item.getDetailedDescription());
         providerBarcodeField.setText(item.getCodeItemProvider());
@@ -354,12 +355,12 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             list.clear();
         }
 
-        // Margin is the percent that sale price exceeds purchase price, truncated to an int. For
+        // Margin is the percent that sale price exceeds purchase price, rounded to an int. For
         // example, sale 12.50 and buy 10.00 give 1.25, minus 1 is 0.25, so the margin is 25. A buy
         // price of 0 makes the ratio infinite, and the cast then yields Integer.MAX_VALUE.
         double r = Double.parseDouble(spr.replace(",",".")) / Double.parseDouble(bpr.replace(",","."));
         r--;
-        index = (int)(r * 100);
+        index = (int) Math.rint(r * 100);
         profitMarginField.post(new QuantityTextUpdater(ItemUpdateActivity.this,index));
 
     }

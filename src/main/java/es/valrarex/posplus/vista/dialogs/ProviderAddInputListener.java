@@ -40,8 +40,9 @@ class ProviderAddInputListener implements DialogInterface.OnClickListener {
             MainActivity.posApp.getDataManager().getTaxTable().addItem(item);
 
             activity.vatTypeView.setText(item.toString());
-            // Only redraws the list; the selection is left as it was.
             activity.vatTypeAdapter.refresh();
+            // Runs after refresh, so the new row is selected once the list has been redrawn.
+            activity.vatTypeAdapter.findPosition(item.getIdValue());
         }
 
     }

@@ -42,6 +42,8 @@ class ProviderUpdateInputListener implements DialogInterface.OnClickListener {
 
             activity.vatTypeView.setText(item.toString());
             activity.vatTypeAdapter.refresh();
+            // Runs after refresh, so the new row is selected once the list has been redrawn.
+            activity.vatTypeAdapter.findPosition(item.getIdValue());
         }
 
     }

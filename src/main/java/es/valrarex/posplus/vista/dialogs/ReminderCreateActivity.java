@@ -51,9 +51,9 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
         Log.d("POS", "TMP-REMINDER LOADED: " + reminder.toString());
 
         // DateRemind must hold the date and time separated by a space. Without one, index [1]
-        // throws.
+        // throws. The stored HH:mm:ss is shown as HH:mm, as the picker writes it.
         dateText.setText(reminder.getDateRemind().split(" ")[0]);
-        timeText.setText(reminder.getDateRemind().split(" ")[1]);
+        timeText.setText(reminder.getDateRemind().split(" ")[1].substring(0, 5));
         locationField.setText(reminder.getLocation());
         reasonField.setText(reminder.getComments());
         // Disabled is stored as "1" or "0".

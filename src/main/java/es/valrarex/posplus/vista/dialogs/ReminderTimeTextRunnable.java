@@ -1,5 +1,7 @@
 package es.valrarex.posplus.vista.dialogs;
 
+import java.util.Locale;
+
 class ReminderTimeTextRunnable implements Runnable {
     final ReminderTimeSetListener owner;
     final int hour;
@@ -13,8 +15,8 @@ class ReminderTimeTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        // No zero padding: 9 and 5 give "9:5", and 14 and 0 give "14:0".
-        String s = hour + ":" + minute;
+        // Zero padded: 9 and 5 give "09:05", and 14 and 0 give "14:00".
+        String s = String.format(Locale.US, "%02d:%02d", hour, minute);
         owner.activity.timeText.setText(s);
     }
 }

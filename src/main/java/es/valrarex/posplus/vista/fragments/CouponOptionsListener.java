@@ -42,15 +42,15 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 ProductDetail coupon = (ProductDetail)MainActivity.posApp.getDataManager().getClientTable().getItems().get(this.position);
                 // Tax holds the print count and Stock the limit, both parsed as int. With Tax "4"
                 // and Stock "5", 5 ≤ 5, so it prints. With Tax "5" the count becomes 6, which is
-                // out of stock.
+                // out of stock, unless MinStock "1" marks the coupon unlimited.
                 int printed = Integer.parseInt(coupon.getTax());
                 int limit = Integer.parseInt(coupon.getStock());
                 ++printed;
-                if(printed <= limit)
+                if(printed <= limit || coupon.getMinStock().equals("1"))
                     if(coupon.isLicenseValid()) {
                         PrintDispatcher.printCoupon(owner.context, coupon);
                         // The count is saved only after printCoupon is called, and only while it
-                        // stays within the limit.
+                        // stays within the limit or the coupon is unlimited.
                         coupon.setTax(String.valueOf(printed));
                         MainActivity.posApp.getDataManager().getClientDao().update(coupon.toArray());
                         owner.couponAdapter.notifyDataSetChanged();

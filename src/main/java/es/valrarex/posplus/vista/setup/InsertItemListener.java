@@ -29,6 +29,7 @@ class InsertItemListener implements DialogInterface.OnClickListener {
             fragment.vatTypes.add(option);
             fragment.vatTypeView.setText(option.toString());
             fragment.recordAdapter.refresh();
+            fragment.recordAdapter.findPosition(option.getIdValue());
         }
     }
 }
