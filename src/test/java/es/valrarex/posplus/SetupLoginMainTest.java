@@ -106,6 +106,13 @@ public class SetupLoginMainTest {
         waitFor("VAT types", () -> !((android.widget.TextView) setup.findViewById(R.id.frag_busi_tv_vattype))
                 .getText().toString().isEmpty());
 
+        // a VAT-id type added from the popup's first row is the one the business is saved with
+        setup.findViewById(R.id.frag_busi_tv_vattype).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        AlertDialog vatType = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(vatType).getView()).setText("EORI");
+        vatType.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         type(setup, R.id.frag_busi_et_name, "My Shop");
         type(setup, R.id.frag_busi_et_vatin, "B12345678");
         type(setup, R.id.frag_busi_et_tradereg, "Reg 7");
@@ -152,6 +159,42 @@ public class SetupLoginMainTest {
                         "555 100", "shop@shop.example", "www.shop.example", "Reg 7", "-1"},
                 row("SELECT entname, entvatin, entaddress, entcity, entstate, entcountry, entpcode, entphone,"
                         + " entemail, entweb, enttradereg, entidfile FROM entprise WHERE _id=1"));
+        assertEquals(row("SELECT _id FROM typevat WHERE name='EORI'")[0], row("SELECT entidvatin FROM entprise WHERE _id=1")[0]);
+    }
+
+    @Test
+    public void clearSetupStartsANewWizardFromItsFirstPage() throws Exception {
+        for (int run = 0; run < 2; run++) {
+            SetupActivity setup = startSetup();
+            click(setup, R.id.setup_view_newmode);
+            waitFor("admin page", () -> page(setup, R.id.setup_container) instanceof AdminUserFragment);
+            type(setup, R.id.frag_admin_et_email, "ann@shop.example");
+            type(setup, R.id.frag_admin_et_password, "abc123");
+            type(setup, R.id.frag_admin_et_repassword, "abc123");
+            for (Class<?> next : new Class<?>[]{BusinessInfoFragment.class, CurrencyFragment.class,
+                    LicenseFragment.class, AdminSetupFragment.class}) {
+                if (next == CurrencyFragment.class) {
+                    waitFor("VAT types", () -> !((android.widget.TextView) setup.findViewById(R.id.frag_busi_tv_vattype))
+                            .getText().toString().isEmpty());
+                    type(setup, R.id.frag_busi_et_name, "My Shop");
+                }
+                click(setup, R.id.frag_admin_btn_next);
+                waitFor(next.getSimpleName(), () -> next.isInstance(page(setup, R.id.setup_container)));
+            }
+            click(setup, R.id.frag_admin_btn_next);
+            assertEquals(LoginUserActivity.class.getName(),
+                    shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+            if (run == 1) break;
+            // Settings, clear setup, Yes: the app starts over into the wizard
+            MainActivity main = startMain();
+            ((ListView) main.findViewById(R.id.activity_first_lv)).performItemClick(null, 8, 8);
+            waitFor("settings", () -> page(main, R.id.content_frame) instanceof es.valrarex.posplus.vista.fragments.SettingsFragment);
+            ((GridView) main.findViewById(R.id.frag_settigns_gv_options)).performItemClick(null, 9, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(false, app.getSharedPreferences("POS_PREFS", 0).getBoolean("KEY_FIRSTTIME", true));
+        }
     }
 
     @Test
@@ -293,6 +336,11 @@ public class SetupLoginMainTest {
                 new Intent(app, FileSearchActivity.class).putExtra("MULTIPLE", false)
                         .putExtra("SEARCHFOR", "zip")).setup().get();
         GridView grid = picker.findViewById(R.id.afs_grid);
+        // the grid and Done are in the main content; the closed side panel holds the storage roots
+        androidx.drawerlayout.widget.DrawerLayout drawer = picker.findViewById(R.id.fs_drawer_layout);
+        assertEquals(grid.getParent(), drawer.getChildAt(0));
+        assertEquals(picker.findViewById(R.id.afs_btn_done).getParent(), drawer.getChildAt(0));
+        assertEquals(picker.findViewById(R.id.fs_lv_options).getParent(), drawer.getChildAt(1));
         clickEntry(grid, "backups");
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) picker.findViewById(R.id.afs_rv_breadcrum))
                 .getAdapter().getItemCount());

@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +72,29 @@ public class StartTest {
         assertEquals(SetupActivity.class.getName(), splashNext().getComponent().getClassName());
         prefs().edit().putBoolean("KEY_FIRSTTIME", true).commit();
         assertEquals(LoginUserActivity.class.getName(), splashNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginScreenAsksForEmailThenAMaskedPassword() throws Exception {
+        TestSupport.freshDatabase();
+        TestSupport.defaultData(200, 30);
+        prefs().edit().putBoolean("KEY_EULA", true).putBoolean("KEY_FIRSTTIME", true).commit();
+        LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class, splashNext()).setup().get();
+        EditText email = login.findViewById(R.id.login_et_user_cred);
+        EditText password = login.findViewById(R.id.login_et_pass_cred);
+        ViewGroup form = (ViewGroup) password.getParent();
+        assertTrue(form.indexOfChild(email) < form.indexOfChild(password));
+        assertEquals(app.getString(R.string.login_hint_email), email.getHint().toString());
+        assertEquals(app.getString(R.string.login_hint_password), password.getHint().toString());
+        assertEquals(app.getString(R.string.login_password_recovery),
+                ((TextView) login.findViewById(R.id.login_tv_passrecovery)).getText().toString());
+
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        ToggleButton visible = login.findViewById(R.id.login_tb_pass_visible);
+        visible.setChecked(true);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        visible.setChecked(false);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
