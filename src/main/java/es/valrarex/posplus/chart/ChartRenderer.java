@@ -220,7 +220,7 @@ public class ChartRenderer
 		canvas.drawText(zones.get(index).firstLabel, 0, zones.get(index).firstLabel.length(), labelX, labelY, textPaint);
 		configurePaint(textPaint, 255, textColor, cellSize / 2.0f, true);
 		labelY = zones.get(index).top + zones.get(index).height / 2.0f;
-		labelX = zones.get(index).left * 0.9f + cellSize / 2.0f * 0.8f;
+		labelX = zones.get(index).left + cellSize / 2.0f * 0.8f;
 		// Rotating by -90 and then +90 about the same pivot restores the orientation, so the third
 		// label alone is drawn vertically.
 		canvas.rotate(-90.0f, labelX, labelY);
@@ -362,6 +362,7 @@ public class ChartRenderer
 
 		// Draw axis lines
 		configurePaint(linePaint, 255, textColor, cellSize / 16.0f, false);
+		path.reset();
 		path.moveTo(plotLeft, plotTop);
 		path.lineTo(plotLeft, plotBottom);
 		path.lineTo(plotRight, plotBottom);
@@ -400,7 +401,10 @@ public class ChartRenderer
 				// Each segment's area runs from the baseline at plotLeft, through every point, and
 				// back down to the baseline, forming a closed polygon for the fill.
 				if (i == 0)
+				{
+					zones.get(index).segments.get(zones.get(index).segments.get(j).index).path.reset();
 					zones.get(index).segments.get(zones.get(index).segments.get(j).index).path.moveTo(plotLeft, plotBottom);
+				}
 
 				zones.get(index).segments.get(zones.get(index).segments.get(j).index).path.lineTo(barX, plotBottom - zones.get(index).segments.get(zones.get(index).segments.get(j).index).points.get(zones.get(index).fromX + i).y / (float)maxValue * plotHeight);
 
@@ -441,6 +445,9 @@ public class ChartRenderer
 		if (renderThread == null)
 		{
 			renderThread = new RenderThread();
+			renderThread.index = index;
+			renderThread.mode = mode;
+			renderThread.running = true;
 			renderThread.start();
 		}
 
@@ -452,6 +459,7 @@ public class ChartRenderer
 			{
 				renderThread.index = index;
 				renderThread.mode = mode;
+				renderThread.running = true;
 				renderThread.notify();
 			}
 		}
@@ -497,7 +505,7 @@ public class ChartRenderer
 		/**
 		 * Is true only while a frame is being drawn, not while waiting.
 		 */
-		public boolean running = false;
+		public volatile boolean running = false;
 		public int index;
 		public int mode;
 
@@ -574,11 +582,12 @@ public class ChartRenderer
 				}
 				try
 				{
-					running = false;
 					synchronized (this)
 					{
+						running = false;
 						// An interrupt is printed and the loop checks stopped again.
-						this.wait();
+						if (!stopped)
+							this.wait();
 					}
 				}
 				catch (InterruptedException e) { e.printStackTrace(); }
