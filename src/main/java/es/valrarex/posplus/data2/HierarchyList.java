@@ -122,8 +122,10 @@ public class HierarchyList implements Clearable {
      */
     public void relinkAll() {
 		unlinkAll();
-	    for (Category item : items) {
-			linkNode(item);
+		ArrayList<Category> all = new ArrayList<>(items);
+		items.clear();
+	    for (Category item : all) {
+			addNode(item);
 	    }
     }
 
