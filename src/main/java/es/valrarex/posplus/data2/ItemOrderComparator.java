@@ -20,7 +20,7 @@ class ItemOrderComparator implements Comparator<Address> {
     @Override
     public int compare(Address address1, Address address2) {
         // Entries without a date are sorted to the end
-        return address1.getStreet().isEmpty()? 1: ((address2.getStreet().isEmpty()? -1: (DateUtils.parseDateTime(address1.getStreet()).compareTo(DateUtils.parseDateTime(address2.getStreet())))));
+        return address1.getStreet().isEmpty()? (address2.getStreet().isEmpty()? 0: 1): ((address2.getStreet().isEmpty()? -1: (DateUtils.parseDateTime(address1.getStreet()).compareTo(DateUtils.parseDateTime(address2.getStreet())))));
     }
     
 }
