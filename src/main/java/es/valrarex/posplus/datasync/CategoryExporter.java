@@ -24,11 +24,12 @@ class CategoryExporter implements Runnable {
 
     @Override
     public void run() {
+        FileWriter writer = null;
         try {
             File tempFile = new File(StoragePaths.getPosDataDir(this.context), "tmp_data.db");
             if (!tempFile.exists())
                 tempFile.createNewFile();
-            FileWriter writer = new FileWriter(tempFile, true);
+            writer = new FileWriter(tempFile, true);
             BufferedWriter bw = new BufferedWriter(writer);
 
             // Definicion de seccion de datos.
@@ -65,6 +66,13 @@ class CategoryExporter implements Runnable {
             writer.close();
 
         } catch (Exception ex) {
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception closeEx) {
+                }
+            }
         }
     }
 }
