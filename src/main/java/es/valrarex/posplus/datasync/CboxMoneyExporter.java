@@ -6,6 +6,7 @@ import android.database.Cursor;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.StoragePaths;
@@ -23,6 +24,7 @@ class CboxMoneyExporter implements Runnable {
 		this.context = context;
 	}
 	public void run() {
+		BufferedWriter bufferedWriter = null;
 		try {
 			File sdf = new File(StoragePaths.getPosDataDir(context));
 			File file = new File(sdf, "tmp_data.db");
@@ -30,7 +32,7 @@ class CboxMoneyExporter implements Runnable {
 				file.createNewFile();
 			}
 			FileWriter filew = new FileWriter(file, true);
-			BufferedWriter bufferedWriter = new BufferedWriter(filew);
+			bufferedWriter = new BufferedWriter(filew);
 			//write header
 			String header = "#2";				
 			bufferedWriter.write(header);
@@ -63,6 +65,13 @@ class CboxMoneyExporter implements Runnable {
 			bufferedWriter.close();
 			// Any exception ends the export without a report.
 			filew.close();		      
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (bufferedWriter != null) {
+				try {
+					bufferedWriter.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 }
