@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,6 +65,7 @@ class CityImporter implements Runnable {
             }
             reader.close();
         } catch (Exception ex) {
+            Log.e("CityImporter", "City import failed", ex);
         }
     }
 }
