@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -64,6 +65,8 @@ class CountryExportTask implements Runnable {
             }
             writer.close( );
             fileWriter.close( );
-        } catch( Exception ex ) { }
+        } catch( Exception ex ) {
+            Log.e( "CountryExportTask", "Country export failed; tmp_data.db may be incomplete", ex );
+        }
     }
 }
