@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,6 +78,8 @@ class CountryImportTask implements Runnable {
                 }
             }
             reader.close();
-        } catch ( Exception ex ) { }
+        } catch ( Exception ex ) {
+            Log.e( "CountryImportTask", "Country import failed", ex );
+        }
     }
 }
