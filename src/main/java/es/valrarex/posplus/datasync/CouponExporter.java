@@ -24,8 +24,8 @@ class CouponExporter implements Runnable {
 	public void run() {
 
 		File file;
-		FileWriter fw;
-		BufferedWriter bw;
+		FileWriter fw = null;
+		BufferedWriter bw = null;
 
 		try {
 
@@ -70,7 +70,15 @@ class CouponExporter implements Runnable {
 			fw.close();
 
 		} catch (Exception e) {
-
+		} finally {
+			try {
+				if (bw != null) {
+					bw.close();
+				} else if (fw != null) {
+					fw.close();
+				}
+			} catch (Exception ignored) {
+			}
 		}
 
 	}
