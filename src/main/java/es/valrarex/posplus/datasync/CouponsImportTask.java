@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,6 +78,7 @@ class CouponsImportTask implements Runnable
 
             br.close();
         } catch (Exception e) {
+            Log.e("CouponsImportTask", "Coupons import did not complete", e);
         }
     }
 }
