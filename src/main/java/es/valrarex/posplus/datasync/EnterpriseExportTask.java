@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -12,8 +13,8 @@ import es.valrarex.posplus.utils.StoragePaths;
 
 /**
  * Appends the enterprise section to tmp_data.db: a "#8" header, then one comma-joined line per
- * entprise row in table.columns order. Any exception ends the task without a report, and lines
- * already flushed stay in the file.
+ * entprise row in table.columns order. Any exception ends the task with a logged error and closes
+ * the writer, and lines already flushed stay in the file.
  */
 class EnterpriseExportTask implements Runnable {
     final EnterpriseTable table;
@@ -27,8 +28,8 @@ class EnterpriseExportTask implements Runnable {
     @Override
     public void run() {
         File                tempData;
-        FileWriter          tempDataFW;
-        BufferedWriter      tempDataBW;
+        FileWriter          tempDataFW = null;
+        BufferedWriter      tempDataBW = null;
         String              csvRow;
         String              field;
         int                 i;
@@ -94,6 +95,21 @@ class EnterpriseExportTask implements Runnable {
             tempDataBW.close();
             tempDataFW.close();
         }
-        catch (Exception e){}
+        catch (Exception e)
+        {
+            Log.e("EnterpriseExportTask", "Enterprise export failed", e);
+
+            try
+            {
+                if(tempDataBW != null)
+                    tempDataBW.close();
+                else if(tempDataFW != null)
+                    tempDataFW.close();
+            }
+            catch (Exception closeError)
+            {
+                Log.e("EnterpriseExportTask", "Could not close tmp_data.db writer", closeError);
+            }
+        }
     }
 }
