@@ -9,6 +9,7 @@ import es.valrarex.posplus.utils.StoragePaths;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 class RepItemExporter implements Runnable {
 
@@ -24,8 +25,8 @@ class RepItemExporter implements Runnable {
 	public void run() {
 
 		File file;
-		FileWriter fw;
-		BufferedWriter bw;
+		FileWriter fw = null;
+		BufferedWriter bw = null;
 
 		try {
 
@@ -71,7 +72,14 @@ class RepItemExporter implements Runnable {
 			fw.close();
 
 		} catch (Exception e) {
-
+			try {
+				if (bw != null) {
+					bw.close();
+				} else if (fw != null) {
+					fw.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 
 	}
