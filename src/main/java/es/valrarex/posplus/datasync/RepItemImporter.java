@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.StoragePaths;
@@ -9,6 +10,7 @@ import es.valrarex.posplus.utils.StoragePaths;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 class RepItemImporter implements Runnable {
 
@@ -23,7 +25,7 @@ class RepItemImporter implements Runnable {
 	@Override
 	public void run() {
 
-		BufferedReader br;
+		BufferedReader br = null;
 		File sdcard;
 		File file;
 		String line;
@@ -91,7 +93,14 @@ class RepItemImporter implements Runnable {
 			br.close();
 
 		} catch (Exception e) {
-
+			Log.e("RepItemImporter", "Import of repitem data did not complete", e);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 	}
