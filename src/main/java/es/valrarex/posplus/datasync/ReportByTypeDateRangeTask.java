@@ -36,15 +36,15 @@ class ReportByTypeDateRangeTask implements Runnable {
         msg.what = 273;
         handler.sendMessage(msg);
 
-        // type is an int, so the inlined value is always a number. Both bounds get " 00:00:00" and
-        // BETWEEN is inclusive, so "D1" to "D2" covers "D1 00:00:00" through "D2 00:00:00"
-        // exactly.
+        // type is an int, so the inlined value is always a number. The lower bound gets " 00:00:00",
+        // the upper bound " 23:59:59", and BETWEEN is inclusive, so "D1" to "D2" covers
+        // "D1 00:00:00" through "D2 23:59:59".
         Cursor cursor = dao.database.rawQuery("SELECT  trep._id,  trep.idtype,  trep.idcust,  trep.idpaymeth,  trep.rnum,  trep.rdate,  trep.rbase,  trep.rtax," +
                 "  trep.rtotal + coalesce( tinc.sum, 0 ) as rtotal,  trep.rcomm,  trep.ramrec,  trep.ramgiv,  trep.iduser,  trep.firma" +
                 " FROM report trep " +
                 " LEFT OUTER JOIN incidence tinc ON trep._id = tinc.idreport" +
                 " WHERE trep.idtype ='" + type + "' AND trep.rdate BETWEEN ? AND ?" +
-                " ORDER BY trep._id DESC", new String[] { fromDate + " 00:00:00", toDate + " 00:00:00" });
+                " ORDER BY trep._id DESC", new String[] { fromDate + " 00:00:00", toDate + " 23:59:59" });
 
         if (cursor.getCount() > 0) {
             String[] values;
