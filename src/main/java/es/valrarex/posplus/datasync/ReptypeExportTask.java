@@ -26,8 +26,8 @@ class ReptypeExportTask implements Runnable {
     @Override
     public void run() {
         File tempData;
-        FileWriter tempDataFW;
-        BufferedWriter tempDataBW;
+        FileWriter tempDataFW = null;
+        BufferedWriter tempDataBW = null;
         String csvRow;
         int i;
         Cursor cursor;
@@ -91,6 +91,14 @@ class ReptypeExportTask implements Runnable {
             tempDataFW.close();
 
         } catch (Exception e) {
+        } finally {
+            try {
+                if (tempDataBW != null)
+                    tempDataBW.close();
+                else if (tempDataFW != null)
+                    tempDataFW.close();
+            } catch (Exception closeError) {
+            }
         }
     }
 }
