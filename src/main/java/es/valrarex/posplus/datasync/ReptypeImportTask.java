@@ -2,10 +2,12 @@ package es.valrarex.posplus.datasync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.StoragePaths;
@@ -27,7 +29,7 @@ class ReptypeImportTask implements Runnable {
     @Override
     public void run() {
         File tempData;
-        BufferedReader tempDataBR;
+        BufferedReader tempDataBR = null;
         FileReader tempDataFR;
         String csvRow;
         int separatorCount;
@@ -87,8 +89,16 @@ class ReptypeImportTask implements Runnable {
                     iterate = false;
             }
 
-            tempDataBR.close();
         } catch (Exception e) {
+            Log.e("ReptypeImportTask", "Error importing reptype", e);
+        } finally {
+            if (tempDataBR != null) {
+                try {
+                    tempDataBR.close();
+                } catch (IOException e) {
+                    Log.e("ReptypeImportTask", "Error closing tmp_data.db", e);
+                }
+            }
         }
     }
 }
