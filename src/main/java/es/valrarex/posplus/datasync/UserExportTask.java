@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.StoragePaths;
@@ -57,7 +58,7 @@ class UserExportTask implements Runnable {
             fw.close();
         }
         catch (Exception e) {
-            // ignored
+            Log.e("UserExportTask", "User table export failed", e);
         }
     }
 }
