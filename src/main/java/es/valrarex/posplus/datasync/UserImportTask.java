@@ -2,6 +2,7 @@ package es.valrarex.posplus.datasync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.utils.StoragePaths;
@@ -62,7 +63,7 @@ class UserImportTask implements Runnable {
             reader.close();
         }
         catch (Exception e) {
-            // ignored
+            Log.e("UserImportTask", "User import failed", e);
         }
     }
 }
