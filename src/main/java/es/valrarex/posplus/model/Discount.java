@@ -14,7 +14,7 @@ public class Discount {
         id = "-1";
         name = "";
         percent = "0.00";
-        enabled = "false";
+        enabled = "0";
         amount = "0.00";
     }
 
