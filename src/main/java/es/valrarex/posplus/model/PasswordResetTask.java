@@ -25,7 +25,9 @@ final class PasswordResetTask implements Runnable{
 
     @Override
     public void run() {
-        Looper.prepare();
+        if(Looper.myLooper() == null){
+            Looper.prepare();
+        }
         handler.sendEmptyMessage(273);
         //if the id is valid search for the user and give it a new random password
         if(InputValidator.isEmail(userId)){
@@ -52,6 +54,7 @@ final class PasswordResetTask implements Runnable{
             }
         }
         handler.sendEmptyMessage(274);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }
