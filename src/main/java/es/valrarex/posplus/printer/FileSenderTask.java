@@ -47,14 +47,16 @@ class FileSenderTask implements Runnable {
 
                         byte[] buffer = new byte[1024];
                         FileInputStream stream = new FileInputStream(file);
-
-                        int read;
-                        // Copies in chunks of up to 1024 bytes and writes only the bytes actually
-                        // read, so the last short chunk is not padded.
-                        while((read = stream.read(buffer, 0, 1024)) != -1) {
-                            this.connection.writer.write(buffer, 0, read);
+                        try {
+                            int read;
+                            // Copies in chunks of up to 1024 bytes and writes only the bytes actually
+                            // read, so the last short chunk is not padded.
+                            while((read = stream.read(buffer, 0, 1024)) != -1) {
+                                this.connection.writer.write(buffer, 0, read);
+                            }
+                        } finally {
+                            stream.close();
                         }
-                        stream.close();
 
                         this.connection.writer.flush();
                         // The flag is cleared only after the whole file is sent. After any
