@@ -102,7 +102,7 @@ public class CommonUtils {
      * gives 0.
      */
     public static int parseLeadingInt(String str) {
-        if (!isNumeric(str)) {
+        if (!isNumeric(str) || str.length() < 4) {
             return 0;
         }
 
@@ -117,7 +117,7 @@ public class CommonUtils {
      * input gives 0.
      */
     public static int parseTrailingInt(String str) {
-        if (!isNumeric(str)) {
+        if (!isNumeric(str) || str.length() <= 4) {
             return 0;
         }
 
