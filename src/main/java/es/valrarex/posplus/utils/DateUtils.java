@@ -146,8 +146,9 @@ public class DateUtils {
 		Calendar cal = Calendar.getInstance();
 		
 		cal.set(Calendar.YEAR, Integer.parseInt(cleanDate.substring(0, 4)));
-		cal.set(Calendar.MONTH, Integer.parseInt(cleanDate.substring(4, 6)) - 2);
+		cal.set(Calendar.MONTH, Integer.parseInt(cleanDate.substring(4, 6)) - 1);
 		cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cleanDate.substring(6, 8)));
+		cal.add(Calendar.MONTH, -1);
 		
 		return formatCalendar(cal);
 	}
