@@ -177,7 +177,7 @@ public class MoneyFormat {
             if (decimals==0)
                 result=result.substring(0,result.indexOf("."));
             else
-                result = result.substring(0, result.indexOf(".") + decimals + 2);
+                result = result.substring(0, result.indexOf(".") + decimals + 1);
         int pos_sep_dec=p.getInt("KEYSETTSEPDEC",0);
         int pos_sep_thou=p.getInt("KEYSETTSEPTHO",2);
         String decimal_separator=" ",thousand_separator=" ";
@@ -221,6 +221,11 @@ public class MoneyFormat {
             parte_entera=sa;
         if (sa.contains("."))
             decimales=decimal_separator+sa.substring(sa.lastIndexOf(".")+1);
+        String signo="";
+        if (parte_entera.startsWith("-")) {
+            signo="-";
+            parte_entera=parte_entera.substring(1);
+        }
 
         int num=(parte_entera.length()-1)/3;
 
@@ -242,7 +247,7 @@ public class MoneyFormat {
             }
 
         }
-        result+=decimales;
+        result=signo+result+decimales;
         return result;
     }
     /*
