@@ -14,9 +14,9 @@ public class NumericInputFilter implements InputFilter {
     		int maxDecimalDigits) {
 		
 		// Up to maxEnterDigits digits, optionally a dot followed by up to
-		// (maxDecimalDigits - 1) digits; an empty text or a lone dot also match.
+		// maxDecimalDigits digits; an empty text or a lone dot also match.
     	pattern=Pattern.compile("[0-9]{0," + maxEnterDigits + "}+((\\.[0-9]{0," 
-        			+(maxDecimalDigits-1) + "})?)||(\\.)?");
+        			+maxDecimalDigits + "})?)||(\\.)?");
     }
 
     
@@ -24,7 +24,10 @@ public class NumericInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                     Spanned dest, int dstart, int dend) {
 
-        Matcher matcher = pattern.matcher(dest);
+        String result = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        Matcher matcher = pattern.matcher(result);
 
         if(!matcher.matches()) return "";
 
