@@ -325,13 +325,14 @@ public class PrintArea {
 
 					// The cut is made one character before the prefix that first exceeds the
 					// width.
-					for (int pos = 1; pos < origLine.length(); pos++) {
+					for (int pos = 1; pos <= origLine.length(); pos++) {
 						curLine = origLine.substring(posSplit, pos);
 						if (textPaint.measureText(curLine) > width) {
 							mTempStrings.add(origLine.substring(posSplit, pos - 1));
 							posSplit = pos - 1;
 						}
 					}
+					curLine = origLine.substring(posSplit);
 
 					if (!mTempStrings.contains(curLine))
 						// Last line just add it to avoid losing data.
