@@ -19,9 +19,11 @@ public class StoragePaths {
 		
 		File f = new File(zipPath);
 		
-		if (f.exists()) {
+		File[] zipFiles = f.listFiles();
+		
+		if (f.exists() && zipFiles != null) {
 			
-			for (File g : f.listFiles()) {
+			for (File g : zipFiles) {
 				
 				if (g.getAbsolutePath().toUpperCase().contains(".ZIP"))
 					g.delete();
@@ -36,7 +38,7 @@ public class StoragePaths {
 			
 			File[] dataFiles = fp1.listFiles();
 			
-			for (File g : dataFiles) {
+			if (dataFiles != null) for (File g : dataFiles) {
 				
 				g.delete();
 			}
@@ -50,7 +52,7 @@ public class StoragePaths {
 			
 			File[] dataFiles = fp2.listFiles();
 			
-			for (File g : dataFiles) 
+			if (dataFiles != null) for (File g : dataFiles) 
 				g.delete();
 		}
 		
@@ -62,7 +64,7 @@ public class StoragePaths {
 			
 			File[] dataFiles = fp3.listFiles();
 			
-			for (File g : dataFiles) {
+			if (dataFiles != null) for (File g : dataFiles) {
 				
 				if (g.getAbsolutePath().toUpperCase().contains(".ZIP"))
 					g.delete();
@@ -104,7 +106,7 @@ public class StoragePaths {
 			
 			File[] dataFiles = fp2.listFiles();
 			
-			for (File g : dataFiles) 
+			if (dataFiles != null) for (File g : dataFiles) 
 				g.delete();
 		}
 	}
@@ -170,7 +172,7 @@ public class StoragePaths {
 			
 			File[] files = f.listFiles();
 			
-			for (File g : files)
+			if (files != null) for (File g : files)
 				g.delete();
 		}
 	}
