@@ -151,6 +151,7 @@ final class ConvertSaleTask implements Runnable {
 
         handler.sendEmptyMessage(288);
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
