@@ -155,6 +155,7 @@ final class CsvExportTask implements Runnable {
         finishMessage.what = 274;
         handler.sendMessage(finishMessage);
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
