@@ -52,6 +52,9 @@ final class PdfShareTask implements Runnable {
             Message finishMessage = handler.obtainMessage();
             finishMessage.what = 274;
             handler.sendMessage(finishMessage);
+
+            // No dialog was shown, so the looper is not needed and loop() returns at once.
+            Looper.myLooper().quit();
         }
 
         Looper.loop();
