@@ -286,8 +286,8 @@ public class ReceiptBuilder {
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
-        // The label is cut to 6 characters and the amount to 7 at font size 2.
-        report.addText(String.format(Locale.US, "%-6.6s %7.7s",
+        // The label is cut to 6 characters and the amount is padded to at least 7 at font size 2.
+        report.addText(String.format(Locale.US, "%-6.6s %7s",
                 context.getResources().getString(R.string.cash_close_total),
                 MoneyFormat.formatWithCurrency(context, report2.getTotal())));
 
@@ -397,12 +397,16 @@ public class ReceiptBuilder {
 
     /**
      * When copy is true, a copy label is printed at the top and the signature line is omitted.
-     * When it is false, room for a signature is added. Unlike buildSaleReport, the customer is not
-     * replaced when missing, so a deleted customer makes getName throw.
+     * When it is false, room for a signature is added. As in buildSaleReport, a missing customer is
+     * replaced with a placeholder.
      */
     public static StructReport buildSaleCopyReport(Context context, Report2 report2, boolean copy) {
         CompanyInfo consumer = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
         ShopInfo customer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
+        if (customer == null) {
+            customer = new ShopInfo();
+            customer.setName("DELETED CUSTOMER");
+        }
 
         ArticleGroupList reportItemList = new ArticleGroupList();
         MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), reportItemList);
