@@ -426,7 +426,7 @@ public class ReceiptBuilder2 {
             long userId = Long.parseLong(report2.getIdUser());
             User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(userId);
 
-            if (!user.getShortName().isEmpty())
+            if (user != null && !user.getShortName().isEmpty())
             {
                 structReport.addText(context.getResources().getString(R.string.label_attendedby));
                 structReport.addText(user.getShortName());
