@@ -112,8 +112,8 @@ public class ReportExporter {
                         }
                     }
                     text = text.replace("\n", "");
-                    // Split off the first line when the text is longer than one line
-                    if (text.length() > charsInLine) {
+                    // Split off full lines while the text is longer than one line
+                    while (text.length() > charsInLine) {
                         String segment = text.substring(0, charsInLine);
                         Bitmap line = BitmapRenderer.renderText(segment, widthFactor, heightFactor, widthPx,
                                 alignment, inverse, bold, underline);
@@ -395,8 +395,8 @@ public class ReportExporter {
                     break;
                 case 30302:
                     // The width factor (30302) sets rowSize and the height factor (30303) sets
-                    // columnSize, both zero-based. Below, the wrap count reads rowSize, while the
-                    // segment length and font size read columnSize.
+                    // columnSize, both zero-based. Below, the wrap count, segment length and font
+                    // size all read columnSize.
                     rowSize = Integer.parseInt(data.getParams()[0]) - 1;
                     startIndex = 0;
                     break;
@@ -452,7 +452,7 @@ public class ReportExporter {
                                 // Number of full segments. A 70-character line at factor 1 gives
                                 // two 32-character segments here and a 6-character remainder,
                                 // drawn after the loop.
-                                int linesCount = lines[l].length() / charsPerLine[rowSize];
+                                int linesCount = lines[l].length() / charsPerLine[columnSize];
                                 int i = 0;
                                 while (i < linesCount) {
                                     y2 -= fontSize;
@@ -471,7 +471,7 @@ public class ReportExporter {
                                         startx = ((widthPaper * 2.8346457f) - this_line_width) + margin;
                                     }
                                     if (reverse) {
-                                        contentStream.a(startx, y2, this_line_width, bold2);
+                                        contentStream.a(startx, y2, this_line_width, fontSize);
                                         contentStream.a(0, 0, 0);
                                         contentStream.d();
                                         contentStream.a(255, 255, 255);
@@ -497,7 +497,7 @@ public class ReportExporter {
                                         startx2 = margin + ((widthPaper * 2.8346457f) - this_line_width);
                                     }
                                     if (reverse) {
-                                        contentStream.a(startx2, y2, this_line_width, bold2);
+                                        contentStream.a(startx2, y2, this_line_width, fontSize);
                                         contentStream.a(0, 0, 0);
                                         contentStream.d();
                                         contentStream.a(255, 255, 255);
@@ -596,7 +596,7 @@ public class ReportExporter {
                             y += bold;
                         } else {
                             lines[l] = lines[l].replace("\r", "");
-                            int linesCount = lines[l].length() / charsPerLine[rowFontSize];
+                            int linesCount = lines[l].length() / charsPerLine[columnFontSize];
                             int lastEnd = 0;
                             int i = 0;
                             while (i < linesCount) {
