@@ -71,6 +71,7 @@ final class ReportPdfTask implements Runnable {
             Message doneMessage = this.handler.obtainMessage();
             doneMessage.what = 274;
             this.handler.sendMessage(doneMessage);
+            Looper.myLooper().quitSafely();
         }
         Looper.loop();
     }
