@@ -60,7 +60,7 @@ final class ReportsZipTask implements Runnable {
                 if (!busy) {
                     done = true;
                 }
-                int progress = (next * 100) / size;
+                int progress = size == 0 ? 100 : (next * 100) / size;
                 if (progress != lastProgress) {
                     Message progressMessage = this.handler.obtainMessage();
                     progressMessage.what = 10012;
@@ -82,6 +82,7 @@ final class ReportsZipTask implements Runnable {
             ZipUtils.zipFile(StoragePaths.getPdfDir(context), zipPath);
             this.handler.sendEmptyMessage(10013);
             CommonUtils.shareFile(context, zipPath, "application/zip");
+            Looper.myLooper().quitSafely();
         } else {
             long missingMegabytes = -freeSpace / 1048576;
             String text = context.getResources().getString(R.string.message_not_enough_space) + "\n" + context.getResources().getString(R.string.message_not_free_atleast) + ": " + String.valueOf(missingMegabytes) + " MB.";
