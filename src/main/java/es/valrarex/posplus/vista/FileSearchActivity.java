@@ -208,17 +208,17 @@ public class FileSearchActivity extends Activity {
         // first guess
         try {
             folder = new File("/sdcard/");
-            folder.listFiles();
+            if (folder.listFiles() == null) throw new IOException();
         } catch (Exception e) {
             try {
                 // second guess, try next best
                 folder = new File("/storage/");
-                folder.listFiles();
+                if (folder.listFiles() == null) throw new IOException();
             } catch (Exception ev) {
                 try {
                     // third guess, the root folder
                     folder = new File("/");
-                    folder.listFiles();
+                    if (folder.listFiles() == null) throw new IOException();
                 } catch (Exception ev2) {
                     // give up, use the external storage folder
                     folder = currentDir;
