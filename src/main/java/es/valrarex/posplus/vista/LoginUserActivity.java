@@ -132,6 +132,9 @@ public class LoginUserActivity extends Activity {
             editor.putString("KEYLOGPSW", passField.getText().toString());
             credentials.setPassword(passField.getText().toString());
         }
+        if (!keepSessionBox.isChecked()) {
+            editor.remove("KEYLOGPSW");
+        }
         editor.commit();
         // start the login check
         User.startLogin(context, handler, userField.getText().toString(),
