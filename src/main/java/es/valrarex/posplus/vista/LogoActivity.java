@@ -94,8 +94,8 @@ public class LogoActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // resume splash thread if not running
-        if (splashThread == null || !splashThread.isAlive()) {
+        // resume splash thread if not running or if it was aborted
+        if (splashThread == null || !splashThread.isAlive() || (splashState == 5003 && !isFinishing())) {
             splashState = 10013;
             this.splashThread = new SplashThread();
             this.splashThread.start();
@@ -115,7 +115,7 @@ public class LogoActivity extends Activity {
             Looper.prepare();
             int lapsed = 0;
             // wait about two seconds unless the splash is aborted
-            while (splashState != 5003
+            while (splashState != 5003 && splashThread == this
                     && (splashState != 10013 || lapsed < 2)) {
                 // increase waiting time
                 lapsed++;
@@ -128,7 +128,7 @@ public class LogoActivity extends Activity {
             }
             // ******************* wait finished ********************* //
             // check if splash was not prematurely aborted
-            if (splashState != 5003) {
+            if (splashState != 5003 && splashThread == this) {
                 if (splashState == 10013) {
                     // check if it was normal running completion
                     // choose the next activity
