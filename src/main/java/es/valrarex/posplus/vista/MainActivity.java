@@ -293,9 +293,9 @@ public class MainActivity extends Activity {
 						// To get here logoId must be numeric, since a non-numeric value throws in
 						// parseLong above. The file name is the catalog entry's code under the
 						// image folder, so code "logo.png" gives <image dir>/logo.png.
-						File logoFile = new File(StoragePaths.getImgDir(getBaseContext())+"/"+catalogLogo.getCode());
+						File logoFile = new File(StoragePaths.getImgDir(getBaseContext())+"/"+(catalogLogo!=null?catalogLogo.getCode():""));
 						// Comprobar existencia del archivo.
-						if(!catalogLogo.getCode().isEmpty() && logoFile.exists())
+						if(catalogLogo!=null && !catalogLogo.getCode().isEmpty() && logoFile.exists())
 						{
 							// Colocar imagen en la cabecera del menú.
 							Glide.with(getBaseContext()).load(logoFile).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(headerImage);
