@@ -155,6 +155,7 @@ public class PInvActivity extends Activity {
 			
 		// Cerrar el controlador de datos.
 		dataController.close();
+		dataController = null;
 		// Cerrar la actividad.
 		super.onBackPressed();
 	}
@@ -194,12 +195,12 @@ public class PInvActivity extends Activity {
 			pages[2] = new NewPinvoiceStep2Fragment();
 			
 			// Reset only when the array is rebuilt. A new instance created while pages is still
-			// set resumes at the stored index and reuses the existing dataController. invoiceData,
-			// in contrast, is new on every onCreate.
+			// set resumes at the stored index. dataController and invoiceData,
+			// in contrast, are new on every onCreate.
 			pageIndex = 0;
-			// Recoger referencia al manejador de datos.
-			dataController = new DataManager(this);
 		}
+		// Recoger referencia al manejador de datos.
+		dataController = new DataManager(this);
 		
 		// Mostrar fragmento asociado a la actividad.
 		showCurrentFragment();	
