@@ -53,9 +53,9 @@ public class CouponAdapter extends ArrayAdapter<ProductDetail> {
         selectedId = -1;
         boolean end = false;
         // Scans from the last row back, so with duplicate ids the last one wins. The loop count
-        // comes from the displayed rows, but entries are read from coupons.
+        // comes from the displayed rows, and entries are read from them too.
         for (int i = getCount() - 1; !end && 0 <= i && 0 < id; i--) {
-            ProductDetail pd = coupons.get(i);
+            ProductDetail pd = getItem(i);
             // Ids are compared as text, so the coupon id must be the plain decimal form of the
             // long.
             if (pd.getId().equals(String.valueOf(id))) {
