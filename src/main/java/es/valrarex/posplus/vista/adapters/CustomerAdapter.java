@@ -56,7 +56,7 @@ public class CustomerAdapter extends ArrayAdapter<Customer> {
 
         while (!found && i >= 0 && id > 0) {
             // Ids are compared as strings, so a stored "0012" does not match id 12.
-            if (this.items.get(i).getId().equals(String.valueOf(id))) {
+            if (this.getItem(i).getId().equals(String.valueOf(id))) {
                 position = i;
                 selectedId = id;
                 found = true;
