@@ -30,21 +30,21 @@ class CustomerFilter2 extends Filter {
         // A null constraint returns empty results with count 0. publishResults ignores these, so
         // the list stays as it was.
         if (constraint != null) {
-            adapter.filteredCustomers.clear();
+            ArrayList<ShopInfo> filtered = new ArrayList<>();
 
             // Matching ignores case and checks the keyword against both name and address.
             String keyword = constraint.toString().toUpperCase();
             for (ShopInfo s : adapter.customers) {
                 if (s.getName().toUpperCase().contains(keyword) ||
                         s.getAddress().toUpperCase().contains(keyword)) {
-                    adapter.filteredCustomers.add(s);
+                    filtered.add(s);
                 }
             }
 
-            // The results point to the adapter's own scratch list, which the next filtering pass
-            // clears and refills.
-            filteredResults.values = adapter.filteredCustomers;
-            filteredResults.count = adapter.filteredCustomers.size();
+            // The results point to a new list built by this pass only, so a later pass cannot
+            // change it.
+            filteredResults.values = filtered;
+            filteredResults.count = filtered.size();
         }
         return filteredResults;
     }
