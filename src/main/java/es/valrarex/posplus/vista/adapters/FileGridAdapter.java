@@ -56,7 +56,7 @@ public class FileGridAdapter extends BaseAdapter {
      * its ticks.
      */
     public void toggleSelection(String path) {
-        if (!multiSelect) {
+        if (!multiSelect && !selectedPaths.contains(path)) {
             selectedPaths.clear();
         }
         if (!selectedPaths.contains(path)) {
