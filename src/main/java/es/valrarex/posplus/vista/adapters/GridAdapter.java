@@ -104,7 +104,7 @@ public class GridAdapter extends BaseAdapter
 			if(strIds.contains(","))
 				firstIdFile = strIds.split(",")[0];
 			else
-				firstIdFile = product.getIdsFile();
+				firstIdFile = strIds;
 			for(int i = 0; !stop && i < this.photos.size(); i++)
 				if
 				(
@@ -163,8 +163,8 @@ public class GridAdapter extends BaseAdapter
 				if(product.getIdCategoryItemAsLong() == category.getIdValue())
 					this.gridItems.add(new TaggedValue(product, 30578));
 			this.currentCategory = category;
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
