@@ -47,7 +47,7 @@ public class PaymentMethodAdapter extends ArrayAdapter<PaymentMethod> {
 		boolean found = false;
 		this.selectedId = -1;
 		for (pos = this.getCount() - 1; found == false && pos >= 0 && itemId > 0; --pos) {
-			PaymentMethod method = methods.get(pos);
+			PaymentMethod method = this.getItem(pos);
 			// Ids are compared as strings, so "07" does not match 7.
 			if (method.getId().equals(String.valueOf(itemId))) {
 				found = true;
