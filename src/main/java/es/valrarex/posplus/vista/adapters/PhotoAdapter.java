@@ -88,6 +88,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
             }
+            holder.rootView.setOnClickListener(null);
             holder.deleteButton.setVisibility(View.VISIBLE);
             // The listener is rebuilt on every bind, so it always uses the current position.
             holder.deleteButton.setOnClickListener(new RemovePhotoListener(this, position));
