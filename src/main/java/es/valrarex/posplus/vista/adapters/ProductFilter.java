@@ -27,16 +27,16 @@ class ProductFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
         if (constraint != null) {
-            adapter.items.clear();
+            ArrayList<Item2> matches = new ArrayList<>();
             String texto = constraint.toString().toUpperCase();
             for (Item2 producto : adapter.allItems) {
                 if (producto.getBriefDescription().toUpperCase().contains(texto)
                         || producto.getBarcode().toUpperCase().contains(texto))
-                    adapter.items.add(producto);
+                    matches.add(producto);
             }
             // Now assign the values and count to the FilterResults object
-            filterResults.values = adapter.items;
-            filterResults.count = adapter.items.size();
+            filterResults.values = matches;
+            filterResults.count = matches.size();
         }
         return filterResults;
     }
