@@ -35,7 +35,7 @@ public class RTypeAdapter extends ArrayAdapter<Report> {
 	private Handler handler;
 	
 	/**
-	 * Checks items from the last displayed position downwards for the report whose string id
+	 * Checks the displayed rows from the last position downwards for the report whose string id
 	 * equals id, and returns its position or -1. The highlight is reset to -1 first, so a failed
 	 * lookup, or an id of zero or below, clears it.
 	 */
@@ -47,7 +47,7 @@ public class RTypeAdapter extends ArrayAdapter<Report> {
 		int i = this.getCount()-1;
 		while (!find && i>=0 && id>0)
 		{
-			if (this.items.get(i).getId().equals(String.valueOf(id)))
+			if (this.getItem(i).getId().equals(String.valueOf(id)))
 			{
 				find = true;
 				result = i;
