@@ -152,7 +152,7 @@ public class SaleGridAdapter3 extends BaseAdapter {
             if (posibleImagen2.contains(",")) {
                 posibleImagen = posibleImagen2.split(",")[0]; // Si hay varias, obtengo la primera imagen:
             } else {
-                posibleImagen = product.getIdsFile();
+                posibleImagen = posibleImagen2;
             }
             CommonUtils.logDebug("ID DE IMAGEN: " + posibleImagen);
             boolean encontrado = false;
