@@ -1,6 +1,7 @@
 package es.valrarex.posplus.vista.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ public class UserAdapter extends ArrayAdapter<User> {
     private Handler         handler;
     private long            selectedId;
     private String[]        roles;
+    private ColorStateList[] defaultTextColors;
 
     public UserAdapter(Context context, ArrayList<User> items, Handler handler) {
         super(context, R.layout.list_item_userman, new ArrayList<User>());
@@ -44,9 +46,8 @@ public class UserAdapter extends ArrayAdapter<User> {
     }
 
     /**
-     * Scans from the last displayed position down, but reads `items`. The index fits the displayed
-     * row only while the shown list mirrors `items`. An ID of 0 or less returns -1. A miss leaves
-     * selectedId at -1.
+     * Scans the displayed rows from the last position down, so the index fits the displayed row.
+     * An ID of 0 or less returns -1. A miss leaves selectedId at -1.
      */
     public int findPosition(long ID ) {
         selectedId  = -1;
@@ -57,7 +58,7 @@ public class UserAdapter extends ArrayAdapter<User> {
         while ( !fnd &&
                 pos >= 0 &&
                 ID>0 ) {
-            if ( items.get(pos).getId().equals(String.valueOf(ID)) ) {
+            if ( getItem(pos).getId().equals(String.valueOf(ID)) ) {
                 fnd         =  true;
                 idx         = pos;
                 selectedId  = ID;
@@ -86,6 +87,12 @@ public class UserAdapter extends ArrayAdapter<User> {
           tv_shortname  = ( TextView)v.findViewById(R.id.list_item_user_tv_sname);
           tv_email      = ( TextView)v.findViewById(R.id.list_item_user_tv_email);
           tv_priv       = ( TextView)v.findViewById(R.id.list_item_user_tv_priv);
+
+          if ( defaultTextColors == null ) {
+              defaultTextColors = new ColorStateList[] { tv_priv.getTextColors(),
+                      tv_position.getTextColors(), tv_shortname.getTextColors(),
+                      tv_email.getTextColors() };
+          }
 
           v.setBackgroundColor(0x00000000);
           // getId() must parse as a long, or this throws NumberFormatException.
@@ -120,6 +127,11 @@ public class UserAdapter extends ArrayAdapter<User> {
               tv_position.setTextColor(0xFFFFFFFF);
               tv_shortname.setTextColor(0xFFFFFFFF);
               tv_email.setTextColor(0xFFFFFFFF);
+          } else {
+              tv_priv.setTextColor(defaultTextColors[0]);
+              tv_position.setTextColor(defaultTextColors[1]);
+              tv_shortname.setTextColor(defaultTextColors[2]);
+              tv_email.setTextColor(defaultTextColors[3]);
           }
 
           return  v;
