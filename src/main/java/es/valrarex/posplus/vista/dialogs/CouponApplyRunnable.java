@@ -14,7 +14,7 @@ class CouponApplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A looper is prepared so the toast can be shown from this thread.
+        // A looper is prepared for this thread; the toast is shown on the UI thread.
         Looper.prepare();
         ProductDetail data = MainActivity.posApp.getDataManager().getClientDao()
                 .findByCode(couponCode, String.valueOf(activity.sale.getRoundedTotal()));
@@ -24,11 +24,17 @@ class CouponApplyRunnable implements Runnable {
             activity.handler.sendEmptyMessage(275);
         }
         else {
-            CommonUtils.showToast(activity, R.string.message_cantpply_coupon);
+            activity.couponCodeField.post(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.showToast(activity, R.string.message_cantpply_coupon);
+                }
+            });
         }
         // The code field is cleared in both cases.
         activity.couponCodeField.post(
                 new ClearMessageRunnable(this));
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
