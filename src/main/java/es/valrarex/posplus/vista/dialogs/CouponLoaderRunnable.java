@@ -12,11 +12,12 @@ class CouponLoaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Prepares a looper for this worker thread; loop() then keeps the thread running.
+        // Prepares a looper for this worker thread; loop() drains pending messages, then returns.
         Looper.prepare();
         // The detail is looked up by code and handed to the sale as returned.
         ProductDetail data = MainActivity.posApp.getDataManager().getClientDao().findPrintable(couponCode);
         activity.sale.setFirstCoupon(data);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
