@@ -93,8 +93,9 @@ public class ImageAddActivity extends Activity implements View.OnClickListener {
             savedImg = imagePath;
             ImageUtils2.resizeImage(this,imagePath,400);
 
-            if(!imagePath.isEmpty()){
+            if(imagePath.toLowerCase().contains(".png")){
 
+                    ImageUtils2.saveAsJpeg(imagePath);
                     FileUtils.deleteNamedFile(StoragePaths.getImgDir(this), MoneyFormat.getFileName(imagePath));
                     imagePath = savedImg;
 
@@ -157,6 +158,9 @@ public class ImageAddActivity extends Activity implements View.OnClickListener {
             if(resultCode == Activity.RESULT_OK){
                 loadPreview();
                 ImageUtils2.showImage(previewImage,imagePath);
+            }else{
+                new File(imagePath).delete();
+                imagePath = "";
             }
 
         } else if (requestCode == 262 && data != null && data.getData() != null) {
@@ -165,11 +169,11 @@ public class ImageAddActivity extends Activity implements View.OnClickListener {
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-            cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
             //file is the real path
             imagePath = cursor.getString(0);
-
-            cursor.close();
+            }
+            if (cursor != null) cursor.close();
             //Se carga la previsualizacion de la imagen elegida desde la galeria.
             loadPreview();
         }
