@@ -539,7 +539,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 		if(totalbuyStr.isEmpty() || totalbuyStr.equals(".")) totalbuyStr = "0.0";
 		
 		String marginStr = profitMarginEdit.getText().toString();
-		if(marginStr.isEmpty() || marginStr.equals("0"))
+		if(marginStr.isEmpty() || marginStr.equals("0") || marginStr.equals("."))
 			marginStr = "0";
 		else 
 			marginStr = profitMarginEdit.getText().toString();
