@@ -127,7 +127,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
         public void afterTextChanged(Editable s) {
             if ( s == salePriceField.getEditableText() ) {
                 String p = "0.00";
-                if ( !(s.toString().isEmpty()) ) {
+                if ( !(s.toString().isEmpty()) && !s.toString().equals(".") && tax != null ) {
                     p = TaxCalculator.addTax(appContext, Double.parseDouble(s.toString().replace(",", ".")), Double.parseDouble(tax.getPercent()));
                 }
                 salePlusTaxField.removeTextChangedListener(priceWatcher);
@@ -135,7 +135,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 salePlusTaxField.addTextChangedListener(priceWatcher);
             } else if (s == salePlusTaxField.getEditableText()){
                 String p = "0.00";
-                if ( !(s.toString().isEmpty()) ) {
+                if ( !(s.toString().isEmpty()) && !s.toString().equals(".") && tax != null ) {
                     p = TaxCalculator.removeTax(appContext, Double.parseDouble(s.toString().replace(",", ".")), Double.parseDouble(tax.getPercent()));
                 }
                 salePriceField.removeTextChangedListener(priceWatcher);
@@ -358,10 +358,12 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
         // Margin is the percent that sale price exceeds purchase price, rounded to an int. For
         // example, sale 12.50 and buy 10.00 give 1.25, minus 1 is 0.25, so the margin is 25. A buy
         // price of 0 makes the ratio infinite, and the cast then yields Integer.MAX_VALUE.
-        double r = Double.parseDouble(spr.replace(",",".")) / Double.parseDouble(bpr.replace(",","."));
-        r--;
-        index = (int) Math.rint(r * 100);
-        profitMarginField.post(new QuantityTextUpdater(ItemUpdateActivity.this,index));
+        if ( !bpr.isEmpty() && !bpr.equals(".") ) {
+            double r = Double.parseDouble(spr.replace(",",".")) / Double.parseDouble(bpr.replace(",","."));
+            r--;
+            index = (int) Math.rint(r * 100);
+            profitMarginField.post(new QuantityTextUpdater(ItemUpdateActivity.this,index));
+        }
 
     }
 
