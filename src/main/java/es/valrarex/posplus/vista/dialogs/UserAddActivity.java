@@ -164,8 +164,8 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
             if (codigoRegreso != 0)                               //SI LA ACTIVITY NO HA FINALIZADO CORRECTAMENTE
                 return;
             String[] imagenes = valorRegreso.getStringArrayExtra("FILES");
-            this.values[0] = imagenes[0];                                             //GUARDAMOS LA RUTA DE LA IMAGEN TEMPORALMENTE
-            if (this.values[0].toUpperCase().contains(".JPG") || this.values[0].toUpperCase().contains(".PNG")) {
+            if (imagenes[0].toUpperCase().contains(".JPG") || imagenes[0].toUpperCase().contains(".PNG")) {
+                this.values[0] = imagenes[0];                                         //GUARDAMOS LA RUTA DE LA IMAGEN TEMPORALMENTE
                 Glide.with(this).load(new File(imagenes[0])).fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             } else {
