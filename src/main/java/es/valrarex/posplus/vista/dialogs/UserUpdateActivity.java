@@ -333,7 +333,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			showFieldValues();
 		}
 
-		if (getIntent().hasExtra("POS_USER")) {
+		if (savedInstanceState == null && getIntent().hasExtra("POS_USER")) {
 			int index = getIntent().getExtras().getInt("POS_USER", -1);
 
 			if (index >= 0) {
@@ -389,7 +389,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		outState.putString("VAL5", values[5]);
 		outState.putString("VAL6", values[6]);
 		outState.putString("IMGID", (userImage != null) ? userImage.getId() : "-1");
-		outState.putString("IMGDE", (userImage != null) ? userImage.getName() : "");
+		outState.putString("IMGDE", (userImage != null) ? userImage.getCode() : "");
 		outState.putInt("POS_USER", userPosition);
 		super.onSaveInstanceState(outState);
 	}
