@@ -42,10 +42,16 @@ public class CashIncomingDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == registerButton) {
             // An empty field stands for zero. Any other text must parse as a double, or
-            // parseDouble throws.
+            // the input is rejected and the dialog stays open.
             String amount = amountField.getText().toString().isEmpty() ? "0.00" : amountField.getText().toString();
             // Typing -12.5 stores 12.5, while 3 stays 3.
-            double numberAmount = Double.parseDouble(amount);
+            double numberAmount;
+            try {
+                numberAmount = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(context, R.string.message_incidence_not_registered);
+                return;
+            }
 
             // An income is always stored as a positive amount
             if ( numberAmount < 0 ) numberAmount = -1*numberAmount;
