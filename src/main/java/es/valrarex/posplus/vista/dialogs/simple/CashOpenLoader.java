@@ -1,5 +1,6 @@
 package es.valrarex.posplus.vista.dialogs.simple;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import es.valrarex.posplus.R;
@@ -61,8 +62,15 @@ class CashOpenLoader implements Runnable {
         // Update UI updating fields and notify adapter for change
         cashClose.runOnUiThread(new ReportRefreshTask(this, total));
 
-        // loop() does not return by itself, so this thread stays parked here after posting the
+        // loop() returns once the queued quit runs, so this thread ends after posting the
         // refresh.
+        final Looper looper = Looper.myLooper();
+        new Handler(looper).post(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
+            }
+        });
         Looper.loop();
     }
 
