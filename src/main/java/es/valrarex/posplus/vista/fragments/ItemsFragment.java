@@ -125,6 +125,7 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 			if (running) {
 				gridView.post(new SearchResultsUpdater(this));
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
