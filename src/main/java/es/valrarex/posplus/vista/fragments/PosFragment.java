@@ -318,6 +318,9 @@ public class PosFragment extends Fragment implements View.OnClickListener {
      * A new player is created for every beep. beepPlayer keeps only the latest one.
      */
     final void playBeep() {
+        if (beepPlayer != null) {
+            beepPlayer.release();
+        }
         beepPlayer = MediaPlayer.create(getActivity(), R.raw.beep);
         beepPlayer.start();
     }
