@@ -23,8 +23,8 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
         long parentID;
 
         // Stock is parsed only when selling without stock is off. Less than one unit is refused
-        // with a toast, and a non-numeric stock throws NumberFormatException.
-        if (PosPrefs.isSellWithoutStock(fragment.context) || Double.parseDouble(item.getStock()) >= 1) {
+        // with a toast, and an empty or non-numeric stock counts as out of stock.
+        if (PosPrefs.isSellWithoutStock(fragment.context) || hasStock(item)) {
 
             fragment.posApp.getStore().getCurrentTicket().addItem(item);
             fragment.playBeep();
@@ -36,6 +36,18 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
             MainActivity.mainHandler.sendEmptyMessage(708);
         } else {
             CommonUtils.showToast(fragment.context, R.string.message_item_out_stock);
+        }
+    }
+
+    private static boolean hasStock(final Item2 item) {
+        final String stock = item.getStock();
+        if (stock == null) {
+            return false;
+        }
+        try {
+            return Double.parseDouble(stock) >= 1;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
