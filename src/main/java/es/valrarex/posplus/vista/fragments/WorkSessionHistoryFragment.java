@@ -156,13 +156,15 @@ public class WorkSessionHistoryFragment extends Fragment implements View.OnClick
 
                 // Fin de carga desde la base de datos
                 case 274:
-                    // An end message that arrives with no dialog showing leaves the count
+                    // An end message that arrives with no load counted leaves the count
                     // unchanged.
-                    if (progressDialog != null) {
+                    if (loadingCount > 0) {
                         loadingCount--;
                         if (loadingCount == 0) {
-                            progressDialog.dismiss();
-                            progressDialog = null;
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
 
                             // Both lists are refreshed only when the last load ends, because the
                             // loads were handed the backing lists.
