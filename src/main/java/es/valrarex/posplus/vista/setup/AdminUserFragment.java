@@ -156,9 +156,9 @@ public class AdminUserFragment extends Fragment implements View.OnClickListener 
         if (requestCode == 0x106) {
             if (resultCode == 0) {
                 String[] res = data.getStringArrayExtra("FILES");
-                this.fieldValues[0] = res[0];
-                if (this.fieldValues[0].toUpperCase().contains(".JPG")
-                        || this.fieldValues[0].toUpperCase().contains(".PNG")) {
+                if (res[0].toUpperCase().contains(".JPG")
+                        || res[0].toUpperCase().contains(".PNG")) {
+                    this.fieldValues[0] = res[0];
                     Glide.with(this.getActivity()).load(new File(res[0])).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(this.imageView);
                 } else {
                     CommonUtils.showToast(getActivity(), R.string.message_image_not_valid);
