@@ -353,7 +353,7 @@ public class ReceiptBuilder {
         if (PrintHelper.isPrintAttended(context)) {
             long idUser = Long.parseLong(report2.getIdUser());
             User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(idUser);
-            if (!user.getShortName().isEmpty()) {
+            if (user != null && !user.getShortName().isEmpty()) {
                 report.addText(context.getResources().getString(R.string.label_attendedby));
                 report.addText(user.getShortName());
             }
@@ -497,7 +497,7 @@ public class ReceiptBuilder {
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
-        report.addText(String.format(Locale.US, "%-6.6s %7.7s",
+        report.addText(String.format(Locale.US, "%-6.6s %7s",
                 context.getResources().getString(R.string.cash_close_total),
                 MoneyFormat.formatWithCurrency(context, report2.getTotal())));
 
@@ -539,7 +539,7 @@ public class ReceiptBuilder {
             report.addText(context.getResources().getString(R.string.label_attendedby));
             long idUser = Long.parseLong(report2.getIdUser());
             User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(idUser);
-            report.addText(user.getShortName());
+            if (user != null) report.addText(user.getShortName());
             report.addText("\n");
         }
 

@@ -349,8 +349,8 @@ public class ReceiptBuilder2 {
         structReport.addItemAlignment(90002);
         structReport.addTextBold(true);
         structReport.addItemSizeFont(2);
-        // At double size the total line is 6+1+10 columns, and the label is cut to 6 characters.
-        structReport.addText(String.format(Locale.US,"%-6.6s %10.10s", context.getResources().getString(R.string.cash_close_total), MoneyFormat.formatWithCurrency(context,report2.getTotal())));
+        // At double size the label is cut to 6 characters and the total is padded to at least 10.
+        structReport.addText(String.format(Locale.US,"%-6.6s %10s", context.getResources().getString(R.string.cash_close_total), MoneyFormat.formatWithCurrency(context,report2.getTotal())));
 
         structReport.addItemAlignment(90002);
         structReport.addItemSizeFont(1);
