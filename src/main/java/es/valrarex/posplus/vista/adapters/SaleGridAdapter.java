@@ -160,17 +160,13 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
 
         //Imagen
         if (!item.getIdsFile().isEmpty()) {
-            // Only the first id of a comma separated list is used, and separators are stripped
-            // only in that case. Without a comma the raw value is parsed as it is.
+            // Separators are stripped, and only the first id of a comma separated list is used.
             String imgCode = "";
             String sel = "";
             sel = item.getIdsFile().replace("/", "").replace("\\", "");
             if (sel.contains(",")) {
                 String[] ss = sel.split(",");
                 sel = ss[0];
-            }
-            else {
-                sel = item.getIdsFile();
             }
 
             boolean found = false;

@@ -128,16 +128,14 @@ public class SelectionAdapter extends SaleGridAdapter3 {
         tv_price.setText(sprice);
         tv_desc.setText(e.getBriefDescription());
         tv_bcode.setText( e.getBarcode() );
-        // Several ids may be listed, separated by commas. With a comma, slashes and backslashes
-        // are stripped and the first id is used. Without one, the raw value is used. The result
-        // must parse as a long.
+        // Several ids may be listed, separated by commas. Slashes and backslashes are stripped
+        // and the first id is used. The result must parse as a long.
         if( !e.getIdsFile().isEmpty() ) {
             String  file_id = e.getIdsFile().replace("/","").replace("\\","");
             if ( file_id.contains(",") ) {
                 String[]    tokens = file_id.split(",");
                 file_id = tokens[0];
-            } else
-                file_id = e.getIdsFile();
+            }
             int     pos     = 0;
             boolean fnd     = false;
             String  file    = "";
