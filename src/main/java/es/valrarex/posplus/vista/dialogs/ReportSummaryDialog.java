@@ -173,12 +173,13 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                 // never decrements the counter below the value reached when the dialog was
                 // cleared.
                 case 274:
-                    if (progressDialog != null)
+                    if (pendingTasks > 0)
                     {
                         pendingTasks -= 1;
                         if (0 == pendingTasks)
                         {
-                            progressDialog.dismiss();
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
                             progressDialog = null;
                             
                             reportAdapter.notifyDataSetChanged();
@@ -463,8 +464,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        // Once the dialog is cleared here, incoming 274 messages are ignored and the counter stops
-        // decreasing.
+        // The dialog is cleared here; incoming 274 messages still count down the pending loads.
         if (progressDialog != null)
         {
             progressDialog.dismiss();

@@ -119,11 +119,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 274:
                     // a load finished: dismiss when none is pending
-                    if(HistoryFragment.this.progressDialog != null) {
-                        // The count goes down only while a dialog is showing.
+                    if(HistoryFragment.this.pendingCount > 0) {
                         --HistoryFragment.this.pendingCount;
                         if(HistoryFragment.this.pendingCount == 0) {
-                            HistoryFragment.this.progressDialog.dismiss();
+                            if(HistoryFragment.this.progressDialog != null)
+                                HistoryFragment.this.progressDialog.dismiss();
                             HistoryFragment.this.progressDialog = null;
                         }
                     }
