@@ -205,9 +205,9 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		if (requestCode == 0x106) {
 			if (resultCode == 0) {
 				String[] files = data.getStringArrayExtra("FILES");
-				values[0] = files[0];
 
-				if (values[0].toUpperCase().contains(".JPEG") || values[0].toUpperCase().contains(".JPG") || values[0].toUpperCase().contains(".PNG")) {
+				if (files[0].toUpperCase().contains(".JPEG") || files[0].toUpperCase().contains(".JPG") || files[0].toUpperCase().contains(".PNG")) {
+					values[0] = files[0];
 					Glide
 						.with(this)
 						.load(new File(files[0]))

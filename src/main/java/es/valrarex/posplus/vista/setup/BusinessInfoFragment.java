@@ -289,13 +289,13 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 			// picker is opened with MULTIPLE false.
 			if (resultCode == 0) {
 				String[] files = data.getStringArrayExtra("FILES");
-				values[0] = files[0];
 				// Case-insensitive substring test on the whole path. For example, "/sd/Logo.png"
-				// contains ".PNG" and is shown.
-				String name = values[0].toUpperCase();
-	    		if (name.contains(".JPG") || name.contains(".JPEG") || name.contains(".PNG"))
+				// contains ".PNG" and is kept and shown.
+				String name = files[0].toUpperCase();
+	    		if (name.contains(".JPG") || name.contains(".JPEG") || name.contains(".PNG")) {
+					values[0] = files[0];
 					Glide.with(getActivity()).load(new File(values[0])).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
-	    		else
+	    		} else
 					CommonUtils.showToast(getActivity(), R.string.message_image_not_valid);
 			}
 			break;
