@@ -72,6 +72,7 @@ final class PdfPrintTask implements Runnable {
             Message finishMessage = handler.obtainMessage();
             finishMessage.what = 274;
             handler.sendMessage(finishMessage);
+            Looper.myLooper().quitSafely();
         }
 
         Looper.loop();

@@ -65,9 +65,8 @@ final class ZipReportTask implements Runnable {
                         isFinished = false;
                     }
                 }
-                // Counts started, not finished, orders: 3 of 4 started reports 75. orders must not
-                // be empty because totalOrders is the divisor.
-                int percentValue = currentPos * 100 / totalOrders;
+                // Counts started, not finished, orders: 3 of 4 started reports 75; no orders report 100.
+                int percentValue = totalOrders == 0 ? 100 : currentPos * 100 / totalOrders;
                 if (percentValue != prevPercent) {
                     Message reportMsg = handler.obtainMessage();
                     reportMsg.what = 10012;
@@ -91,6 +90,7 @@ final class ZipReportTask implements Runnable {
             handler.sendEmptyMessage(10013);
 
             CommonUtils.shareFile(context, outputFile, "application/zip");
+            Looper.myLooper().quitSafely();
         } else {
             // NOT ENOUGH SPACE:
             String msg2show = context.getResources().getString(R.string.message_not_enough_space) + "\n" +
@@ -98,7 +98,7 @@ final class ZipReportTask implements Runnable {
             CommonUtils.showToastMessage(context, msg2show);
         }
 
-        // Keeps the thread serving its queue after the work is done.
+        // Keeps the thread serving its queue after the toast; after a share it returns at once.
         Looper.loop();
     }
 

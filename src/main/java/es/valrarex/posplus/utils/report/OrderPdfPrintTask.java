@@ -74,6 +74,7 @@ final class OrderPdfPrintTask implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
         }
         Looper.loop();
     }
