@@ -21,8 +21,8 @@ class CashAmountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String string = editable.toString();
-        // A cleared field counts as zero instead of handing an empty string to setPrice.
-        if (string.isEmpty()) string = "0.00";
+        // A cleared field or a lone dot counts as zero instead of handing it to setPrice.
+        if (string.isEmpty() || string.equals(".")) string = "0.00";
         amountHolder.setPrice(string);
         this.cashClose.updateTotals();
     }

@@ -38,8 +38,14 @@ public class CashStartDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == saveButton) {
-            // An empty field stands for zero. The text is passed to formatFiveDecimals unparsed.
+            // An empty field stands for zero. Text that is not a number opens nothing.
             String amount = amountField.getText().toString().isEmpty() ? "0.00" : amountField.getText().toString();
+            try {
+                amount = MoneyFormat.formatFiveDecimals(amount);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(context, R.string.message_error_opening_cbox);
+                return;
+            }
 
             // The code is one past the id of the first report returned, or 1 when there are none.
             // For example, a first report id of 41 gives code "42".
@@ -48,7 +54,7 @@ public class CashStartDialog extends Dialog implements View.OnClickListener {
             Product product = new Product();
             product.setCode(String.valueOf(1+lastId));
             product.setName(DateUtils.getNowDateTime());
-            product.setCost(MoneyFormat.formatFiveDecimals(amount));
+            product.setCost(amount);
             // name holds the open time, cost the starting amount, and quantity the session user
             // id.
             product.setQuantity(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
