@@ -417,7 +417,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
         }
 
         String margin = profitMarginField.getText().toString();
-        if ( margin.isEmpty() || margin.equals("0") ) {
+        if ( margin.isEmpty() || margin.equals("0") || margin.equals(".") ) {
             margin = "0";
         } else {
             margin = profitMarginField.getText().toString();
