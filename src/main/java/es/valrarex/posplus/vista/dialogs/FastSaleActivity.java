@@ -93,6 +93,9 @@ public class FastSaleActivity extends Activity implements View.OnClickListener {
 
 
     private void playBeep() {
+        if (mpBeep != null) {
+            mpBeep.release();
+        }
         mpBeep = MediaPlayer.create(context, R.raw.beep);
         mpBeep.start();
     }
