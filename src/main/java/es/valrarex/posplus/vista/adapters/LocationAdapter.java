@@ -38,16 +38,15 @@ public class LocationAdapter extends ArrayAdapter<Item> {
     }
 
     /**
-     * Indexes locations with positions bounded by getCount(), the shown row count. Both must be
-     * the same length, as right after reload(). Codes are compared as text, and ids of 0 or below
-     * return -1.
+     * Searches the shown rows, so the position fits the displayed row. Codes are compared as
+     * text, and ids of 0 or below return -1.
      */
     public int selectById(long locationId) {
         boolean found = false;
         selectedId = -1;
         int position = -1;
         for (int i = this.getCount() - 1; !found && i >= 0 && locationId > 0; i--) {
-            if (this.locations.get(i).getCode().equals(String.valueOf(locationId))) {
+            if (this.getItem(i).getCode().equals(String.valueOf(locationId))) {
                 selectedId = locationId;
                 position = i;
                 found = true;

@@ -91,9 +91,8 @@ public class TaxAdapter extends ArrayAdapter<Discount> {
 
 
     /**
-     * Scans from the last displayed position down, but reads `items`. The index fits the displayed
-     * row only while the shown list mirrors `items`, as after refresh(). An ID of 0 or less
-     * returns -1 without a search. selectedId is reset first, so a miss also clears the highlight.
+     * Scans the displayed rows from the last position down, so the index fits the displayed row.
+     * An ID of 0 or less returns -1 without a search. selectedId is reset first, so a miss also clears the highlight.
      */
     public int findPosition(long ID ) {
         selectedId  = -1;
@@ -104,7 +103,7 @@ public class TaxAdapter extends ArrayAdapter<Discount> {
         while ( !fnd &&
                 pos >= 0 &&
                 ID>0 ) {
-            if ( items.get(pos).getId().equals(String.valueOf(ID)) ) {
+            if ( getItem(pos).getId().equals(String.valueOf(ID)) ) {
                 fnd         =  true;
                 idx         = pos;
                 selectedId  = ID;
