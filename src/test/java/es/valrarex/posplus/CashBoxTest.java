@@ -46,6 +46,8 @@ public class CashBoxTest extends CashBoxBaseTest {
     @Test
     public void openBox_writesRowAndStopsAsking_emptyAmountIsZero() throws Exception {
         assertFalse(MainActivity.posApp.isFirstDocumentEmpty());
+        openBox(".");
+        assertEquals("0", one("SELECT COUNT(*) FROM cashbox"));
         openBox("");
         assertEquals("1", one("SELECT COUNT(*) FROM cashbox"));
         assertEquals(0.0, Double.parseDouble(one("SELECT cboxamini FROM cashbox")), 1e-9);
@@ -58,6 +60,9 @@ public class CashBoxTest extends CashBoxBaseTest {
         openBox("10");
         cash(new CashIncomingDialog(host, handler()), "-12.5");
         cash(new CashEgressDialog(host, handler()), "7");
+        cash(new CashIncomingDialog(host, handler()), ".");
+        cash(new CashEgressDialog(host, handler()), ".");
+        assertEquals("2", one("SELECT COUNT(*) FROM incidence"));
         assertEquals(12.5, Double.parseDouble(one("SELECT sum FROM incidence ORDER BY _id LIMIT 1")), 1e-9);
         assertEquals(-7.0, Double.parseDouble(one("SELECT sum FROM incidence ORDER BY _id DESC LIMIT 1")), 1e-9);
     }
@@ -80,6 +85,8 @@ public class CashBoxTest extends CashBoxBaseTest {
 
         LinearLayout methods = close.findViewById(R.id.dialog_cash_close_ll_pmeths);
         assertEquals(3, methods.getChildCount());
+        ((EditText) methods.getChildAt(0).findViewById(R.id.vgitrx_et_amount)).setText(".");
+        settle();
         ((EditText) methods.getChildAt(0).findViewById(R.id.vgitrx_et_amount)).setText("90");
         ((EditText) methods.getChildAt(1).findViewById(R.id.vgitrx_et_amount)).setText("3.5");
         close.findViewById(R.id.dialog_cash_close_btn_register).performClick();

@@ -44,6 +44,14 @@ public class HistoryTest extends CashBoxBaseTest {
         ListView list = d.findViewById(R.id.drs_lv_reports);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(30.0, ((Report2) list.getAdapter().getItem(0)).getTotalAsDouble(), 1e-9);
+
+        // the range's last day counts as a whole day; a code shorter than type and number opens the list,
+        // which the filter then fills by date
+        d = summary(new Intent(app, ReportSummaryDialog.class).putExtra("KSUMMOPT", 1).putExtra("KSUMMRTYPE", 0)
+                .putExtra("KSUMMDTINI", today).putExtra("KSUMMDTFIN", today));
+        assertEquals("2", ((TextView) d.findViewById(R.id.drs_tv_count)).getText().toString());
+        d = summary(new Intent(app, ReportSummaryDialog.class).putExtra("KSUMMOPT", 2).putExtra("KSUMMBCD", "12"));
+        assertEquals(3, ((ListView) d.findViewById(R.id.drs_lv_reports)).getAdapter().getCount());
     }
 
     Report2 stored(long id) {
@@ -115,6 +123,8 @@ public class HistoryTest extends CashBoxBaseTest {
         boolean sameMonth = yesterday.substring(0, 7).equals(DateUtils.getToday().substring(0, 7));
         assertEquals(sameMonth ? 45f : 35f, month[11], 0.001);
         assertEquals(sameMonth ? 0f : 10f, month[10], 0.001);
+        // the months step back from the last day of a long month too (31 March → February)
+        assertTrue(DateUtils.getPreviousMonthDate("2027-03-31").startsWith("2027-02-28"));
     }
 
     @Test
@@ -175,6 +185,14 @@ public class HistoryTest extends CashBoxBaseTest {
         java.util.zip.ZipFile z = new java.util.zip.ZipFile(es.valrarex.posplus.utils.StoragePaths.getPosDir(app) + "/reports.zip");
         assertEquals(2, z.size());
         z.close();
+
+        // a range without documents still gives a zip, for a per-document type and a summary type
+        for (int type = 0; type < 2; type++) {
+            d = summary(new Intent(app, ReportSummaryDialog.class).putExtra("KSUMMOPT", 1).putExtra("KSUMMRTYPE", type)
+                    .putExtra("KSUMMDTINI", DateUtils.addDays(today, 2)).putExtra("KSUMMDTFIN", DateUtils.addDays(today, 3)));
+            d.findViewById(R.id.drs_btn_zippdf).performClick();
+            assertEquals("application/zip", started().getType());
+        }
 
         // a customer's documents: choosing another type reloads; each type has its menu, each menu mails
         sale(3, "8", "50.00");

@@ -296,6 +296,8 @@ public class InventoryTest {
         settle();
         assertTrue(((android.widget.CheckBox) a.findViewById(R.id.dialog_additem_chk_isexpirable)).isChecked());
         assertEquals("50", ((EditText) a.findViewById(R.id.dialog_additem_et_profitmargin)).getText().toString());
+        type(a, R.id.dialog_additem_et_profitmargin, ".");
+        assertEquals(0.8, num(a.findViewById(R.id.dialog_additem_et_saleprice)), 1e-6);
         a.findViewById(R.id.dialog_additem_btn_register).performClick();
         settle();
         assertTrue(a.isFinishing());
@@ -399,6 +401,8 @@ public class InventoryTest {
         salePlusTax.setText("55");
         assertEquals(50.0, num(sale), 1e-6);
 
+        type(a, R.id.dialog_additem_et_profitmargin, ".");          // a lone dot is no margin
+        assertEquals(0.0, num(sale), 1e-6);
         type(a, R.id.dialog_additem_et_profitmargin, "50");
         type(a, R.id.dialog_additem_et_purchaseprice, "10");      // purchase tax: default 21 %
         assertEquals(12.1, num(a.findViewById(R.id.dialog_additem_et_totalbuy)), 1e-6);

@@ -228,6 +228,16 @@ public class PrintingTest {
         assertEquals(1, count(report, 30317));
         assertEquals(1, count(report, 30311));
         assertFalse(text, text.contains("JOHN DOE"));
+        // a line amount keeps the set two decimals; a total wider than seven characters prints whole
+        assertTrue(text, text.contains(" 4.84|"));
+        Order big = new Order(dm);
+        big.addLine(line("TV", "1234.50", "1"));
+        big.setTendered("2000.00");
+        assertTrue(big.save(app, 1, 0) > 0);
+        big.setStatus(1);
+        big.dispatchPrint(handler, app);
+        String total = MoneyFormat.formatWithCurrency(app, dm.getCurrencyTable().getItems().get(0).getTotal());
+        assertTrue(total, total.length() > 7 && texts(sentReport()).contains(" " + total + "|"));
     }
 
     @Test

@@ -346,6 +346,11 @@ public class SettingsTest {
         // edit the old default's rate
         option(lv, 0, 0);
         TaxUpdateActivity up = next(man, TaxUpdateActivity.class);
+        EditText rate = up.findViewById(R.id.dialog_addtax_et_rvalue);
+        type(up, R.id.dialog_addtax_et_rvalue, "123");    // two integer digits at most
+        assertEquals("", rate.getText().toString());
+        type(up, R.id.dialog_addtax_et_rvalue, "22.25");  // and two decimals
+        assertEquals("22.25", rate.getText().toString());
         type(up, R.id.dialog_addtax_et_rvalue, "22");
         click(up, R.id.dialog_addtax_btn_register);
         assertEquals("22", row("SELECT value FROM tax WHERE _id = 1")[0]);

@@ -89,6 +89,13 @@ public class SetupLoginMainTest {
                 MoneyFormat.md5Hex(password), String.valueOf(role), "").toArray());
     }
 
+    /** Picks a file that is not an image in the file picker the view opens; the page keeps no image. */
+    void pickNotAnImage(SetupActivity setup, int view) {
+        click(setup, view);
+        shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent, 0,
+                new Intent().putExtra("FILES", new String[]{"/sdcard/notes.txt"}));
+    }
+
     @Test
     public void newSetupWritesUserCompanyAndSettingsThenOpensLogin() throws Exception {
         SetupActivity setup = startSetup();
@@ -100,6 +107,7 @@ public class SetupLoginMainTest {
         type(setup, R.id.frag_admin_et_email, "ann@shop.example");
         type(setup, R.id.frag_admin_et_password, "abc123");
         type(setup, R.id.frag_admin_et_repassword, "abc123");
+        pickNotAnImage(setup, R.id.frag_admin_rl_image);
         click(setup, R.id.frag_admin_btn_next);
         waitFor("business page", () -> page(setup, R.id.setup_container) instanceof BusinessInfoFragment);
         // the VAT-id types load before the form is filled
@@ -124,6 +132,7 @@ public class SetupLoginMainTest {
         type(setup, R.id.frag_busi_et_phone, "555 100");
         type(setup, R.id.frag_busi_et_email, "shop@shop.example");
         type(setup, R.id.frag_busi_et_website, "www.shop.example");
+        pickNotAnImage(setup, R.id.frag_busi_rl_image);
         click(setup, R.id.frag_admin_btn_next);
         waitFor("currency page", () -> page(setup, R.id.setup_container) instanceof CurrencyFragment);
 
@@ -160,6 +169,7 @@ public class SetupLoginMainTest {
                 row("SELECT entname, entvatin, entaddress, entcity, entstate, entcountry, entpcode, entphone,"
                         + " entemail, entweb, enttradereg, entidfile FROM entprise WHERE _id=1"));
         assertEquals(row("SELECT _id FROM typevat WHERE name='EORI'")[0], row("SELECT entidvatin FROM entprise WHERE _id=1")[0]);
+        assertEquals(0, TestSupport.count("imgfile"));
     }
 
     @Test

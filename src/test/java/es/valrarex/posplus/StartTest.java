@@ -56,6 +56,15 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftAndResumedStillOpensTheNextScreen() throws Exception {
+        TestSupport.grantStorageAndCamera();
+        Robolectric.buildActivity(LogoActivity.class).setup().pause().saveInstanceState(new android.os.Bundle())
+                .stop().restart().resume();
+        Intent next = TestSupport.nextStarted("the splash started no screen", 60, 1, 100);
+        assertEquals(EulaActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void agreeStoresEulaAndOpensSetup() {
         EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
         eula.findViewById(R.id.dialog_eula_btn_agree).performClick();
