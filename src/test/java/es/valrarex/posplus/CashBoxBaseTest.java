@@ -83,7 +83,7 @@ public abstract class CashBoxBaseTest {
     long sale(int type, String number, String total) throws Exception {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000));
         Report2 r = new Report2(new String[]{"-1", String.valueOf(type), "1", "1", number, date, total, "0.00", total, "", total, "0.00", "1", ""});
-        return MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(r.toArray());
+        return MainActivity.posApp.getDataManager().getReportDao().insertRow(r.toArray());
     }
 
     /** A PDF viewer and the printer app on the device. */

@@ -64,7 +64,7 @@ public class CustomersProvidersCouponsTest {
         TestSupport.freshDatabase();
         TestSupport.grantStorageAndCamera();
         seedDm = TestSupport.defaultData(200, 30);
-        seedDm.getBudgetDao().updateUser(new User("1", "Ann Admin", "Ann", "ann@shop.example",
+        seedDm.getUserDao().updateUser(new User("1", "Ann Admin", "Ann", "ann@shop.example",
                 MoneyFormat.md5Hex("abc123"), "240", "").toArray());
     }
 
@@ -137,7 +137,7 @@ public class CustomersProvidersCouponsTest {
         ShopInfo s = new ShopInfo();
         s.setName(name); s.setAddress("X123"); s.setTaxId("OLDTOWN"); s.setCopies("1");
         s.setExtraInfo(notes); s.setPostalCode(phones); s.setLogoPath("2024-01-01 10:00:00");
-        return seedDm.getSeriesDao().insert(s.toArray());
+        return seedDm.getCustomerDao().insert(s.toArray());
     }
 
     // ---------------------------------------------------------------- customers

@@ -121,18 +121,18 @@ public class DataLayerTest {
         MainActivity.posApp.startLoading(handler);
         waitFor(274, 1, 10);
         assertEquals(Integer.valueOf(273), msgs.get(0));
-        assertEquals(3, dm().getPaymentTable().getItems().size());
-        assertEquals(3, dm().getSupplierTable().getItems().size());
-        assertEquals(4, dm().getLineTable().getItems().size());
-        assertNotNull(dm().getBudgetTable().findByKey(1));
-        assertEquals(1, dm().getCompanyTable().getItems().size());
+        assertEquals(3, dm().getPaymentMethodTable().getItems().size());
+        assertEquals(3, dm().getTaxTable().getItems().size());
+        assertEquals(4, dm().getReptypeTable().getItems().size());
+        assertNotNull(dm().getUserTable().findByKey(1));
+        assertEquals(1, dm().getEnterpriseTable().getItems().size());
     }
 
     @Test
     public void backupExportThenImportGivesBackTheRows() throws Exception {
         defaults();
         File csv = csvFile("1,1,1,8400000000017,1.5,2.95,1,10\n");
-        dm().getOrderDao().createFileImportThread(handler, host, csv.getPath()).start();
+        dm().getItemDao().createFileImportThread(handler, host, csv.getPath()).start();
         waitFor(274, 2, 10);
         String[] tables = { "reptype", "paymeth", "user", "typevat", "entprise", "customer", "tax", "category", "item" };
         StringBuilder before = new StringBuilder();
@@ -177,12 +177,12 @@ public class DataLayerTest {
         File csv = csvFile("1,1,1,8400000000017,1.5,2.95,1,10\n"
                 + "1,1,1,8400000000024,2,3.5,0\n"            // 7 fields: skipped
                 + ",1,2,8400000000031,0.5,1.25,1,5\n");     // an empty field still counts
-        dm().getOrderDao().createFileImportThread(handler, host, csv.getPath()).start();
+        dm().getItemDao().createFileImportThread(handler, host, csv.getPath()).start();
         waitFor(274, 2, 10);
         assertEquals(2, count("select count(*) from item"));
         assertEquals(1, count("select count(*) from item where barcode = '8400000000017' and saleprice = '2.95000' and stock = '10.000'"));
-        assertEquals(2, dm().getOrderTable().getItems().size());
-        assertEquals("8400000000031", dm().getOrderTable().getItems().get(1).getBarcode());
+        assertEquals(2, dm().getItemTable().getItems().size());
+        assertEquals("8400000000031", dm().getItemTable().getItems().get(1).getBarcode());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class HistoryTest extends CashBoxBaseTest {
         sale(1, "2", "15.00");
         sale(3, "1", "500.00"); // budget: not counted
         String yesterday = DateUtils.addDays(DateUtils.getToday(), -1);
-        MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(new Report2(new String[]{"-1", "1", "1", "1", "3",
+        MainActivity.posApp.getDataManager().getReportDao().insertRow(new Report2(new String[]{"-1", "1", "1", "1", "3",
                 yesterday + " 12:00:00", "10.00", "0.00", "10.00", "", "10.00", "0.00", "1", ""}).toArray());
 
         float[] day = chart(new es.valrarex.posplus.vista.statistics.Last90DaysFragment());

@@ -73,7 +73,7 @@ public class InventoryTest {
         dm = new DataManager(app);
         dm.initDefaultData(handler(), app);
         waitFor(1);
-        dm.getDocumentDao().insert(new String[]{"-1", "555", "a@b.c", "", "", "ACME", "1", "B1", "", "", "", "", "1"});
+        dm.getBusinessDao().insert(new String[]{"-1", "555", "a@b.c", "", "", "ACME", "1", "B1", "", "", "", "", "1"});
     }
 
     /** Logs in as the app does (user 1), waits for the load, then picks the drawer's inventory entry. */
@@ -133,7 +133,7 @@ public class InventoryTest {
 
     Item2 storeItem(String desc, String barcode, String sale, String buy) {
         Item2 it = newItem(desc, barcode, sale, buy);
-        dm.getOrderDao().insertItem(it.toArray());
+        dm.getItemDao().insertItem(it.toArray());
         return it;
     }
 
@@ -288,7 +288,7 @@ public class InventoryTest {
         Item2 candy = newItem("Candy", "6001", "1.20", "0.80");
         candy.setDateExpires("2031-03-15");
         candy.setIsExpirable("1");
-        dm.getOrderDao().insertItem(candy.toArray());
+        dm.getItemDao().insertItem(candy.toArray());
         openInventory();
         option(0, 0);
         ItemUpdateActivity a = Robolectric.buildActivity(ItemUpdateActivity.class,

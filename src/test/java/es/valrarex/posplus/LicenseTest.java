@@ -98,8 +98,8 @@ public class LicenseTest {
         assertDemo();
         // Demo mode allows four payment methods: with a fourth one the add screen is refused.
         PaymentMethod fourth = new PaymentMethod("-1", "Voucher", "", "0");
-        fourth.setId(String.valueOf(MainActivity.posApp.getDataManager().getPaymentDao().insert(fourth.toArray())));
-        MainActivity.posApp.getDataManager().getPaymentTable().addItem(fourth);
+        fourth.setId(String.valueOf(MainActivity.posApp.getDataManager().getPaymentMethodDao().insert(fourth.toArray())));
+        MainActivity.posApp.getDataManager().getPaymentMethodTable().addItem(fourth);
         PayMethodsManActivity pm = Robolectric.buildActivity(PayMethodsManActivity.class).setup().get();
         pm.findViewById(R.id.activity_pmethods_ibtn_addpmethod).performClick();
         assertEquals(app.getString(R.string.message_premium_required), ShadowToast.getTextOfLatestToast());

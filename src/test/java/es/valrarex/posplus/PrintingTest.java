@@ -122,21 +122,21 @@ public class PrintingTest {
         waitFor(274, 2);
 
         // Entered the way EnterpriseEditActivity / CustomerAddActivity store them.
-        CompanyInfo company = dm.getCompanyTable().getItems().get(0);
+        CompanyInfo company = dm.getEnterpriseTable().getItems().get(0);
         company.setDescription("ACME SHOP");
         company.setAddress("B12345678");   // VAT id
         company.setPhone("CALLE MAYOR 1"); // address
         company.setEmail("MADRID");        // city
         company.setZip("28001");
         company.setTaxId("shop@acme.test"); // e-mails
-        dm.getCompanyDao().update(company.toArray());
-        ShopInfo customer = dm.getSeriesTable().getItems().get(0);
+        dm.getEnterpriseDao().update(company.toArray());
+        ShopInfo customer = dm.getCustomerTable().getItems().get(0);
         customer.setName("JOHN DOE");
         customer.setAddress("X1234567Z");   // VAT id
         customer.setPhone("AVENIDA 2");     // address
         customer.setTaxId("BILBAO");        // city
         customer.setRegion("john@doe.test"); // e-mails
-        dm.getSeriesDao().update(customer.toArray());
+        dm.getCustomerDao().update(customer.toArray());
 
         Order order = new Order(dm);
         order.addLine(line("COFFEE", "2.00", "2"));
@@ -144,7 +144,7 @@ public class PrintingTest {
         order.setTendered("10.00");
         assertTrue(order.save(app, 1, 0) > 0);
         order.setStatus(1);
-        sale = dm.getCurrencyTable().getItems().get(0);
+        sale = dm.getReportTable().getItems().get(0);
         lastOrder = order;
     }
 
@@ -236,7 +236,7 @@ public class PrintingTest {
         assertTrue(big.save(app, 1, 0) > 0);
         big.setStatus(1);
         big.dispatchPrint(handler, app);
-        String total = MoneyFormat.formatWithCurrency(app, dm.getCurrencyTable().getItems().get(0).getTotal());
+        String total = MoneyFormat.formatWithCurrency(app, dm.getReportTable().getItems().get(0).getTotal());
         assertTrue(total, total.length() > 7 && texts(sentReport()).contains(" " + total + "|"));
     }
 
@@ -391,7 +391,7 @@ public class PrintingTest {
         item.setBarcode("8412345678905");
         item.setSalePrice("1.50");
         item.setStock("3");
-        dm.getOrderDao().insertItem(item.toArray());
+        dm.getItemDao().insertItem(item.toArray());
         installPrinterApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("USERID", "1")).setup().get();
@@ -431,10 +431,10 @@ public class PrintingTest {
     public void sessionReportPrintsSignedOriginalAndCopy() {
         startWithSale();
         installPrinterApp();
-        es.valrarex.posplus.model.Report type = dm.getLineTable().findByKey(sale.getIdReportTypeAsInt());
+        es.valrarex.posplus.model.Report type = dm.getReptypeTable().findByKey(sale.getIdReportTypeAsInt());
         type.setSummary("0");
         type.setActive("0");
-        dm.getPrinterTable().getItems().add(new Product());
+        dm.getCashboxTable().getItems().add(new Product());
         Activity screen = Robolectric.buildActivity(DialReportManCWD.class).setup().get();
         ListView list = screen.findViewById(R.id.drs_lv_reports);
         waitUntil(() -> list.getAdapter().getCount() == 1);

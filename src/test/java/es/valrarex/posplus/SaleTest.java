@@ -89,15 +89,15 @@ public class SaleTest {
         // the beep's audio device: any sound plays for 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         DataManager dm = TestSupport.defaultData(200, 30);
-        dm.getPrinterDao().insert(new Product().toArray());
-        dm.getOrderDao().insertItem(item("APPLE", "111", "10", "5").toArray());
-        dm.getOrderDao().insertItem(item("BANANA", "222", "20", "5").toArray());
-        dm.getOrderDao().insertItem(item("CHERRY", "333", "30", "1").toArray());
-        dm.getOrderDao().insertItem(item("DATE", "444", "40", "0").toArray());
+        dm.getCashboxDao().insert(new Product().toArray());
+        dm.getItemDao().insertItem(item("APPLE", "111", "10", "5").toArray());
+        dm.getItemDao().insertItem(item("BANANA", "222", "20", "5").toArray());
+        dm.getItemDao().insertItem(item("CHERRY", "333", "30", "1").toArray());
+        dm.getItemDao().insertItem(item("DATE", "444", "40", "0").toArray());
         ShopInfo bob = new ShopInfo();
         bob.setName("BOB");
         bob.setPriceLevel("10");
-        dm.getSeriesDao().insert(bob.toArray());
+        dm.getCustomerDao().insert(bob.toArray());
     }
 
     MainActivity startMain() throws Exception {
@@ -178,10 +178,10 @@ public class SaleTest {
     @Test
     public void categoryTilesBackTileAndBreadcrumbsNavigateTheGrid() throws Exception {
         DataManager dm = new DataManager(app);
-        long fruit = dm.getEmployeeDao().insert(new es.valrarex.posplus.model.Category("-1", "1", "FRUIT").toArray());
+        long fruit = dm.getCategoryDao().insert(new es.valrarex.posplus.model.Category("-1", "1", "FRUIT").toArray());
         Item2 kiwi = item("KIWI", "555", "3", "5");
         kiwi.setIdCategoryItem(String.valueOf(fruit));
-        dm.getOrderDao().insertItem(kiwi.toArray());
+        dm.getItemDao().insertItem(kiwi.toArray());
         startMain();
         GridView grid = main.findViewById(R.id.activity_grid_item_selection_gv);
         RecyclerView crumbs = main.findViewById(R.id.activity_grid_item_selection_rv_breadcrum);

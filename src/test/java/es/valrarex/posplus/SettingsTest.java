@@ -87,10 +87,10 @@ public class SettingsTest {
     /** Default data as setup makes it, the admin (id 1) with the given role, company and one country. */
     void seed(int role, boolean secondUser) throws InterruptedException {
         DataManager dm = TestSupport.defaultData(200, 25);
-        dm.getBudgetDao().updateUser(new User("1", "ANN ADMIN", "Ann", "ann@shop.example",
+        dm.getUserDao().updateUser(new User("1", "ANN ADMIN", "Ann", "ann@shop.example",
                 MoneyFormat.md5Hex("abc123"), String.valueOf(role), "").toArray());
         if (secondUser) {
-            dm.getBudgetDao().insertUser(new User("-1", "BOB", "Bob", "bob@shop.example",
+            dm.getUserDao().insertUser(new User("-1", "BOB", "Bob", "bob@shop.example",
                     MoneyFormat.md5Hex("abc123"), "238", "").toArray());
         }
         CompanyInfo c = new CompanyInfo();
@@ -108,9 +108,9 @@ public class SettingsTest {
         c.setTaxId("shop@acme.example");
         c.setWebsite("acme.example");
         c.setNote("-1");
-        dm.getCompanyDao().update(c.toArray());
-        dm.getReportDao().insertRow(new Item("-1", "SPAIN").toArray());
-        dm.getProductDao().insert(new Item("-1", "CASTILLA").toArray());
+        dm.getEnterpriseDao().update(c.toArray());
+        dm.getCountryDao().insertRow(new Item("-1", "SPAIN").toArray());
+        dm.getStateDao().insert(new Item("-1", "CASTILLA").toArray());
     }
 
     /** Main screen, drawer entry 8 → the settings grid. */
@@ -286,9 +286,9 @@ public class SettingsTest {
         type(e, R.id.dialog_settings_enterprise_actv_city, "Toledo");
         click(e, R.id.dialog_settings_enterprise_btn_save);
         assertTrue(e.isFinishing());
-        assertEquals("ACME TWO", dm().getCompanyTable().getItems().get(0).getDescription());
+        assertEquals("ACME TWO", dm().getEnterpriseTable().getItems().get(0).getDescription());
         assertNotNull(row("SELECT _id FROM city WHERE name = ?", "TOLEDO"));
-        assertTrue(dm().getCustomerTable().containsCode("TOLEDO"));
+        assertTrue(dm().getCityTable().containsCode("TOLEDO"));
     }
 
     @Test
@@ -340,7 +340,7 @@ public class SettingsTest {
         assertNotNull(row("SELECT _id FROM tax WHERE description = 'VAT 7' AND isdefault = '1'"));
         assertEquals(0, count("typevat") - 7);   // nothing went to the VAT-id types
         boolean offered = false;
-        for (es.valrarex.posplus.model.Discount d : dm().getSupplierTable().getItems()) offered |= d.getName().equals("VAT 7");
+        for (es.valrarex.posplus.model.Discount d : dm().getTaxTable().getItems()) offered |= d.getName().equals("VAT 7");
         assertTrue(offered);
 
         // edit the old default's rate
@@ -391,8 +391,8 @@ public class SettingsTest {
         back(man, add);
         assertEquals(4, lv.getAdapter().getCount());
         assertEquals("1", row("SELECT COUNT(*) FROM paymeth WHERE pmisdef = '1'")[0]);
-        int def = dm().getPaymentTable().indexOfDefault();   // what checkout preselects
-        assertEquals("Voucher", dm().getPaymentTable().getItems().get(def).getName());
+        int def = dm().getPaymentMethodTable().indexOfDefault();   // what checkout preselects
+        assertEquals("Voucher", dm().getPaymentMethodTable().getItems().get(def).getName());
 
         option(lv, 1, 0);                                  // edit the card's name
         PayMethodsUpdateActivity up = next(man, PayMethodsUpdateActivity.class);

@@ -85,7 +85,7 @@ public class SetupLoginMainTest {
     /** Default data (as the setup writes it) plus the admin user 1 with the given role. */
     void seed(String email, String password, int role) throws InterruptedException {
         DataManager dm = TestSupport.defaultData(600, 50);
-        dm.getBudgetDao().updateUser(new User("1", "Ann Admin", "Ann", email,
+        dm.getUserDao().updateUser(new User("1", "Ann Admin", "Ann", email,
                 MoneyFormat.md5Hex(password), String.valueOf(role), "").toArray());
     }
 

@@ -123,7 +123,7 @@ public class WebServicesTest {
         waitFor("default data", () -> msgs[0] == 1);
         File csv = new File(StoragePaths.getBaseDir(host), "stock.csv");
         try (FileWriter w = new FileWriter(csv)) { w.write("1,1,1,8400000000017,1.5,2.95,1,10\n"); }
-        dm.getOrderDao().createFileImportThread(h, host, csv.getPath()).start();
+        dm.getItemDao().createFileImportThread(h, host, csv.getPath()).start();
         waitFor("item import", () -> msgs[0] == 2);
         String zip = StoragePaths.getBaseDir(host) + "/backup.zip";
         dm.exportBackup(h, host, zip);

@@ -114,8 +114,8 @@ public class AppCore {
      * fails.
      */
     public boolean isFirstDocumentEmpty() {
-        if (dataManager.getPrinterTable().getItems().size() > 0) {
-            Product document= (Product)dataManager.getPrinterTable().getItems().get(0);
+        if (dataManager.getCashboxTable().getItems().size() > 0) {
+            Product document= (Product)dataManager.getCashboxTable().getItems().get(0);
 
             if (document != null) {
                 if (document.getDescription().isEmpty()) {

@@ -76,58 +76,58 @@ public class DataManager {
     private ArrayList<Clearable> tables;
     ArrayList<BackupTable> syncJobs;
 
-    PaymentList seriesTable;
-    private VoucherList documentTable;
-    DiscountList taxTable;
-    private UserList customerTable;
-    private ItemCatalog productTable;
-    EntryList supplierTable;
-    HierarchyList employeeTable;
-    CustomerList shopTable;
-    ShiftList orderTable;
-    TaxList clientTable;
-    ProductLineList lineTable;
-    CardList paymentTable;
-    ProductList budgetTable;
-    CouponList companyTable;
-    RecentList printerTable;
-    private OperatorList reportTable;
-    PromotionList promotionTable;
-    private ArticleGroupList discountTable;
-    private LogList floorTable;
-    private FamilyList waiterTable;
-    private ReceiptList counterTable;
-    private TableList stockTable;
-    private NoteList unitTable;
-    private MessageList languageTable;
-    InvoiceList receiptTable;
+    PaymentList customerTable;
+    private VoucherList businessTable;
+    DiscountList typeVatTable;
+    private UserList cityTable;
+    private ItemCatalog stateTable;
+    EntryList taxTable;
+    HierarchyList categoryTable;
+    CustomerList imgFileTable;
+    ShiftList itemTable;
+    TaxList couponTable;
+    ProductLineList reptypeTable;
+    CardList paymentMethodTable;
+    ProductList userTable;
+    CouponList enterpriseTable;
+    RecentList cashboxTable;
+    private OperatorList countryTable;
+    PromotionList reportTable;
+    private ArticleGroupList repItemTable;
+    private LogList incidenceTable;
+    private FamilyList reportMoneyTable;
+    private ReceiptList cboxMoneyTable;
+    private TableList providerInvoiceTable;
+    private NoteList providerInvoiceItemTable;
+    private MessageList providerInvoicePaidTable;
+    InvoiceList reminderTable;
 
 
-    CustomerTable seriesDao;
-    private BusinessTable documentDao;
-    TypeVatDao taxDao;
-    private CityTable customerDao;
-    private StateTable productDao;
-    TaxDao supplierDao;
-    CategoryTable employeeDao;
-    ImgFileDao shopDao;
-    ItemTable orderDao;
-    CouponsDao clientDao;
-    ReptypeTable lineDao;
-    PaymentMethodTable paymentDao;
-    UserTable budgetDao;
-    EnterpriseTable companyDao;
-    CashboxTable printerDao;
-    private CountryTable reportDao;
-    ReportTable currencyDao;
-    private RepItemStore discountDao;
-    private IncidenceDao floorDao;
-    private ReportMoneyDao waiterDao;
-    private CboxMoneyTable counterDao;
-    private ProviderInvoiceTable stockDao;
-    private ProviderInvoiceItemTable unitDao;
-    private ProviderInvoicePaidTable languageDao;
-    ReminderTable receiptDao;
+    CustomerTable customerDao;
+    private BusinessTable businessDao;
+    TypeVatDao typeVatDao;
+    private CityTable cityDao;
+    private StateTable stateDao;
+    TaxDao taxDao;
+    CategoryTable categoryDao;
+    ImgFileDao imgFileDao;
+    ItemTable itemDao;
+    CouponsDao couponDao;
+    ReptypeTable reptypeDao;
+    PaymentMethodTable paymentMethodDao;
+    UserTable userDao;
+    EnterpriseTable enterpriseDao;
+    CashboxTable cashboxDao;
+    private CountryTable countryDao;
+    ReportTable reportDao;
+    private RepItemStore repItemDao;
+    private IncidenceDao incidenceDao;
+    private ReportMoneyDao reportMoneyDao;
+    private CboxMoneyTable cboxMoneyDao;
+    private ProviderInvoiceTable providerInvoiceDao;
+    private ProviderInvoiceItemTable providerInvoiceItemDao;
+    private ProviderInvoicePaidTable providerInvoicePaidDao;
+    ReminderTable reminderDao;
 
     /**
      * Number of lists LoadTask waits for; 0 until LoadTask sets it.
@@ -149,182 +149,182 @@ public class DataManager {
         syncJobs = new ArrayList<BackupTable>();
 
         // Each list is added to tables as it is created; a list left out is not cleared by close.
-        seriesTable = new PaymentList();
-        tables.add(seriesTable);
-        documentTable = new VoucherList();
-        tables.add(documentTable);
-        taxTable = new DiscountList();
-        tables.add(taxTable);
-        customerTable = new UserList();
+        customerTable = new PaymentList();
         tables.add(customerTable);
-        productTable = new ItemCatalog();
-        tables.add(productTable);
-        supplierTable = new EntryList();
-        tables.add(supplierTable);
-        employeeTable = new HierarchyList();
-        tables.add(employeeTable);
-        shopTable = new CustomerList();
-        tables.add(shopTable);
-        orderTable = new ShiftList();
-        tables.add(orderTable);
-        clientTable = new TaxList();
-        tables.add(clientTable);
-        lineTable = new ProductLineList();
-        tables.add(lineTable);
-        paymentTable = new CardList();
-        tables.add(paymentTable);
-        budgetTable = new ProductList();
-        tables.add(budgetTable);
-        companyTable = new CouponList();
-        tables.add(companyTable);
-        printerTable = new RecentList();
-        tables.add(printerTable);
-        reportTable = new OperatorList();
+        businessTable = new VoucherList();
+        tables.add(businessTable);
+        typeVatTable = new DiscountList();
+        tables.add(typeVatTable);
+        cityTable = new UserList();
+        tables.add(cityTable);
+        stateTable = new ItemCatalog();
+        tables.add(stateTable);
+        taxTable = new EntryList();
+        tables.add(taxTable);
+        categoryTable = new HierarchyList();
+        tables.add(categoryTable);
+        imgFileTable = new CustomerList();
+        tables.add(imgFileTable);
+        itemTable = new ShiftList();
+        tables.add(itemTable);
+        couponTable = new TaxList();
+        tables.add(couponTable);
+        reptypeTable = new ProductLineList();
+        tables.add(reptypeTable);
+        paymentMethodTable = new CardList();
+        tables.add(paymentMethodTable);
+        userTable = new ProductList();
+        tables.add(userTable);
+        enterpriseTable = new CouponList();
+        tables.add(enterpriseTable);
+        cashboxTable = new RecentList();
+        tables.add(cashboxTable);
+        countryTable = new OperatorList();
+        tables.add(countryTable);
+        reportTable = new PromotionList();
         tables.add(reportTable);
-        promotionTable = new PromotionList();
-        tables.add(promotionTable);
-        discountTable = new ArticleGroupList();
-        tables.add(discountTable);
-        floorTable = new LogList();
-        tables.add(floorTable);
-        waiterTable = new FamilyList();
-        tables.add(waiterTable);
-        counterTable = new ReceiptList();
-        tables.add(counterTable);
-        stockTable = new TableList();
-        tables.add(stockTable);
-        unitTable = new NoteList();
-        tables.add(unitTable);
-        languageTable = new MessageList();
-        tables.add(languageTable);
-        receiptTable = new InvoiceList();
-        tables.add(receiptTable);
+        repItemTable = new ArticleGroupList();
+        tables.add(repItemTable);
+        incidenceTable = new LogList();
+        tables.add(incidenceTable);
+        reportMoneyTable = new FamilyList();
+        tables.add(reportMoneyTable);
+        cboxMoneyTable = new ReceiptList();
+        tables.add(cboxMoneyTable);
+        providerInvoiceTable = new TableList();
+        tables.add(providerInvoiceTable);
+        providerInvoiceItemTable = new NoteList();
+        tables.add(providerInvoiceItemTable);
+        providerInvoicePaidTable = new MessageList();
+        tables.add(providerInvoicePaidTable);
+        reminderTable = new InvoiceList();
+        tables.add(reminderTable);
 
 
 
         // The lists must exist before this point, since each dao is bound to one. Fields pair by
-        // prefix, such as seriesDao with seriesTable, except currencyDao, which is bound to
-        // promotionTable.
-        seriesDao = new CustomerTable(database, seriesTable);
-        documentDao = new BusinessTable(database, documentTable);
-        taxDao = new TypeVatDao(database, taxTable);
-        customerDao = new CityTable(database, customerTable);
-        productDao = new StateTable(database, productTable);
-        supplierDao = new TaxDao(database, supplierTable);
-        employeeDao = new CategoryTable(database, employeeTable);
-        shopDao = new ImgFileDao(database, shopTable);
-        orderDao = new ItemTable(database, orderTable);
-        clientDao = new CouponsDao(database, clientTable);
-        lineDao = new ReptypeTable(database, lineTable);
-        paymentDao = new PaymentMethodTable(database, paymentTable);
-        budgetDao = new UserTable(database, budgetTable);
-        companyDao = new EnterpriseTable(database, companyTable);
-        printerDao = new CashboxTable(database, printerTable);
-        reportDao = new CountryTable(database, reportTable);
-        currencyDao = new ReportTable(database, promotionTable);
-        discountDao = new RepItemStore(database, discountTable);
-        floorDao = new IncidenceDao(database, floorTable);
-        waiterDao = new ReportMoneyDao(database, waiterTable);
-        counterDao = new CboxMoneyTable(database, counterTable);
-        stockDao = new ProviderInvoiceTable(database, stockTable);
-        unitDao = new ProviderInvoiceItemTable(database, unitTable);
-        languageDao = new ProviderInvoicePaidTable(database, languageTable);
-        receiptDao = new ReminderTable(database, receiptTable);
+        // prefix, such as customerDao with customerTable, except reportDao, which is bound to
+        // reportTable.
+        customerDao = new CustomerTable(database, customerTable);
+        businessDao = new BusinessTable(database, businessTable);
+        typeVatDao = new TypeVatDao(database, typeVatTable);
+        cityDao = new CityTable(database, cityTable);
+        stateDao = new StateTable(database, stateTable);
+        taxDao = new TaxDao(database, taxTable);
+        categoryDao = new CategoryTable(database, categoryTable);
+        imgFileDao = new ImgFileDao(database, imgFileTable);
+        itemDao = new ItemTable(database, itemTable);
+        couponDao = new CouponsDao(database, couponTable);
+        reptypeDao = new ReptypeTable(database, reptypeTable);
+        paymentMethodDao = new PaymentMethodTable(database, paymentMethodTable);
+        userDao = new UserTable(database, userTable);
+        enterpriseDao = new EnterpriseTable(database, enterpriseTable);
+        cashboxDao = new CashboxTable(database, cashboxTable);
+        countryDao = new CountryTable(database, countryTable);
+        reportDao = new ReportTable(database, reportTable);
+        repItemDao = new RepItemStore(database, repItemTable);
+        incidenceDao = new IncidenceDao(database, incidenceTable);
+        reportMoneyDao = new ReportMoneyDao(database, reportMoneyTable);
+        cboxMoneyDao = new CboxMoneyTable(database, cboxMoneyTable);
+        providerInvoiceDao = new ProviderInvoiceTable(database, providerInvoiceTable);
+        providerInvoiceItemDao = new ProviderInvoiceItemTable(database, providerInvoiceItemTable);
+        providerInvoicePaidDao = new ProviderInvoicePaidTable(database, providerInvoicePaidTable);
+        reminderDao = new ReminderTable(database, reminderTable);
 
 
         // Order matters: ExportTask exports in this order one at a time, ImportTask starts imports
         // in it, and DefaultDataTask clears in it. All 25 daos are listed; a dao missing here is
         // never exported, imported or cleared.
-        syncJobs.add(documentDao);
-        syncJobs.add(printerDao);
-        syncJobs.add(employeeDao);
+        syncJobs.add(businessDao);
+        syncJobs.add(cashboxDao);
+        syncJobs.add(categoryDao);
+        syncJobs.add(cityDao);
+        syncJobs.add(countryDao);
+        syncJobs.add(couponDao);
         syncJobs.add(customerDao);
+        syncJobs.add(enterpriseDao);
+        syncJobs.add(imgFileDao);
+        syncJobs.add(itemDao);
+        syncJobs.add(paymentMethodDao);
         syncJobs.add(reportDao);
-        syncJobs.add(clientDao);
-        syncJobs.add(seriesDao);
-        syncJobs.add(companyDao);
-        syncJobs.add(shopDao);
-        syncJobs.add(orderDao);
-        syncJobs.add(paymentDao);
-        syncJobs.add(currencyDao);
-        syncJobs.add(discountDao);
-        syncJobs.add(lineDao);
-        syncJobs.add(productDao);
-        syncJobs.add(supplierDao);
+        syncJobs.add(repItemDao);
+        syncJobs.add(reptypeDao);
+        syncJobs.add(stateDao);
         syncJobs.add(taxDao);
-        syncJobs.add(budgetDao);
-        syncJobs.add(floorDao);
-        syncJobs.add(waiterDao);
-        syncJobs.add(counterDao);
-        syncJobs.add(stockDao);
-        syncJobs.add(unitDao);
-        syncJobs.add(languageDao);
-        syncJobs.add(receiptDao);
+        syncJobs.add(typeVatDao);
+        syncJobs.add(userDao);
+        syncJobs.add(incidenceDao);
+        syncJobs.add(reportMoneyDao);
+        syncJobs.add(cboxMoneyDao);
+        syncJobs.add(providerInvoiceDao);
+        syncJobs.add(providerInvoiceItemDao);
+        syncJobs.add(providerInvoicePaidDao);
+        syncJobs.add(reminderDao);
 
         readyThreshold = 0;
     }
 
-    public EntryList getSupplierTable() {
-        return supplierTable;
-    }
-
-    public UserList getCustomerTable() {
-        return customerTable;
-    }
-
-    public OperatorList getReportTable() {
-        return reportTable;
-    }
-
-    public TaxList getClientTable() {
-        return clientTable;
-    }
-
-    public PaymentList getSeriesTable() {
-        return seriesTable;
-    }
-
-    public CouponList getCompanyTable() {
-        return companyTable;
-    }
-
-    public CustomerList getShopTable() {
-        return shopTable;
-    }
-
-    public ShiftList getOrderTable() {
-        return orderTable;
-    }
-
-    public CardList getPaymentTable() {
-        return paymentTable;
-    }
-
-    public ProductLineList getLineTable() {
-        return lineTable;
-    }
-
-    /**
-     * Returns promotionTable, the list currencyDao is bound to.
-     */
-    public PromotionList getCurrencyTable() {
-        return promotionTable;
-    }
-
-    public ItemCatalog getProductTable() {
-        return productTable;
-    }
-
-    public HierarchyList getEmployeeTable() {
-        return employeeTable;
-    }
-
-    public DiscountList getTaxTable() {
+    public EntryList getTaxTable() {
         return taxTable;
     }
 
-    public ProductList getBudgetTable() {
-        return budgetTable;
+    public UserList getCityTable() {
+        return cityTable;
+    }
+
+    public OperatorList getCountryTable() {
+        return countryTable;
+    }
+
+    public TaxList getCouponTable() {
+        return couponTable;
+    }
+
+    public PaymentList getCustomerTable() {
+        return customerTable;
+    }
+
+    public CouponList getEnterpriseTable() {
+        return enterpriseTable;
+    }
+
+    public CustomerList getImgFileTable() {
+        return imgFileTable;
+    }
+
+    public ShiftList getItemTable() {
+        return itemTable;
+    }
+
+    public CardList getPaymentMethodTable() {
+        return paymentMethodTable;
+    }
+
+    public ProductLineList getReptypeTable() {
+        return reptypeTable;
+    }
+
+    /**
+     * Returns reportTable, the list reportDao is bound to.
+     */
+    public PromotionList getReportTable() {
+        return reportTable;
+    }
+
+    public ItemCatalog getStateTable() {
+        return stateTable;
+    }
+
+    public HierarchyList getCategoryTable() {
+        return categoryTable;
+    }
+
+    public DiscountList getTypeVatTable() {
+        return typeVatTable;
+    }
+
+    public ProductList getUserTable() {
+        return userTable;
     }
 
     /**
@@ -385,106 +385,106 @@ public class DataManager {
         new Thread(new ImportTask(this, handler, name, ctx)).start();
     }
 
-    public BusinessTable getDocumentDao() {
-        return documentDao;
+    public BusinessTable getBusinessDao() {
+        return businessDao;
     }
 
-    public CashboxTable getPrinterDao() {
-        return printerDao;
+    public CashboxTable getCashboxDao() {
+        return cashboxDao;
     }
 
-    public CboxMoneyTable getCounterDao() {
-        return counterDao;
+    public CboxMoneyTable getCboxMoneyDao() {
+        return cboxMoneyDao;
     }
 
-    public CategoryTable getEmployeeDao() {
-        return employeeDao;
+    public CategoryTable getCategoryDao() {
+        return categoryDao;
     }
 
-    public CityTable getCustomerDao() {
+    public CityTable getCityDao() {
+        return cityDao;
+    }
+
+    public CountryTable getCountryDao() {
+        return countryDao;
+    }
+
+    public CouponsDao getCouponDao() {
+        return couponDao;
+    }
+
+    public CustomerTable getCustomerDao() {
         return customerDao;
     }
 
-    public CountryTable getReportDao() {
+    public EnterpriseTable getEnterpriseDao() {
+        return enterpriseDao;
+    }
+
+    public ImgFileDao getImgFileDao() {
+        return imgFileDao;
+    }
+
+    public IncidenceDao getIncidenceDao() {
+        return incidenceDao;
+    }
+
+    public ItemTable getItemDao() {
+        return itemDao;
+    }
+
+    public InvoiceList getReminderTable() {
+        return reminderTable;
+    }
+
+    public PaymentMethodTable getPaymentMethodDao() {
+        return paymentMethodDao;
+    }
+
+    public ReminderTable getReminderDao() {
+        return reminderDao;
+    }
+
+    public RepItemStore getRepItemDao() {
+        return repItemDao;
+    }
+
+    public ReportMoneyDao getReportMoneyDao() {
+        return reportMoneyDao;
+    }
+
+    public ReportTable getReportDao() {
         return reportDao;
     }
 
-    public CouponsDao getClientDao() {
-        return clientDao;
+    public ReptypeTable getReptypeDao() {
+        return reptypeDao;
     }
 
-    public CustomerTable getSeriesDao() {
-        return seriesDao;
+    public StateTable getStateDao() {
+        return stateDao;
     }
 
-    public EnterpriseTable getCompanyDao() {
-        return companyDao;
-    }
-
-    public ImgFileDao getShopDao() {
-        return shopDao;
-    }
-
-    public IncidenceDao getFloorDao() {
-        return floorDao;
-    }
-
-    public ItemTable getOrderDao() {
-        return orderDao;
-    }
-
-    public InvoiceList getReceiptTable() {
-        return receiptTable;
-    }
-
-    public PaymentMethodTable getPaymentDao() {
-        return paymentDao;
-    }
-
-    public ReminderTable getReceiptDao() {
-        return receiptDao;
-    }
-
-    public RepItemStore getDiscountDao() {
-        return discountDao;
-    }
-
-    public ReportMoneyDao getWaiterDao() {
-        return waiterDao;
-    }
-
-    public ReportTable getCurrencyDao() {
-        return currencyDao;
-    }
-
-    public ReptypeTable getLineDao() {
-        return lineDao;
-    }
-
-    public StateTable getProductDao() {
-        return productDao;
-    }
-
-    public TaxDao getSupplierDao() {
-        return supplierDao;
-    }
-
-    public TypeVatDao getTaxDao() {
+    public TaxDao getTaxDao() {
         return taxDao;
     }
 
-    public UserTable getBudgetDao() {
-        return budgetDao;
+    public TypeVatDao getTypeVatDao() {
+        return typeVatDao;
     }
 
-    public VoucherList getDocumentTable() {
-        return documentTable;
+    public UserTable getUserDao() {
+        return userDao;
+    }
+
+    public VoucherList getBusinessTable() {
+        return businessTable;
     }
 
     /**
      * AppCore.isFirstDocumentEmpty reads the first item of this list.
      */
-    public RecentList getPrinterTable() {
-        return printerTable;
+    public RecentList getCashboxTable() {
+        return cashboxTable;
     }
 }

@@ -36,20 +36,20 @@ class LoadTask implements Runnable {
         }
 
         // Cargar los datos
-        dataManager.seriesDao.loadCustomers();
+        dataManager.customerDao.loadCustomers();
+        dataManager.typeVatDao.loadAsync();
         dataManager.taxDao.loadAsync();
-        dataManager.supplierDao.loadAsync();
-        dataManager.employeeDao.loadAll();
-        dataManager.orderDao.loadItems();
-        dataManager.shopDao.loadAsync();
-        dataManager.clientDao.reloadAsync();
-        dataManager.lineDao.loadReptypes();
-        dataManager.paymentDao.reload();
-        dataManager.budgetDao.loadUsers();
-        dataManager.companyDao.loadEnterprises();
-        dataManager.printerDao.loadLatestAsync();
-        dataManager.currencyDao.refreshAsync();
-        dataManager.receiptDao.loadAll();
+        dataManager.categoryDao.loadAll();
+        dataManager.itemDao.loadItems();
+        dataManager.imgFileDao.loadAsync();
+        dataManager.couponDao.reloadAsync();
+        dataManager.reptypeDao.loadReptypes();
+        dataManager.paymentMethodDao.reload();
+        dataManager.userDao.loadUsers();
+        dataManager.enterpriseDao.loadEnterprises();
+        dataManager.cashboxDao.loadLatestAsync();
+        dataManager.reportDao.refreshAsync();
+        dataManager.reminderDao.loadAll();
 
         // 14 is the number of lists polled below. The loop has no timeout, so a list that never
         // turns active, or a threshold above that count, keeps this thread waiting.
@@ -60,22 +60,22 @@ class LoadTask implements Runnable {
         while(!dataManager.loaded) {
             int numLoaded = 0;
 
-            if(dataManager.seriesTable.getActive()) numLoaded++;
+            if(dataManager.customerTable.getActive()) numLoaded++;
+            if(dataManager.typeVatTable.getActive()) numLoaded++;
             if(dataManager.taxTable.getActive()) numLoaded++;
-            if(dataManager.supplierTable.getActive()) numLoaded++;
-            if(dataManager.employeeTable.getActive()) numLoaded++;
-            if(dataManager.orderTable.getActive()) numLoaded++;
-            if(dataManager.shopTable.getActive()) numLoaded++;
-            if(dataManager.clientTable.getActive()) numLoaded++;
-            if(dataManager.lineTable.getActive()) numLoaded++;
-            if(dataManager.paymentTable.getActive()) numLoaded++;
-            if(dataManager.budgetTable.getActive()) numLoaded++;
-            if(dataManager.companyTable.getActive()) numLoaded++;
-            if(dataManager.printerTable.getActive()) numLoaded++;
+            if(dataManager.categoryTable.getActive()) numLoaded++;
+            if(dataManager.itemTable.getActive()) numLoaded++;
+            if(dataManager.imgFileTable.getActive()) numLoaded++;
+            if(dataManager.couponTable.getActive()) numLoaded++;
+            if(dataManager.reptypeTable.getActive()) numLoaded++;
+            if(dataManager.paymentMethodTable.getActive()) numLoaded++;
+            if(dataManager.userTable.getActive()) numLoaded++;
+            if(dataManager.enterpriseTable.getActive()) numLoaded++;
+            if(dataManager.cashboxTable.getActive()) numLoaded++;
 
-            // Filled by currencyDao.
-            if(dataManager.promotionTable.getActive()) numLoaded++;
-            if(dataManager.receiptTable.getActive()) numLoaded++;
+            // Filled by reportDao.
+            if(dataManager.reportTable.getActive()) numLoaded++;
+            if(dataManager.reminderTable.getActive()) numLoaded++;
 
             if (numLoaded >= dataManager.readyThreshold) {
                 dataManager.loaded = true;

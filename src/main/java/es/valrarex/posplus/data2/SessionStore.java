@@ -118,7 +118,7 @@ public class SessionStore implements Clearable {
      * currentId is -1 until setCurrentId is called.
      */
     public User getCurrentInvoice() {
-    	return terminal.getBudgetTable().findByKey(currentId);
+    	return terminal.getUserTable().findByKey(currentId);
     }
 	
 	/**

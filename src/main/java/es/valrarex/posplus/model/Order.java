@@ -82,12 +82,12 @@ public class Order implements Serializable{
 	public long save(Context ctx, long userId, int couponFlag){
 		// The index comes from getCustomerSlot(), which returns customerKey. This is the same
 		// report that getCustomerRecord() reads.
-		Report rep_tot = context.getLineTable().getItems().get(getCustomerSlot());
+		Report rep_tot = context.getReptypeTable().getItems().get(getCustomerSlot());
 		long newDocNum = rep_tot.getIdValue();
 		// The printed number is the stored running total plus one, for example 41 becomes 42. It
 		// is written back only after the header insert succeeds.
 		long thirdNum = rep_tot.getTotalValue() + 1;
-		long payMethodId = context.getPaymentTable().getItems().get(getClientIndex()).getIdAsLong();
+		long payMethodId = context.getPaymentMethodTable().getItems().get(getClientIndex()).getIdAsLong();
 
 		Report2 r2 = new Report2();
 				
@@ -109,22 +109,22 @@ public class Order implements Serializable{
 		r2.setFirma(customerNote);
 		r2.setIdUser(String.valueOf(userId));
 
-		long newId = MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(r2.toArray());
+		long newId = MainActivity.posApp.getDataManager().getReportDao().insertRow(r2.toArray());
 
 		if( newId > 0){
 			r2.setId(String.valueOf(newId));
-			ArrayList<Report2> al = MainActivity.posApp.getDataManager().getCurrencyTable().getItems();
+			ArrayList<Report2> al = MainActivity.posApp.getDataManager().getReportTable().getItems();
 			// Newest first: the cached list gets the saved record at its head.
 			al.add(0, r2);
 
 			rep_tot.setTotal( String.valueOf(thirdNum) );
 
-			MainActivity.posApp.getDataManager().getLineDao().update(rep_tot.toArray());
+			MainActivity.posApp.getDataManager().getReptypeDao().update(rep_tot.toArray());
 
 			for( ReportItem line : items ){
 				line.setIdReport(String.valueOf(newId));
 
-				MainActivity.posApp.getDataManager().getDiscountDao().insertRow(line.toArray());
+				MainActivity.posApp.getDataManager().getRepItemDao().insertRow(line.toArray());
 				// idItem must parse as a long. Lines whose id is zero or less skip the stock
 				// update.
 				long id = Long.parseLong(line.getIdItem());
@@ -134,7 +134,7 @@ public class Order implements Serializable{
 					int level = Integer.parseInt(rep_tot.getActive());
 					if( level > 0 ){
 						// stock is reduced by the sold quantity, never below zero
-						Item2 job = MainActivity.posApp.getDataManager().getOrderTable().findByKey(id);
+						Item2 job = MainActivity.posApp.getDataManager().getItemTable().findByKey(id);
 						double lineQty = line.getQuantityAsDouble();
 						double currentStock = Double.parseDouble(job.getStock());
 
@@ -145,7 +145,7 @@ public class Order implements Serializable{
 
 							newStock = newStock > 0 ? newStock : 0;
 							job.setStock(String.valueOf(newStock));
-							MainActivity.posApp.getDataManager().getOrderDao().updateItem(job.toArray());
+							MainActivity.posApp.getDataManager().getItemDao().updateItem(job.toArray());
 						}
 					}
 				}
@@ -161,7 +161,7 @@ public class Order implements Serializable{
 					int curval = Integer.parseInt(detail.getTax());
 					detail.setTax(String.valueOf(curval + 1));
 
-					MainActivity.posApp.getDataManager().getClientDao().update(firstCoupon.toArray());
+					MainActivity.posApp.getDataManager().getCouponDao().update(firstCoupon.toArray());
 				}	
 			}
 
@@ -174,7 +174,7 @@ public class Order implements Serializable{
 					// locked holds the usage count and must parse as an int.
 					coupon.setLocked(String.valueOf(Integer.parseInt(coupon.getLocked()) + 1));
 
-					MainActivity.posApp.getDataManager().getClientDao().update(coupon.toArray());
+					MainActivity.posApp.getDataManager().getCouponDao().update(coupon.toArray());
 
 					// The coupon price is stored negated, so a price of 5 becomes an adjustment of
 					// -5.00000.
@@ -187,7 +187,7 @@ public class Order implements Serializable{
 					inc.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(discount)));
 					inc.setNote(DateUtils.getNowDateTime());
 
-					MainActivity.posApp.getDataManager().getFloorDao().insert(inc.toArray());
+					MainActivity.posApp.getDataManager().getIncidenceDao().insert(inc.toArray());
 				}
 			}
 
@@ -195,7 +195,7 @@ public class Order implements Serializable{
 				for(int i =0; i < payments.size(); i++ ){
 					// Each payment is linked to the new document id before it is inserted.
 					payments.get(i).getData().setCode(String.valueOf(newId));
-					MainActivity.posApp.getDataManager().getWaiterDao().insert(
+					MainActivity.posApp.getDataManager().getReportMoneyDao().insert(
 							payments.get(i).getData().toArray()
 					);
 				}
@@ -353,8 +353,8 @@ public class Order implements Serializable{
 		// Discountable items take the current shop's price level, others take "0".
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
 				? getCurrentRecord().getPriceLevel() : "0");
-		int taxIndex = context.getSupplierTable().indexOfCode(Long.parseLong(item.getIdTax()));
-		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getSupplierTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
+		int taxIndex = context.getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
+		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getTaxTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
 		line.setQuantity("1");
 		boolean found = false;
 		int i = 0;
@@ -386,8 +386,8 @@ public class Order implements Serializable{
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
 				? getCurrentRecord().getPriceLevel() : "0");
 
-		int taxIndex = context.getSupplierTable().indexOfCode(Long.parseLong(item.getIdTax()));
-		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getSupplierTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
+		int taxIndex = context.getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
+		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getTaxTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
 		line.setQuantity(String.valueOf(qty));
 
 		boolean found = false;
@@ -446,7 +446,7 @@ public class Order implements Serializable{
 	 * Writes clientIndex, which getCurrentRecord() uses.
 	 */
 	public void setProductIndex(long productId){//ES INDICE
-		clientIndex = context.getSeriesTable().indexOfKey(productId);
+		clientIndex = context.getCustomerTable().indexOfKey(productId);
 	}
 	public String getCustomerKey(){ return displayTotal; }
 	public void setCustomerNoteText(String n){ this.customerNote = n; }
@@ -489,7 +489,7 @@ public class Order implements Serializable{
 	public ShopInfo getCurrentRecord(){
 		ShopInfo c = new ShopInfo();
 		try{
-			c = context.getSeriesTable().getItems().get(clientIndex);
+			c = context.getCustomerTable().getItems().get(clientIndex);
 		}catch(Exception ex){}
 
 		return c;
@@ -498,7 +498,7 @@ public class Order implements Serializable{
 	 * Has no fallback, so an out-of-range customerKey throws.
 	 */
 	public Report getCustomerRecord(){
-		Report p = context.getLineTable().getItems().get(customerKey);
+		Report p = context.getReptypeTable().getItems().get(customerKey);
 		return p;
 	}
 	public String getCustomerNoteValue(){ return customerNote; }

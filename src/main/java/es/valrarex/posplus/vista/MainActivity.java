@@ -269,11 +269,11 @@ public class MainActivity extends Activity {
 	private void updateHeader()
 	{
 		// An empty user table skips the whole header update and leaves the header unchanged.
-		if(posApp.getDataManager().getBudgetTable().getItems().size()>0)
+		if(posApp.getDataManager().getUserTable().getItems().size()>0)
 		{
 			// The user is looked up by the id taken from the USERID extra in onCreate; an unknown
 			// id leaves the header unchanged.
-			User userData =  posApp.getDataManager().getBudgetTable().findByKey(posApp.getStore().getCurrentId());
+			User userData =  posApp.getDataManager().getUserTable().findByKey(posApp.getStore().getCurrentId());
 
 			if(userData!=null)
 			{
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 					if(Long.parseLong(logoId)>0)
 					{
 						// Leer archivo para el logotipo.
-						Category2 catalogLogo = posApp.getDataManager().getShopTable().findByKey(Long.parseLong(logoId));
+						Category2 catalogLogo = posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(logoId));
 						// To get here logoId must be numeric, since a non-numeric value throws in
 						// parseLong above. The file name is the catalog entry's code under the
 						// image folder, so code "logo.png" gives <image dir>/logo.png.

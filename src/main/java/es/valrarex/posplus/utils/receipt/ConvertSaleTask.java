@@ -49,8 +49,8 @@ final class ConvertSaleTask implements Runnable {
         handler.sendMessage(msg);
 
         long saleId = Long.parseLong(sale.getIdReportType());
-        Report reportType1 = MainActivity.posApp.getDataManager().getLineTable().findByKey(saleId);
-        Report reportType2 = MainActivity.posApp.getDataManager().getLineTable().findByKey(targetId);
+        Report reportType1 = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(saleId);
+        Report reportType2 = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(targetId);
 
         // True when the target type is a summary type and the source type is not
         boolean toSummary = !reportType1.isSummary() && reportType2.isSummary();
@@ -72,10 +72,10 @@ final class ConvertSaleTask implements Runnable {
 
         ArticleGroupList articleGroupList = new ArticleGroupList();
         // Items are loaded by the old sale id before the insert.
-        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(sale.getId(), articleGroupList);
+        MainActivity.posApp.getDataManager().getRepItemDao().loadItems(sale.getId(), articleGroupList);
 
         // Insert the new sale in the database
-        long resultOp = MainActivity.posApp.getDataManager().getCurrencyDao().insertRow(newSale.toArray());
+        long resultOp = MainActivity.posApp.getDataManager().getReportDao().insertRow(newSale.toArray());
 
         // If the new record was created, proceed with converting the sale
         if (resultOp > 0) {
@@ -85,18 +85,18 @@ final class ConvertSaleTask implements Runnable {
             // uses no number.
             reportType2.setTotal(newSale.getNumber());
 
-            MainActivity.posApp.getDataManager().getLineDao().update(reportType2.toArray());
+            MainActivity.posApp.getDataManager().getReptypeDao().update(reportType2.toArray());
 
             // Add articles to the converted sale
             for (ReportItem articleGroup : articleGroupList.getItems()) {
                 // Items are moved to the new document, not copied, so the old sale keeps none.
                 articleGroup.setIdReport(String.valueOf(resultOp));
-                MainActivity.posApp.getDataManager().getDiscountDao().updateRow(articleGroup.toArray());
+                MainActivity.posApp.getDataManager().getRepItemDao().updateRow(articleGroup.toArray());
                 long groupId = Long.parseLong(articleGroup.getIdItem());
 
                 if (groupId > 0) {
                     if (updateStock) {
-                        Item2 product = MainActivity.posApp.getDataManager().getOrderTable().findByKey(groupId);
+                        Item2 product = MainActivity.posApp.getDataManager().getItemTable().findByKey(groupId);
 
                         if (product != null) {
                             double quantity = articleGroup.getQuantityAsDouble();
@@ -109,7 +109,7 @@ final class ConvertSaleTask implements Runnable {
                             // minus 4 gives 0.0.
                             if (stock != 0) {
                                 product.setStock(String.valueOf((difference > 0) ? difference : 0));
-                                MainActivity.posApp.getDataManager().getOrderDao().updateItem(product.toArray());
+                                MainActivity.posApp.getDataManager().getItemDao().updateItem(product.toArray());
                             }
                         }
                     }
@@ -128,7 +128,7 @@ final class ConvertSaleTask implements Runnable {
             adjustment.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(((toSummary) ? "0.00" : "-"+newSale.getTotal()))));
             adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
-            MainActivity.posApp.getDataManager().getFloorDao().insert(adjustment.toArray());
+            MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjustment.toArray());
 
             String pdfPath;
 

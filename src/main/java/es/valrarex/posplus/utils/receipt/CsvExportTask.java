@@ -75,7 +75,7 @@ final class CsvExportTask implements Runnable {
                     String invoiceCode = MoneyFormat.padLeftWithZeros(4, ((Report2) order).getIdReportType()) + MoneyFormat.padLeftWithZeros(9, order.getNumber());
                     // A null or non-numeric customer id throws here; the outer catch then ends the
                     // whole export and the file is not shared.
-                    ShopInfo customer =  MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(order.getIdCustomer()));
+                    ShopInfo customer =  MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(order.getIdCustomer()));
                     double taxBaseNum = 0;
                     content[3] = MoneyFormat.formatQuantity(context, "0.0");
 

@@ -45,8 +45,8 @@ final class DeleteSaleTask implements Runnable {
 
         long saleId = Long.parseLong(sale.getId());
         // The type is read before the delete so its name can go into the adjustment text.
-        Report reportType = MainActivity.posApp.getDataManager().getLineTable().findByKey(Long.parseLong(sale.getIdReportType()));
-        long resultOp = MainActivity.posApp.getDataManager().getCurrencyDao().deleteById(saleId);
+        Report reportType = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(Long.parseLong(sale.getIdReportType()));
+        long resultOp = MainActivity.posApp.getDataManager().getReportDao().deleteById(saleId);
 
         // An adjustment with amount 0.00 is recorded only when the delete affected a row.
         if (resultOp > 0) {
@@ -57,11 +57,11 @@ final class DeleteSaleTask implements Runnable {
             adjustment.setAmount("0.00");
             adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
-            MainActivity.posApp.getDataManager().getFloorDao().insert(adjustment.toArray());
+            MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjustment.toArray());
 
             // Keeps the in-memory sales cache in step with the table. The cache holds its own
             // instances, so the sale is found by id.
-            ArrayList<Report2> cached = MainActivity.posApp.getDataManager().getCurrencyTable().getItems();
+            ArrayList<Report2> cached = MainActivity.posApp.getDataManager().getReportTable().getItems();
             for (int i = cached.size() - 1; i >= 0; i--)
                 if (sale.getId().equals(cached.get(i).getId())) cached.remove(i);
 

@@ -43,7 +43,7 @@ public class ReceiptBuilder {
      * Requires at least one company row, since get(0) throws on an empty list. Ends with a cut.
      */
     public static StructReport buildCouponReport(Context context, ProductDetail couponDetail) {
-        CompanyInfo company = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        CompanyInfo company = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // The prefix "05" plus an id padded to 11 digits makes a 13-character code. For example,
         // id 42 gives "0500000000042".
         String barcode = MoneyFormat.padLeftWithZeros(2, String.valueOf(5))
@@ -53,7 +53,7 @@ public class ReceiptBuilder {
         // The note field holds the logo image id as text. The isEmpty test must run before
         // parsing, and a non-numeric value throws NumberFormatException.
         if (!company.getNote().isEmpty() && Long.parseLong(company.getNote()) > 0L) {
-            companyImage = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(company.getNote()));
+            companyImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(company.getNote()));
         }
 
         StructReport report = new StructReport();
@@ -142,10 +142,10 @@ public class ReceiptBuilder {
      * report has no cut.
      */
     public static StructReport buildSaleReport(Context context, Report2 report2) {
-        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         Category2 companyImage;
 
-        ShopInfo consumer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
+        ShopInfo consumer = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(report2.getIdCustomer()));
 
         // A deleted customer gets a placeholder so the customer block can still print.
         if (consumer == null) {
@@ -154,10 +154,10 @@ public class ReceiptBuilder {
         }
 
         ArticleGroupList reportItemList = new ArticleGroupList();
-        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), reportItemList);
+        MainActivity.posApp.getDataManager().getRepItemDao().loadItems(report2.getId(), reportItemList);
 
-        Report invoice = MainActivity.posApp.getDataManager().getLineTable().findByKey(report2.getIdReportTypeAsInt());
-        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report2.getIdPaymentMethodAsInt());
+        Report invoice = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(report2.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(report2.getIdPaymentMethodAsInt());
         // Document type (4 digits) followed by the sale number (9 digits)
         String barcode = MoneyFormat.padLeftWithZeros(4, invoice.getId())
                 + MoneyFormat.padLeftWithZeros(9, report2.getNumber());
@@ -169,7 +169,7 @@ public class ReceiptBuilder {
         // it is off.
         if (PrintHelper.isPrintLogo(context)) {
             if (!companyInfo.getNote().isEmpty() && Long.parseLong(companyInfo.getNote()) > 0L) {
-                companyImage = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
+                companyImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
             } else {
                 companyImage = null;
             }
@@ -188,7 +188,7 @@ public class ReceiptBuilder {
 
         // The header type must parse as a number and exist, because getName is called on the
         // result.
-        String fiscalAddress = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
+        String fiscalAddress = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
@@ -231,7 +231,7 @@ public class ReceiptBuilder {
                 // An empty or zero identification type leaves the label empty, so the line starts
                 // with ": ".
                 if (!consumer.getCopies().isEmpty() && Long.parseLong(consumer.getCopies()) > 0L) {
-                    address = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(consumer.getCopies())).getName();
+                    address = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(consumer.getCopies())).getName();
                 }
                 report.addText(address + ": " + consumer.getAddress());
             }
@@ -322,14 +322,14 @@ public class ReceiptBuilder {
             report.addText("--------");
             report.addText(context.getResources().getString(R.string.dialog_registersale_label_payment_method).toUpperCase());
             ArrayList<PriceRecord> priceRecordList = new ArrayList<>();
-            MainActivity.posApp.getDataManager().getWaiterDao().loadByReport(priceRecordList, report2.getId());
+            MainActivity.posApp.getDataManager().getReportMoneyDao().loadByReport(priceRecordList, report2.getId());
             // The name field holds a payment method id as text. A record that fails to parse or
             // resolve is silently left out, so the printed payments can add up to less than the
             // total.
             for (int i = 0; i < priceRecordList.size(); i++) {
                 priceRecord = priceRecordList.get(i);
                 try {
-                    String name = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(Long.parseLong(priceRecord.getName())).getName();
+                    String name = MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(Long.parseLong(priceRecord.getName())).getName();
                     String amount = MoneyFormat.formatWithCurrency(context, priceRecord.getAmount());
                     report.addText(String.format(Locale.US, "%s: %9.9s", name, amount));
                 } catch (Exception event) {
@@ -352,7 +352,7 @@ public class ReceiptBuilder {
 
         if (PrintHelper.isPrintAttended(context)) {
             long idUser = Long.parseLong(report2.getIdUser());
-            User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(idUser);
+            User user = MainActivity.posApp.getDataManager().getUserTable().findByKey(idUser);
             if (user != null && !user.getShortName().isEmpty()) {
                 report.addText(context.getResources().getString(R.string.label_attendedby));
                 report.addText(user.getShortName());
@@ -401,18 +401,18 @@ public class ReceiptBuilder {
      * replaced with a placeholder.
      */
     public static StructReport buildSaleCopyReport(Context context, Report2 report2, boolean copy) {
-        CompanyInfo consumer = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
-        ShopInfo customer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
+        CompanyInfo consumer = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        ShopInfo customer = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(report2.getIdCustomer()));
         if (customer == null) {
             customer = new ShopInfo();
             customer.setName("DELETED CUSTOMER");
         }
 
         ArticleGroupList reportItemList = new ArticleGroupList();
-        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), reportItemList);
+        MainActivity.posApp.getDataManager().getRepItemDao().loadItems(report2.getId(), reportItemList);
 
-        Report invoice = MainActivity.posApp.getDataManager().getLineTable().findByKey(report2.getIdReportTypeAsInt());
-        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report2.getIdPaymentMethodAsInt());
+        Report invoice = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(report2.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(report2.getIdPaymentMethodAsInt());
         // Document type (4 digits) followed by the sale number (9 digits)
         String barcode = MoneyFormat.padLeftWithZeros(4, invoice.getId())
                 + MoneyFormat.padLeftWithZeros(9, report2.getNumber());
@@ -423,7 +423,7 @@ public class ReceiptBuilder {
         Category2 consumerImage;
         if (PrintHelper.isPrintLogo(context)) {
             if (!consumer.getNote().isEmpty() && Long.parseLong(consumer.getNote()) > 0L) {
-                consumerImage = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(consumer.getNote()));
+                consumerImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(consumer.getNote()));
             } else {
                 consumerImage = null;
             }
@@ -447,7 +447,7 @@ public class ReceiptBuilder {
             }
         }
 
-        String fiscalAddress = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(consumer.getType())).getName();
+        String fiscalAddress = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(consumer.getType())).getName();
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
@@ -538,7 +538,7 @@ public class ReceiptBuilder {
         if (PrintHelper.isPrintAttended(context)) {
             report.addText(context.getResources().getString(R.string.label_attendedby));
             long idUser = Long.parseLong(report2.getIdUser());
-            User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(idUser);
+            User user = MainActivity.posApp.getDataManager().getUserTable().findByKey(idUser);
             if (user != null) report.addText(user.getShortName());
             report.addText("\n");
         }

@@ -54,7 +54,7 @@ public class ReceiptBuilder2 {
      */
     public static StructReport couponReport(Context context, ProductDetail productDetail)
     {
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // Builds the 13-character code "05" plus the id padded to 11 digits. For example, id 42
         // gives "0500000000042".
         String barcode = MoneyFormat.padLeftWithZeros(2,String.valueOf(5)) +  MoneyFormat.padLeftWithZeros(11,productDetail.getId());
@@ -68,7 +68,7 @@ public class ReceiptBuilder2 {
         }
         else
         {
-            category2 = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            category2 = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
         }
 
         StructReport structReport = new StructReport();
@@ -201,11 +201,11 @@ public class ReceiptBuilder2 {
      */
     public static StructReport saleReport(Context context, Report2 report2)
     {
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
 
         // The customer id must parse as a number. A missing row is replaced by a placeholder named
         // "DELETED CUSTOMER" so the receipt still prints.
-        ShopInfo customer = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report2.getIdCustomer()));
+        ShopInfo customer = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(report2.getIdCustomer()));
 
         if (customer == null)
         {
@@ -214,10 +214,10 @@ public class ReceiptBuilder2 {
         }
 
         ArticleGroupList articleGroupList = new ArticleGroupList();
-        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(report2.getId(), articleGroupList);
+        MainActivity.posApp.getDataManager().getRepItemDao().loadItems(report2.getId(), articleGroupList);
 
-        Report report = MainActivity.posApp.getDataManager().getLineTable().findByKey(report2.getIdReportTypeAsInt());
-        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report2.getIdPaymentMethodAsInt());
+        Report report = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(report2.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(report2.getIdPaymentMethodAsInt());
         // The document number is the type id padded to 4 plus the sale number padded to 9. For
         // example, type 3 and number 127 give "0003000000127". It is printed in the header and
         // encoded as the barcode.
@@ -234,7 +234,7 @@ public class ReceiptBuilder2 {
         // otherwise.
         if (printImages && !companyInfo.getNote().isEmpty() && Long.parseLong(companyInfo.getNote()) > 0)
         {
-            category2 = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            category2 = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
         }
         else
         {
@@ -249,7 +249,7 @@ public class ReceiptBuilder2 {
         }
 
         // The type field must be a numeric id of an existing tax-id type, or this line throws.
-        String companyType = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
+        String companyType = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
 
         structReport.addTextBold(true);
         structReport.addItemSizeFont(2);
@@ -294,7 +294,7 @@ public class ReceiptBuilder2 {
                 // The copies field is read as a tax-id type id. If it is empty or not positive,
                 // the prefix stays blank and the line starts with ": ".
                 if (!customer.getCopies().isEmpty() && Long.parseLong(customer.getCopies()) > 0) {
-                    customerCompanyType = MainActivity.posApp.getDataManager().getTaxTable().findByKey(Long.parseLong(customer.getCopies())).getName();
+                    customerCompanyType = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(customer.getCopies())).getName();
                 }
 
                 structReport.addText(customerCompanyType + ": " + customer.getAddress());
@@ -388,14 +388,14 @@ public class ReceiptBuilder2 {
             structReport.addText(context.getResources().getString(R.string.dialog_registersale_label_payment_method).toUpperCase());
 
             ArrayList<PriceRecord> paymentList = new ArrayList<>();
-            MainActivity.posApp.getDataManager().getWaiterDao().loadByReport(paymentList, report2.getId());
+            MainActivity.posApp.getDataManager().getReportMoneyDao().loadByReport(paymentList, report2.getId());
 
             String h_mpName, h_amount;
             // Each payment's name field is read as a payment-method id. A row that fails to parse,
             // resolve or format is left off the receipt.
             for (PriceRecord l : paymentList) {
                 try {
-                    h_mpName = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(Long.parseLong(l.getName())).getName();
+                    h_mpName = MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(Long.parseLong(l.getName())).getName();
                     h_amount = MoneyFormat.formatWithCurrency(context, l.getAmount());
 
                     // "%9.9s" cuts the amount to 9 characters, so longer amounts lose their
@@ -424,7 +424,7 @@ public class ReceiptBuilder2 {
              * ============ */
 
             long userId = Long.parseLong(report2.getIdUser());
-            User user = MainActivity.posApp.getDataManager().getBudgetTable().findByKey(userId);
+            User user = MainActivity.posApp.getDataManager().getUserTable().findByKey(userId);
 
             if (user != null && !user.getShortName().isEmpty())
             {

@@ -39,7 +39,7 @@ public class ReceiptJobs {
             String idReport = sale.getIdReportType();
             long id = Long.parseLong(idReport);
 
-            report = MainActivity.posApp.getDataManager().getLineTable().findByKey(id);
+            report = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(id);
         }
         catch (Exception e) {
             report = null;

@@ -46,19 +46,19 @@ final class RefundTask implements Runnable {
         handler.sendMessage(msg);
 
         long saleId = Long.parseLong(sale.getIdReportType());
-        Report reportType = MainActivity.posApp.getDataManager().getLineTable().findByKey(saleId);
+        Report reportType = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(saleId);
 
         // Stock is returned only for active report types. Other types leave stock unchanged.
         if (reportType.isActive()) {
             ArticleGroupList articleGroupList = new ArticleGroupList();
-            MainActivity.posApp.getDataManager().getDiscountDao().loadItems(sale.getId(), articleGroupList);
+            MainActivity.posApp.getDataManager().getRepItemDao().loadItems(sale.getId(), articleGroupList);
 
             for (ReportItem articleGroup : articleGroupList.getItems()) {
                 long groupId = Long.parseLong(articleGroup.getIdItem());
 
                 // A line with an item id of 0 or less has no linked product and is skipped.
                 if (groupId > 0) {
-                    Item2 product = MainActivity.posApp.getDataManager().getOrderTable().findByKey(groupId);
+                    Item2 product = MainActivity.posApp.getDataManager().getItemTable().findByKey(groupId);
 
                     if (product != null) {
                         double quantity = articleGroup.getQuantityAsDouble();
@@ -68,7 +68,7 @@ final class RefundTask implements Runnable {
                         stock = (stock > 0) ? stock : 0;
                         product.setStock(String.valueOf(stock));
 
-                        MainActivity.posApp.getDataManager().getOrderDao().updateItem(product.toArray());
+                        MainActivity.posApp.getDataManager().getItemDao().updateItem(product.toArray());
                     }
                 }
             }
@@ -86,7 +86,7 @@ final class RefundTask implements Runnable {
         adjustment.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf("-" + sale.getTotal())));
         adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
-        MainActivity.posApp.getDataManager().getFloorDao().insert(adjustment.toArray());
+        MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjustment.toArray());
 
         CommonUtils.showToast(context, R.string.message_refund_registered);
 

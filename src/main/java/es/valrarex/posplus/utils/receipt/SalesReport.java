@@ -81,12 +81,12 @@ public class SalesReport{
      */
     public static void shareReport(Context context, String reportPdf, Report2 report){
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // Long.parseLong throws NumberFormatException when the customer id is not a decimal
         // number, so the id must be numeric even though it is stored as a string.
-        ShopInfo shopInfo = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(report.getIdCustomer()));
-        Report report_booklocket = MainActivity.posApp.getDataManager().getLineTable().findByKey(report.getIdReportTypeAsInt());
-        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(report.getIdPaymentMethodAsInt());
+        ShopInfo shopInfo = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(report.getIdCustomer()));
+        Report report_booklocket = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(report.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(report.getIdPaymentMethodAsInt());
         // The series code at width 4 followed by the number at width 9. buildPdfDocument builds
         // the same string for the file name, so the subject matches the attached file.
         String reportUniqueId = MoneyFormat.padLeftWithZeros(4,report_booklocket.getId()) + MoneyFormat.padLeftWithZeros(9,report.getNumber());
@@ -129,8 +129,8 @@ public class SalesReport{
     public static String generateSummaryLegacy(Context context, ArrayList<Report2> list, final String mFromDate, final String mToDate, final int mFilterSeriesID){
 
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
-        Report filterseries = MainActivity.posApp.getDataManager().getLineTable().findByKey(mFilterSeriesID);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        Report filterseries = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(mFilterSeriesID);
 
         c.b.c.g.b_2 createpdf = new c.b.c.g.b_2();
         c.b.c.g.d_2 page_in_document_0 = null;
@@ -377,7 +377,7 @@ public class SalesReport{
 
             // Draw row content
             String srefdocumento = MoneyFormat.padLeftWithZeros(4,ticklinlst.getIdReportType()) + MoneyFormat.padLeftWithZeros(9,ticklinlst.getNumber());
-            ShopInfo cliente = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(ticklinlst.getIdCustomer()));
+            ShopInfo cliente = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(ticklinlst.getIdCustomer()));
             // A missing customer row is shown with a placeholder name instead of failing the whole
             // page.
             if (cliente == null) { cliente = new ShopInfo(); cliente.setName("DELETED CUSTOMER"); }
@@ -501,8 +501,8 @@ public class SalesReport{
     public static String buildPdfDocument(Context context, ArrayList<Report2> list, final String mFromDate, final String mToDate, final int mFilterSeriesID) {
 
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
-        Report filterseries = MainActivity.posApp.getDataManager().getLineTable().findByKey(mFilterSeriesID);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        Report filterseries = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(mFilterSeriesID);
 
         android.graphics.pdf.PdfDocument pdffunktionshit = new android.graphics.pdf.PdfDocument();
         PdfDocument.Page page_in_document_0 = null;
@@ -551,14 +551,14 @@ public class SalesReport{
      */
     public static String buildPdfDocument(Context context, Report2 invoice) {
 
-        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
-        ShopInfo cliente = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(invoice.getIdCustomer()));
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        ShopInfo cliente = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(invoice.getIdCustomer()));
         if (cliente == null) { cliente = new ShopInfo(); cliente.setName("DELETED CUSTOMER"); }
         ArticleGroupList items = new ArticleGroupList();
-        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(invoice.getId(), items);
+        MainActivity.posApp.getDataManager().getRepItemDao().loadItems(invoice.getId(), items);
         CommonUtils.logDebug("ITEMS: " +String.valueOf(items.getItems().size()));
-        Report doc = MainActivity.posApp.getDataManager().getLineTable().findByKey(invoice.getIdReportTypeAsInt());
-        PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(invoice.getIdPaymentMethodAsInt());
+        Report doc = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(invoice.getIdReportTypeAsInt());
+        PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(invoice.getIdPaymentMethodAsInt());
         CommonUtils.logDebug("REPTYPE: " +String.valueOf(doc == null));
         CommonUtils.logDebug("PAYMETH: " +String.valueOf(metodopago == null));
         String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getId()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
@@ -571,7 +571,7 @@ public class SalesReport{
             // An empty id or an id of 0 or less means no logo. A non-numeric id throws inside the
             // try, and the whole method then returns "".
             if(!companyInfo.getNote().isEmpty() && (Long.parseLong(companyInfo.getNote()) > 0)){
-                companyLogoCtg = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
+                companyLogoCtg = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
             }else{ companyLogoCtg = null; }
 
             int jdiscrepancyRatio = 1;
@@ -641,13 +641,13 @@ public class SalesReport{
      */
     public static String buildPdfLegacy(Context context, Report2 invoice) {
 
-        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
-        ShopInfo cliente = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(invoice.getIdCustomer()));
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        ShopInfo cliente = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(invoice.getIdCustomer()));
         if (cliente == null) { cliente = new ShopInfo(); cliente.setName("DELETED CUSTOMER"); }
         ArticleGroupList items = new ArticleGroupList();
-        MainActivity.posApp.getDataManager().getDiscountDao().loadItems(invoice.getId(), items);
-        Report doc = MainActivity.posApp.getDataManager().getLineTable().findByKey(invoice.getIdReportTypeAsInt());
-        PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentTable().findByKey(invoice.getIdPaymentMethodAsInt());
+        MainActivity.posApp.getDataManager().getRepItemDao().loadItems(invoice.getId(), items);
+        Report doc = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(invoice.getIdReportTypeAsInt());
+        PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(invoice.getIdPaymentMethodAsInt());
         String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getId()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
         c.b.c.g.b_2 createpdf = new c.b.c.g.b_2();
 
@@ -655,7 +655,7 @@ public class SalesReport{
             Bitmap companyLogo = null;
             final Category2 companyLogoCtg;
             if(!companyInfo.getNote().isEmpty() && (Long.parseLong(companyInfo.getNote()) > 0)){
-                companyLogoCtg = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(companyInfo.getNote()));
+                companyLogoCtg = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
             }else{ companyLogoCtg = null; }
 
             int GENERATED_PAGE_WIDTH  = 2380;

@@ -19,7 +19,7 @@ final class OrderPdfMailTask implements Runnable {
     @Override
     public void run() {
         try {
-            String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getLineTable().findByKey(Long.parseLong(this.order.getIdReportType())).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
+            String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getReptypeTable().findByKey(Long.parseLong(this.order.getIdReportType())).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
             ReportExporter.writeTextPdf(this.context, ReceiptBuilder.buildSaleReport(this.context, this.order), fileName);
         } catch (Exception e) {
             e.printStackTrace();

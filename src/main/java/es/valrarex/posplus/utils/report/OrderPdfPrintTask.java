@@ -40,7 +40,7 @@ final class OrderPdfPrintTask implements Runnable {
             message.what = 273;
             message.getData().putString("TEXT", this.context.getResources().getString(R.string.message_loading_pdf));
             this.handler.sendMessage(message);
-            String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getLineTable().findByKey(this.order.getIdReportTypeAsInt()).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
+            String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getReptypeTable().findByKey(this.order.getIdReportTypeAsInt()).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
             String pdfPath = ReportExporter.writeTextPdf(this.context, ReceiptBuilder.buildSaleReport(this.context, this.order), fileName);
             String mimeType = "application/pdf";
             if (!this.viaShare) {

@@ -27,7 +27,7 @@ final class OrderPdfShareTask implements Runnable {
         message.what = 273;
         message.getData().putString("TEXT", this.context.getResources().getString(R.string.message_loading_pdf));
         this.handler.sendMessage(message);
-        String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getLineTable().findByKey(this.order.getIdReportTypeAsInt()).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
+        String fileName = MoneyFormat.padLeftWithZeros(4, MainActivity.posApp.getDataManager().getReptypeTable().findByKey(this.order.getIdReportTypeAsInt()).getId()) + MoneyFormat.padLeftWithZeros(9, this.order.getNumber());
         Context context = this.context;
         String pdfPath = ReportExporter.writeBitmapPdf(context, ReceiptBuilder.buildSaleReport(context, this.order), fileName);
         ReportExporter.sendDocumentByEmail(this.context, pdfPath, this.order);

@@ -214,7 +214,7 @@ public class ReportExporter {
      * 9 places.
      */
     public static String exportDocumentPdf(final Context context, Report2 order) {
-        Report rep = MainActivity.posApp.getDataManager().getLineTable().findByKey(order.getIdReportTypeAsInt());
+        Report rep = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(order.getIdReportTypeAsInt());
         String fileName = MoneyFormat.padLeftWithZeros(4, rep.getId()) +
                 MoneyFormat.padLeftWithZeros(9, order.getNumber());
 
@@ -631,12 +631,12 @@ public class ReportExporter {
     public static void sendDocumentByEmail(final Context context, String filePath, Report2 order) {
         final String[] TO = new String[1];
         final String[] CC = new String[1];
-        CompanyInfo shop = (CompanyInfo) MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+        CompanyInfo shop = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // The customer id must be numeric; Long.parseLong throws otherwise. The first company
         // record supplies the subject prefix and the CC.
-        ShopInfo receipt = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(Long.parseLong(order.getIdCustomer()));
-        Report rep = MainActivity.posApp.getDataManager().getLineTable().findByKey(order.getIdReportTypeAsInt());
-        MainActivity.posApp.getDataManager().getPaymentTable().findByKey(order.getIdPaymentMethodAsInt());
+        ShopInfo receipt = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(order.getIdCustomer()));
+        Report rep = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(order.getIdReportTypeAsInt());
+        MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(order.getIdPaymentMethodAsInt());
         String aux = MoneyFormat.padLeftWithZeros(4, rep.getId()) + MoneyFormat.padLeftWithZeros(9, order.getNumber());
         final File file = new File(filePath);
         TO[0] = receipt.getRegion();

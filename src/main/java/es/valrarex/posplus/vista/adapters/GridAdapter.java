@@ -68,7 +68,7 @@ public class GridAdapter extends BaseAdapter
 		tvBarcode.setText(product.getBarcode());
 		tvStock.setText(product.getStock());			
 		// Calculamos el precio con iva del producto.
-		String defTaxPercent = MainActivity.posApp.getDataManager().getSupplierTable().getPrimaryName();
+		String defTaxPercent = MainActivity.posApp.getDataManager().getTaxTable().getPrimaryName();
 		double taxPercent = 0.00;
 		String idTax = product.getIdTax();
         // Si el producto no tiene impuesto o tiene el valor -1  se pone el valor por defecto.
@@ -81,7 +81,7 @@ public class GridAdapter extends BaseAdapter
         boolean taxFound = false;
         if (lIdTax > 0) {
             try {
-                String percent = MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(lIdTax)).getPercent();
+                String percent = MainActivity.posApp.getDataManager().getTaxTable().getItems().get(MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(lIdTax)).getPercent();
                 // Commas become dots because Double.parseDouble only accepts a dot as the decimal
                 // separator.
                 taxPercent = Double.parseDouble(percent.replace(",", "."));

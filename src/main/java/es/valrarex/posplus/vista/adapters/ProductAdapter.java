@@ -48,7 +48,7 @@ public class ProductAdapter extends ArrayAdapter<Item2> {
         this.context = context;
 
         // Category groups are read once, when the adapter is built.
-        this.categories = MainActivity.posApp.getDataManager().getShopTable().getItems();
+        this.categories = MainActivity.posApp.getDataManager().getImgFileTable().getItems();
 
     }
 
@@ -99,8 +99,8 @@ public class ProductAdapter extends ArrayAdapter<Item2> {
         addline.setDescription(lineobj.getBriefDescription());
         addline.setImpValue(lineobj.getSalePrice());
         addline.setDiscount("0");
-        int posiva = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(Long.parseLong(lineobj.getIdTax()));
-        double valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(posiva)).getPercent());
+        int posiva = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(Long.parseLong(lineobj.getIdTax()));
+        double valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(posiva)).getPercent());
         addline.setTax(String.valueOf(valiva));
         addline.setQuantity( "1.000" );
         tvPric.setText(MoneyFormat.formatWithCurrency(context, addline.getNetValue()));

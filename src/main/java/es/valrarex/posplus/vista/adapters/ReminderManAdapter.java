@@ -36,7 +36,7 @@ public class ReminderManAdapter extends BaseAdapter {
 		// getIdCustomer must hold a numeric string, or Long.parseLong throws
 		// NumberFormatException. The shop is looked up by that id in the customers.
 		long shopid = Long.parseLong(reminder.getIdCustomer());
-		ShopInfo shop = MainActivity.posApp.getDataManager().getSeriesTable().findByKey(shopid);
+		ShopInfo shop = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(shopid);
 		// For example, id "12", shop "Bar" and comments "Call back" give "#[12] Bar - Call back".
 		String info = "#[" + reminder.getId() + "] " + shop.getName() + " - " + reminder.getComments();
 		txdate0.setText(reminder.getDateRegister());

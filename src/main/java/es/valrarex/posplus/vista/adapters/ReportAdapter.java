@@ -88,8 +88,8 @@ public class ReportAdapter extends BaseAdapter {
         String firstReport = totalsByKey.get(item.getIdReportType());
         if (firstReport != null && firstReport.equals(item.getId())) {
             header.setVisibility(View.VISIBLE);
-            int idx = MainActivity.posApp.getDataManager().getLineTable().indexOfKey(item.getIdReportTypeAsInt());
-            header.setText(((Report) MainActivity.posApp.getDataManager().getLineTable().getItems().get(idx)).getName());
+            int idx = MainActivity.posApp.getDataManager().getReptypeTable().indexOfKey(item.getIdReportTypeAsInt());
+            header.setText(((Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(idx)).getName());
         }
 
         return view;

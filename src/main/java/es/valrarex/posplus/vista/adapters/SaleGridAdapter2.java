@@ -98,7 +98,7 @@ public class SaleGridAdapter2 extends SaleGridAdapter3 {
 			boolean discount = Integer.parseInt(it.getIsDiscountable()) > 0;
 			line.setDiscount(discount ? sale
 					.getCurrentRecord().getPriceLevel() : "0");
-			int posTax = MainActivity.posApp.getDataManager().getSupplierTable()
+			int posTax = MainActivity.posApp.getDataManager().getTaxTable()
 					.indexOfCode(Long.parseLong(it.getIdTax()));
 			double tax = 0.0;
 			// A missing tax entry or an unparseable percent leaves tax at 0.0, so the preview
@@ -106,7 +106,7 @@ public class SaleGridAdapter2 extends SaleGridAdapter3 {
 			if (posTax >= 0) {
 				try {
 					tax = Double.parseDouble(((Discount) MainActivity.posApp
-							.getDataManager().getSupplierTable().getItems()
+							.getDataManager().getTaxTable().getItems()
 							.get(posTax)).getPercent());
 				} catch (Exception e) {
 				}

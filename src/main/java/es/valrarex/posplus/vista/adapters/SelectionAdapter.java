@@ -109,12 +109,12 @@ public class SelectionAdapter extends SaleGridAdapter3 {
             item.setDiscount( Integer.parseInt(e.getIsDiscountable())>0 ? c.getCurrentRecord().getPriceLevel() : "0" );
             // Finds the product's tax by id. This also sets that tax adapter's selectedId. A
             // missing tax or an unparsable percent gives 0 %.
-            int d_pos   = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(Long.parseLong(e.getIdTax()));
+            int d_pos   = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(Long.parseLong(e.getIdTax()));
             double  d_p = 0;
             try {
                 if ( d_pos>=0 )
                     d_p = Double.parseDouble(
-                            (( Discount)MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(d_pos)).getPercent() );
+                            (( Discount)MainActivity.posApp.getDataManager().getTaxTable().getItems().get(d_pos)).getPercent() );
             } catch( Exception ex ) {
                 d_p     = 0;
             }

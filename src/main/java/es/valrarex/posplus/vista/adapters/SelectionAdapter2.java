@@ -85,11 +85,11 @@ public class SelectionAdapter2 extends SaleGridAdapter3 {
             boolean discaplica = Integer.parseInt(product.getIsDiscountable())>0;
             addline.setDiscount(discaplica ? order.getCurrentRecord().getPriceLevel() : "0");
             long taxid = Long.parseLong(product.getIdTax());
-            int posiva = MainActivity.posApp.getDataManager().getSupplierTable().indexOfCode(taxid);
+            int posiva = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(taxid);
             double valiva = 0;
             // An unknown tax id or an unparsable percent leaves the tax at 0.
             if( posiva >= 0 ) try {
-                valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(posiva)).getPercent());
+                valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(posiva)).getPercent());
             } catch(Exception ex) { }
             addline.setTax(String.valueOf(valiva));
             addline.setQuantity( "1.000" );

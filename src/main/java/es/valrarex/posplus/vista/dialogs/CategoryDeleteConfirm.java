@@ -21,7 +21,7 @@ class CategoryDeleteConfirm implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // No result is checked here, so the adapter is redrawn and the dialog closed whatever the
         // delete did.
-        MainActivity.posApp.getDataManager().getEmployeeTable().removeSubtreeAt(owner.position, MainActivity.posApp.getDataManager().getEmployeeDao());
+        MainActivity.posApp.getDataManager().getCategoryTable().removeSubtreeAt(owner.position, MainActivity.posApp.getDataManager().getCategoryDao());
 
         owner.activity.adapter.notifyDataSetChanged();
 

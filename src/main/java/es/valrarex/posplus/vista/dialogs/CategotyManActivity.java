@@ -106,15 +106,15 @@ public class CategotyManActivity extends Activity implements View.OnClickListene
 				// An update reloads the whole list, but an insert only appends the new category
 				// once the database has assigned its id.
 				if(c.getIdValue()>0) {
-					MainActivity.posApp.getDataManager().getEmployeeDao().update(c.toArray());
-					MainActivity.posApp.getDataManager().getEmployeeTable().relinkAll();
+					MainActivity.posApp.getDataManager().getCategoryDao().update(c.toArray());
+					MainActivity.posApp.getDataManager().getCategoryTable().relinkAll();
 				} else {
-					catID = MainActivity.posApp.getDataManager().getEmployeeDao().insert(c.toArray());
+					catID = MainActivity.posApp.getDataManager().getCategoryDao().insert(c.toArray());
 					// An insert returning 0 or less leaves the list unchanged, though the adapter
 					// is still refreshed below.
 					if(catID>0) {
 						c.setId(String.valueOf(catID));
-						MainActivity.posApp.getDataManager().getEmployeeTable().addNode(c);
+						MainActivity.posApp.getDataManager().getCategoryTable().addNode(c);
 					}
 				}
 
@@ -127,7 +127,7 @@ public class CategotyManActivity extends Activity implements View.OnClickListene
 
 	class CategoryAdapter extends BaseAdapter {
 
-		private ArrayList<Category> categories = MainActivity.posApp.getDataManager().getEmployeeTable().getItems();
+		private ArrayList<Category> categories = MainActivity.posApp.getDataManager().getCategoryTable().getItems();
 		private LayoutInflater inflater;
 
 		public CategoryAdapter(Context context) {

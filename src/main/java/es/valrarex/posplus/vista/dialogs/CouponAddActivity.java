@@ -170,12 +170,12 @@ public class CouponAddActivity extends Activity implements View.OnClickListener 
 		}
 
 		// Registro del cupón en la base de datos
-		long couponId = MainActivity.posApp.getDataManager().getClientDao().insert(coupon.toArray());
+		long couponId = MainActivity.posApp.getDataManager().getCouponDao().insert(coupon.toArray());
 		if(couponId > 0) { // Guardado del cupón existoso
 			coupon.setId(String.valueOf(couponId));
 
 			// Agregamos el cupón a la lista de cupones
-			MainActivity.posApp.getDataManager().getClientTable().addItem(coupon);
+			MainActivity.posApp.getDataManager().getCouponTable().addItem(coupon);
 
 			Intent result = new Intent();
 			result.putExtra("DB_COUP_ID", couponId);

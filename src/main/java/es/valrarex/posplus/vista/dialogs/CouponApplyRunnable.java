@@ -16,7 +16,7 @@ class CouponApplyRunnable implements Runnable {
     public void run() {
         // A looper is prepared for this thread; the toast is shown on the UI thread.
         Looper.prepare();
-        ProductDetail data = MainActivity.posApp.getDataManager().getClientDao()
+        ProductDetail data = MainActivity.posApp.getDataManager().getCouponDao()
                 .findByCode(couponCode, String.valueOf(activity.sale.getRoundedTotal()));
         if(data != null) {
             activity.sale.addCoupon(data);

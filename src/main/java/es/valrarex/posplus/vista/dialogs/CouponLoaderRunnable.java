@@ -15,7 +15,7 @@ class CouponLoaderRunnable implements Runnable {
         // Prepares a looper for this worker thread; loop() drains pending messages, then returns.
         Looper.prepare();
         // The detail is looked up by code and handed to the sale as returned.
-        ProductDetail data = MainActivity.posApp.getDataManager().getClientDao().findPrintable(couponCode);
+        ProductDetail data = MainActivity.posApp.getDataManager().getCouponDao().findPrintable(couponCode);
         activity.sale.setFirstCoupon(data);
         Looper.myLooper().quitSafely();
         Looper.loop();

@@ -152,7 +152,7 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 		cup.setActive(enableCheckBox.isChecked() ? "1" : "0");		
 
 		// Success requires the update to report at least one row changed.
-		b = MainActivity.posApp.getDataManager().getClientDao().update(cup.toArray()) > 0;
+		b = MainActivity.posApp.getDataManager().getCouponDao().update(cup.toArray()) > 0;
 		if(b) {
 			// The object taken from the coupon list changes only after the database update
 			// succeeded.
@@ -251,7 +251,7 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 
 			if(position>=0) {
 				// The position must be within the coupon list, or get() throws.
-				coupon = (ProductDetail) MainActivity.posApp.getDataManager().getClientTable().getItems().get(position);
+				coupon = (ProductDetail) MainActivity.posApp.getDataManager().getCouponTable().getItems().get(position);
 				couponPosition = position;
 
 				populateFields(coupon);

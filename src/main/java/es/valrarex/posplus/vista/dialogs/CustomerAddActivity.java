@@ -126,30 +126,30 @@ public class CustomerAddActivity extends Activity implements OnClickListener
 		// A city typed but not yet known is inserted first, with "-1" until insert returns its id.
 		// It is then added to the in-memory list so later forms suggest it. Empty values are
 		// skipped. The check uses the upper-cased text.
-		if(!store.getTaxId().isEmpty() && !MainActivity.posApp.getDataManager().getCustomerTable().containsCode(store.getTaxId()))
+		if(!store.getTaxId().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(store.getTaxId()))
 		{
 			Item it = new Item("-1", store.getTaxId());
-			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(it.toArray())));
-			MainActivity.posApp.getDataManager().getCustomerTable().addItem(it);
+			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(it.toArray())));
+			MainActivity.posApp.getDataManager().getCityTable().addItem(it);
 		}
 		
-		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getProductTable().setCost(store.getCity()))
+		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(store.getCity()))
 		{
 			Item it = new Item("-1", store.getCity());
-			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(it.toArray())));
-			MainActivity.posApp.getDataManager().getProductTable().addItem(it);
+			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(it.toArray())));
+			MainActivity.posApp.getDataManager().getStateTable().addItem(it);
 		}
 		
-		if(!store.getWebsite().isEmpty() && !MainActivity.posApp.getDataManager().getReportTable().containsCode(store.getWebsite()))
+		if(!store.getWebsite().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(store.getWebsite()))
 		{
 			Item it = new Item("-1", store.getWebsite());
-			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getReportDao().insertRow(it.toArray())));
-			MainActivity.posApp.getDataManager().getReportTable().addItem(it);
+			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCountryDao().insertRow(it.toArray())));
+			MainActivity.posApp.getDataManager().getCountryTable().addItem(it);
 		}
 		
 		// A positive id means the row was written. Otherwise the error toast shows and the form
 		// stays open with its input.
-		long id = MainActivity.posApp.getDataManager().getSeriesDao().insert(store.toArray());
+		long id = MainActivity.posApp.getDataManager().getCustomerDao().insert(store.toArray());
 		
 		if(id > 0)
 		{
@@ -157,7 +157,7 @@ public class CustomerAddActivity extends Activity implements OnClickListener
 			store.setId(String.valueOf(id));
 			// Keeps the in-memory customer list in step with the table, so the caller can find the
 			// customer by the returned id.
-			MainActivity.posApp.getDataManager().getSeriesTable().addItem(store);
+			MainActivity.posApp.getDataManager().getCustomerTable().addItem(store);
 			
 			Intent data = new Intent();
 			data.putExtra("DB_CUST_ID", id);
@@ -296,13 +296,13 @@ public class CustomerAddActivity extends Activity implements OnClickListener
 		
 		// The tables are shared through MainActivity.app, so this activity's handler stays
 		// registered until onDestroy clears it.
-		MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(handler);
-		MainActivity.posApp.getDataManager().getProductDao().loadStates(handler);
-		MainActivity.posApp.getDataManager().getReportDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getCityDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getStateDao().loadStates(handler);
+		MainActivity.posApp.getDataManager().getCountryDao().loadAsync(handler);
 		
-		cityAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
-		provinceAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
-		countryAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getReportTable().getItems(), null);
+		cityAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getCityTable().getItems(), null);
+		provinceAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getStateTable().toArray(), null);
+		countryAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getCountryTable().getItems(), null);
 		
 		closeButton = (Button) this.findViewById(R.id.dialog_addclient_btn_close);
 		registerButton = (Button) this.findViewById(R.id.dialog_addclient_btn_registra);
@@ -326,7 +326,7 @@ public class CustomerAddActivity extends Activity implements OnClickListener
 		
 		vatTypeView = (TextView) this.findViewById(R.id.dialog_addclient_tv_vatintype);
 		
-		vatTypeAdapter = new TypeAdapter(this, MainActivity.posApp.getDataManager().getTaxTable().getItems(), null);
+		vatTypeAdapter = new TypeAdapter(this, MainActivity.posApp.getDataManager().getTypeVatTable().getItems(), null);
 		vatTypeAdapter.refresh();
 		
 		// Active state is not edited when adding, so its checkbox is hidden.
@@ -355,9 +355,9 @@ public class CustomerAddActivity extends Activity implements OnClickListener
 	public void onDestroy()
 	{
 		// Unregisters so the shared tables stop posting to a destroyed activity.
-		MainActivity.posApp.getDataManager().getCustomerDao().refresh();
-		MainActivity.posApp.getDataManager().getProductDao().resetModel();
-		MainActivity.posApp.getDataManager().getReportDao().refresh();
+		MainActivity.posApp.getDataManager().getCityDao().refresh();
+		MainActivity.posApp.getDataManager().getStateDao().resetModel();
+		MainActivity.posApp.getDataManager().getCountryDao().refresh();
 		
 		super.onDestroy();
 	}

@@ -20,7 +20,7 @@ class CustomerInsertDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Option data = new Option();
 		data.setName(nameField.getText().toString());
-		long innerId = MainActivity.posApp.getDataManager().getTaxDao()
+		long innerId = MainActivity.posApp.getDataManager().getTypeVatDao()
 				.insert(data.toArray());				
 		// A non-positive id means the insert failed; then nothing is shown, cached or selected.
 		if(innerId > 0){
@@ -31,7 +31,7 @@ class CustomerInsertDialogListener implements DialogInterface.OnClickListener {
 			// id.
 			data.setId(String.valueOf(innerId));		
 			MainActivity.posApp.getDataManager()
-				.getTaxTable().addItem(data);
+				.getTypeVatTable().addItem(data);
 			activity.vatTypeView.setText(data.toString());
 			// The new id is selected after the reload, so it applies to the refreshed list.
 			activity.vatTypeAdapter.refresh();

@@ -85,7 +85,7 @@ public class CustomerSelectionActivity extends Activity
 		
 		// The adapter works on the shared customer list, so customers added by the form appear
 		// without reloading.
-		customerAdapter = new FilterableCustomerAdapter(context, MainActivity.posApp.getDataManager().getSeriesTable().getItems(), null);
+		customerAdapter = new FilterableCustomerAdapter(context, MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
 		customerList.setAdapter(customerAdapter);
 		// The adapter shows only filtered rows, so an empty filter fills the list.
 		customerAdapter.getFilter().filter("");

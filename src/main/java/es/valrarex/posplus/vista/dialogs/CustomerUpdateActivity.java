@@ -129,7 +129,7 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 			
 			if(index >= 0)
 			{
-				ArrayList<Option> opts = MainActivity.posApp.getDataManager().getTaxTable().getItems();
+				ArrayList<Option> opts = MainActivity.posApp.getDataManager().getTypeVatTable().getItems();
 				// The adapter position is taken as one past the list index, e.g. position 3 reads
 				// list element 2.
 				Option            opt  = opts.get(index - 1);
@@ -173,29 +173,29 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 		
 		// Unknown city, province and country values are inserted and cached exactly as in
 		// CustomerAddActivity.
-		if(!store.getTaxId().isEmpty() && !MainActivity.posApp.getDataManager().getCustomerTable().containsCode(store.getTaxId()))
+		if(!store.getTaxId().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(store.getTaxId()))
 		{
 			Item it = new Item("-1", store.getTaxId());
-			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(it.toArray())));
-			MainActivity.posApp.getDataManager().getCustomerTable().addItem(it);
+			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(it.toArray())));
+			MainActivity.posApp.getDataManager().getCityTable().addItem(it);
 		}
 		
-		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getProductTable().setCost(store.getCity()))
+		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(store.getCity()))
 		{
 			Item it = new Item("-1", store.getCity());
-			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(it.toArray())));
-			MainActivity.posApp.getDataManager().getProductTable().addItem(it);
+			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(it.toArray())));
+			MainActivity.posApp.getDataManager().getStateTable().addItem(it);
 		}
 		
-		if(!store.getWebsite().isEmpty() && !MainActivity.posApp.getDataManager().getReportTable().containsCode(store.getWebsite()))
+		if(!store.getWebsite().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(store.getWebsite()))
 		{
 			Item it = new Item("-1", store.getWebsite());
-			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getReportDao().insertRow(it.toArray())));
-			MainActivity.posApp.getDataManager().getReportTable().addItem(it);
+			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCountryDao().insertRow(it.toArray())));
+			MainActivity.posApp.getDataManager().getCountryTable().addItem(it);
 		}
 		
 		// update returns the number of rows changed. 0 leaves the form open with an error toast.
-		if(MainActivity.posApp.getDataManager().getSeriesDao().update(store.toArray()) > 0)
+		if(MainActivity.posApp.getDataManager().getCustomerDao().update(store.toArray()) > 0)
 		{
 			Toast.makeText(this, getResources().getString(R.string.customer_registered_right), Toast.LENGTH_LONG).show();
 			
@@ -326,13 +326,13 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 		// table.
 		handler = new LoadHandler();
 		
-		MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(handler);
-		MainActivity.posApp.getDataManager().getProductDao().loadStates(handler);
-		MainActivity.posApp.getDataManager().getReportDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getCityDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getStateDao().loadStates(handler);
+		MainActivity.posApp.getDataManager().getCountryDao().loadAsync(handler);
 		
-		cityAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
-		provinceAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
-		countryAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getReportTable().getItems(), null);
+		cityAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getCityTable().getItems(), null);
+		provinceAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getStateTable().toArray(), null);
+		countryAdapter = new SelectableListAdapter(this, MainActivity.posApp.getDataManager().getCountryTable().getItems(), null);
 		
 		cityInput = (AutoCompleteTextView) this.findViewById(R.id.dialog_addclient_actv_poblacion);
 		provinceInput = (AutoCompleteTextView) this.findViewById(R.id.dialog_addclient_actv_provincia);
@@ -361,7 +361,7 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 		// Only the update form shows the registration date row of the shared layout.
 		regDateLayout.setVisibility(View.VISIBLE);
 		
-		vatTypeAdapter = new TypeAdapter(this, MainActivity.posApp.getDataManager().getTaxTable().getItems(), null);
+		vatTypeAdapter = new TypeAdapter(this, MainActivity.posApp.getDataManager().getTypeVatTable().getItems(), null);
 		vatTypeAdapter.refresh();
 		
 		// Without a valid index the form stays empty and customer remains null.
@@ -371,7 +371,7 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 			
 			if(pos >= 0)
 			{
-				customer = (ShopInfo) MainActivity.posApp.getDataManager().getSeriesTable().getItems().get(pos);
+				customer = (ShopInfo) MainActivity.posApp.getDataManager().getCustomerTable().getItems().get(pos);
 				customerPosition = pos;
 				
 				fillForm(customer);
@@ -401,9 +401,9 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 	@Override
 	public void onDestroy()
 	{
-		MainActivity.posApp.getDataManager().getCustomerDao().refresh();
-		MainActivity.posApp.getDataManager().getProductDao().resetModel();
-		MainActivity.posApp.getDataManager().getReportDao().refresh();
+		MainActivity.posApp.getDataManager().getCityDao().refresh();
+		MainActivity.posApp.getDataManager().getStateDao().resetModel();
+		MainActivity.posApp.getDataManager().getCountryDao().refresh();
 		
 		super.onDestroy();
 	}

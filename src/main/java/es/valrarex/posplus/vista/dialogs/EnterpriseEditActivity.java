@@ -94,23 +94,23 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     // City, state and country text not yet in its list is inserted with placeholder code "-1",
     // then given the id returned by the insert and added to the cached list. Empty text adds
     // nothing.
-    if (!company.getEmail().isEmpty() && !MainActivity.posApp.getDataManager().getCustomerTable().containsCode(company.getEmail()))
+    if (!company.getEmail().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(company.getEmail()))
     {
       Item city = new Item("-1",company.getEmail());
-      city.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(city.toArray())));
-      MainActivity.posApp.getDataManager().getCustomerTable().addItem(city);
+      city.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(city.toArray())));
+      MainActivity.posApp.getDataManager().getCityTable().addItem(city);
     }
-    if (!company.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getProductTable().setCost(company.getCity()))
+    if (!company.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(company.getCity()))
     {
       Item trader = new Item("-1",company.getCity());
-      trader.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(trader.toArray())));
-      MainActivity.posApp.getDataManager().getProductTable().addItem(trader);
+      trader.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(trader.toArray())));
+      MainActivity.posApp.getDataManager().getStateTable().addItem(trader);
     }
-    if (!company.getRegion().isEmpty() && !MainActivity.posApp.getDataManager().getReportTable().containsCode(company.getRegion()))
+    if (!company.getRegion().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(company.getRegion()))
     {
       Item province = new Item("-1",company.getRegion());
-      province.setCode(String.valueOf(MainActivity.posApp.getDataManager().getReportDao().insertRow(province.toArray())));
-      MainActivity.posApp.getDataManager().getReportTable().addItem(province);
+      province.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCountryDao().insertRow(province.toArray())));
+      MainActivity.posApp.getDataManager().getCountryTable().addItem(province);
     }
     long vat = vatTypeAdapter.getSelectedId();
     // With no VAT type selected (id 0 or below), type 1 is stored.
@@ -130,11 +130,11 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
         // The image row is written with the new file name right away, so it can exist before the
         // background copy finishes.
         img.setCode(MoneyFormat.getFileName(nuevo2));
-        long id = MainActivity.posApp.getDataManager().getShopDao().insert(img.toArray());
+        long id = MainActivity.posApp.getDataManager().getImgFileDao().insert(img.toArray());
         if (id>0)
         {
           img.setId(String.valueOf(id));
-          MainActivity.posApp.getDataManager().getShopTable().addItem(img);
+          MainActivity.posApp.getDataManager().getImgFileTable().addItem(img);
           company.setNote(img.getId());
         }
       }
@@ -145,7 +145,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     }
     // The old logo is deleted only after the update succeeds, so a failed save leaves it in place.
     // The stored note must parse as a number.
-    if (MainActivity.posApp.getDataManager().getCompanyDao().update(company.toArray())>0)
+    if (MainActivity.posApp.getDataManager().getEnterpriseDao().update(company.toArray())>0)
     {
       // Setup stores "-1" when no logo was chosen: only a positive id names a stored image.
       if (!enterprise.getNote().isEmpty()&&Long.parseLong(enterprise.getNote())>0)
@@ -173,7 +173,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
    */
   private void deleteImage(long id)
   {
-    Category2 image = MainActivity.posApp.getDataManager().getShopTable().findByKey(id);
+    Category2 image = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(id);
     String fileName=StoragePaths.getImgDir(this)+ File.separator+image.getCode();
     // Both the .jpg and .png spellings are tried, so the file goes whichever extension it was
     // stored under; for example, logo.png tries logo.jpg, then logo.png.
@@ -189,8 +189,8 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     {
       fil.delete();
     }
-    MainActivity.posApp.getDataManager().getShopDao().deleteById(image.getIdNumber());
-    MainActivity.posApp.getDataManager().getShopTable().getItems().remove(image);
+    MainActivity.posApp.getDataManager().getImgFileDao().deleteById(image.getIdNumber());
+    MainActivity.posApp.getDataManager().getImgFileTable().getItems().remove(image);
   }
 
   void showVatTypePopup(View anchor)
@@ -222,7 +222,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     {
       // Without a record passed in, the first company in the list is edited, so that list must not
       // be empty.
-      enterprise=(CompanyInfo)MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0);
+      enterprise=(CompanyInfo)MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
     }
     nameField.setText(enterprise.getDescription());
     vatField.setText(enterprise.getAddress());
@@ -244,7 +244,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
       if (vatType>=0)
       {
         // For example, adapter position 2 reads list entry 1.
-        Option sel=MainActivity.posApp.getDataManager().getTaxTable().getItems().get(vatType-1);
+        Option sel=MainActivity.posApp.getDataManager().getTypeVatTable().getItems().get(vatType-1);
         vatTypeView.setText(sel.getName());
       }
     }
@@ -255,7 +255,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
       vatType=vatTypeAdapter.findPosition(1);
       if (vatType>=0)
       {
-        Option sel=MainActivity.posApp.getDataManager().getTaxTable().getItems().get(vatType-1);
+        Option sel=MainActivity.posApp.getDataManager().getTypeVatTable().getItems().get(vatType-1);
         vatTypeView.setText(sel.getName());
       }
     }
@@ -263,7 +263,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     // A logo is shown only for a positive id found in the image list.
     if (!logoId.isEmpty()&&Long.parseLong(logoId)>0)
     {
-      logoImage=MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(logoId));
+      logoImage=MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(logoId));
       if (logoImage!=null)
       {
         Glide.with(this).load(new File(StoragePaths.getImgDir(this)+"/"+logoImage.getCode())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
@@ -355,9 +355,9 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     totalLoads=3;
     handler=new ProgressHandler();
     // Registration must stay paired with the unregister calls in onDestroy.
-    MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(handler);
-    MainActivity.posApp.getDataManager().getProductDao().loadStates(handler);
-    MainActivity.posApp.getDataManager().getReportDao().loadAsync(handler);
+    MainActivity.posApp.getDataManager().getCityDao().loadAsync(handler);
+    MainActivity.posApp.getDataManager().getStateDao().loadStates(handler);
+    MainActivity.posApp.getDataManager().getCountryDao().loadAsync(handler);
     nameField=(EditText)findViewById(R.id.dialog_settings_enterprise_et_nombre);
     vatTypeView=(TextView)findViewById(R.id.dialog_settings_enterprise_tv_vatintype);
     vatField=(EditText)findViewById(R.id.dialog_settings_enterprise_et_vatin);
@@ -375,12 +375,12 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     deleteImageButton=(ImageButton)findViewById(R.id.dialog_settings_enterprise_ibtn_delimg);
     cancelButton=(Button)findViewById(R.id.dialog_settings_enterprise_btn_close);
     saveButton=(Button)findViewById(R.id.dialog_settings_enterprise_btn_save);
-    vatTypeAdapter=new TypeAdapter(this,MainActivity.posApp.getDataManager().getTaxTable().getItems(),null);
+    vatTypeAdapter=new TypeAdapter(this,MainActivity.posApp.getDataManager().getTypeVatTable().getItems(),null);
     vatTypeAdapter.refresh();
     vatTypeView.setOnClickListener(new EnterpriseEditClickListener(this));
-    cityAdapter=new SelectableListAdapter(this,MainActivity.posApp.getDataManager().getCustomerTable().getItems(),null);
-    stateAdapter=new SelectableListAdapter(this,MainActivity.posApp.getDataManager().getProductTable().toArray(),null);
-    countryAdapter=new SelectableListAdapter(this,MainActivity.posApp.getDataManager().getReportTable().getItems(),null);
+    cityAdapter=new SelectableListAdapter(this,MainActivity.posApp.getDataManager().getCityTable().getItems(),null);
+    stateAdapter=new SelectableListAdapter(this,MainActivity.posApp.getDataManager().getStateTable().toArray(),null);
+    countryAdapter=new SelectableListAdapter(this,MainActivity.posApp.getDataManager().getCountryTable().getItems(),null);
     cityAdapter.refresh();
     stateAdapter.refresh();
     countryAdapter.refresh();
@@ -400,9 +400,9 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
   @Override
   public void onDestroy()
   {
-    MainActivity.posApp.getDataManager().getCustomerDao().refresh();
-    MainActivity.posApp.getDataManager().getProductDao().resetModel();
-    MainActivity.posApp.getDataManager().getReportDao().refresh();
+    MainActivity.posApp.getDataManager().getCityDao().refresh();
+    MainActivity.posApp.getDataManager().getStateDao().resetModel();
+    MainActivity.posApp.getDataManager().getCountryDao().refresh();
     super.onDestroy();
   }
 

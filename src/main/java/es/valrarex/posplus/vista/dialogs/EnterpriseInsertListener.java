@@ -29,7 +29,7 @@ class EnterpriseInsertListener implements DialogInterface.OnClickListener {
         final Option option = new Option();
         option.setName(this.text.getText().toString());
 
-        final long localId = MainActivity.posApp.getDataManager().getTaxDao().insert(option.toArray());
+        final long localId = MainActivity.posApp.getDataManager().getTypeVatDao().insert(option.toArray());
         // A non-positive id means the insert failed; the list and view stay unchanged and no
         // message shows.
         if (localId > 0) {
@@ -38,7 +38,7 @@ class EnterpriseInsertListener implements DialogInterface.OnClickListener {
                             R.string.dialog_message_inserted_succesfully),
                     Toast.LENGTH_LONG).show();
             option.setId(String.valueOf(localId));
-            MainActivity.posApp.getDataManager().getTaxTable().addItem(option);
+            MainActivity.posApp.getDataManager().getTypeVatTable().addItem(option);
             activity.vatTypeView.setText(option.toString());
             activity.vatTypeAdapter.refresh();
             activity.vatTypeAdapter.findPosition(option.getIdValue());

@@ -132,7 +132,7 @@ public class FastSaleActivity extends Activity implements View.OnClickListener {
             reportItem.setDescription(itemTitleText.getText().toString());
             reportItem.setQuantity("1.00");
             reportItem.setDiscount("0");
-            reportItem.setTax(MainActivity.posApp.getDataManager().getSupplierTable().getPrimaryName());
+            reportItem.setTax(MainActivity.posApp.getDataManager().getTaxTable().getPrimaryName());
             String price, quantity;
             price = priceText.getText().toString();
             if (price.isEmpty() || price.equals(".")) {

@@ -251,7 +251,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
                 // Buscar el id en la BD
                 long colItem = MainActivity.
-                        posApp.getDataManager().getEmployeeDao().insert(category.toArray());
+                        posApp.getDataManager().getCategoryDao().insert(category.toArray());
 
                 if (colItem > 0){
 
@@ -259,7 +259,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     currentItem.setIdCategoryItem(category.getId());
 
                     MainActivity.
-                            posApp.getDataManager().getEmployeeTable().addNode(category);// Save Category
+                            posApp.getDataManager().getCategoryTable().addNode(category);// Save Category
                 } else {
                     success = false;
                 }
@@ -297,7 +297,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                 } else {
 
                     long colDiscount = MainActivity.
-                            posApp.getDataManager().getSupplierDao().insert(saleTax.toArray());
+                            posApp.getDataManager().getTaxDao().insert(saleTax.toArray());
 
                     if (colDiscount > 0) {
 
@@ -305,7 +305,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                         currentItem.setIdTax(saleTax.getId());
 
                         MainActivity.
-                                posApp.getDataManager().getSupplierTable().addItem(saleTax);// Save Discount
+                                posApp.getDataManager().getTaxTable().addItem(saleTax);// Save Discount
                     } else {
                         success = false;
                     }
@@ -324,7 +324,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
                     // Buscar el id en la BD
                     long purchaseTaxId = MainActivity.
-                            posApp.getDataManager().getSupplierDao().insert(purchaseTax.toArray());
+                            posApp.getDataManager().getTaxDao().insert(purchaseTax.toArray());
 
                     if (purchaseTaxId > 0) {
 
@@ -332,7 +332,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                         currentItem.setUnit(purchaseTax.getId());
 
                         MainActivity.
-                                posApp.getDataManager().getSupplierTable().addItem(purchaseTax);// Save Discount
+                                posApp.getDataManager().getTaxTable().addItem(purchaseTax);// Save Discount
                     } else {
                         success = false;
                     }
@@ -386,13 +386,13 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
                         // Buscar el id en la BD
                         long colPhoto = MainActivity.
-                                posApp.getDataManager().getShopDao().insert(photo.toArray());
+                                posApp.getDataManager().getImgFileDao().insert(photo.toArray());
 
                         if (colPhoto > 0) {
 
                             photo.setId(String.valueOf(colPhoto));
                             MainActivity.
-                                    posApp.getDataManager().getShopTable().addItem(photo);// Save Photo
+                                    posApp.getDataManager().getImgFileTable().addItem(photo);// Save Photo
 
                             // The ids are joined without a leading comma, for example 5, 8 and 12
                             // give "5,8,12". A photo whose lookup returns 0 or less is left out
@@ -444,7 +444,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 
                 // Buscar el id en la BD
                 long colItem = MainActivity.
-                        posApp.getDataManager().getOrderDao().insertItem(currentItem.toArray());
+                        posApp.getDataManager().getItemDao().insertItem(currentItem.toArray());
 
                 // Only an item with a positive id is added to the item store's list.
                 if (colItem > 0) {
@@ -452,7 +452,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     currentItem.setId(String.valueOf(colItem));
 
                     MainActivity.
-                            posApp.getDataManager().getOrderTable().addItem(currentItem);// Save Item
+                            posApp.getDataManager().getItemTable().addItem(currentItem);// Save Item
                 }
                 else {
                     success = false;
@@ -794,16 +794,16 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
     	totalBuyEdit = (EditText) findViewById(R.id.dialog_additem_et_totalbuy);
     	profitMarginEdit = (EditText) findViewById(R.id.dialog_additem_et_profitmargin);
     	
-		MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getBusinessDao().loadAsync(handler);
 		// Valor inicial del codigo de barras
     	barcodeEdit.setText(androidId);
     	
-    	categoryAdapter = new CategoryAdapter2(ItemAddActivity.this, MainActivity.posApp.getDataManager().getEmployeeTable().getItems(), null);
-     	taxAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getSupplierTable().getItems(), null);
+    	categoryAdapter = new CategoryAdapter2(ItemAddActivity.this, MainActivity.posApp.getDataManager().getCategoryTable().getItems(), null);
+     	taxAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getTaxTable().getItems(), null);
      	// Sale tax and purchase tax use separate adapters over the same store, so each keeps its
      	// own selection.
-     	taxBuyAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getSupplierTable().getItems(), null);
- 		providerAdapter = new ProviderAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getDocumentTable().getItems(), null);
+     	taxBuyAdapter = new TaxItemAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getTaxTable().getItems(), null);
+ 		providerAdapter = new ProviderAdapter(ItemAddActivity.this, MainActivity.posApp.getDataManager().getBusinessTable().getItems(), null);
  		
  		categoryAdapter.reload();
     	taxAdapter.reload();
@@ -865,7 +865,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		
 		// Clean local
-		MainActivity.posApp.getDataManager().getDocumentDao().resetCache();
+		MainActivity.posApp.getDataManager().getBusinessDao().resetCache();
 		super.onDestroy();
 	}
 

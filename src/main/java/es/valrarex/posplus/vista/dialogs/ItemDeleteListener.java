@@ -25,13 +25,13 @@ class ItemDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialogInterface, final int which) {
         // Reads the user at the position captured when the options dialog opened; a non-numeric id
         // throws here.
-        final long usrId = Long.parseLong(((User) MainActivity.posApp.getDataManager().getBudgetTable().getItems()
+        final long usrId = Long.parseLong(((User) MainActivity.posApp.getDataManager().getUserTable().getItems()
                 .get(holder.position)).getId());
         if (usrId > 0) {
             // The entry is removed and the selection cleared only when the delete reports at least
             // one row.
-            if (MainActivity.posApp.getDataManager().getBudgetDao().deleteUser(usrId) > 0) {
-                MainActivity.posApp.getDataManager().getBudgetTable().getItems().remove(holder.position);
+            if (MainActivity.posApp.getDataManager().getUserDao().deleteUser(usrId) > 0) {
+                MainActivity.posApp.getDataManager().getUserTable().getItems().remove(holder.position);
                 holder.activity.userAdapter.findPosition(-1L);
                 holder.activity.userAdapter.refresh();
             }

@@ -335,13 +335,13 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             if (photoIDs.contains(",")) {
                 String[] ids = photoIDs.split(",");
                 for ( String idStr : ids ) {
-                    photo = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(idStr));
+                    photo = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(idStr));
                     if ( photo != null ) {
                         list.add(photo);
                     }
                 }
             } else {
-                photo = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(photoIDs));
+                photo = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(photoIDs));
                 if (photo != null) {
                     list.add(photo);
                 }
@@ -447,11 +447,11 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             if (category.getIdValue() > 0) {
                 obj.setIdCategoryItem(category.getId());
             } else {
-                long newId = MainActivity.posApp.getDataManager().getEmployeeDao().insert(category.toArray());
+                long newId = MainActivity.posApp.getDataManager().getCategoryDao().insert(category.toArray());
                 if (newId > 0) {
                     category.setId(String.valueOf(newId));
                     obj.setIdCategoryItem(category.getId());
-                    MainActivity.posApp.getDataManager().getEmployeeTable().addNode(category);
+                    MainActivity.posApp.getDataManager().getCategoryTable().addNode(category);
                 } else {
                     value = false;
                 }
@@ -476,11 +476,11 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 if (tax.getIdValue() > 0) {
                     obj.setIdTax(tax.getId());
                 } else {
-                    long id = MainActivity.posApp.getDataManager().getSupplierDao().insert(tax.toArray());
+                    long id = MainActivity.posApp.getDataManager().getTaxDao().insert(tax.toArray());
                     if (id > 0) {
                         tax.setId(String.valueOf(id));
                         obj.setIdTax(tax.getId());
-                        MainActivity.posApp.getDataManager().getSupplierTable().addItem(tax);
+                        MainActivity.posApp.getDataManager().getTaxTable().addItem(tax);
                     } else {
                         value = false;
                     }
@@ -492,11 +492,11 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 if ( taxBuy != null && taxBuy.getIdValue() > 0) {
                     obj.setUnit(taxBuy.getId());
                 } else if ( taxBuy != null ) {
-                    long id = MainActivity.posApp.getDataManager().getSupplierDao().insert(taxBuy.toArray());
+                    long id = MainActivity.posApp.getDataManager().getTaxDao().insert(taxBuy.toArray());
                     if (id > 0) {
                         taxBuy.setId(String.valueOf(id));
                         obj.setUnit(taxBuy.getId());
-                        MainActivity.posApp.getDataManager().getSupplierTable().addItem(taxBuy);
+                        MainActivity.posApp.getDataManager().getTaxTable().addItem(taxBuy);
                     } else {
                         value = false;
                     }
@@ -537,10 +537,10 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                             e.printStackTrace();
                         }
                         img.setCode(MoneyFormat.getFileName(imgPath));
-                        id = MainActivity.posApp.getDataManager().getShopDao().insert(img.toArray());
+                        id = MainActivity.posApp.getDataManager().getImgFileDao().insert(img.toArray());
                         if ( id > 0) {
                             img.setId(String.valueOf(id));
-                            MainActivity.posApp.getDataManager().getShopTable().addItem(img);
+                            MainActivity.posApp.getDataManager().getImgFileTable().addItem(img);
                             if (first) {
                                 v = String.valueOf(id);
                                 first = false;
@@ -576,7 +576,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                 // The update keeps the original id and registration date. The in-memory item is
                 // refreshed only when at least one row changed.
                 obj.setId(item.getId());
-                if (MainActivity.posApp.getDataManager().getOrderDao().updateItem(obj.toArray()) > 0) {
+                if (MainActivity.posApp.getDataManager().getItemDao().updateItem(obj.toArray()) > 0) {
                     item.copyFrom(obj);
                     CommonUtils.showToast(ItemUpdateActivity.this, R.string.message_updated_successfully);
                     // A successful update finishes with RESULT_CANCELED and an empty intent. Close
@@ -737,20 +737,20 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             long id = Long.parseLong(getIntent().getExtras().getString("ITM_ID","-1"));
             if (id > 0 ) {
                 editMode = true;
-                item = MainActivity.posApp.getDataManager().getOrderTable().findByKey(id);
+                item = MainActivity.posApp.getDataManager().getItemTable().findByKey(id);
             }
         }
 
         // The handler is registered before the adapters are built. Loading messages 273 and 274
         // drive the spinner and the field loading.
-        MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(handler);
+        MainActivity.posApp.getDataManager().getBusinessDao().loadAsync(handler);
 
-        categoryAdapter = new CategoryAdapter2(this,MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),null);
-        taxAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDataManager().getSupplierTable().getItems(),null);
+        categoryAdapter = new CategoryAdapter2(this,MainActivity.posApp.getDataManager().getCategoryTable().getItems(),null);
+        taxAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDataManager().getTaxTable().getItems(),null);
         // This is a second adapter over the same tax list, so the sale tax and the buy tax keep
         // separate selections.
-        taxBuyAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDataManager().getSupplierTable().getItems(),null);
-        providerAdapter = new ProviderAdapter(this,MainActivity.posApp.getDataManager().getDocumentTable().getItems(),null);
+        taxBuyAdapter = new TaxItemAdapter(this,MainActivity.posApp.getDataManager().getTaxTable().getItems(),null);
+        providerAdapter = new ProviderAdapter(this,MainActivity.posApp.getDataManager().getBusinessTable().getItems(),null);
         categoryAdapter.reload();
         taxAdapter.reload();
         taxBuyAdapter.reload();
@@ -800,7 +800,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         // The cached provider list is emptied when this screen goes away. The next screen that
         // uses providers has to load them again.
-        MainActivity.posApp.getDataManager().getDocumentDao().resetCache();
+        MainActivity.posApp.getDataManager().getBusinessDao().resetCache();
         super.onDestroy();
     }
 

@@ -86,7 +86,7 @@ public class LocManActivity extends Activity implements View.OnClickListener {
 		stateRadio = (RadioButton) findViewById(R.id.activity_locmanager_rb_state);
 		locationGroup = (RadioGroup) findViewById(R.id.activity_locmanager_rg);
 
-		adapter = new UserAdapter(LocManActivity.this, MainActivity.posApp.getDataManager().getBudgetTable().getItems(), null);
+		adapter = new UserAdapter(LocManActivity.this, MainActivity.posApp.getDataManager().getUserTable().getItems(), null);
 		adapter.refresh();
 
 		fragmentManager = getFragmentManager();
@@ -95,16 +95,16 @@ public class LocManActivity extends Activity implements View.OnClickListener {
 		handler = new LocManHandler();
 		// Registered on all three tables. onDestroy removes them so the tables stop posting to
 		// this activity.
-		MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(handler);
-		MainActivity.posApp.getDataManager().getProductDao().loadStates(handler);
-		MainActivity.posApp.getDataManager().getReportDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getCityDao().loadAsync(handler);
+		MainActivity.posApp.getDataManager().getStateDao().loadStates(handler);
+		MainActivity.posApp.getDataManager().getCountryDao().loadAsync(handler);
 	}
 
 	@Override
 	public void onDestroy() {
-		MainActivity.posApp.getDataManager().getCustomerDao().refresh();
-		MainActivity.posApp.getDataManager().getProductDao().resetModel();
-		MainActivity.posApp.getDataManager().getReportDao().refresh();
+		MainActivity.posApp.getDataManager().getCityDao().refresh();
+		MainActivity.posApp.getDataManager().getStateDao().resetModel();
+		MainActivity.posApp.getDataManager().getCountryDao().refresh();
 		super.onDestroy();
 	}
 }

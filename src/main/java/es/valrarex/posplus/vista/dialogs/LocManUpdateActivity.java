@@ -50,11 +50,11 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
         item.setDescription(nameField.getText().toString());
         // A mode outside 0..2 leaves result at 0 and reports an error.
         if (mode == 0) {
-            result = MainActivity.posApp.getDataManager().getReportDao().updateRow(item.toArray());
+            result = MainActivity.posApp.getDataManager().getCountryDao().updateRow(item.toArray());
         } else if (mode == 1) {
-            result = MainActivity.posApp.getDataManager().getProductDao().update(item.toArray());
+            result = MainActivity.posApp.getDataManager().getStateDao().update(item.toArray());
         } else if (mode == 2) {
-            result = MainActivity.posApp.getDataManager().getCustomerDao().updateRow(item.toArray());
+            result = MainActivity.posApp.getDataManager().getCityDao().updateRow(item.toArray());
         }
         if (result > 0) {
             // Copies the saved values into the cached list entry, so the list shows the edit
@@ -117,7 +117,7 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
                     return;
                 // The index refers to the cached countries list, so it must match the order the
                 // caller used.
-                ArrayList<Item> list = MainActivity.posApp.getDataManager().getReportTable().getItems();
+                ArrayList<Item> list = MainActivity.posApp.getDataManager().getCountryTable().getItems();
                 location = list.get(index);
                 showLocation(location);
             } else if (mode == 1) {
@@ -126,7 +126,7 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
                 int index = getIntent().getExtras().getInt("POS_LOCMANAGER", -1);
                 if (index < 0)
                     return;
-                ArrayList<Item> list = MainActivity.posApp.getDataManager().getProductTable().toArray();
+                ArrayList<Item> list = MainActivity.posApp.getDataManager().getStateTable().toArray();
                 location = list.get(index);
                 showLocation(location);
             } else if (mode == 2) {
@@ -135,7 +135,7 @@ public class LocManUpdateActivity extends Activity implements View.OnClickListen
                 int index = getIntent().getExtras().getInt("POS_LOCMANAGER", -1);
                 if (index < 0)
                     return;
-                ArrayList<Item> list = MainActivity.posApp.getDataManager().getCustomerTable().getItems();
+                ArrayList<Item> list = MainActivity.posApp.getDataManager().getCityTable().getItems();
                 location = list.get(index);
                 showLocation(location);
             }

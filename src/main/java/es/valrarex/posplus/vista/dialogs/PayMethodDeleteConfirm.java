@@ -27,17 +27,17 @@ class PayMethodDeleteConfirm implements DialogInterface.OnClickListener {
 
         long id;
 
-        item = (PaymentMethod) MainActivity.posApp.getDataManager().getPaymentTable().getItems().get(owner.position);
+        item = (PaymentMethod) MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(owner.position);
         // Throws NumberFormatException if the stored id is not numeric.
         id   = Long.parseLong(item.getId());
 
         // Only stored rows (id above zero) that are not active are deleted. Anything else only
         // gets the warning toast.
         if(id > 0 && !item.isActive()) {
-            if (MainActivity.posApp.getDataManager().getPaymentDao().deleteById(id) > 0) {
+            if (MainActivity.posApp.getDataManager().getPaymentMethodDao().deleteById(id) > 0) {
                 // The list entry is dropped only after the table reports a deleted row, which
                 // keeps list and table in step.
-                MainActivity.posApp.getDataManager().getPaymentTable().getItems().remove(owner.position);
+                MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().remove(owner.position);
 
                 // The removed row may have been the selected one, so the selection is cleared.
                 owner.activity.adapter.findPositionById(-1);

@@ -41,23 +41,23 @@ public class PayMethodsAddActivity extends Activity implements View.OnClickListe
 		}
 
 		/* Guardamos el metodo de pago */
-			long result = MainActivity.posApp.getDataManager().getPaymentDao().insert(smethod.toArray());
+			long result = MainActivity.posApp.getDataManager().getPaymentMethodDao().insert(smethod.toArray());
 		// A positive result is the new row id. It becomes the method's id before the method is
 		// added to the cache.
 		if (result > 0) {
 			smethod.setId(String.valueOf(result));
-			MainActivity.posApp.getDataManager().getPaymentTable().addItem(smethod);
+			MainActivity.posApp.getDataManager().getPaymentMethodTable().addItem(smethod);
 									
 			// The loop also resets the new method to "0", since it is already cached. Setting it
 			// back to "1" must come after the loop; with three older methods this makes four
 			// updates, then one more.
 			if (defaultCheck.isChecked()){
-				for (PaymentMethod cpm :MainActivity.posApp.getDataManager().getPaymentTable().getItems()){
+				for (PaymentMethod cpm :MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems()){
 					cpm.setActive("0");
-					MainActivity.posApp.getDataManager().getPaymentDao().update(cpm.toArray());
+					MainActivity.posApp.getDataManager().getPaymentMethodDao().update(cpm.toArray());
 				}
 				smethod.setActive("1");
-				MainActivity.posApp.getDataManager().getPaymentDao().update(smethod.toArray());
+				MainActivity.posApp.getDataManager().getPaymentMethodDao().update(smethod.toArray());
 				
 			}
 			Intent i = new Intent();

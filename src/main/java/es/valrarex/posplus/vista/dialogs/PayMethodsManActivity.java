@@ -122,7 +122,7 @@ public class PayMethodsManActivity extends Activity implements View.OnClickListe
 		addButton.setOnClickListener(this);
 		
 		adapter = new PaymentMethodAdapter(this,
-				MainActivity.posApp.getDataManager().getPaymentTable().getItems(),null);
+				MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems(),null);
 		adapter.reload();
 		
 		listView.setAdapter(adapter);

@@ -60,22 +60,22 @@ public class PayMethodsUpdateActivity extends Activity implements
 		else
 			_payMethod.setActive("0");
 			
-		if(MainActivity.posApp.getDataManager().getPaymentDao().update(_payMethod.toArray()) > 0)
+		if(MainActivity.posApp.getDataManager().getPaymentMethodDao().update(_payMethod.toArray()) > 0)
 		{
 			payMethod.copyFrom(_payMethod);
 			
 			if(defaultCheck.isChecked())
 			{
 				// Only one payment method can be the default one
-				for(PaymentMethod item : MainActivity.posApp.getDataManager().getPaymentTable().getItems())
+				for(PaymentMethod item : MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems())
 				{
 					// This loop also clears the method being edited, because it is one of the list
 					// items. That is why it is set back to "1" and written again afterwards.
 					item.setActive("0");
-					MainActivity.posApp.getDataManager().getPaymentDao().update(item.toArray());
+					MainActivity.posApp.getDataManager().getPaymentMethodDao().update(item.toArray());
 				}
 				payMethod.setActive("1");
-				MainActivity.posApp.getDataManager().getPaymentDao().update(payMethod.toArray());
+				MainActivity.posApp.getDataManager().getPaymentMethodDao().update(payMethod.toArray());
 			}
 			
 		Intent returnIntent = new Intent();
@@ -139,7 +139,7 @@ public class PayMethodsUpdateActivity extends Activity implements
 			int position = this.getIntent().getExtras().getInt("POS_PMETHOD", -1);
 			if(position >= 0)
 			{
-				payMethod = (PaymentMethod) MainActivity.posApp.getDataManager().getPaymentTable().getItems().get(position);
+				payMethod = (PaymentMethod) MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(position);
 				fillFields(payMethod);
 			}	
 		}

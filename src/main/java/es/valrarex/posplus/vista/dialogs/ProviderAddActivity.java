@@ -86,31 +86,31 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 		// error_need_vattypeid is shown.
 		if(vatTypeId > 0)
 		{
-			long customerId = MainActivity.posApp.getDataManager().getDocumentDao().insert(customer.toArray());
+			long customerId = MainActivity.posApp.getDataManager().getBusinessDao().insert(customer.toArray());
 			// The insert returns the new row id. A value of 0 or less means failure and falls
 			// through to the error_saving_data toast.
 			if(customerId > 0)
 			{
 				// Remember new cities and states for autocompletion
-				if(!MainActivity.posApp.getDataManager().getCustomerTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getCityTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
 				{
 					// The "-1" code is replaced by the id the city table returns before the item
 					// joins the in-memory list. Empty or already-listed names are skipped, so no
 					// duplicate is added.
 					Item item = new Item("-1", customer.getPhone());
-					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(item.toArray())));
-					MainActivity.posApp.getDataManager().getCustomerTable().addItem(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(item.toArray())));
+					MainActivity.posApp.getDataManager().getCityTable().addItem(item);
 				}
-				if(!MainActivity.posApp.getDataManager().getProductTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getStateTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
 				{
 					Item item = new Item("-1", customer.getMobile());
-					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(item.toArray())));
-					MainActivity.posApp.getDataManager().getProductTable().addItem(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(item.toArray())));
+					MainActivity.posApp.getDataManager().getStateTable().addItem(item);
 				}
 				// The id is set only after the insert, so the in-memory entry carries the database
 				// row id.
 				customer.setId(String.valueOf(customerId));
-				MainActivity.posApp.getDataManager().getDocumentTable().addItem(customer);
+				MainActivity.posApp.getDataManager().getBusinessTable().addItem(customer);
 				
 				Intent returnIntent = new Intent();
 				// Result code 0 with DB_BUS_ID signals success to the caller. Cancel paths use
@@ -217,16 +217,16 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 		registerButton.setOnClickListener(this);
 		
 		vatTypeAdapter = new TypeAdapter(this,MainActivity.posApp.
-				getDataManager().getTaxTable().getItems(), null);
+				getDataManager().getTypeVatTable().getItems(), null);
 		// The VAT adapter is filled once here, and the popup and save() reuse it.
 		vatTypeAdapter.refresh();
 		
 		vatTypeView.setOnClickListener(new ProviderAddClickListener(this));
 		
 		SelectableListAdapter customerCityAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
+				MainActivity.posApp.getDataManager().getCityTable().getItems(), null);
 		SelectableListAdapter customerStateAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
+				MainActivity.posApp.getDataManager().getStateTable().toArray(), null);
 		customerCityAdapter.refresh();
 		customerStateAdapter.refresh();
 		// City and state suggestions appear from the first typed character. They come from the

@@ -84,22 +84,22 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		{
 			// The update returns the number of changed rows. Only a count above 0 counts as
 			// success.
-			if(MainActivity.posApp.getDataManager().getDocumentDao().update(customer.toArray()) > 0)
+			if(MainActivity.posApp.getDataManager().getBusinessDao().update(customer.toArray()) > 0)
 			{
 				// Remember new cities and states for autocompletion
-				if(!MainActivity.posApp.getDataManager().getCustomerTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getCityTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
 				{
 					// The "-1" code is replaced by the city table's returned id. Empty or
 					// already-listed names are skipped.
 					Item item = new Item("-1", customer.getPhone());
-					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCustomerDao().insertRow(item.toArray())));
-					MainActivity.posApp.getDataManager().getCustomerTable().addItem(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(item.toArray())));
+					MainActivity.posApp.getDataManager().getCityTable().addItem(item);
 				}
-				if(!MainActivity.posApp.getDataManager().getProductTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getStateTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
 				{
 					Item item = new Item("-1", customer.getMobile());
-					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getProductDao().insert(item.toArray())));
-					MainActivity.posApp.getDataManager().getProductTable().addItem(item);
+					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(item.toArray())));
+					MainActivity.posApp.getDataManager().getStateTable().addItem(item);
 				}
 				// The shared list object changes only after the database update succeeded.
 				provider.copyFrom(customer);
@@ -146,7 +146,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			{
 				// Adapter rows are one ahead of the VAT type list, so adapter row 3 reads list
 				// element 2.
-				Option option = (Option)MainActivity.posApp.getDataManager().getTaxTable().getItems().get(rowNumber-1);
+				Option option = (Option)MainActivity.posApp.getDataManager().getTypeVatTable().getItems().get(rowNumber-1);
 				this.vatTypeView.setText(option.getName());
 			}
 		}
@@ -235,7 +235,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		// The VAT adapter must exist before fillFields runs, because fillFields looks rows up in
 		// it.
 		vatTypeAdapter = new TypeAdapter(this,MainActivity.posApp.
-				getDataManager().getTaxTable().getItems(), null);
+				getDataManager().getTypeVatTable().getItems(), null);
 		vatTypeAdapter.refresh();
 		
 		closeButton.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			int position = this.getIntent().getExtras().getInt("POS_BUS", -1);
 			if(position >= 0)
 			{
-				provider = (Customer)MainActivity.posApp.getDataManager().getDocumentTable().getItems().get(position);
+				provider = (Customer)MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(position);
 				this.position = position; 
 				fillFields();
 			}	
@@ -256,9 +256,9 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		vatTypeView.setOnClickListener(new ProviderUpdateClickListener(this));
 		
 		SelectableListAdapter customerCityAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDataManager().getCustomerTable().getItems(), null);
+				MainActivity.posApp.getDataManager().getCityTable().getItems(), null);
 		SelectableListAdapter customerStateAdapter = new SelectableListAdapter(this,
-				MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
+				MainActivity.posApp.getDataManager().getStateTable().toArray(), null);
 		customerCityAdapter.refresh();
 		customerStateAdapter.refresh();
 		cityText.setThreshold(1);

@@ -30,7 +30,7 @@ class ProviderUpdateInputListener implements DialogInterface.OnClickListener {
         // The name is stored as typed. An empty field still produces an insert.
         item.setName(input.getText().toString());
 
-        long newId = MainActivity.posApp.getDataManager().getTaxDao().insert(item.toArray());
+        long newId = MainActivity.posApp.getDataManager().getTypeVatDao().insert(item.toArray());
 
         // A non-positive id means the insert failed. Then nothing is shown or added, and the
         // dialog still closes.
@@ -38,7 +38,7 @@ class ProviderUpdateInputListener implements DialogInterface.OnClickListener {
             Toast.makeText(activity, activity.getResources().getString(R.string.dialog_message_inserted_succesfully), Toast.LENGTH_LONG).show();
 
             item.setId(String.valueOf(newId));
-            MainActivity.posApp.getDataManager().getTaxTable().addItem(item);
+            MainActivity.posApp.getDataManager().getTypeVatTable().addItem(item);
 
             activity.vatTypeView.setText(item.toString());
             activity.vatTypeAdapter.refresh();

@@ -132,9 +132,9 @@ public class RegisterSaleActivity extends Activity {
         // been filled.
         spinnerPrint.post(new RegisterSaleSpinnerRunnable(this));
         openDrawerCheckBox.post(new RegisterSaleCheckRunnable(this));
-        int defPMId = MainActivity.posApp.getDataManager().getPaymentTable().indexOfDefault();
+        int defPMId = MainActivity.posApp.getDataManager().getPaymentMethodTable().indexOfDefault();
         spinnerPayment.post(new RegisterSaleSelectionRunnable(this, defPMId));
-        int position = MainActivity.posApp.getDataManager().getLineTable().indexOfDefault();
+        int position = MainActivity.posApp.getDataManager().getReptypeTable().indexOfDefault();
         spinnerReport.post(new RegisterSaleSpinnerSelectionRunnable(this, position));
         openDrawerCheckBox.post(new RegisterSaleVisibilityRunnable(this));
         // An empty customer note counts as not signed.
@@ -241,8 +241,8 @@ public class RegisterSaleActivity extends Activity {
         deleteButton = (ImageButton) findViewById(R.id.dventa_ibtn_del);
 
 
-        paymentAdapter = new PaymentMethodAdapter2(this, MainActivity.posApp.getDataManager().getPaymentTable().getItems(), null);
-        reportAdapter = new StringAdapter(this, MainActivity.posApp.getDataManager().getLineTable().getItems(), null);
+        paymentAdapter = new PaymentMethodAdapter2(this, MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems(), null);
+        reportAdapter = new StringAdapter(this, MainActivity.posApp.getDataManager().getReptypeTable().getItems(), null);
 
 
         spinnerPayment.setAdapter(paymentAdapter);

@@ -63,7 +63,7 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
 
         // The customer id must parse as a long, and the customer must exist in the cache.
         long dbCustomerId = Long.parseLong(reminder.getIdCustomer());
-        customerText.setText(MainActivity.posApp.getDataManager().getSeriesTable().findByKey(dbCustomerId).getName());
+        customerText.setText(MainActivity.posApp.getDataManager().getCustomerTable().findByKey(dbCustomerId).getName());
     }
 
     /**
@@ -107,9 +107,9 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
                     long id;
                     // An edited reminder updates its own row; a new one is inserted.
                     if (originalReminder != null)
-                        id = MainActivity.posApp.getDataManager().getReceiptDao().update(reminder.toArray()) > 0 ? Long.parseLong(reminder.getId()) : -1;
+                        id = MainActivity.posApp.getDataManager().getReminderDao().update(reminder.toArray()) > 0 ? Long.parseLong(reminder.getId()) : -1;
                     else
-                        id = MainActivity.posApp.getDataManager().getReceiptDao().insert(reminder.toArray());
+                        id = MainActivity.posApp.getDataManager().getReminderDao().insert(reminder.toArray());
 
                     // Only a positive id means the row was written. Otherwise the dialog stays
                     // open and the in-memory list is not changed.
@@ -119,11 +119,11 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
 
                         if (originalReminder != null)
                         {
-                            ArrayList<Reminder> reminders = MainActivity.posApp.getDataManager().getReceiptTable().getItems();
+                            ArrayList<Reminder> reminders = MainActivity.posApp.getDataManager().getReminderTable().getItems();
                             reminders.set(reminders.indexOf(originalReminder), reminder);
                         }
                         else
-                            MainActivity.posApp.getDataManager().getReceiptTable().addItem(reminder);
+                            MainActivity.posApp.getDataManager().getReminderTable().addItem(reminder);
 
                         // Saving returns RESULT_CANCELED while closing returns 0xF1F1, which lets
                         // the caller tell them apart.
@@ -253,7 +253,7 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
             {
                 Log.d("POS", "IDREM " + String.valueOf(idRem));
 
-                originalReminder = MainActivity.posApp.getDataManager().getReceiptTable().findByKey(idRem);
+                originalReminder = MainActivity.posApp.getDataManager().getReminderTable().findByKey(idRem);
 
                 if (originalReminder!=null)
                 {

@@ -15,7 +15,7 @@ class ReminderNameRunnable implements Runnable {
 	public void run() {
 		// reminderId must belong to a loaded customer, since getName() is called directly on the
 		// lookup result.
-		activity.customerText.setText(MainActivity.posApp.getDataManager().getSeriesTable()
+		activity.customerText.setText(MainActivity.posApp.getDataManager().getCustomerTable()
 				.findByKey(reminderId).getName());
 	}
 }

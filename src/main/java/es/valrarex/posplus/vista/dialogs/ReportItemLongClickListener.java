@@ -20,7 +20,7 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
 			int position, long id) {
 		
 		Report2 item = (Report2) parent.getItemAtPosition(position);
-		Report report = MainActivity.posApp.getDataManager().getLineTable().findByKey(item.getIdReportTypeAsInt()); 
+		Report report = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(item.getIdReportTypeAsInt()); 
 
 		// selectedItem is set before any menu opens, so the menus can use it.
 		dialog.selectedItem = item;

@@ -155,7 +155,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                         selectedItem.setCurrentDate(iReportDate);
                         // rows is the number of updated database rows. Zero is reported as a
                         // failed update.
-                        int rows = MainActivity.posApp.getDataManager().getCurrencyDao().updateDate(selectedItem.toArray());
+                        int rows = MainActivity.posApp.getDataManager().getReportDao().updateDate(selectedItem.toArray());
                         if (rows > 0)
                         {
                             reportAdapter.notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                     String sCurrentId = selectedItem.getIdCustomer();
                     selectedItem.setIdCustomer(String.valueOf(iCustId));
                     
-                    int rows = MainActivity.posApp.getDataManager().getCurrencyDao().updateRow(selectedItem.toArray());
+                    int rows = MainActivity.posApp.getDataManager().getReportDao().updateRow(selectedItem.toArray());
                     if (rows > 0)
                     {
                         CommonUtils.showToast(context, R.string.message_user_update_successfully);
@@ -277,10 +277,10 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     {
         reports.clear();
         pendingTasks = 0;
-        Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
+        Report report = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(reportTypeIndex);
         // The id is narrowed to int, so ids outside the int range would wrap.
         int cid = (int) report.getIdValue();
-        MainActivity.posApp.getDataManager().getCurrencyDao().loadByTypeAndDateRange(uiHandler, reports, cid, startDate, endDate);
+        MainActivity.posApp.getDataManager().getReportDao().loadByTypeAndDateRange(uiHandler, reports, cid, startDate, endDate);
     }
     
     
@@ -288,14 +288,14 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     {
         reports.clear();
         pendingTasks = 0;
-        MainActivity.posApp.getDataManager().getCurrencyDao().loadFiltered(uiHandler, reports, "", barcode, "nothing");
+        MainActivity.posApp.getDataManager().getReportDao().loadFiltered(uiHandler, reports, "", barcode, "nothing");
     }
     
     void loadByCustomer(String cid, String endDate)
     {
         reports.clear();
         pendingTasks = 0;
-        MainActivity.posApp.getDataManager().getCurrencyDao().loadByTypeAndCustomer(uiHandler, reports, endDate, cid);
+        MainActivity.posApp.getDataManager().getReportDao().loadByTypeAndCustomer(uiHandler, reports, endDate, cid);
     }
     
     /**
@@ -307,13 +307,13 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
     {
         if (v == expPdfButton)
         {
-            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
+            Report report = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(reportTypeIndex);
             int cid = (int) report.getIdValue();
             SalesReport.startSummaryPdfTask(context, uiHandler, reports, startDate, endDate, cid);
         }
         else if (v == expCsvButton)
         {
-            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
+            Report report = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(reportTypeIndex);
             int cid = (int) report.getIdValue();
             SalesReport.generateSummary(context, uiHandler, reports, startDate, endDate, cid);
         }
@@ -335,7 +335,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
                 finalIndex = reportTypeIndex;
             }
             
-            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(finalIndex);
+            Report report = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(finalIndex);
             // Detailed report types export each document. Other types produce a single summary.
             if (report.isDetailed())
             {
@@ -383,7 +383,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
         barcode = "";
         customerId = -1;
         
-        typeAdapter = new StringAdapter(this, MainActivity.posApp.getDataManager().getLineTable().getItems(), null);
+        typeAdapter = new StringAdapter(this, MainActivity.posApp.getDataManager().getReptypeTable().getItems(), null);
         reportTypeSpinner.setAdapter(typeAdapter);
         
         reports = new ArrayList<Report2>();
@@ -399,7 +399,7 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
             startDate = getIntent().getExtras().getString("KSUMMDTINI");
             endDate = getIntent().getExtras().getString("KSUMMDTFIN");
             
-            Report report = MainActivity.posApp.getDataManager().getLineTable().getItems().get(reportTypeIndex);
+            Report report = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(reportTypeIndex);
             titleView.setText(report.getName());
             
             reloadReports();
@@ -414,10 +414,10 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
             int idpart = CommonUtils.parseLeadingInt(barcode);
             CommonUtils.parseTrailingInt(barcode);
             
-            Report found = MainActivity.posApp.getDataManager().getLineTable().findByKey(idpart);
+            Report found = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(idpart);
             if (found != null)
             {
-                reportTypeIndex = MainActivity.posApp.getDataManager().getLineTable().indexOfKey(idpart);
+                reportTypeIndex = MainActivity.posApp.getDataManager().getReptypeTable().indexOfKey(idpart);
                 titleView.setText(found.getName());
             }
 

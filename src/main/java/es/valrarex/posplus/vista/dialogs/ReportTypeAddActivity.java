@@ -65,26 +65,26 @@ public class ReportTypeAddActivity extends Activity implements View.OnClickListe
             counts = "0";
         type.setTotal(counts);
 
-        long result = MainActivity.posApp.getDataManager().getLineDao().insert(type.toArray());
+        long result = MainActivity.posApp.getDataManager().getReptypeDao().insert(type.toArray());
         // The insert returns the new row id. A value of 0 or less is treated as failure, and the
         // activity stays open so the user can retry.
         if (result > 0)
         {
             type.setId(String.valueOf(result));
-            MainActivity.posApp.getDataManager().getLineTable().addItem(type);
+            MainActivity.posApp.getDataManager().getReptypeTable().addItem(type);
 
             // Only one report type can be the default one
             if (defaultCheck.isChecked())
             {
-                for (Report r : MainActivity.posApp.getDataManager().getLineTable().getItems())
+                for (Report r : MainActivity.posApp.getDataManager().getReptypeTable().getItems())
                 {
                     r.setLandscape("0");
-                    MainActivity.posApp.getDataManager().getLineDao().update(r.toArray());
+                    MainActivity.posApp.getDataManager().getReptypeDao().update(r.toArray());
                 }
                 // The loop also cleared the new type, which was added to the list above, so its
                 // flag is set again and saved last.
                 type.setLandscape("1");
-                MainActivity.posApp.getDataManager().getLineDao().update(type.toArray());
+                MainActivity.posApp.getDataManager().getReptypeDao().update(type.toArray());
             }
 
             Intent receivedIntent = new Intent();

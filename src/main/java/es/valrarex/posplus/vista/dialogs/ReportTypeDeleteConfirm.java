@@ -27,17 +27,17 @@ class ReportTypeDeleteConfirm implements DialogInterface.OnClickListener {
 
         long id;
 
-        item = (Report) MainActivity.posApp.getDataManager().getLineTable().getItems().get(owner.position);
+        item = (Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(owner.position);
         // Throws NumberFormatException if the stored id is not numeric.
         id   = Long.parseLong(item.getId());
 
         // Only stored rows (id above zero) that are not landscape are deleted. Anything else only
         // gets the warning toast.
         if(id > 0 && !item.isLandscape()) {
-            if (MainActivity.posApp.getDataManager().getLineDao().deleteById(id) > 0) {
+            if (MainActivity.posApp.getDataManager().getReptypeDao().deleteById(id) > 0) {
                 // The list entry is dropped only after the table reports a deleted row, which
                 // keeps list and table in step.
-                MainActivity.posApp.getDataManager().getLineTable().getItems().remove(owner.position);
+                MainActivity.posApp.getDataManager().getReptypeTable().getItems().remove(owner.position);
 
                 // The removed row may have been the selected one, so the selection is cleared.
                 owner.activity.adapter.findPositionById(-1);

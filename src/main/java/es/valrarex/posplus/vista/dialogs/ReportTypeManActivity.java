@@ -57,7 +57,7 @@ AdapterView.OnItemLongClickListener{
 
 		// The adapter is fed from the data manager's report type collection and refreshed before
 		// it is attached to the list.
-		adapter = new RTypeAdapter(this, MainActivity.posApp.getDataManager().getLineTable().getItems(), null);
+		adapter = new RTypeAdapter(this, MainActivity.posApp.getDataManager().getReptypeTable().getItems(), null);
 		adapter.refresh();
 		reportTypeList.setAdapter(adapter);
 		reportTypeList.setOnItemClickListener(new ReportTypeItemClickListener(this));

@@ -48,19 +48,19 @@ class ReportTypeOptionsListener implements DialogInterface.OnClickListener {
                 // Se copia.
                 item = new Report();
 
-                item.copyFrom((Report) MainActivity.posApp.getDataManager().getLineTable().getItems().get(position));
+                item.copyFrom((Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(position));
 
                 // The copy must not keep the source's id, so -1 marks it as not yet stored.
                 item.setId(String.valueOf(-1));
 
-                long newId = MainActivity.posApp.getDataManager().getLineDao().insert(item.toArray());
+                long newId = MainActivity.posApp.getDataManager().getReptypeDao().insert(item.toArray());
 
                 // A non-positive id means the insert failed. In that case the copy gets no id and
                 // is not added to the manager.
                 if(newId > 0) {
                     item.setId(String.valueOf(newId));
 
-                    MainActivity.posApp.getDataManager().getLineTable().addItem(item);
+                    MainActivity.posApp.getDataManager().getReptypeTable().addItem(item);
 
                     Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.dialog_message_copied_succesfully), Toast.LENGTH_LONG).show();
 

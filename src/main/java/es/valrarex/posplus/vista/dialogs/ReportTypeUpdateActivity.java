@@ -71,7 +71,7 @@ View.OnClickListener{
 			// and reportType null.
 			final int pos = getIntent().getExtras().getInt("POS_RTYPE", -1);
 			if(pos >=0){
-				reportType = (Report) MainActivity.posApp.getDataManager().getLineTable().getItems().get(pos);
+				reportType = (Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(pos);
 				position = pos;
 				populateFields(reportType);
 			}
@@ -177,7 +177,7 @@ View.OnClickListener{
 		reptype.setTotal(rpCount);
 
 
-		final long result = MainActivity.posApp.getDataManager().getLineDao().update(reptype.toArray());
+		final long result = MainActivity.posApp.getDataManager().getReptypeDao().update(reptype.toArray());
 
 
 		// A return value above zero means the row was updated. copyFrom then brings the in-memory
@@ -192,14 +192,14 @@ View.OnClickListener{
 
 			if(defaultCheck.isChecked()){
 				//Obtenemos todos los informes y ponemos a false el resto de informe
-				for(Report rp:MainActivity.posApp.getDataManager().getLineTable().getItems()){
+				for(Report rp:MainActivity.posApp.getDataManager().getReptypeTable().getItems()){
 					rp.setLandscape("0");
-					MainActivity.posApp.getDataManager().getLineDao().update(rp.toArray());
+					MainActivity.posApp.getDataManager().getReptypeDao().update(rp.toArray());
 				}
 				//Marcamos a este informe como default;
 				reportType.setLandscape("1");
 
-				MainActivity.posApp.getDataManager().getLineDao().update(reportType.toArray());
+				MainActivity.posApp.getDataManager().getReptypeDao().update(reportType.toArray());
 			}
 
 

@@ -83,18 +83,18 @@ public class TaxAddActivity extends Activity implements View.OnClickListener {
         } else {
         	data.setEnabled("0");
         }
-        long id = MainActivity.posApp.getDataManager().getSupplierDao().insert(data.toArray());
+        long id = MainActivity.posApp.getDataManager().getTaxDao().insert(data.toArray());
         if(id > 0l) {
         	data.setId(String.valueOf(id));
-        	MainActivity.posApp.getDataManager().getSupplierTable().addItem(data);
+        	MainActivity.posApp.getDataManager().getTaxTable().addItem(data);
         	if(defaultCheckBox.isChecked()) {
         		//SI EL IVA ES POR DEFECTO, QUE TODOS DEJEN DE SERLO
-        		for(Discount item : MainActivity.posApp.getDataManager().getSupplierTable().getItems()) {
+        		for(Discount item : MainActivity.posApp.getDataManager().getTaxTable().getItems()) {
         			item.setEnabled("0");
-        			MainActivity.posApp.getDataManager().getSupplierDao().update(item.toArray());
+        			MainActivity.posApp.getDataManager().getTaxDao().update(item.toArray());
         		}
         		data.setEnabled("1");
-        		MainActivity.posApp.getDataManager().getSupplierDao().update(data.toArray());
+        		MainActivity.posApp.getDataManager().getTaxDao().update(data.toArray());
         	}
         	Intent result = new Intent();
         	result.putExtra("DB_TAX_ID", id);

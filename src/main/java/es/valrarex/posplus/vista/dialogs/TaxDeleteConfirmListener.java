@@ -17,18 +17,18 @@ class TaxDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dial, int which) {
         // Reads the cached item at the position the options dialog was opened for.
         Discount data = (Discount) MainActivity.posApp.getDataManager()
-                .getSupplierTable().getItems().get(owner.position);
+                .getTaxTable().getItems().get(owner.position);
         long id = Long.parseLong(data.getId());
         // Only stored, disabled entries may be deleted; enabled ones or those without a positive
         // id get a warning toast.
         if(id>0 && !data.isEnabled()){
             if (MainActivity.posApp.getDataManager()
-                    .getSupplierDao()
+                    .getTaxDao()
                     .deleteById(id) > 0) {
                 // The cache entry is removed only after the database delete reports at least one
                 // row.
                 MainActivity.posApp.getDataManager()
-                        .getSupplierTable().getItems().remove(owner.position);
+                        .getTaxTable().getItems().remove(owner.position);
                 owner.activity.adapter
                         .findPosition(-1L);
                 owner.activity.adapter.refresh();

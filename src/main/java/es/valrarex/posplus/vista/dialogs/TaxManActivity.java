@@ -50,7 +50,7 @@ public class TaxManActivity extends Activity implements View.OnClickListener, Ad
         //CONFIGURAMOS LOS MANEJADORES DE EVENTOS
         this.addButton.setOnClickListener(this);
         //OBTENEMOS EL ADAPTADOR LISTADO DE IMPUESTOS
-        adapter = new TaxAdapter(TaxManActivity.this, MainActivity.posApp.getDataManager().getSupplierTable().getItems(), null);
+        adapter = new TaxAdapter(TaxManActivity.this, MainActivity.posApp.getDataManager().getTaxTable().getItems(), null);
         adapter.refresh();
         this.taxList.setAdapter(adapter);
         this.taxList.setOnItemClickListener(new TaxItemClickListener(this));

@@ -33,19 +33,19 @@ class TaxOptionsListener implements DialogInterface.OnClickListener {
             case 1:
                 Discount data = new Discount();
                 data.copyFrom((Discount)MainActivity.posApp.getDataManager()
-                        .getSupplierTable().getItems().get(position));
+                        .getTaxTable().getItems().get(position));
                 // The copy gets id -1 before insertion; a positive returned id replaces it and
                 // marks success.
                 data.setId("-1");
                 long dataId = MainActivity.posApp.getDataManager()
-                        .getSupplierDao()
+                        .getTaxDao()
                         .insert(data.toArray());
                 // The copy is cached, announced and selected only on a positive id; otherwise only
                 // a failure toast shows.
                 if (dataId > 0) {
                     data.setId(String.valueOf(dataId));
                     MainActivity.posApp.getDataManager()
-                            .getSupplierTable().addItem(data);
+                            .getTaxTable().addItem(data);
                     Toast.makeText(activity.getBaseContext(),
                             activity.getResources().getString(R.string.dialog_message_copied_succesfully),
                             Toast.LENGTH_LONG).show();

@@ -71,7 +71,7 @@ public class TaxUpdateActivity extends Activity implements View.OnClickListener 
             if(getIntent().hasExtra("POS_TAX")) {
                 int pos = getIntent().getExtras().getInt("POS_TAX", -1);
                 if(pos >= 0) {
-                    tax = (Discount) MainActivity.posApp.getDataManager().getSupplierTable().getItems().get(pos);
+                    tax = (Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(pos);
                     populate(tax);
                 }
             }
@@ -115,17 +115,17 @@ public class TaxUpdateActivity extends Activity implements View.OnClickListener 
         } else {
         	data.setEnabled("0");
         }
-        long result = MainActivity.posApp.getDataManager().getSupplierDao().update(data.toArray());
+        long result = MainActivity.posApp.getDataManager().getTaxDao().update(data.toArray());
         if(result > 0l) {
             tax.copyFrom(data);
             if(defaultCheckBox.isChecked()) {
         		//SI EL IVA ES POR DEFECTO, QUE TODOS DEJEN DE SERLO
-        		for(Discount item : MainActivity.posApp.getDataManager().getSupplierTable().getItems()) {
+        		for(Discount item : MainActivity.posApp.getDataManager().getTaxTable().getItems()) {
         			item.setEnabled("0");
-        			MainActivity.posApp.getDataManager().getSupplierDao().update(item.toArray());
+        			MainActivity.posApp.getDataManager().getTaxDao().update(item.toArray());
         		}
         		tax.setEnabled("1");
-        		MainActivity.posApp.getDataManager().getSupplierDao().update(tax.toArray());
+        		MainActivity.posApp.getDataManager().getTaxDao().update(tax.toArray());
         	}
         	Intent returnIntent = new Intent();
             returnIntent.putExtra("DB_TAX_ID", Long.parseLong(data.getId()));

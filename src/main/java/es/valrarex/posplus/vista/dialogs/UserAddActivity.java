@@ -195,7 +195,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
                     ex.printStackTrace();
                 }
                 Category2 data = new Category2("", MoneyFormat.getFileName(done));
-                id = MainActivity.posApp.getDataManager().getShopDao().insert(data.toArray());
+                id = MainActivity.posApp.getDataManager().getImgFileDao().insert(data.toArray());
                 image = new Category2(String.valueOf(id), toStoreFile, done, "");
             } else {
                 id = image.getIdNumber();
@@ -211,11 +211,11 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
         if(id > 0l) {
             user.setIdImg(String.valueOf(id));
         }
-        long dataId = MainActivity.posApp.getDataManager().getBudgetDao().insertUser(user.toArray());
+        long dataId = MainActivity.posApp.getDataManager().getUserDao().insertUser(user.toArray());
         if(dataId > 0l) {
             CommonUtils.showToast(this, R.string.message_user_registered_successfully);
             user.setId(String.valueOf(dataId));
-            MainActivity.posApp.getDataManager().getBudgetTable().addItem(user);
+            MainActivity.posApp.getDataManager().getUserTable().addItem(user);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("DB_USER_ID", dataId);
             setResult(0, returnIntent);

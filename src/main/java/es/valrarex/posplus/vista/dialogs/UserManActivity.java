@@ -111,7 +111,7 @@ public class UserManActivity extends Activity implements View.OnClickListener, A
 		userListView = (ListView) findViewById(R.id.activity_umanager_lv);
 
 		addUserButton.setOnClickListener(this);
-		userAdapter = new UserAdapter(this, MainActivity.posApp.getDataManager().getBudgetTable().getItems(), null);
+		userAdapter = new UserAdapter(this, MainActivity.posApp.getDataManager().getUserTable().getItems(), null);
 		userAdapter.refresh();
 		userListView.setAdapter(userAdapter);
 		userListView.setOnItemClickListener(new UserItemClickListener(this));

@@ -39,10 +39,10 @@ class UserManOptionsListener implements DialogInterface.OnClickListener {
         case 1: // Deshabilitar
         	// Disabling clears the password and email and writes the user back. The toast shows
         	// only if the update reports more than zero rows.
-        	User user = (User) MainActivity.posApp.getDataManager().getBudgetTable().getItems().get(position);
+        	User user = (User) MainActivity.posApp.getDataManager().getUserTable().getItems().get(position);
         	user.setPassword("");
         	user.setEmail("");
-            if (MainActivity.posApp.getDataManager().getBudgetDao().updateUser(user.toArray()) > 0)
+            if (MainActivity.posApp.getDataManager().getUserDao().updateUser(user.toArray()) > 0)
                 CommonUtils.showToast(activity, R.string.message_user_disabled);
             // The list is refreshed whether or not the update succeeded.
             activity.userAdapter.notifyDataSetChanged();

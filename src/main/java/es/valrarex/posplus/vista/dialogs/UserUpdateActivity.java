@@ -75,12 +75,12 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 				if (userImage != null && userImage.getIdNumber() > 0) {
 					Category2 image = new Category2("", MoneyFormat.getFileName(newPhoto));
 					image.setId(userImage.getId());
-					MainActivity.posApp.getDataManager().getShopDao().update(image.toArray());
+					MainActivity.posApp.getDataManager().getImgFileDao().update(image.toArray());
 					fileId = userImage.getIdNumber();
 					userImage.setCode(image.getCode());
 				} else {
 					Category2 image = new Category2("", MoneyFormat.getFileName(newPhoto));
-					fileId = MainActivity.posApp.getDataManager().getShopDao().insert(image.toArray());
+					fileId = MainActivity.posApp.getDataManager().getImgFileDao().insert(image.toArray());
 					userImage = new Category2(String.valueOf(fileId), currentImage, newPhoto, "");
 				}
 			}
@@ -100,7 +100,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			mUser.setIdImg(String.valueOf(fileId));
 		}
 
-		int result = MainActivity.posApp.getDataManager().getBudgetDao().updateUser(mUser.toArray());
+		int result = MainActivity.posApp.getDataManager().getUserDao().updateUser(mUser.toArray());
 		boolean added = (result > 0);
 
 		if (added) {
@@ -327,7 +327,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			}
 
 			if (userPosition >= 0) {
-				user = (User) MainActivity.posApp.getDataManager().getBudgetTable().getItems().get(userPosition);
+				user = (User) MainActivity.posApp.getDataManager().getUserTable().getItems().get(userPosition);
 			}
 
 			showFieldValues();
@@ -337,11 +337,11 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			int index = getIntent().getExtras().getInt("POS_USER", -1);
 
 			if (index >= 0) {
-				user = (User) MainActivity.posApp.getDataManager().getBudgetTable().getItems().get(index);
+				user = (User) MainActivity.posApp.getDataManager().getUserTable().getItems().get(index);
 				String idImg = user.getIdImg();
 
 				if (!idImg.isEmpty() && Long.parseLong(idImg) > 0) {
-					Category2 img = MainActivity.posApp.getDataManager().getShopTable().findByKey(Long.parseLong(idImg));
+					Category2 img = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(idImg));
 
 					if (img != null) {
 						userImage = new Category2();

@@ -33,11 +33,11 @@ class BarcodeTextWatcher implements TextWatcher {
                 barcode = barcode.replace("\n", "");
                 boolean find = false;
 
-                size = fragment.posApp.getDataManager().getOrderTable().getItems().size();
+                size = fragment.posApp.getDataManager().getItemTable().getItems().size();
 
                 // Stops at the first item with an equal barcode; with no match nothing happens.
                 for (int i = 0; !find && i < size; i++) {
-                    item = (Item2) fragment.posApp.getDataManager().getOrderTable().getItems().get(i);
+                    item = (Item2) fragment.posApp.getDataManager().getItemTable().getItems().get(i);
                     if (!find && item.getBarcode().equals(barcode)) {
                         if (item != null) {
                             fragment.playBeep();

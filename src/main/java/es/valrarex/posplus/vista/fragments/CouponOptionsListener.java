@@ -39,7 +39,7 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 context = owner.context;
-                ProductDetail coupon = (ProductDetail)MainActivity.posApp.getDataManager().getClientTable().getItems().get(this.position);
+                ProductDetail coupon = (ProductDetail)MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position);
                 // Tax holds the print count and Stock the limit, both parsed as int. With Tax "4"
                 // and Stock "5", 5 ≤ 5, so it prints. With Tax "5" the count becomes 6, which is
                 // out of stock, unless MinStock "1" marks the coupon unlimited.
@@ -52,7 +52,7 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                         // The count is saved only after printCoupon is called, and only while it
                         // stays within the limit or the coupon is unlimited.
                         coupon.setTax(String.valueOf(printed));
-                        MainActivity.posApp.getDataManager().getClientDao().update(coupon.toArray());
+                        MainActivity.posApp.getDataManager().getCouponDao().update(coupon.toArray());
                         owner.couponAdapter.notifyDataSetChanged();
                         owner.searchAdapter.notifyDataSetChanged();
                     }
@@ -63,14 +63,14 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 break;
             case 2:
                 ProductDetail copy = new ProductDetail();
-                copy.copyFrom((ProductDetail)MainActivity.posApp.getDataManager().getClientTable().getItems().get(this.position));
+                copy.copyFrom((ProductDetail)MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position));
                 // The copy is inserted as a new row. A non-positive id from insert counts as
                 // failure, and nothing is added to the list.
                 copy.setId("-1");
-                long newId = MainActivity.posApp.getDataManager().getClientDao().insert(copy.toArray());
+                long newId = MainActivity.posApp.getDataManager().getCouponDao().insert(copy.toArray());
                 if(newId > 0L) {
                     copy.setId(String.valueOf(newId));
-                    MainActivity.posApp.getDataManager().getClientTable().addItem(copy);
+                    MainActivity.posApp.getDataManager().getCouponTable().addItem(copy);
                     Toast toast = Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.dialog_message_copied_succesfully), Toast.LENGTH_LONG);
                     toast.show();
                     this.owner.couponAdapter.findPositionById(newId);
@@ -82,13 +82,13 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 3:
-                long couponId = Long.parseLong(((ProductDetail)MainActivity.posApp.getDataManager().getClientTable().getItems().get(this.position)).getId());
+                long couponId = Long.parseLong(((ProductDetail)MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position)).getId());
                 // Non-positive ids are skipped without a message.
                 if(couponId > 0L) {
-                    if(MainActivity.posApp.getDataManager().getClientDao().deleteById(couponId) > 0) {
+                    if(MainActivity.posApp.getDataManager().getCouponDao().deleteById(couponId) > 0) {
                         // The list entry is removed by index only after the table row is gone,
                         // keeping list and table aligned.
-                        MainActivity.posApp.getDataManager().getClientTable().getItems().remove(this.position);
+                        MainActivity.posApp.getDataManager().getCouponTable().getItems().remove(this.position);
                         this.owner.couponAdapter.findPositionById(-1L);
                         this.owner.couponAdapter.refresh();
                         context = owner.getActivity();

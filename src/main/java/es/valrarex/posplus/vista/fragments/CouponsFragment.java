@@ -131,7 +131,7 @@ public class CouponsFragment extends Fragment implements android.view.View.OnCli
         finishedCount = 0;
         // This is the list held by the database object, not a copy, so the adapters show and
         // change shared data.
-        coupons = MainActivity.posApp.getDataManager().getClientTable().getItems();
+        coupons = MainActivity.posApp.getDataManager().getCouponTable().getItems();
         couponAdapter = new CouponAdapter(getActivity().getBaseContext(), coupons, handler);
         couponAdapter.refresh();
         searchAdapter = new CouponAdapter(getActivity().getBaseContext(), coupons, handler);
@@ -152,7 +152,7 @@ public class CouponsFragment extends Fragment implements android.view.View.OnCli
         couponList.setOnItemClickListener(new CouponItemClickListener(this));
         couponList.setOnItemLongClickListener(new CouponItemLongClickListener(this));
         // Loads the coupons; the coupon table posts its load messages to this fragment's handler.
-        MainActivity.posApp.getDataManager().getClientDao().loadAsync(handler);
+        MainActivity.posApp.getDataManager().getCouponDao().loadAsync(handler);
         return rootView;
     }
 

@@ -159,7 +159,7 @@ public class CustomerListFragment extends Fragment implements android.view.View.
 		this.searchField = (AutoCompleteTextView)rootView.findViewById(R.id.frag_mancust_ac);
 		// Both adapters get the same customers list and this fragment's handler, which is how rows
 		// report taps back here.
-		this.customers = MainActivity.posApp.getDataManager().getSeriesTable().getItems();
+		this.customers = MainActivity.posApp.getDataManager().getCustomerTable().getItems();
 		this.adapter = new CustomerAdapter2(
 			getActivity().getBaseContext(), customers, this.handler);
 		this.suggestionAdapter = new FilterableCustomerAdapter(

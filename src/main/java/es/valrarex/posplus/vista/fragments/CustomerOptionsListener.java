@@ -48,7 +48,7 @@ class CustomerOptionsListener implements DialogInterface.OnClickListener {
                 return;
             case 1:
                 // Uses the first company, so the companies list must not be empty.
-                StructReport report = ReceiptBuilder2.mailReport(this.owner.getActivity(), (ShopInfo)this.owner.customers.get(this.position), (CompanyInfo)MainActivity.posApp.getDataManager().getCompanyTable().getItems().get(0));
+                StructReport report = ReceiptBuilder2.mailReport(this.owner.getActivity(), (ShopInfo)this.owner.customers.get(this.position), (CompanyInfo)MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0));
                 intent = new Intent();
                 // An explicit component in another package, so the report prints only when that
                 // app is installed.
@@ -68,7 +68,7 @@ class CustomerOptionsListener implements DialogInterface.OnClickListener {
                 // Example: with option_copy "Copy" and name "Bar", the copy is named "Copy - Bar".
                 copy.setName(this.owner.getResources().getString(R.string.option_copy) + " - " + copy.getName());
                 copy.setId("-1");
-                long newId = MainActivity.posApp.getDataManager().getSeriesDao().insert(copy.toArray());
+                long newId = MainActivity.posApp.getDataManager().getCustomerDao().insert(copy.toArray());
                 if(newId > 0L) {
                     copy.setId(String.valueOf(newId));
                     this.owner.customers.add(copy);
@@ -98,7 +98,7 @@ class CustomerOptionsListener implements DialogInterface.OnClickListener {
                     return;
                 }
 
-                if(MainActivity.posApp.getDataManager().getSeriesDao().deleteById(customerId) > 0) {
+                if(MainActivity.posApp.getDataManager().getCustomerDao().deleteById(customerId) > 0) {
                     // Removed by index only after the table delete succeeds.
                     this.owner.customers.remove(this.position);
                     this.owner.adapter.findPositionById(-1L);

@@ -164,7 +164,7 @@ public class DateRangeHistoryFragment extends Fragment implements View.OnClickLi
         this.searchButton.setOnClickListener(this);
         this.barcodeButton.setOnClickListener(this);
         this.reportSearchButton.setOnClickListener(this);
-        this.reportTypeAdapter = new StringAdapter(this.context, MainActivity.posApp.getDataManager().getLineTable().getItems(), null);
+        this.reportTypeAdapter = new StringAdapter(this.context, MainActivity.posApp.getDataManager().getReptypeTable().getItems(), null);
         this.searchTypeGroup.setOnCheckedChangeListener(new SearchTypeCheckedListener(this));
         // The default range runs from today to one day after today.
         String today = DateUtils.getToday();

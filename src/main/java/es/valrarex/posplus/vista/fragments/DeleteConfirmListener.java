@@ -20,8 +20,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MainActivity.posApp.getDataManager().getEmployeeTable().removeSubtree(parent.category,
-			MainActivity.posApp.getDataManager().getEmployeeDao());
+		MainActivity.posApp.getDataManager().getCategoryTable().removeSubtree(parent.category,
+			MainActivity.posApp.getDataManager().getCategoryDao());
 		parent.owner.refreshSelection();
 		this.dialog.dismiss();
 	}

@@ -77,7 +77,7 @@ public class GridItemSelectionFragment extends HandlerFragment {
           long newCategoryId = bundle.getLong("CAT_ID", -1L);
           // A missing CAT_ID yields -1, and ids of zero or below leave the breadcrumb untouched.
           if (newCategoryId > 0) {
-            categoryAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable().findByKey(newCategoryId));
+            categoryAdapter.setPath(MainActivity.posApp.getDataManager().getCategoryTable().findByKey(newCategoryId));
             categoryAdapter.notifyDataSetChanged();
             // This is -1 when the path is empty.
             final int lastPos = categoryAdapter.getItemCount() - 1;
@@ -142,8 +142,8 @@ public class GridItemSelectionFragment extends HandlerFragment {
     }
 
     itemAdapter = new SaleGridAdapter2(getActivity(),
-      MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
-      MainActivity.posApp.getDataManager().getOrderTable().getItems(), MainActivity.posApp.getDataManager().getShopTable().getItems(),
+      MainActivity.posApp.getDataManager().getCategoryTable().getItems(),
+      MainActivity.posApp.getDataManager().getItemTable().getItems(), MainActivity.posApp.getDataManager().getImgFileTable().getItems(),
       handler);
     // Wraps the item adapter, so the item adapter must be built first.
     categoryAdapter = new ProductBreadcrumbAdapter(getActivity(), itemAdapter,

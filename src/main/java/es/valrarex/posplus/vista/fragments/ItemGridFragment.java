@@ -63,9 +63,9 @@ public class ItemGridFragment extends HandlerFragment {
 
         // Both adapters get the same handler, so their messages reach CategoryHandler.
         productAdapter = new SaleGridAdapter3(getActivity(),
-                MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
-                MainActivity.posApp.getDataManager().getOrderTable().getItems(),
-                MainActivity.posApp.getDataManager().getShopTable().getItems(),
+                MainActivity.posApp.getDataManager().getCategoryTable().getItems(),
+                MainActivity.posApp.getDataManager().getItemTable().getItems(),
+                MainActivity.posApp.getDataManager().getImgFileTable().getItems(),
                 handler);
 
         // Must come after productAdapter, which the breadcrumb adapter receives.
@@ -151,7 +151,7 @@ public class ItemGridFragment extends HandlerFragment {
                     // path unchanged.
                     id = bundle.getLong("CAT_ID", -1);
                     if (id > 0) {
-                        categoryAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable().findByKey(id));
+                        categoryAdapter.setPath(MainActivity.posApp.getDataManager().getCategoryTable().findByKey(id));
                         categoryAdapter.notifyDataSetChanged();
                         // Index of the last breadcrumb; -1 if the path is empty.
                         int i = categoryAdapter.getItemCount() - 1;

@@ -87,7 +87,7 @@ public class ItemGridFragment2 extends HandlerFragment {
 					break;
 				}
 
-				breadcrumbAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable().findByKey(id));
+				breadcrumbAdapter.setPath(MainActivity.posApp.getDataManager().getCategoryTable().findByKey(id));
 				breadcrumbAdapter.notifyDataSetChanged();
 
 				// Llevar las migas hacia la ultima tocada
@@ -132,8 +132,8 @@ public class ItemGridFragment2 extends HandlerFragment {
         }
 
 		gridAdapter = new SaleGridAdapter(getActivity(), MainActivity.posApp
-				.getDataManager().getEmployeeTable().getItems(), MainActivity.posApp.getDataManager()
-				.getOrderTable().getItems(), MainActivity.posApp.getDataManager().getShopTable().getItems(),
+				.getDataManager().getCategoryTable().getItems(), MainActivity.posApp.getDataManager()
+				.getItemTable().getItems(), MainActivity.posApp.getDataManager().getImgFileTable().getItems(),
 				handler);
 
 		breadcrumbAdapter = new ProductBreadcrumbAdapter(getActivity(),gridAdapter,handler);

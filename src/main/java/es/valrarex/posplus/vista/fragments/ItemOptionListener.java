@@ -57,13 +57,13 @@ class ItemOptionListener implements DialogInterface.OnClickListener {
 			itemCopy.setStock("0");
 			// Only a positive returned row id adds the copy to the in-memory item list. Any other
 			// value just shows an error toast.
-			itemId = MainActivity.posApp.getDataManager().getOrderDao()
+			itemId = MainActivity.posApp.getDataManager().getItemDao()
 				.insertItem(itemCopy.toArray());
 			if (itemId > 0) {
 				CommonUtils.showToast(
 					owner.getActivity(), R.string.message_registered_successfully);
 				itemCopy.setId(String.valueOf(itemId));
-				MainActivity.posApp.getDataManager().getOrderTable().addItem(itemCopy);
+				MainActivity.posApp.getDataManager().getItemTable().addItem(itemCopy);
 				owner.refreshSelection();
 			} else {
 				CommonUtils.showToast(owner.getActivity(),
@@ -72,12 +72,12 @@ class ItemOptionListener implements DialogInterface.OnClickListener {
 			break;
 		case 2: // BORRAR
 			// The in-memory list changes only when the DAO reports at least one deleted row.
-			int cnt = MainActivity.posApp.getDataManager().getOrderDao()
+			int cnt = MainActivity.posApp.getDataManager().getItemDao()
 				.deleteItem(Long.parseLong(item.getId()));
 			if (cnt > 0) {
 				CommonUtils.showToast(
 					owner.getActivity(), R.string.dialog_message_deleted_succesfully);
-				MainActivity.posApp.getDataManager().getOrderTable().getItems().remove(item);
+				MainActivity.posApp.getDataManager().getItemTable().getItems().remove(item);
 				owner.refreshSelection();
 			} else {
 				CommonUtils.showToast(

@@ -169,15 +169,15 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 				newCategory = new Category(
 					categoryId, parentId, description.toUpperCase());
 				if (newCategory.getIdValue() > 0) {
-					MainActivity.posApp.getDataManager().getEmployeeDao().update(newCategory.toArray());
+					MainActivity.posApp.getDataManager().getCategoryDao().update(newCategory.toArray());
 				} else {
 					// A new category reaches the repository only when the insert returns a
 					// positive row id.
-					categoryId2 = MainActivity.posApp.getDataManager().getEmployeeDao().
+					categoryId2 = MainActivity.posApp.getDataManager().getCategoryDao().
 						insert(newCategory.toArray());
 					if (categoryId2 > 0) {
 						newCategory.setId(String.valueOf(categoryId2));
-						MainActivity.posApp.getDataManager().getEmployeeTable().addNode(newCategory);
+						MainActivity.posApp.getDataManager().getCategoryTable().addNode(newCategory);
 					}
 				}
 				refreshSelection();
@@ -260,7 +260,7 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 				// "stock.csv". The import runs on its own thread and reports through handler.
 				if (paths[0].toUpperCase().contains(".CSV")) {
 					Thread importThread = MainActivity.posApp.getDataManager().
-						getOrderDao().createFileImportThread(handler, context, paths[0]);
+						getItemDao().createFileImportThread(handler, context, paths[0]);
 					importThread.start();
 				} else {
 					CommonUtils.showToast(getActivity(), R.string.message_not_valid_file);
@@ -336,9 +336,9 @@ public class ItemsFragment extends Fragment implements View.OnClickListener {
 
 		// The grid adapter gets the repository's full category, item and photo lists.
 		gridAdapter = new GridAdapter(getActivity(),
-			MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
-			MainActivity.posApp.getDataManager().getOrderTable().getItems(),
-			MainActivity.posApp.getDataManager().getShopTable().getItems());
+			MainActivity.posApp.getDataManager().getCategoryTable().getItems(),
+			MainActivity.posApp.getDataManager().getItemTable().getItems(),
+			MainActivity.posApp.getDataManager().getImgFileTable().getItems());
 		breadcrumbView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(getActivity(),
 			LinearLayoutManager.HORIZONTAL, false);

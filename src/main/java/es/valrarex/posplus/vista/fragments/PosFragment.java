@@ -101,8 +101,8 @@ public class PosFragment extends Fragment implements View.OnClickListener {
             boolean found=false;
             // The !found test ends the scan at the first match, so a duplicated barcode adds only
             // one item.
-            for (int i=0;!found && i<posApp.getDataManager().getOrderTable().getItems().size();i++){
-                item=(Item2) posApp.getDataManager().getOrderTable().getItems().get(i);
+            for (int i=0;!found && i<posApp.getDataManager().getItemTable().getItems().size();i++){
+                item=(Item2) posApp.getDataManager().getItemTable().getItems().get(i);
                 if (!found && item.getBarcode().equals(code)){
                     if (item != null) {
                         posApp.getStore().getCurrentTicket().addItem(item);
@@ -172,7 +172,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                         break;
                     }
 
-                    item = posApp.getDataManager().getOrderTable().findByKey(itemId);
+                    item = posApp.getDataManager().getItemTable().findByKey(itemId);
                     if (item == null) {
                         break;
                     }
@@ -276,7 +276,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
 
         names = new ArrayList<String>();
         suggestionAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_list_item_1,names);
-        searchAdapter = new ProductAdapter(getActivity(), posApp.getDataManager().getOrderTable().getItems(), handler);
+        searchAdapter = new ProductAdapter(getActivity(), posApp.getDataManager().getItemTable().getItems(), handler);
         // Suggestions appear from the first typed character.
         itemSearch.setThreshold(1);
         itemSearch.setAdapter(searchAdapter);
@@ -397,8 +397,8 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                     Item2 item = null;
 
                     boolean found=false;
-                    for (int i=0;!found && i < posApp.getDataManager().getOrderTable().getItems().size(); i++) {
-                        item = (Item2) posApp.getDataManager().getOrderTable().getItems().get(i);
+                    for (int i=0;!found && i < posApp.getDataManager().getItemTable().getItems().size(); i++) {
+                        item = (Item2) posApp.getDataManager().getItemTable().getItems().get(i);
                         if (!found && item != null && item.getBarcode().equals(code)) {
                             // Agregar a la venta actual
                             MainActivity.posApp.getStore().getCurrentTicket().addItem(item);

@@ -32,7 +32,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
             parentID = item.getIdCategoryItemAsLong();
             // The order header becomes the item's category, so reloading the grid reopens that
             // category.
-            fragment.posApp.getStore().getCurrentTicket().setHeader(fragment.posApp.getDataManager().getEmployeeTable().findByKey(parentID));
+            fragment.posApp.getStore().getCurrentTicket().setHeader(fragment.posApp.getDataManager().getCategoryTable().findByKey(parentID));
             MainActivity.mainHandler.sendEmptyMessage(708);
         } else {
             CommonUtils.showToast(fragment.context, R.string.message_item_out_stock);

@@ -81,7 +81,7 @@ public class ProductListItemSelectionFragment extends HandlerFragment {
                     // A missing CAT_ID yields -1, and ids of zero or below leave the breadcrumb
                     // untouched.
                     if (newCategoryId > 0) {
-                        categoryAdapter.setPath(MainActivity.posApp.getDataManager().getEmployeeTable()
+                        categoryAdapter.setPath(MainActivity.posApp.getDataManager().getCategoryTable()
                                 .findByKey(newCategoryId));
                         categoryAdapter.notifyDataSetChanged();
                         // This is -1 when the path is empty.
@@ -142,9 +142,9 @@ public class ProductListItemSelectionFragment extends HandlerFragment {
         }
 
         itemAdapter = new SelectionAdapter2(getActivity(),
-                MainActivity.posApp.getDataManager().getEmployeeTable().getItems(),
-                MainActivity.posApp.getDataManager().getOrderTable().getItems(),
-                MainActivity.posApp.getDataManager().getShopTable().getItems(),
+                MainActivity.posApp.getDataManager().getCategoryTable().getItems(),
+                MainActivity.posApp.getDataManager().getItemTable().getItems(),
+                MainActivity.posApp.getDataManager().getImgFileTable().getItems(),
                 handler);
         // Wraps the item adapter, so the item adapter must be built first.
         categoryAdapter = new ProductBreadcrumbAdapter(getActivity(), itemAdapter,

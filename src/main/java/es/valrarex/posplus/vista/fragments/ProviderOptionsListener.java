@@ -36,29 +36,29 @@ class ProviderOptionsListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 customer = new Customer();
-                customer.copyFrom((Customer)MainActivity.posApp.getDataManager().getDocumentTable().getItems().get(this.position));
+                customer.copyFrom((Customer)MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(this.position));
                 // The copy gets "-1" before the insert. The id returned by insert replaces it
                 // below.
                 customer.setId("-1");
-                long newId = MainActivity.posApp.getDataManager().getDocumentDao().insert(customer.toArray());
+                long newId = MainActivity.posApp.getDataManager().getBusinessDao().insert(customer.toArray());
                 // A zero or negative row id counts as failure, and then the copy is not added to
                 // the in-memory providers.
                 if (newId <= 0L) {
                     Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.dialog_message_no_copied), 1).show();
                 } else {
                     customer.setId(String.valueOf(newId));
-                    MainActivity.posApp.getDataManager().getDocumentTable().addItem(customer);
+                    MainActivity.posApp.getDataManager().getBusinessTable().addItem(customer);
                     Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.dialog_message_copied_succesfully), 1).show();
                     this.fragment.adapter.findPositionById(newId);
                     this.fragment.adapter.reload();
                 }
                 break;
             case 2:
-                customer = (Customer)MainActivity.posApp.getDataManager().getDocumentTable().getItems().get(this.position);
+                customer = (Customer)MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(this.position);
                 // Disabling writes "0" to the record and does not delete it. The list is redrawn
                 // only when the update affects at least one row.
                 customer.setEnabled("0");
-                if (MainActivity.posApp.getDataManager().getDocumentDao().update(customer.toArray()) > 0) {
+                if (MainActivity.posApp.getDataManager().getBusinessDao().update(customer.toArray()) > 0) {
                     this.fragment.adapter.notifyDataSetChanged();
                 }
         }

@@ -137,9 +137,9 @@ public class ProvidersFragment extends Fragment implements View.OnClickListener 
         this.searchView = (AutoCompleteTextView)this.rootView.findViewById(R.id.frag_manprov_ac);
         // The providers and the cities and states the provider forms suggest are loaded, each
         // posting its load start and finish messages to this fragment's handler. onDestroy empties them.
-        MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(this.handler);
-        MainActivity.posApp.getDataManager().getCustomerDao().loadAsync(this.handler);
-        MainActivity.posApp.getDataManager().getProductDao().loadStates(this.handler);
+        MainActivity.posApp.getDataManager().getBusinessDao().loadAsync(this.handler);
+        MainActivity.posApp.getDataManager().getCityDao().loadAsync(this.handler);
+        MainActivity.posApp.getDataManager().getStateDao().loadStates(this.handler);
         // three tables report their loading to the handler
         this.expectedCount = 3;
         // Counters are reset on every view creation, so a recreated view counts its loads from
@@ -148,9 +148,9 @@ public class ProvidersFragment extends Fragment implements View.OnClickListener 
         this.finishedCount = 0;
         // There are two adapters over the same provider list. One feeds the ListView and the other
         // feeds the search box suggestions.
-        this.adapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().getDocumentTable().getItems(), this.handler);
+        this.adapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().getBusinessTable().getItems(), this.handler);
         this.adapter.reload();
-        this.searchAdapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().getDocumentTable().getItems(), this.handler);
+        this.searchAdapter = new CustomerAdapter(this.getActivity().getBaseContext(), MainActivity.posApp.getDataManager().getBusinessTable().getItems(), this.handler);
         this.listView.setAdapter(this.adapter);
         // Suggestions appear after the first typed character.
         this.searchView.setThreshold(1);
@@ -177,9 +177,9 @@ public class ProvidersFragment extends Fragment implements View.OnClickListener 
         // posApp may already be null at destroy time. The loaded lists are emptied; the next
         // screen that needs them loads them again.
         if(app != null) {
-            app.getDataManager().getDocumentDao().resetCache();
-            MainActivity.posApp.getDataManager().getCustomerDao().refresh();
-            MainActivity.posApp.getDataManager().getProductDao().resetModel();
+            app.getDataManager().getBusinessDao().resetCache();
+            MainActivity.posApp.getDataManager().getCityDao().refresh();
+            MainActivity.posApp.getDataManager().getStateDao().resetModel();
         }
 
         super.onDestroy();

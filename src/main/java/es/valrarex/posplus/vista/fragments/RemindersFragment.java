@@ -96,7 +96,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener 
         this.addButton = (ImageButton)this.rootView.findViewById(R.id.fmr_ibtn_additem);
         this.drawerButton = (ImageButton)this.rootView.findViewById(R.id.fmr_ibtn_drawer);
         // The grid adapter works over the reminders list held by the data manager.
-        this.adapter = new ReminderManAdapter(this.getActivity(), MainActivity.posApp.getDataManager().getReceiptTable().getItems());
+        this.adapter = new ReminderManAdapter(this.getActivity(), MainActivity.posApp.getDataManager().getReminderTable().getItems());
         this.itemGrid.setAdapter(this.adapter);
         this.itemGrid.setOnItemClickListener(new ReminderItemClickListener(this));
         this.itemGrid.setOnItemLongClickListener(new ReminderItemLongClickListener(this));

@@ -21,9 +21,9 @@ class SearchTextWatcher implements TextWatcher {
 		owner.searchField.getText().toString().toUpperCase();
 		if (owner.searchThread != null) {
 			owner.searchThread.cancel();
-			owner.searchThread = owner.new SearchThread(MainActivity.posApp.getDataManager().getOrderTable().getItems());
+			owner.searchThread = owner.new SearchThread(MainActivity.posApp.getDataManager().getItemTable().getItems());
 		} else {
-			owner.searchThread = owner.new SearchThread(MainActivity.posApp.getDataManager().getOrderTable().getItems());
+			owner.searchThread = owner.new SearchThread(MainActivity.posApp.getDataManager().getItemTable().getItems());
 		}
 		owner.searchThread.start();
 	}

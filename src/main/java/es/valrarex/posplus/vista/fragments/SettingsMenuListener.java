@@ -37,7 +37,7 @@ class SettingsMenuListener implements AdapterView.OnItemClickListener {
         // Access rule: role 240, or exactly one user in the database, in which case that user
         // passes whatever their role. Everyone else gets a toast.
         if ((MainActivity.posApp.getStore().getCurrentInvoice().getPrivilegesValue() == 240) ||
-        		(MainActivity.posApp.getDataManager().getBudgetTable().getItems().size() == 1)) {
+        		(MainActivity.posApp.getDataManager().getUserTable().getItems().size() == 1)) {
             Intent intent = null;
 
             // Positions are matched against SettingsSection indices, so the list order must match

@@ -15,6 +15,6 @@ class ShowItemNameTask implements Runnable {
     @Override
     public void run() {
         fragment.customerView.setText(fragment.posApp
-                .getDataManager().getSeriesTable().findByKey(itemID).getName());
+                .getDataManager().getCustomerTable().findByKey(itemID).getName());
     }
 }

@@ -32,7 +32,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         strFrom = product.getName();
         // An empty end falls back to today plus one day, so the range still covers today.
         strTo = product.getDescription().isEmpty() ? DateUtils.addDays(DateUtils.getToday(), 1) : product.getDescription();
-        MainActivity.posApp.getDataManager().getCurrencyDao().loadByDateRange(fragment.loadHandler, fragment.historyItems, strFrom, strTo);
+        MainActivity.posApp.getDataManager().getReportDao().loadByDateRange(fragment.loadHandler, fragment.historyItems, strFrom, strTo);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WorkSessionHistoryFragment extends Fragment implements View.OnClick
         // Reset before the first load so that its 273 message creates the dialog.
         loadingCount=0;
         //Se cargan las sesiones de trabajo
-        MainActivity.posApp.getDataManager().getPrinterDao().loadAllAsync(loadHandler, sessions);
+        MainActivity.posApp.getDataManager().getCashboxDao().loadAllAsync(loadHandler, sessions);
 
         // Each selection reloads historyItems for the chosen session's range.
         sessionSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));

@@ -109,7 +109,7 @@ public class NewPinvoiceStep0Fragment extends Fragment implements View.OnClickLi
     public void onDestroy() {
         // Empties the provider list held by the data manager when this fragment is destroyed.
         // onCreateView builds the adapter from that same list.
-        MainActivity.posApp.getDataManager().getDocumentTable().clear();
+        MainActivity.posApp.getDataManager().getBusinessTable().clear();
         super.onDestroy();
     }
 
@@ -142,7 +142,7 @@ public class NewPinvoiceStep0Fragment extends Fragment implements View.OnClickLi
         this.context = getActivity();
         // Loader messages (273, 274) go to this fragment's handler. Each call to onCreateView
         // replaces the handler registered earlier.
-        MainActivity.posApp.getDataManager().getDocumentDao().loadAsync(this.handler);
+        MainActivity.posApp.getDataManager().getBusinessDao().loadAsync(this.handler);
         View view = this.rootView;
         if (view != null) {
             viewGroup.removeView(view);
@@ -153,7 +153,7 @@ public class NewPinvoiceStep0Fragment extends Fragment implements View.OnClickLi
         this.providerLabel = (TextView) this.rootView.findViewById(R.id.fnpi_tv_selectprovider);
         this.dateIniLabel = (TextView) this.rootView.findViewById(R.id.fnpi_tv_dateini);
         this.dateEndLabel = (TextView) this.rootView.findViewById(R.id.fnpi_tv_dateend);
-        this.providerAdapter = new ProviderAdapter(this.context, MainActivity.posApp.getDataManager().getDocumentTable().getItems(), null);
+        this.providerAdapter = new ProviderAdapter(this.context, MainActivity.posApp.getDataManager().getBusinessTable().getItems(), null);
         this.nextButton.setOnClickListener(this);
         this.providerLabel.setOnClickListener(this);
         this.dateIniLabel.setOnClickListener(this);

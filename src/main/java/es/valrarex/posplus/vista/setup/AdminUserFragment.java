@@ -125,7 +125,7 @@ public class AdminUserFragment extends Fragment implements View.OnClickListener 
                         + ImageUtils2.buildPhotoFileName(MoneyFormat.getFileName(inputFileName));
                 new Thread(new ImageResizeTask(this, inputFileName, newImageFileName)).start();
                 Category2 c = new Category2("", MoneyFormat.getFileName(newImageFileName));
-                imageId = SetupActivity.dataController.getShopDao().insert(c.toArray());
+                imageId = SetupActivity.dataController.getImgFileDao().insert(c.toArray());
                 this.selectedImage = new Category2(String.valueOf(imageId), inputFileName, newImageFileName, "");
             } else {
                 imageId = this.selectedImage.getIdNumber();
@@ -148,7 +148,7 @@ public class AdminUserFragment extends Fragment implements View.OnClickListener 
         editor.putString("KEYEMAIL", this.fieldValues[3]);
         editor.commit();
 
-        SetupActivity.dataController.getBudgetDao().updateUser(user.toArray());
+        SetupActivity.dataController.getUserDao().updateUser(user.toArray());
     }
 
     @Override

@@ -232,7 +232,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 	    		copier.start();
 	    		
 	    		Category2 newCat = new Category2("", MoneyFormat.getFileName(iTo));
-	    		imgId = SetupActivity.dataController.getShopDao().insert(newCat.toArray());
+	    		imgId = SetupActivity.dataController.getImgFileDao().insert(newCat.toArray());
 	    		
 	    		// Kept so a later save can compare it against values[0].
 	    		image = new Category2(String.valueOf(imgId), imgFrom, iTo, "");	    		
@@ -258,7 +258,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		// "-1" when no image is chosen, the same marker used for IMGID in saved state.
 		cPo.setNote(String.valueOf(imgId));
 		
-		SetupActivity.dataController.getCompanyDao().update(cPo.toArray());
+		SetupActivity.dataController.getEnterpriseDao().update(cPo.toArray());
 	}	
 	
     /**
@@ -402,7 +402,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		
 		// Results come back through handler as 10011 and 10013, so populateViews runs only after
 		// the list exists.
-		SetupActivity.dataController.getTaxDao().loadListAsync(handler, vatTypes);
+		SetupActivity.dataController.getTypeVatDao().loadListAsync(handler, vatTypes);
 		
 		return rootView;
 	}

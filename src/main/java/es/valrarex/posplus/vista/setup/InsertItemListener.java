@@ -21,7 +21,7 @@ class InsertItemListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         Option option = new Option();
         option.setName(input.getText().toString());
-        long id = SetupActivity.dataController.getTaxDao().insert(option.toArray());
+        long id = SetupActivity.dataController.getTypeVatDao().insert(option.toArray());
         if (id > 0) {
             java.lang.String msg = fragment.getResources().getString(R.string.dialog_message_inserted_succesfully);
             Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();

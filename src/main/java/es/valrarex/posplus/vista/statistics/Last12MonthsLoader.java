@@ -18,14 +18,14 @@ class Last12MonthsLoader implements Runnable {
     @Override
     public void run () {
         String[] months = fragment.getResources().getStringArray(R.array.months);
-        String zone = MainActivity.posApp.getDataManager().getLineTable().buildQuotedList();
+        String zone = MainActivity.posApp.getDataManager().getReptypeTable().buildQuotedList();
         long[] r = new long[12];
         String[] labels = new String[12];
         String earlierDay = DateUtils.getToday();
         // Steps back one month per iteration and fills from index 11 down, so index 11 is the
         // current month and index 0 is eleven months earlier.
         for (int idx = 0; idx < 12; idx++) {
-            r[11 - idx] = MainActivity.posApp.getDataManager().getCurrencyDao().getMonthlyTotal(earlierDay, zone);
+            r[11 - idx] = MainActivity.posApp.getDataManager().getReportDao().getMonthlyTotal(earlierDay, zone);
             labels[11 - idx] = months[DateUtils.getMonth(earlierDay)];
             earlierDay = DateUtils.getPreviousMonthDate(earlierDay);
         }

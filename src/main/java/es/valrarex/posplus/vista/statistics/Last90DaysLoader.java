@@ -16,14 +16,14 @@ class Last90DaysLoader implements Runnable {
 
     @Override
     public void run () {
-        String zone = MainActivity.posApp.getDataManager().getLineTable().buildQuotedList();
+        String zone = MainActivity.posApp.getDataManager().getReptypeTable().buildQuotedList();
         long[] r = new long[fragment.dayCount];
         String[] labels = new String[fragment.dayCount];
         String earlierDay = DateUtils.getToday();
         // Walks back from today one day per step and fills the arrays from the end, so index
         // dayCount-1 is today. With dayCount 90, index 0 is 89 days earlier.
         for (int idx = 0; idx < fragment.dayCount; idx++) {
-            r[fragment.dayCount - 1 - idx] = MainActivity.posApp.getDataManager().getCurrencyDao().getDailyTotal(earlierDay, zone);
+            r[fragment.dayCount - 1 - idx] = MainActivity.posApp.getDataManager().getReportDao().getDailyTotal(earlierDay, zone);
             labels[fragment.dayCount - 1 - idx] = DateUtils.addDays(earlierDay, 0);
             earlierDay = DateUtils.addDays(earlierDay, -1);
         }

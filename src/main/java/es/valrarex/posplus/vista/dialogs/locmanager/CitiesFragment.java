@@ -89,7 +89,7 @@ public class CitiesFragment extends Fragment implements View.OnClickListener {
         // The adapter shares the data manager's city list, so entries removed there show after a
         // notify.
         adapter = new LocationAdapter(rootView.getContext(),
-                MainActivity.posApp.getDataManager().getCustomerTable().getItems(),
+                MainActivity.posApp.getDataManager().getCityTable().getItems(),
                 null);
         adapter.reload();
 

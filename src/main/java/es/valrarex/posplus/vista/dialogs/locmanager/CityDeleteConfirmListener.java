@@ -21,12 +21,12 @@ class CityDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Reads the city at the position captured when the options dialog opened; a non-numeric
         // code throws.
         final long locId = Long.parseLong(
-                ((Item) MainActivity.posApp.getDataManager().getCustomerTable().getItems().get(listener.position)).getCode());
+                ((Item) MainActivity.posApp.getDataManager().getCityTable().getItems().get(listener.position)).getCode());
         if (locId > 0) {
             // The shared list loses the entry and the selection is cleared only when at least one
             // row was deleted.
-            if (MainActivity.posApp.getDataManager().getCustomerDao().deleteById(locId) > 0) {
-                MainActivity.posApp.getDataManager().getCustomerTable().getItems().remove(listener.position);
+            if (MainActivity.posApp.getDataManager().getCityDao().deleteById(locId) > 0) {
+                MainActivity.posApp.getDataManager().getCityTable().getItems().remove(listener.position);
                 listener.fragment.adapter.selectById(-1L);
                 listener.fragment.adapter.reload();
             }

@@ -89,7 +89,7 @@ public class CountriesFragment extends Fragment implements View.OnClickListener 
         // The adapter shares the data manager's country list, so entries removed there show after
         // a notify.
         adapter = new LocationAdapter(rootView.getContext(),
-                MainActivity.posApp.getDataManager().getReportTable().getItems(),
+                MainActivity.posApp.getDataManager().getCountryTable().getItems(),
                 null);
         adapter.reload();
 

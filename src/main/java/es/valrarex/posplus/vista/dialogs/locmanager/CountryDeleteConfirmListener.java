@@ -21,12 +21,12 @@ class CountryDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Reads the country at the position captured when the options dialog opened; a non-numeric
         // code throws.
         final long locId = Long.parseLong(
-                ((Item) MainActivity.posApp.getDataManager().getReportTable().getItems().get(listener.position)).getCode());
+                ((Item) MainActivity.posApp.getDataManager().getCountryTable().getItems().get(listener.position)).getCode());
         if (locId > 0) {
             // The shared list loses the entry and the selection is cleared only when at least one
             // row was deleted.
-            if (MainActivity.posApp.getDataManager().getReportDao().deleteById(locId) > 0) {
-                MainActivity.posApp.getDataManager().getReportTable().getItems().remove(listener.position);
+            if (MainActivity.posApp.getDataManager().getCountryDao().deleteById(locId) > 0) {
+                MainActivity.posApp.getDataManager().getCountryTable().getItems().remove(listener.position);
                 listener.fragment.adapter.selectById(-1L);
                 listener.fragment.adapter.reload();
             }

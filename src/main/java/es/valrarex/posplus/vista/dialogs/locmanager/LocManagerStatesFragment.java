@@ -43,7 +43,7 @@ public class LocManagerStatesFragment extends Fragment implements View.OnClickLi
         lv = v.findViewById(R.id.frag_locmanager_states_lv);
 
         adapter = new LocationAdapter(v.getContext(),
-                MainActivity.posApp.getDataManager().getProductTable().toArray(), null);
+                MainActivity.posApp.getDataManager().getStateTable().toArray(), null);
         adapter.reload();
 
         //cargamos datos en el lvs

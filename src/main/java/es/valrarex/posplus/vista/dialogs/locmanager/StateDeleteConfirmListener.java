@@ -21,12 +21,12 @@ class StateDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Reads the state at the position captured when the options dialog opened; a non-numeric
         // code throws.
         final long locId = Long.parseLong(
-                ((Item) MainActivity.posApp.getDataManager().getProductTable().toArray().get(listener.position)).getCode());
+                ((Item) MainActivity.posApp.getDataManager().getStateTable().toArray().get(listener.position)).getCode());
         if (locId > 0) {
             // The shared list loses the entry and the selection is cleared only when at least one
             // row was deleted.
-            if (MainActivity.posApp.getDataManager().getProductDao().deleteById(locId) > 0) {
-                MainActivity.posApp.getDataManager().getProductTable().toArray().remove(listener.position);
+            if (MainActivity.posApp.getDataManager().getStateDao().deleteById(locId) > 0) {
+                MainActivity.posApp.getDataManager().getStateTable().toArray().remove(listener.position);
                 listener.fragment.adapter.selectById(-1L);
                 listener.fragment.adapter.reload();
             }

@@ -41,16 +41,16 @@ class StateOptionsListener implements DialogInterface.OnClickListener {
             // Copy
             case 1:
                 final Item itm = new Item();
-                itm.loadFrom(((Item) MainActivity.posApp.getDataManager().getProductTable().toArray().get(position)).toArray());
+                itm.loadFrom(((Item) MainActivity.posApp.getDataManager().getStateTable().toArray().get(position)).toArray());
                 // The copy takes every value of the source but its code, set to -1 until the
                 // insert returns a new id.
                 itm.setCode("-1");
-                final long id = MainActivity.posApp.getDataManager().getProductDao().insert(itm.toArray());
+                final long id = MainActivity.posApp.getDataManager().getStateDao().insert(itm.toArray());
                 // Only a positive id adds the copy to the shared list and selects it; otherwise
                 // just a failure message shows.
                 if (id > 0) {
                     itm.setCode(String.valueOf(id));
-                    MainActivity.posApp.getDataManager().getProductTable().addItem(itm);
+                    MainActivity.posApp.getDataManager().getStateTable().addItem(itm);
                     Toast.makeText(fragment.v.getContext(),
                             fragment.getResources().getString(
                                     R.string.dialog_message_copied_succesfully), Toast.LENGTH_LONG).show();

@@ -70,7 +70,7 @@ public class CashEgressDialog extends Dialog implements View.OnClickListener {
             // The secondary field holds the session user id as text.
             adjust.setSecondary( String.valueOf(MainActivity.posApp.getStore().getCurrentId()) );
 
-            long result = MainActivity.posApp.getDataManager().getFloorDao().insert(adjust.toArray());
+            long result = MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjust.toArray());
             // A failed insert leaves the dialog open with the amount still typed. Only a stored
             // incidence is printed before falling through to dismiss.
             if ( result <= 0 ) {

@@ -33,16 +33,16 @@ class CashOpenLoader implements Runnable {
         this.cashClose.closeInfo = new AmountList();
 
         // Get last pos date record
-        final String posDateRecord = MainActivity.posApp.getDataManager().getLineTable().buildQuotedList();
+        final String posDateRecord = MainActivity.posApp.getDataManager().getReptypeTable().buildQuotedList();
 
         // The first opened cash box holds the cash start
-        final Product cashBoxProduct = MainActivity.posApp.getDataManager().getPrinterTable().getItems().get(0);
+        final Product cashBoxProduct = MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
 
         // Add the tickets of the cash box
-        MainActivity.posApp.getDataManager().getCurrencyDao().printReports( this.cashClose.closeInfo, cashBoxProduct.getName(), posDateRecord );
+        MainActivity.posApp.getDataManager().getReportDao().printReports( this.cashClose.closeInfo, cashBoxProduct.getName(), posDateRecord );
 
         // Add incidences
-        MainActivity.posApp.getDataManager().getFloorDao().loadSince(this.cashClose.closeInfo, cashBoxProduct.getName());
+        MainActivity.posApp.getDataManager().getIncidenceDao().loadSince(this.cashClose.closeInfo, cashBoxProduct.getName());
 
         // Add cash start reference like a payment method that counts
         Address cashStartLine = new Address();

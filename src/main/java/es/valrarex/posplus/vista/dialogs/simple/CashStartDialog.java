@@ -49,7 +49,7 @@ public class CashStartDialog extends Dialog implements View.OnClickListener {
 
             // The code is one past the id of the first report returned, or 1 when there are none.
             // For example, a first report id of 41 gives code "42".
-            long lastId = MainActivity.posApp.getDataManager().getCurrencyTable().getItems().size() > 0 ? MainActivity.posApp.getDataManager().getCurrencyTable().getItems().get(0).getIdAsLong() : 0;
+            long lastId = MainActivity.posApp.getDataManager().getReportTable().getItems().size() > 0 ? MainActivity.posApp.getDataManager().getReportTable().getItems().get(0).getIdAsLong() : 0;
 
             Product product = new Product();
             product.setCode(String.valueOf(1+lastId));
@@ -59,13 +59,13 @@ public class CashStartDialog extends Dialog implements View.OnClickListener {
             // id.
             product.setQuantity(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
-            long result = MainActivity.posApp.getDataManager().getPrinterDao().insert(product.toArray());
+            long result = MainActivity.posApp.getDataManager().getCashboxDao().insert(product.toArray());
             if ( result > 0 ) {
                 // Only a stored box gets its row id and joins the open boxes, which the cash close
                 // reads. The dialog closes on failure too.
                 product.setId(String.valueOf(result));
                 // Add to opened boxes object
-                MainActivity.posApp.getDataManager().getPrinterTable().addFirst(product);
+                MainActivity.posApp.getDataManager().getCashboxTable().addFirst(product);
                 CommonUtils.showToast(context, R.string.message_successfuly_opened_cbox);
             }
             else {

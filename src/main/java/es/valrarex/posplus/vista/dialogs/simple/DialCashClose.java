@@ -84,19 +84,19 @@ public class DialCashClose extends Activity implements View.OnClickListener {
         else if (pView == btn_register) {
 
             // Expects at least one cash box and always uses the first one.
-            Product cboxClose = (Product) MainActivity.posApp.getDataManager().getPrinterTable().getItems().get(0);
+            Product cboxClose = (Product) MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
             cboxClose.setDescription(DateUtils.getNowDateTime());
             // The reference is the id of the first report, or 1 when there are no reports.
-            cboxClose.setReference(String.valueOf((MainActivity.posApp.getDataManager().getCurrencyTable().getItems().size() > 0)
-                    ? ((Report2) MainActivity.posApp.getDataManager().getCurrencyTable().getItems().get(0)).getIdAsLong() : 1));
+            cboxClose.setReference(String.valueOf((MainActivity.posApp.getDataManager().getReportTable().getItems().size() > 0)
+                    ? ((Report2) MainActivity.posApp.getDataManager().getReportTable().getItems().get(0)).getIdAsLong() : 1));
             cboxClose.setPrice(MoneyFormat.formatFiveDecimals(String.valueOf(getTotal())));
             // Rows are stored only after the close record inserts. Each positive row carries
             // cboxClose's id as its code, and rows of 0 or below are skipped.
-            if (MainActivity.posApp.getDataManager().getPrinterDao().update(cboxClose.toArray()) > 0) {
+            if (MainActivity.posApp.getDataManager().getCashboxDao().update(cboxClose.toArray()) > 0) {
                 for (PriceTag price : rows) {
                     if (price.getPriceValue() > 0) {
                         price.setCode(cboxClose.getId());
-                        MainActivity.posApp.getDataManager().getCounterDao().insert(price.toArray());
+                        MainActivity.posApp.getDataManager().getCboxMoneyDao().insert(price.toArray());
                     }
                 }
                 CommonUtils.showToast(context, R.string.msg_cbox_succesfuly_closed);
@@ -136,7 +136,7 @@ public class DialCashClose extends Activity implements View.OnClickListener {
 
         // One row per payment method, in the same order as the inflated views. Each row's category
         // is the method id.
-        for (PaymentMethod pm : MainActivity.posApp.getDataManager().getPaymentTable().getItems()) {
+        for (PaymentMethod pm : MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems()) {
             View v = View.inflate(context, R.layout.vg_item_rxcash, null);
             ll_pmeths.addView(v);
 

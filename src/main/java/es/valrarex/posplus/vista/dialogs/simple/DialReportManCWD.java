@@ -103,8 +103,8 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
         reports.clear();
         pending_count = 0;
         // The search is scoped by the first cash box's name. An empty cash-box list throws here.
-        Product p = (Product) MainActivity.posApp.getDataManager().getPrinterTable().getItems().get(0);
-        MainActivity.posApp.getDataManager().getCurrencyDao().loadFiltered(
+        Product p = (Product) MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
+        MainActivity.posApp.getDataManager().getReportDao().loadFiltered(
                 handler,
                 reports,
                 p.getName(),
@@ -130,7 +130,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
                                 // if the update writes no rows.
                                 final String oCust = selectedReport.getIdCustomer();
                                 selectedReport.setIdCustomer(String.valueOf(idNewCustomer));
-                                if (MainActivity.posApp.getDataManager().getCurrencyDao().updateRow(selectedReport.toArray()) > 0)
+                                if (MainActivity.posApp.getDataManager().getReportDao().updateRow(selectedReport.toArray()) > 0)
                                     CommonUtils.showToast(context, R.string.message_user_update_successfully);
                                 else
                                     selectedReport.setIdCustomer(oCust);
@@ -372,7 +372,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
                         // characters throws.
                         date = date + selectedReport.getCurrentDate().substring(10);// conserva la hora original
                         selectedReport.setCurrentDate(date);
-                        if (MainActivity.posApp.getDataManager().getCurrencyDao().updateDate(selectedReport.toArray()) > 0) {
+                        if (MainActivity.posApp.getDataManager().getReportDao().updateDate(selectedReport.toArray()) > 0) {
                             adapter_reports.notifyDataSetChanged();
                             CommonUtils.showToast(context, R.string.message_update_success);
                         } else

@@ -22,7 +22,7 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long adapterId) {
         final Report2 report = (Report2) adapterView.getItemAtPosition(position);
         this.fragment.selectedReport = report;
-        final Report type = MainActivity.posApp.getDataManager().getLineTable().findByKey(report.getIdReportTypeAsInt());
+        final Report type = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(report.getIdReportTypeAsInt());
         // Detailed wins over the active flag. Inactive types always get the delivery menu,
         // whatever isSummary returns.
         if (type.isDetailed()) {
