@@ -39,7 +39,7 @@ import static es.valrarex.posplus.TestSupport.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cash box: open, money in/out, close with counted money, work-session report (issue 7). */
+/** Cash box: open, money in/out, close with counted money, work-session report. */
 @RunWith(RobolectricTestRunner.class)
 public class CashBoxTest extends CashBoxBaseTest {
 

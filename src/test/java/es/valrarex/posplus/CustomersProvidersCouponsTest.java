@@ -50,7 +50,7 @@ import static es.valrarex.posplus.TestSupport.row;
 import static es.valrarex.posplus.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customers, providers, coupons and reminders from the drawer (issue 9). */
+/** Customers, providers, coupons and reminders from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersProvidersCouponsTest {
 

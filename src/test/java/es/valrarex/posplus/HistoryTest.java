@@ -19,7 +19,7 @@ import static es.valrarex.posplus.TestSupport.db;
 import static es.valrarex.posplus.TestSupport.one;
 import static org.junit.Assert.*;
 
-/** History: finding documents, per-document jobs (issue 11). Setup in CashBoxBaseTest. */
+/** History: finding documents, per-document jobs. Setup in CashBoxBaseTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends CashBoxBaseTest {
 

@@ -41,7 +41,7 @@ import static es.valrarex.posplus.TestSupport.one;
 import static es.valrarex.posplus.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Inventory (issue 8): category tree, item add/edit/copy/delete, search, CSV import, form rules. */
+/** Inventory: category tree, item add/edit/copy/delete, search, CSV import, form rules. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 

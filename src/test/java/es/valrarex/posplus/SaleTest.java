@@ -55,7 +55,7 @@ import static org.junit.Assert.*;
 import static es.valrarex.posplus.TestSupport.one;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sale screen (issue 6): the drawer's sale entry as MainActivity shows it, tickets and checkout. */
+/** Sale screen: the drawer's sale entry as MainActivity shows it, tickets and checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
 
