@@ -13,6 +13,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Base64;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
+
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.data2.ArticleGroupList;
 import es.valrarex.posplus.model.Category2;
@@ -132,10 +138,10 @@ public class SalesReport{
         CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         Report filterseries = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(mFilterSeriesID);
 
-        c.b.c.g.b_2 createpdf = new c.b.c.g.b_2();
-        c.b.c.g.d_2 page_in_document_0 = null;
-        c.b.c.g.a.c_2 pagesize_0 = null;
-        c.b.c.g.e_2 drawpdf_0 = null;
+        PDDocument createpdf = new PDDocument();
+        PDPage page_in_document_0 = null;
+        PDRectangle pagesize_0 = null;
+        PDPageContentStream drawpdf_0 = null;
         Bitmap imagesummary = null;
 
         int GENERATED_PAGE_WIDTH  = 2380;
@@ -161,12 +167,12 @@ public class SalesReport{
             String pdffile = "";
 
             for (int n = 0; n < pages; n++) {
-                page_in_document_0 = new c.b.c.g.d_2(new c.b.c.g.a.c_2(595.27563F, 841.8898F));
-                createpdf.a(page_in_document_0);
-                pagesize_0 = page_in_document_0.a();
+                page_in_document_0 = new PDPage(new PDRectangle(595.27563F, 841.8898F));
+                createpdf.addPage(page_in_document_0);
+                pagesize_0 = page_in_document_0.getMediaBox();
 
                 // Initialize canvas
-                drawpdf_0 = new c.b.c.g.e_2(createpdf, page_in_document_0);
+                drawpdf_0 = new PDPageContentStream(createpdf, page_in_document_0);
                 // A new ARGB_8888 bitmap per page: 2380 x 3368 x 4 bytes = 32,063,360 bytes.
                 imagesummary = Bitmap.createBitmap(GENERATED_PAGE_WIDTH, GENERATED_PAGE_HEIGHT, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(imagesummary);
@@ -175,7 +181,7 @@ public class SalesReport{
                 // page.
                 drawSummaryPage(context, list, GENERATED_PAGE_WIDTH, GENERATED_PAGE_HEIGHT, companyInfo, filterseries, linesPerPage, n * linesPerPage, canvas, n, DISCREPANCY_RATIO, mFromDate, mToDate, amounts);
 
-                drawpdf_0.a(c.b.c.g.e.b.b_2.a(createpdf, imagesummary), 0.0F, 0.0F, pagesize_0.h(), pagesize_0.c());
+                drawpdf_0.drawImage(LosslessFactory.createFromImage(createpdf, imagesummary), 0.0F, 0.0F, pagesize_0.getWidth(), pagesize_0.getHeight());
 
                 drawpdf_0.close();
 
@@ -183,7 +189,7 @@ public class SalesReport{
             pdffile = StoragePaths.getPdfDir(context) + File.separator + context.getString(R.string.label_summary) + "_" + DateUtils.getNowCompact() + ".pdf";
 
             String fullpath = pdffile;
-            createpdf.a(fullpath);
+            createpdf.save(fullpath);
 
             return fullpath;
         } catch (Exception exE) {
@@ -649,7 +655,7 @@ public class SalesReport{
         Report doc = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(invoice.getIdReportTypeAsInt());
         PaymentMethod metodopago = MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(invoice.getIdPaymentMethodAsInt());
         String ref_doc = MoneyFormat.padLeftWithZeros(4,doc.getId()) + MoneyFormat.padLeftWithZeros(9, invoice.getNumber());
-        c.b.c.g.b_2 createpdf = new c.b.c.g.b_2();
+        PDDocument createpdf = new PDDocument();
 
         try {
             Bitmap companyLogo = null;
@@ -684,18 +690,18 @@ public class SalesReport{
             }
 
             for (int n = 0; n < pages; n++){
-                c.b.c.g.d_2 page_in_document_0 = new c.b.c.g.d_2(new c.b.c.g.a.c_2(595.27563F, 841.8898F));
-                createpdf.a(page_in_document_0);
-                c.b.c.g.a.c_2 pagesize_0 = page_in_document_0.a();
-                c.b.c.g.e_2 drawpdf_0 = new c.b.c.g.e_2(createpdf, page_in_document_0);
+                PDPage page_in_document_0 = new PDPage(new PDRectangle(595.27563F, 841.8898F));
+                createpdf.addPage(page_in_document_0);
+                PDRectangle pagesize_0 = page_in_document_0.getMediaBox();
+                PDPageContentStream drawpdf_0 = new PDPageContentStream(createpdf, page_in_document_0);
                 Bitmap imagepage = Bitmap.createBitmap(GENERATED_PAGE_WIDTH, GENERATED_PAGE_HEIGHT, Bitmap.Config.ARGB_8888);
                 drawInvoicePage(context, invoice, GENERATED_PAGE_WIDTH, GENERATED_PAGE_HEIGHT, companyInfo, cliente, doc, metodopago, items, TICKET_NR_LINES, n * TICKET_NR_LINES, ref_doc, new Canvas(imagepage), companyLogo, n, jdiscrepancyRatio);
-                drawpdf_0.a(c.b.c.g.e.b.b_2.a(createpdf, imagepage), 0.0F, 0.0F, pagesize_0.h(), pagesize_0.c());
+                drawpdf_0.drawImage(LosslessFactory.createFromImage(createpdf, imagepage), 0.0F, 0.0F, pagesize_0.getWidth(), pagesize_0.getHeight());
                 drawpdf_0.close();
             }
 
             String pdf_path = ReportPaths.getPdfPath(context, ref_doc+".pdf");
-            createpdf.a(pdf_path);
+            createpdf.save(pdf_path);
 
             return pdf_path;
         } catch (Exception exE) {

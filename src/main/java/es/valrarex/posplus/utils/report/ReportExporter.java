@@ -11,7 +11,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import c.b.c.g.d.r;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.font.PDType0Font;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import es.valrarex.posplus.R;
 import es.valrarex.posplus.model.CompanyInfo;
@@ -40,8 +48,8 @@ public class ReportExporter {
     /**
      * Shared by every export: writeTextPdf sets them and drawReportToPdf reads them.
      */
-    public static r[] regularFonts;
-    public static r[] boldFonts;
+    public static PDFont[] regularFonts;
+    public static PDFont[] boldFonts;
 
     /**
      * Characters per line, indexed by a size factor minus one: factor 1 gives 32, factor 2 gives
@@ -226,7 +234,7 @@ public class ReportExporter {
      * Write a PDF from a StructReport by rendering bitmap then embedding in PDF.
      */
     public static String writeBitmapPdf(Context context, StructReport structReport, String fileName) {
-        c.b.c.g.b_2 doc = new c.b.c.g.b_2();
+        PDDocument doc = new PDDocument();
         String mPath;
 
         // 384 px of content plus 20 px of white on each side gives a 424 px page. Page points
@@ -240,20 +248,20 @@ public class ReportExporter {
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(rendered, padPx, 0, null);
 
-        c.b.c.g.a.c_2 pageSize = new c.b.c.g.a.c_2(padded.getWidth(), padded.getHeight());
+        PDRectangle pageSize = new PDRectangle(padded.getWidth(), padded.getHeight());
 
         try {
-            c.b.c.g.d_2 writer = new c.b.c.g.d_2(pageSize);
-            doc.a(writer);
-            c.b.c.g.a.c_2 pageSize2 = writer.a();
+            PDPage writer = new PDPage(pageSize);
+            doc.addPage(writer);
+            PDRectangle pageSize2 = writer.getMediaBox();
 
-            c.b.c.g.e_2 contentStream = new c.b.c.g.e_2(doc, writer);
-            c.b.c.g.e.b.d_2 imgXobj = c.b.c.g.e.b.b_2.a(doc, padded);
-            contentStream.a(imgXobj, 0, 0, pageSize2.h(), pageSize2.c());
+            PDPageContentStream contentStream = new PDPageContentStream(doc, writer);
+            PDImageXObject imgXobj = LosslessFactory.createFromImage(doc, padded);
+            contentStream.drawImage(imgXobj, 0, 0, pageSize2.getWidth(), pageSize2.getHeight());
             contentStream.close();
 
             mPath = ReportPaths.getPdfPath(context, fileName + ".pdf");
-            doc.a(mPath);
+            doc.save(mPath);
         } catch (IOException e) {
             // An empty path tells the caller that building the PDF failed.
             mPath = "";
@@ -265,7 +273,7 @@ public class ReportExporter {
         }
 
         try {
-            doc.a(mPath);
+            doc.save(mPath);
             doc.close();
             return mPath;
         } catch (IOException e) {
@@ -282,16 +290,16 @@ public class ReportExporter {
      * Writes the report as a text PDF on a 58 mm wide page, using the embedded Noto font.
      */
     public static String writeTextPdf(Context context, StructReport structReport, String fileName) {
-        c.b.c.g.b_2 doc = new c.b.c.g.b_2();
+        PDDocument doc = new PDDocument();
         String mPath;
 
         // The fonts go into static fields that drawReportToPdf reads, so they must be loaded
         // before drawing starts. If loading fails, the array entry stays null. Regular and bold
         // both load the same file.
         try {
-            regularFonts = new r[1];
+            regularFonts = new PDFont[1];
             InputStream is3 = context.getAssets().open("fonts/noto.ttf");
-            regularFonts[0] = c.b.c.g.d.y.a(doc, is3, true);
+            regularFonts[0] = PDType0Font.load(doc, is3, true);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
         } catch (IOException e2) {
@@ -299,9 +307,9 @@ public class ReportExporter {
         }
 
         try {
-            boldFonts = new r[1];
+            boldFonts = new PDFont[1];
             InputStream is3 = context.getAssets().open("fonts/noto.ttf");
-            boldFonts[0] = c.b.c.g.d.y.a(doc, is3, true);
+            boldFonts[0] = PDType0Font.load(doc, is3, true);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
         } catch (IOException e2) {
@@ -313,20 +321,20 @@ public class ReportExporter {
         // the text width passed to drawReportToPdf below.
         float margenMilimetros = (rsHeighPost * (0.125f));
         // 58 mm wide, content height plus 10 mm; 2.8346457 points per millimetre
-        c.b.c.g.a.c_2 pageSize = new c.b.c.g.a.c_2(164.40945f, 2.8346457f * margenMilimetros + 28.346458f);
+        PDRectangle pageSize = new PDRectangle(164.40945f, 2.8346457f * margenMilimetros + 28.346458f);
 
         try {
-            c.b.c.g.d_2 writer = new c.b.c.g.d_2(pageSize);
-            doc.a(writer);
-            writer.a();
-            c.b.c.g.e_2 contentStream = new c.b.c.g.e_2(doc, writer);
+            PDPage writer = new PDPage(pageSize);
+            doc.addPage(writer);
+            writer.getMediaBox();
+            PDPageContentStream contentStream = new PDPageContentStream(doc, writer);
             // 384 px layout width, 48 mm text width, 5 mm margin, and the content height in
             // millimetres.
             drawReportToPdf(structReport, 384, 48, 5, doc, contentStream, margenMilimetros);
             contentStream.close();
 
             mPath = ReportPaths.getPdfPath(context, fileName + ".pdf");
-            doc.a(mPath);
+            doc.save(mPath);
         } catch (IOException e) {
             mPath = "";
             try {
@@ -337,7 +345,7 @@ public class ReportExporter {
         }
 
         try {
-            doc.a(mPath);
+            doc.save(mPath);
             doc.close();
             return mPath;
         } catch (IOException e) {
@@ -351,7 +359,7 @@ public class ReportExporter {
     }
 
     // Draws the report items onto the page from the top down
-    public static void drawReportToPdf(StructReport report, int widthDisp, float widthPaper, float marginMilimetros, c.b.c.g.b_2 pdfDocument, c.b.c.g.e_2 contentStream, float rsHeighPost) throws IOException {
+    public static void drawReportToPdf(StructReport report, int widthDisp, float widthPaper, float marginMilimetros, PDDocument pdfDocument, PDPageContentStream contentStream, float rsHeighPost) throws IOException {
         int columnSize = 0;
         int rowSize = 0;
         int columns = widthDisp / 12;
@@ -373,7 +381,7 @@ public class ReportExporter {
         Iterator<SReportItem> it = report.getItems().iterator();
         while (true) {
             float this_line_width;
-            r font;
+            PDFont font;
             String[] lines;
 
             String textToPrint;
@@ -440,7 +448,7 @@ public class ReportExporter {
                     float fontSize = bold2 * widthFont;
                     // Blank lines always advance by the factor-1 height, whatever size is current.
                     float heightUnderline = (float) widthDisp / charsPerLine[0] * 1.65f * widthFont;
-                    contentStream.a(font, fontSize);
+                    contentStream.setFont(font, fontSize);
                     int l = 0;
                     while (l < lines.length) {
                         // A failing line is skipped and drawing goes on with the next one
@@ -460,7 +468,7 @@ public class ReportExporter {
                                     i++;
                                     // Glyph widths are in thousandths of the font size, as in PDF,
                                     // so the result is in points.
-                                    this_line_width = font.b(textToPrint.substring(startIndex, charsPerLine[columnSize] * i)) * fontSize / 1000.0f;
+                                    this_line_width = font.getStringWidth(textToPrint.substring(startIndex, charsPerLine[columnSize] * i)) * fontSize / 1000.0f;
                                     float startx = margin;
                                     if (alignText == 0) {
                                         // Centred within the 48 mm text width (136.06 pt), offset
@@ -471,25 +479,25 @@ public class ReportExporter {
                                         startx = ((widthPaper * 2.8346457f) - this_line_width) + margin;
                                     }
                                     if (reverse) {
-                                        contentStream.a(startx, y2, this_line_width, fontSize);
-                                        contentStream.a(0, 0, 0);
-                                        contentStream.d();
-                                        contentStream.a(255, 255, 255);
+                                        contentStream.addRect(startx, y2, this_line_width, fontSize);
+                                        contentStream.setNonStrokingColor(0, 0, 0);
+                                        contentStream.fill();
+                                        contentStream.setNonStrokingColor(255, 255, 255);
                                     } else {
-                                        contentStream.a(0, 0, 0);
+                                        contentStream.setNonStrokingColor(0, 0, 0);
                                     }
-                                    contentStream.b();
-                                    contentStream.a(startx, y2);
-                                    contentStream.a(lines[l].substring(startIndex, charsPerLine[columnSize] * i));
-                                    contentStream.c();
+                                    contentStream.beginText();
+                                    contentStream.newLineAtOffset(startx, y2);
+                                    contentStream.showText(lines[l].substring(startIndex, charsPerLine[columnSize] * i));
+                                    contentStream.endText();
                                     // startIndex is reset to 0 after every line and after every
                                     // non-text item, so segments never carry over between lines.
                                     startIndex = charsPerLine[columnSize] * i;
                                 }
                                 if (startIndex < lines[l].length()) {
                                     y2 -= fontSize;
-                                    contentStream.a(font, fontSize);
-                                    this_line_width = font.b(lines[l].substring(startIndex, lines[l].length())) * fontSize / 1000.0f;
+                                    contentStream.setFont(font, fontSize);
+                                    this_line_width = font.getStringWidth(lines[l].substring(startIndex, lines[l].length())) * fontSize / 1000.0f;
                                     float startx2 = margin;
                                     if (alignText == 0) {
                                         startx2 = ((widthPaper * 2.8346457f) - this_line_width) / 2.0f + margin;
@@ -497,17 +505,17 @@ public class ReportExporter {
                                         startx2 = margin + ((widthPaper * 2.8346457f) - this_line_width);
                                     }
                                     if (reverse) {
-                                        contentStream.a(startx2, y2, this_line_width, fontSize);
-                                        contentStream.a(0, 0, 0);
-                                        contentStream.d();
-                                        contentStream.a(255, 255, 255);
+                                        contentStream.addRect(startx2, y2, this_line_width, fontSize);
+                                        contentStream.setNonStrokingColor(0, 0, 0);
+                                        contentStream.fill();
+                                        contentStream.setNonStrokingColor(255, 255, 255);
                                     } else {
-                                        contentStream.a(0, 0, 0);
+                                        contentStream.setNonStrokingColor(0, 0, 0);
                                     }
-                                    contentStream.b();
-                                    contentStream.a(startx2, y2);
-                                    contentStream.a(lines[l].substring(startIndex, lines[l].length()));
-                                    contentStream.c();
+                                    contentStream.beginText();
+                                    contentStream.newLineAtOffset(startx2, y2);
+                                    contentStream.showText(lines[l].substring(startIndex, lines[l].length()));
+                                    contentStream.endText();
                                 }
                             }
                         } catch (Exception e3) {
@@ -530,12 +538,12 @@ public class ReportExporter {
                     Bitmap binarized = BitmapRenderer.fitToWidth(bitmap, widthDisp);
                     binarized = ImageUtils2.recompressBitmap(binarized, Bitmap.CompressFormat.JPEG, 100);
                     try {
-                        c.b.c.g.e.b.d_2 imgXobj = c.b.c.g.e.b.a_2.a(pdfDocument, binarized);
+                        PDImageXObject imgXobj = JPEGFactory.createFromImage(pdfDocument, binarized);
                         // The height uses the bitmap before fitting to width, matching
                         // measureReportHeight. The image is then stretched across the full 48 mm.
                         float imgHeightPt = ((float) bitmap.getHeight()) * widthFont;
                         y2 -= imgHeightPt;
-                        contentStream.a(imgXobj, margin, y2, widthPaper * 2.8346457f, imgHeightPt);
+                        contentStream.drawImage(imgXobj, margin, y2, widthPaper * 2.8346457f, imgHeightPt);
                     } catch (IOException e4) {
                         e4.printStackTrace();
                     }
@@ -550,10 +558,10 @@ public class ReportExporter {
                     qr = Bitmap.createScaledBitmap(qr, widthDisp, qrSize, false);
                     Bitmap qrJpeg = ImageUtils2.recompressBitmap(qr, Bitmap.CompressFormat.JPEG, 100);
                     try {
-                        c.b.c.g.e.b.d_2 qrXobj = c.b.c.g.e.b.a_2.a(pdfDocument, qrJpeg);
+                        PDImageXObject qrXobj = JPEGFactory.createFromImage(pdfDocument, qrJpeg);
                         float qrHeightPt = ((float) qr.getHeight()) * widthFont;
                         y2 -= qrHeightPt;
-                        contentStream.a(qrXobj, margin, y2, widthPaper * 2.8346457f, qrHeightPt);
+                        contentStream.drawImage(qrXobj, margin, y2, widthPaper * 2.8346457f, qrHeightPt);
                     } catch (IOException e6) {
                         e6.printStackTrace();
                     }
