@@ -193,13 +193,13 @@ public class DataLayerTest {
         line.setQuantity("2");
         store.getCurrentTicket().addLine(line);
         store.addTicket();
-        store.getCurrentTicket().setCustomerNote("table 4");
+        store.getCurrentTicket().setObservations("table 4");
         store.save(host);
         assertTrue(new File(StoragePaths.getSalesInfoPath(host)).exists());
 
         SessionStore restored = new SessionStore(dm());
         restored.load(host);
         assertEquals(2, restored.getTickets().size());
-        assertEquals("table 4", restored.getTickets().get(1).getCustomerNote());
+        assertEquals("table 4", restored.getTickets().get(1).getObservations());
     }
 }

@@ -28,6 +28,14 @@ import java.util.ArrayList;
  */
 public class Order implements Serializable{
 
+	// Pinned to the value Java computed for this class before its methods were renamed, so that
+	// tickets saved by SessionStore still load.
+	private static final long serialVersionUID = 1838907613827230953L;
+
+	// SessionStore saves open tickets with Java serialization, so these field names stay as they
+	// are although they do not say what they hold: clientIndex is the customer's index,
+	// customerSlot the payment method index and customerKey the report type index. Further down,
+	// displayTotal is the change text, note the observations and customerNote the signature.
 	private int clientIndex = 0;
 	private int customerSlot = 0;
 	private int customerKey = 0;
@@ -77,22 +85,21 @@ public class Order implements Serializable{
 	 * Persists the sale and returns the database id of the new document. If the header insert
 	 * returns zero or less, nothing else is written and that value is returned. Otherwise the
 	 * steps are: report counter, lines with stock, coupon counters, coupon adjustments, payments.
-	 * Nonzero couponFlag only matters when the customer report is detailed.
+	 * Nonzero couponFlag only matters when the report type is detailed.
 	 */
 	public long save(Context ctx, long userId, int couponFlag){
-		// The index comes from getCustomerSlot(), which returns customerKey. This is the same
-		// report that getCustomerRecord() reads.
-		Report rep_tot = context.getReptypeTable().getItems().get(getCustomerSlot());
+		// This is the same report type that getReportType() reads.
+		Report rep_tot = context.getReptypeTable().getItems().get(getReportTypeIndex());
 		long newDocNum = rep_tot.getIdValue();
 		// The printed number is the stored running total plus one, for example 41 becomes 42. It
 		// is written back only after the header insert succeeds.
 		long thirdNum = rep_tot.getTotalValue() + 1;
-		long payMethodId = context.getPaymentMethodTable().getItems().get(getClientIndex()).getIdAsLong();
+		long payMethodId = context.getPaymentMethodTable().getItems().get(getPaymentMethodIndex()).getIdAsLong();
 
 		Report2 r2 = new Report2();
 				
 		r2.setIdReportType(String.valueOf(newDocNum));
-		r2.setIdCustomer(String.valueOf(getCurrentRecord().getIdNumber()));
+		r2.setIdCustomer(String.valueOf(getCustomer().getIdNumber()));
 		r2.setIdPaymentMethod(String.valueOf(payMethodId));
 		r2.setNumber(String.valueOf(thirdNum));// Numeración impresion
 		r2.setCurrentDate(DateUtils.getNowDateTime());
@@ -101,11 +108,10 @@ public class Order implements Serializable{
 		r2.setTaxBase( MoneyFormat.formatFiveDecimals(String.valueOf( Double.parseDouble(computeTotal()) - Double.parseDouble(computeSubtotal()) )) );
 		r2.setTax(computeSubtotal());
 		r2.setTotal(computeTotal());
-		r2.setObservations(getCustomerNote());
+		r2.setObservations(getObservations());
 		r2.setAmountReceived(getTendered());
-		// getCustomerKey() returns displayTotal.
-		r2.setAmountGiven(getCustomerKey());
-		// note is saved as observations, while customerNote is saved here.
+		r2.setAmountGiven(getDisplayTotal());
+		// The customerNote field holds the signature; note went to the observations above.
 		r2.setFirma(customerNote);
 		r2.setIdUser(String.valueOf(userId));
 
@@ -151,7 +157,7 @@ public class Order implements Serializable{
 				}
 			}
 			// Uses the firstCoupon field, not the coupon list.
-			if( getCustomerRecord().isDetailed() && couponFlag != 0){
+			if( getReportType().isDetailed() && couponFlag != 0){
 				ProductDetail detail = firstCoupon;
 				
 				if( detail != null ){	
@@ -295,7 +301,7 @@ public class Order implements Serializable{
 		}
 		else if( getStatus() == 3 ){
 
-			if( getCustomerRecord().isDetailed() ){
+			if( getReportType().isDetailed() ){
 				
 				ReportExporter.exportDocumentAsync(ctx, loopHandler, currentRecord);
 			}
@@ -352,7 +358,7 @@ public class Order implements Serializable{
 		line.setImpValue(item.getSalePrice());
 		// Discountable items take the current shop's price level, others take "0".
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
-				? getCurrentRecord().getPriceLevel() : "0");
+				? getCustomer().getPriceLevel() : "0");
 		int taxIndex = context.getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
 		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getTaxTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
 		line.setQuantity("1");
@@ -384,7 +390,7 @@ public class Order implements Serializable{
 		line.setDescription(item.getBriefDescription());
 		line.setImpValue(item.getSalePrice());
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
-				? getCurrentRecord().getPriceLevel() : "0");
+				? getCustomer().getPriceLevel() : "0");
 
 		int taxIndex = context.getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
 		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getTaxTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
@@ -433,29 +439,30 @@ public class Order implements Serializable{
 	}
 
 	/**
-	 * Writes note, which getCustomerNote() reads and save() stores as observations.
+	 * Writes note, which getObservations() reads and save() stores as observations.
 	 */
-	public void setCustomerNote(String n){ this.note = n; }	
+	public void setObservations(String n){ this.note = n; }	
 	public void setFirstCoupon(ProductDetail p){ this.firstCoupon = p; }
 	/**
-	 * Writes customerSlot, which getClientIndex() returns and save() uses as the payment method
-	 * index.
+	 * Writes customerSlot, which getPaymentMethodIndex() returns and save() uses as the payment
+	 * method index.
 	 */
-	public void setClientIndex(int i){ this.customerSlot = i; }
+	public void setPaymentMethodIndex(int i){ this.customerSlot = i; }
 	/**
-	 * Writes clientIndex, which getCurrentRecord() uses.
+	 * Writes clientIndex, the customer's index in the customer table (not its id), which
+	 * getCustomer() uses.
 	 */
-	public void setProductIndex(long productId){//ES INDICE
-		clientIndex = context.getCustomerTable().indexOfKey(productId);
+	public void setCustomerById(long customerId){//ES INDICE
+		clientIndex = context.getCustomerTable().indexOfKey(customerId);
 	}
-	public String getCustomerKey(){ return displayTotal; }
-	public void setCustomerNoteText(String n){ this.customerNote = n; }
+	public String getDisplayTotal(){ return displayTotal; }
+	public void setSignature(String n){ this.customerNote = n; }
 	/**
-	 * Writes customerKey, the report index read by getCustomerSlot() and getCustomerRecord().
+	 * Writes customerKey, the report type index read by getReportTypeIndex() and getReportType().
 	 */
-	public void setCustomerSlot(int i){ this.customerKey = i; }
+	public void setReportTypeIndex(int i){ this.customerKey = i; }
 
-	public String getCustomerNote(){ return note; }
+	public String getObservations(){ return note; }
 	public void setTendered(String m){ this.tendered = m; }
 	public void setSelectedIndex(int index){ this.selectedIndex = index; }
 	/**
@@ -486,7 +493,7 @@ public class Order implements Serializable{
 	 * Any exception, such as a bad index or a null context, falls back to a default shop with id
 	 * "-1" and price level "0".
 	 */
-	public ShopInfo getCurrentRecord(){
+	public ShopInfo getCustomer(){
 		ShopInfo c = new ShopInfo();
 		try{
 			c = context.getCustomerTable().getItems().get(clientIndex);
@@ -497,11 +504,11 @@ public class Order implements Serializable{
 	/**
 	 * Has no fallback, so an out-of-range customerKey throws.
 	 */
-	public Report getCustomerRecord(){
+	public Report getReportType(){
 		Report p = context.getReptypeTable().getItems().get(customerKey);
 		return p;
 	}
-	public String getCustomerNoteValue(){ return customerNote; }
+	public String getSignature(){ return customerNote; }
 	public int getStatus(){ return status; }
 
 	public double totalPayments(){
@@ -514,8 +521,8 @@ public class Order implements Serializable{
 		return total;
 	}
 
-	public int getClientIndex(){ return customerSlot; }
-	public int getCustomerSlot(){ return customerKey; }
+	public int getPaymentMethodIndex(){ return customerSlot; }
+	public int getReportTypeIndex(){ return customerKey; }
 	public ArrayList<ReportItem> getItems(){ return items; }
 	public String getTendered(){ return tendered; }
 	/**

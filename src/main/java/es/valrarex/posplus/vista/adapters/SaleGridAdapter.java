@@ -143,7 +143,7 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
             // Non-discountable items get discount "0"; the others take the price level of
             // the order's current customer.
             boolean isDiscountable = Integer.parseInt(item.getIsDiscountable()) > 0 ? true : false;
-            r.setDiscount(isDiscountable ? order.getCurrentRecord().getPriceLevel() : "0");
+            r.setDiscount(isDiscountable ? order.getCustomer().getPriceLevel() : "0");
 
             // The tax percent is read from the discount table row whose id equals the item's tax
             // id. If indexOfId finds no row, the get below fails.

@@ -97,7 +97,7 @@ public class SaleGridAdapter2 extends SaleGridAdapter3 {
 			// get "0".
 			boolean discount = Integer.parseInt(it.getIsDiscountable()) > 0;
 			line.setDiscount(discount ? sale
-					.getCurrentRecord().getPriceLevel() : "0");
+					.getCustomer().getPriceLevel() : "0");
 			int posTax = MainActivity.posApp.getDataManager().getTaxTable()
 					.indexOfCode(Long.parseLong(it.getIdTax()));
 			double tax = 0.0;

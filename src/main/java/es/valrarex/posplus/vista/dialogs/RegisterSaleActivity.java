@@ -137,8 +137,8 @@ public class RegisterSaleActivity extends Activity {
         int position = MainActivity.posApp.getDataManager().getReptypeTable().indexOfDefault();
         spinnerReport.post(new RegisterSaleSpinnerSelectionRunnable(this, position));
         openDrawerCheckBox.post(new RegisterSaleVisibilityRunnable(this));
-        // An empty customer note counts as not signed.
-        if (sale.getCustomerNoteValue().isEmpty())
+        // An empty signature counts as not signed.
+        if (sale.getSignature().isEmpty())
             signatureText.post(new RegisterSaleNotSignedRunnable(this));
         else
             signatureText.post(new RegisterSaleSignedRunnable(this));
@@ -179,10 +179,10 @@ public class RegisterSaleActivity extends Activity {
                 if (resultCode == Activity.RESULT_CANCELED)
                 {
                     String image = data.getStringExtra("signature");
-                    // An empty signature keeps whatever note the sale already had.
+                    // An empty signature keeps whatever signature the sale already had.
                     if (!image.isEmpty())
                     {
-                        sale.setCustomerNoteText(image);
+                        sale.setSignature(image);
                         signatureText.post(new RegisterSaleLabelUpdater(this));
                     }
                 }

@@ -15,7 +15,7 @@ class RegisterSaleClearListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.sale.setCustomerNoteText("");
+		activity.sale.setSignature("");
 		// Posted to the label's queue rather than set directly.
 		activity.signatureText.post(new SignedOutLabelUpdater(this));
 	}

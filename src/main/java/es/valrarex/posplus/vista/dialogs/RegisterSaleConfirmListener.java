@@ -22,9 +22,9 @@ class RegisterSaleConfirmListener implements View.OnClickListener {
 		activity.saveButton.setEnabled(false);
 		activity.sale.setStatus(activity.spinnerPrint
 				.getSelectedItemPosition());
-		activity.sale.setClientIndex(activity.paymentAdapter
+		activity.sale.setPaymentMethodIndex(activity.paymentAdapter
 				.getSelectedPosition());
-		activity.sale.setCustomerSlot(activity.reportAdapter
+		activity.sale.setReportTypeIndex(activity.reportAdapter
 				.getSelectedPosition());
 		// The amount received is the payments plus the coupon discount, stored as text, for
 		// example 10.0 + 2.5 gives "12.5" and 10 + 2 gives "12.0".
@@ -33,7 +33,7 @@ class RegisterSaleConfirmListener implements View.OnClickListener {
 		activity.sale.setTendered(String.valueOf(total));
 		activity.sale.setDisplayTotal(activity.changeText.getText()
 				.toString());
-		activity.sale.setCustomerNote(activity.notesField.getText()
+		activity.sale.setObservations(activity.notesField.getText()
 				.toString());
 		// Drawer and print preferences are saved before registering, so they persist even if
 		// registration fails.

@@ -17,10 +17,10 @@ class SignatureViewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An empty string means no signature was captured. getSignature() must not return null
 		// here; the clear listener resets it to "".
-		if (!activity.sale.getCustomerNoteValue().isEmpty()) {
+		if (!activity.sale.getSignature().isEmpty()) {
 			Intent intent = new Intent(activity, ImageViewer.class);
 			// The signature string itself is passed to ImageViewer under "img".
-			intent.putExtra("img", activity.sale.getCustomerNoteValue());
+			intent.putExtra("img", activity.sale.getSignature());
 			activity.startActivity(intent);
 		} else {
 			CommonUtils.showToast(activity,

@@ -355,7 +355,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
                         customerView.post(new ShowItemNameTask(this, customerId));
 
                         // Cambiar el cliente del documento
-                        posApp.getStore().getCurrentTicket().setProductIndex(customerId);
+                        posApp.getStore().getCurrentTicket().setCustomerById(customerId);
                     }
                 }
                 break;
@@ -500,7 +500,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
         tabsRecycler.scrollToPosition(posApp.getStore().getCurrentIndex());
 
         // Refresca el cliente
-        customerView.setText(sale.getCurrentRecord().getName());
+        customerView.setText(sale.getCustomer().getName());
 
         // Refrescar items
         itemSearch.setText("");
