@@ -115,7 +115,7 @@ public class AppCore {
      */
     public boolean isFirstDocumentEmpty() {
         if (dataManager.getCashboxTable().getItems().size() > 0) {
-            Product document= (Product)dataManager.getCashboxTable().getItems().get(0);
+            Product document= dataManager.getCashboxTable().getItems().get(0);
 
             if (document != null) {
                 if (document.getDescription().isEmpty()) {

@@ -54,7 +54,7 @@ public class ReceiptBuilder2 {
      */
     public static StructReport couponReport(Context context, ProductDetail productDetail)
     {
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // Builds the 13-character code "05" plus the id padded to 11 digits. For example, id 42
         // gives "0500000000042".
         String barcode = MoneyFormat.padLeftWithZeros(2,String.valueOf(5)) +  MoneyFormat.padLeftWithZeros(11,productDetail.getId());
@@ -201,7 +201,7 @@ public class ReceiptBuilder2 {
      */
     public static StructReport saleReport(Context context, Report2 report2)
     {
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
 
         // The customer id must parse as a number. A missing row is replaced by a placeholder named
         // "DELETED CUSTOMER" so the receipt still prints.

@@ -87,7 +87,7 @@ public class SalesReport{
      */
     public static void shareReport(Context context, String reportPdf, Report2 report){
         //Obtenemos la info de la empresa
-        CompanyInfo companyInfo = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        CompanyInfo companyInfo = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // Long.parseLong throws NumberFormatException when the customer id is not a decimal
         // number, so the id must be numeric even though it is stored as a string.
         ShopInfo shopInfo = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(report.getIdCustomer()));

@@ -639,7 +639,7 @@ public class ReportExporter {
     public static void sendDocumentByEmail(final Context context, String filePath, Report2 order) {
         final String[] TO = new String[1];
         final String[] CC = new String[1];
-        CompanyInfo shop = (CompanyInfo) MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+        CompanyInfo shop = MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
         // The customer id must be numeric; Long.parseLong throws otherwise. The first company
         // record supplies the subject prefix and the CC.
         ShopInfo receipt = MainActivity.posApp.getDataManager().getCustomerTable().findByKey(Long.parseLong(order.getIdCustomer()));

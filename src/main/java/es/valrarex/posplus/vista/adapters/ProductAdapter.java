@@ -100,7 +100,7 @@ public class ProductAdapter extends ArrayAdapter<Item2> {
         addline.setImpValue(lineobj.getSalePrice());
         addline.setDiscount("0");
         int posiva = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(Long.parseLong(lineobj.getIdTax()));
-        double valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(posiva)).getPercent());
+        double valiva = Double.parseDouble(MainActivity.posApp.getDataManager().getTaxTable().getItems().get(posiva).getPercent());
         addline.setTax(String.valueOf(valiva));
         addline.setQuantity( "1.000" );
         tvPric.setText(MoneyFormat.formatWithCurrency(context, addline.getNetValue()));

@@ -89,7 +89,7 @@ public class ReportAdapter extends BaseAdapter {
         if (firstReport != null && firstReport.equals(item.getId())) {
             header.setVisibility(View.VISIBLE);
             int idx = MainActivity.posApp.getDataManager().getReptypeTable().indexOfKey(item.getIdReportTypeAsInt());
-            header.setText(((Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(idx)).getName());
+            header.setText(MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(idx).getName());
         }
 
         return view;

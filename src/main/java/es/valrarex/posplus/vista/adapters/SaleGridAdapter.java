@@ -148,7 +148,7 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
             // The tax percent is read from the discount table row whose id equals the item's tax
             // id. If indexOfId finds no row, the get below fails.
             int k = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
-            Discount disc = (Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(k);
+            Discount disc = MainActivity.posApp.getDataManager().getTaxTable().getItems().get(k);
 
             r.setTax(String.valueOf(Double.parseDouble(disc.getPercent())));
             r.setQuantity("1.000");

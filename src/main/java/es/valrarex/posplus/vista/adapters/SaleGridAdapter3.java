@@ -133,7 +133,7 @@ public class SaleGridAdapter3 extends BaseAdapter {
             // The product's tax id must be in the tax list; its percentage is copied onto the
             // preview line.
             int taxPos = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(Long.parseLong(product.getIdTax()));
-            Discount currentDiscount = (Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(taxPos);
+            Discount currentDiscount = MainActivity.posApp.getDataManager().getTaxTable().getItems().get(taxPos);
             double percentage = Double.parseDouble(currentDiscount.getPercent());
             newSaleLine.setTax(String.valueOf(percentage));
             newSaleLine.setQuantity("1.000");

@@ -89,7 +89,7 @@ public class SelectionAdapter2 extends SaleGridAdapter3 {
             double valiva = 0;
             // An unknown tax id or an unparsable percent leaves the tax at 0.
             if( posiva >= 0 ) try {
-                valiva = Double.parseDouble(((Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(posiva)).getPercent());
+                valiva = Double.parseDouble(MainActivity.posApp.getDataManager().getTaxTable().getItems().get(posiva).getPercent());
             } catch(Exception ex) { }
             addline.setTax(String.valueOf(valiva));
             addline.setQuantity( "1.000" );

@@ -251,7 +251,7 @@ public class CouponUpdateActivity extends Activity implements View.OnClickListen
 
 			if(position>=0) {
 				// The position must be within the coupon list, or get() throws.
-				coupon = (ProductDetail) MainActivity.posApp.getDataManager().getCouponTable().getItems().get(position);
+				coupon = MainActivity.posApp.getDataManager().getCouponTable().getItems().get(position);
 				couponPosition = position;
 
 				populateFields(coupon);

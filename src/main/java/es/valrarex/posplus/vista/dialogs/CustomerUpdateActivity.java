@@ -371,7 +371,7 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 			
 			if(pos >= 0)
 			{
-				customer = (ShopInfo) MainActivity.posApp.getDataManager().getCustomerTable().getItems().get(pos);
+				customer = MainActivity.posApp.getDataManager().getCustomerTable().getItems().get(pos);
 				customerPosition = pos;
 				
 				fillForm(customer);

@@ -222,7 +222,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     {
       // Without a record passed in, the first company in the list is edited, so that list must not
       // be empty.
-      enterprise=(CompanyInfo)MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
+      enterprise=MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
     }
     nameField.setText(enterprise.getDescription());
     vatField.setText(enterprise.getAddress());

@@ -27,7 +27,7 @@ class PayMethodDeleteConfirm implements DialogInterface.OnClickListener {
 
         long id;
 
-        item = (PaymentMethod) MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(owner.position);
+        item = MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(owner.position);
         // Throws NumberFormatException if the stored id is not numeric.
         id   = Long.parseLong(item.getId());
 

@@ -48,7 +48,7 @@ class PayMethodsOptionsListener implements DialogInterface.OnClickListener {
                 // Se copia.
                 item = new PaymentMethod();
 
-                item.copyFrom((PaymentMethod) MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(position));
+                item.copyFrom(MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(position));
 
                 // The copy must not keep the source's id, so -1 marks it as not yet stored.
                 item.setId(String.valueOf(-1));

@@ -139,7 +139,7 @@ public class PayMethodsUpdateActivity extends Activity implements
 			int position = this.getIntent().getExtras().getInt("POS_PMETHOD", -1);
 			if(position >= 0)
 			{
-				payMethod = (PaymentMethod) MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(position);
+				payMethod = MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(position);
 				fillFields(payMethod);
 			}	
 		}

@@ -146,7 +146,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			{
 				// Adapter rows are one ahead of the VAT type list, so adapter row 3 reads list
 				// element 2.
-				Option option = (Option)MainActivity.posApp.getDataManager().getTypeVatTable().getItems().get(rowNumber-1);
+				Option option = MainActivity.posApp.getDataManager().getTypeVatTable().getItems().get(rowNumber-1);
 				this.vatTypeView.setText(option.getName());
 			}
 		}
@@ -247,7 +247,7 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			int position = this.getIntent().getExtras().getInt("POS_BUS", -1);
 			if(position >= 0)
 			{
-				provider = (Customer)MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(position);
+				provider = MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(position);
 				this.position = position; 
 				fillFields();
 			}	

@@ -27,7 +27,7 @@ class ReportTypeDeleteConfirm implements DialogInterface.OnClickListener {
 
         long id;
 
-        item = (Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(owner.position);
+        item = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(owner.position);
         // Throws NumberFormatException if the stored id is not numeric.
         id   = Long.parseLong(item.getId());
 

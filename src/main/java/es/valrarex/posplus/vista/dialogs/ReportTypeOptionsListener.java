@@ -48,7 +48,7 @@ class ReportTypeOptionsListener implements DialogInterface.OnClickListener {
                 // Se copia.
                 item = new Report();
 
-                item.copyFrom((Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(position));
+                item.copyFrom(MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(position));
 
                 // The copy must not keep the source's id, so -1 marks it as not yet stored.
                 item.setId(String.valueOf(-1));

@@ -71,7 +71,7 @@ View.OnClickListener{
 			// and reportType null.
 			final int pos = getIntent().getExtras().getInt("POS_RTYPE", -1);
 			if(pos >=0){
-				reportType = (Report) MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(pos);
+				reportType = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(pos);
 				position = pos;
 				populateFields(reportType);
 			}

@@ -71,7 +71,7 @@ public class TaxUpdateActivity extends Activity implements View.OnClickListener 
             if(getIntent().hasExtra("POS_TAX")) {
                 int pos = getIntent().getExtras().getInt("POS_TAX", -1);
                 if(pos >= 0) {
-                    tax = (Discount) MainActivity.posApp.getDataManager().getTaxTable().getItems().get(pos);
+                    tax = MainActivity.posApp.getDataManager().getTaxTable().getItems().get(pos);
                     populate(tax);
                 }
             }

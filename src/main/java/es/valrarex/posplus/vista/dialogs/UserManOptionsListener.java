@@ -39,7 +39,7 @@ class UserManOptionsListener implements DialogInterface.OnClickListener {
         case 1: // Deshabilitar
         	// Disabling clears the password and email and writes the user back. The toast shows
         	// only if the update reports more than zero rows.
-        	User user = (User) MainActivity.posApp.getDataManager().getUserTable().getItems().get(position);
+        	User user = MainActivity.posApp.getDataManager().getUserTable().getItems().get(position);
         	user.setPassword("");
         	user.setEmail("");
             if (MainActivity.posApp.getDataManager().getUserDao().updateUser(user.toArray()) > 0)

@@ -327,7 +327,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			}
 
 			if (userPosition >= 0) {
-				user = (User) MainActivity.posApp.getDataManager().getUserTable().getItems().get(userPosition);
+				user = MainActivity.posApp.getDataManager().getUserTable().getItems().get(userPosition);
 			}
 
 			showFieldValues();
@@ -337,7 +337,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			int index = getIntent().getExtras().getInt("POS_USER", -1);
 
 			if (index >= 0) {
-				user = (User) MainActivity.posApp.getDataManager().getUserTable().getItems().get(index);
+				user = MainActivity.posApp.getDataManager().getUserTable().getItems().get(index);
 				String idImg = user.getIdImg();
 
 				if (!idImg.isEmpty() && Long.parseLong(idImg) > 0) {

@@ -37,7 +37,7 @@ class BarcodeTextWatcher implements TextWatcher {
 
                 // Stops at the first item with an equal barcode; with no match nothing happens.
                 for (int i = 0; !find && i < size; i++) {
-                    item = (Item2) fragment.posApp.getDataManager().getItemTable().getItems().get(i);
+                    item = fragment.posApp.getDataManager().getItemTable().getItems().get(i);
                     if (!find && item.getBarcode().equals(barcode)) {
                         if (item != null) {
                             fragment.playBeep();

@@ -39,7 +39,7 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 context = owner.context;
-                ProductDetail coupon = (ProductDetail)MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position);
+                ProductDetail coupon = MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position);
                 // Tax holds the print count and Stock the limit, both parsed as int. With Tax "4"
                 // and Stock "5", 5 ≤ 5, so it prints. With Tax "5" the count becomes 6, which is
                 // out of stock, unless MinStock "1" marks the coupon unlimited.
@@ -63,7 +63,7 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 break;
             case 2:
                 ProductDetail copy = new ProductDetail();
-                copy.copyFrom((ProductDetail)MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position));
+                copy.copyFrom(MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position));
                 // The copy is inserted as a new row. A non-positive id from insert counts as
                 // failure, and nothing is added to the list.
                 copy.setId("-1");
@@ -82,7 +82,7 @@ class CouponOptionsListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 3:
-                long couponId = Long.parseLong(((ProductDetail)MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position)).getId());
+                long couponId = Long.parseLong(MainActivity.posApp.getDataManager().getCouponTable().getItems().get(this.position).getId());
                 // Non-positive ids are skipped without a message.
                 if(couponId > 0L) {
                     if(MainActivity.posApp.getDataManager().getCouponDao().deleteById(couponId) > 0) {

@@ -48,7 +48,7 @@ class CustomerOptionsListener implements DialogInterface.OnClickListener {
                 return;
             case 1:
                 // Uses the first company, so the companies list must not be empty.
-                StructReport report = ReceiptBuilder2.mailReport(this.owner.getActivity(), (ShopInfo)this.owner.customers.get(this.position), (CompanyInfo)MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0));
+                StructReport report = ReceiptBuilder2.mailReport(this.owner.getActivity(), (ShopInfo)this.owner.customers.get(this.position), MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0));
                 intent = new Intent();
                 // An explicit component in another package, so the report prints only when that
                 // app is installed.

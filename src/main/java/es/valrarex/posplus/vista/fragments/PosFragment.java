@@ -102,7 +102,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
             // The !found test ends the scan at the first match, so a duplicated barcode adds only
             // one item.
             for (int i=0;!found && i<posApp.getDataManager().getItemTable().getItems().size();i++){
-                item=(Item2) posApp.getDataManager().getItemTable().getItems().get(i);
+                item=posApp.getDataManager().getItemTable().getItems().get(i);
                 if (!found && item.getBarcode().equals(code)){
                     if (item != null) {
                         posApp.getStore().getCurrentTicket().addItem(item);
@@ -398,7 +398,7 @@ public class PosFragment extends Fragment implements View.OnClickListener {
 
                     boolean found=false;
                     for (int i=0;!found && i < posApp.getDataManager().getItemTable().getItems().size(); i++) {
-                        item = (Item2) posApp.getDataManager().getItemTable().getItems().get(i);
+                        item = posApp.getDataManager().getItemTable().getItems().get(i);
                         if (!found && item != null && item.getBarcode().equals(code)) {
                             // Agregar a la venta actual
                             MainActivity.posApp.getStore().getCurrentTicket().addItem(item);

@@ -36,7 +36,7 @@ class ProviderOptionsListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 customer = new Customer();
-                customer.copyFrom((Customer)MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(this.position));
+                customer.copyFrom(MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(this.position));
                 // The copy gets "-1" before the insert. The id returned by insert replaces it
                 // below.
                 customer.setId("-1");
@@ -54,7 +54,7 @@ class ProviderOptionsListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 2:
-                customer = (Customer)MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(this.position);
+                customer = MainActivity.posApp.getDataManager().getBusinessTable().getItems().get(this.position);
                 // Disabling writes "0" to the record and does not delete it. The list is redrawn
                 // only when the update affects at least one row.
                 customer.setEnabled("0");

@@ -21,7 +21,7 @@ class CityDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Reads the city at the position captured when the options dialog opened; a non-numeric
         // code throws.
         final long locId = Long.parseLong(
-                ((Item) MainActivity.posApp.getDataManager().getCityTable().getItems().get(listener.position)).getCode());
+                MainActivity.posApp.getDataManager().getCityTable().getItems().get(listener.position).getCode());
         if (locId > 0) {
             // The shared list loses the entry and the selection is cleared only when at least one
             // row was deleted.

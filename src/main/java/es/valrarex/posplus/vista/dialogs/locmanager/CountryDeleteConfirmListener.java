@@ -21,7 +21,7 @@ class CountryDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Reads the country at the position captured when the options dialog opened; a non-numeric
         // code throws.
         final long locId = Long.parseLong(
-                ((Item) MainActivity.posApp.getDataManager().getCountryTable().getItems().get(listener.position)).getCode());
+                MainActivity.posApp.getDataManager().getCountryTable().getItems().get(listener.position).getCode());
         if (locId > 0) {
             // The shared list loses the entry and the selection is cleared only when at least one
             // row was deleted.

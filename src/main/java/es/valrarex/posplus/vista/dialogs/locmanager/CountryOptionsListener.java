@@ -41,7 +41,7 @@ class CountryOptionsListener implements DialogInterface.OnClickListener {
             // Copy
             case 1:
                 final Item itm = new Item();
-                itm.loadFrom(((Item) MainActivity.posApp.getDataManager().getCountryTable().getItems().get(position)).toArray());
+                itm.loadFrom(MainActivity.posApp.getDataManager().getCountryTable().getItems().get(position).toArray());
                 // The copy takes every value of the source but its code, set to -1 until the
                 // insert returns a new id.
                 itm.setCode("-1");

@@ -84,11 +84,11 @@ public class DialCashClose extends Activity implements View.OnClickListener {
         else if (pView == btn_register) {
 
             // Expects at least one cash box and always uses the first one.
-            Product cboxClose = (Product) MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
+            Product cboxClose = MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
             cboxClose.setDescription(DateUtils.getNowDateTime());
             // The reference is the id of the first report, or 1 when there are no reports.
             cboxClose.setReference(String.valueOf((MainActivity.posApp.getDataManager().getReportTable().getItems().size() > 0)
-                    ? ((Report2) MainActivity.posApp.getDataManager().getReportTable().getItems().get(0)).getIdAsLong() : 1));
+                    ? MainActivity.posApp.getDataManager().getReportTable().getItems().get(0).getIdAsLong() : 1));
             cboxClose.setPrice(MoneyFormat.formatFiveDecimals(String.valueOf(getTotal())));
             // Rows are stored only after the close record inserts. Each positive row carries
             // cboxClose's id as its code, and rows of 0 or below are skipped.

@@ -103,7 +103,7 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
         reports.clear();
         pending_count = 0;
         // The search is scoped by the first cash box's name. An empty cash-box list throws here.
-        Product p = (Product) MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
+        Product p = MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
         MainActivity.posApp.getDataManager().getReportDao().loadFiltered(
                 handler,
                 reports,
