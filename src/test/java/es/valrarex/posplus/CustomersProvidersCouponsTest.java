@@ -135,8 +135,8 @@ public class CustomersProvidersCouponsTest {
 
     long seedCustomer(String name, String notes, String phones) {
         ShopInfo s = new ShopInfo();
-        s.setName(name); s.setAddress("X123"); s.setTaxId("OLDTOWN"); s.setCopies("1");
-        s.setExtraInfo(notes); s.setPostalCode(phones); s.setLogoPath("2024-01-01 10:00:00");
+        s.setName(name); s.setVatId("X123"); s.setCity("OLDTOWN"); s.setVatTypeId("1");
+        s.setNotes(notes); s.setPhones(phones); s.setRegDate("2024-01-01 10:00:00");
         return seedDm.getCustomerDao().insert(s.toArray());
     }
 

@@ -132,10 +132,10 @@ public class PrintingTest {
         dm.getEnterpriseDao().update(company.toArray());
         ShopInfo customer = dm.getCustomerTable().getItems().get(0);
         customer.setName("JOHN DOE");
-        customer.setAddress("X1234567Z");   // VAT id
-        customer.setPhone("AVENIDA 2");     // address
-        customer.setTaxId("BILBAO");        // city
-        customer.setRegion("john@doe.test"); // e-mails
+        customer.setVatId("X1234567Z");
+        customer.setAddress("AVENIDA 2");
+        customer.setCity("BILBAO");
+        customer.setEmails("john@doe.test");
         dm.getCustomerDao().update(customer.toArray());
 
         Order order = new Order(dm);

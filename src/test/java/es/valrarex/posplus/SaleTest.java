@@ -96,7 +96,7 @@ public class SaleTest {
         dm.getItemDao().insertItem(item("DATE", "444", "40", "0").toArray());
         ShopInfo bob = new ShopInfo();
         bob.setName("BOB");
-        bob.setPriceLevel("10");
+        bob.setDiscount("10");
         dm.getCustomerDao().insert(bob.toArray());
     }
 

@@ -356,9 +356,9 @@ public class Order implements Serializable{
 		line.setIdItem(item.getId());
 		line.setDescription(item.getBriefDescription());
 		line.setImpValue(item.getSalePrice());
-		// Discountable items take the current shop's price level, others take "0".
+		// Discountable items take the current customer's discount, others take "0".
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
-				? getCustomer().getPriceLevel() : "0");
+				? getCustomer().getDiscount() : "0");
 		int taxIndex = context.getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
 		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getTaxTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
 		line.setQuantity("1");
@@ -390,7 +390,7 @@ public class Order implements Serializable{
 		line.setDescription(item.getBriefDescription());
 		line.setImpValue(item.getSalePrice());
 		line.setDiscount(Integer.parseInt(item.getIsDiscountable()) > 0
-				? getCustomer().getPriceLevel() : "0");
+				? getCustomer().getDiscount() : "0");
 
 		int taxIndex = context.getTaxTable().indexOfCode(Long.parseLong(item.getIdTax()));
 		line.setTax(String.valueOf(taxIndex > -1 ? Double.parseDouble( context.getTaxTable().getItems().get(taxIndex).getPercent() ) : 0.00d));
@@ -490,8 +490,8 @@ public class Order implements Serializable{
 	 */
 	public ReportItem getSelectedLine(){ return getItems().get(selectedIndex); }
 	/**
-	 * Any exception, such as a bad index or a null context, falls back to a default shop with id
-	 * "-1" and price level "0".
+	 * Any exception, such as a bad index or a null context, falls back to a default customer with id
+	 * "-1" and discount "0".
 	 */
 	public ShopInfo getCustomer(){
 		ShopInfo c = new ShopInfo();

@@ -8,13 +8,13 @@ import es.valrarex.posplus.utils.MoneyFormat;
 import java.io.Serializable;
 
 /**
- * A shop record stored as a 16-field string array. It is also Parcelable and Serializable.
+ * A customer record stored as a 16-field string array. It is also Parcelable and Serializable.
  */
 public class ShopInfo implements Parcelable, Serializable{
 
-	private String id, name, address, phone, email;
-	private String taxId, city, postalCode, region, priceLevel, active;
-	private String extraInfo, logoPath, website, copies, enabled;
+	private String id, name, vatId, address, postalCode;
+	private String city, province, phones, emails, discount, active;
+	private String notes, regDate, country, vatTypeId, vatSurcharge;
 
 	
 	/**
@@ -24,61 +24,61 @@ public class ShopInfo implements Parcelable, Serializable{
 		
 		id = in.readString();
 		name = in.readString();
+		vatId = in.readString();
 		address = in.readString();
-		phone = in.readString();
-		email = in.readString();
-		taxId = in.readString();
-		city = in.readString();
 		postalCode = in.readString();
-		region = in.readString();
-		priceLevel = in.readString();
+		city = in.readString();
+		province = in.readString();
+		phones = in.readString();
+		emails = in.readString();
+		discount = in.readString();
 		active = in.readString();
 		
-		this.extraInfo = in.readString();
-		this.logoPath = in.readString();
-		this.website = in.readString();
-		this.copies = in.readString();
-		this.enabled = in.readString();
+		this.notes = in.readString();
+		this.regDate = in.readString();
+		this.country = in.readString();
+		this.vatTypeId = in.readString();
+		this.vatSurcharge = in.readString();
 	}
 	
 	/**
-	 * id "-1" marks an unsaved shop. active "1" and enabled "0" give isActive() true and
-	 * isEnabled() false.
+	 * id "-1" marks an unsaved customer. active "1" and vatSurcharge "0" give isActive() true and
+	 * hasVatSurcharge() false.
 	 */
 	public ShopInfo(){
 		id = "-1";
 		
-		name = ""; address = ""; phone = ""; email = ""; taxId = "";
-		city = ""; postalCode = "";
+		name = ""; vatId = ""; address = ""; postalCode = ""; city = "";
+		province = ""; phones = "";
 		
-		region = ""; priceLevel = "0"; active = "1";
-		extraInfo = ""; logoPath = ""; website = ""; copies = "1"; enabled = "0";
+		emails = ""; discount = "0"; active = "1";
+		notes = ""; regDate = ""; country = ""; vatTypeId = "1"; vatSurcharge = "0";
 	}
 	
 	/**
-	 * Needs at least 16 entries in toArray order. Free-text fields are unescaped; priceLevel,
-	 * active, logoPath, copies and enabled are taken as they are.
+	 * Needs at least 16 entries in toArray order. Free-text fields are unescaped; discount,
+	 * active, regDate, vatTypeId and vatSurcharge are taken as they are.
 	 */
 	public ShopInfo(String[] fields){
 		id = fields[0];
 		name = MoneyFormat.unescapeComma(fields[1]);
-		address = MoneyFormat.unescapeComma(fields[2]);
-		phone = MoneyFormat.unescapeComma(fields[3]);
-		email = MoneyFormat.unescapeComma(fields[4]);
+		vatId = MoneyFormat.unescapeComma(fields[2]);
+		address = MoneyFormat.unescapeComma(fields[3]);
+		postalCode = MoneyFormat.unescapeComma(fields[4]);
 		
-		taxId = MoneyFormat.unescapeComma(fields[5]);
-		city = MoneyFormat.unescapeComma(fields[6]);
-		postalCode = MoneyFormat.unescapeComma(fields[7]);
+		city = MoneyFormat.unescapeComma(fields[5]);
+		province = MoneyFormat.unescapeComma(fields[6]);
+		phones = MoneyFormat.unescapeComma(fields[7]);
 		
-		region = MoneyFormat.unescapeComma(fields[8]);
-		priceLevel = fields[9];
+		emails = MoneyFormat.unescapeComma(fields[8]);
+		discount = fields[9];
 		active = fields[10];
-		extraInfo = MoneyFormat.unescapeComma(fields[11]);
+		notes = MoneyFormat.unescapeComma(fields[11]);
 		
-		logoPath = fields[12];
-		website = MoneyFormat.unescapeComma(fields[13]);
-		copies = fields[14];
-		enabled = fields[15];
+		regDate = fields[12];
+		country = MoneyFormat.unescapeComma(fields[13]);
+		vatTypeId = fields[14];
+		vatSurcharge = fields[15];
 	}
 	
 	/**
@@ -87,32 +87,32 @@ public class ShopInfo implements Parcelable, Serializable{
 	public void copyFrom(ShopInfo copy){
 		this.id = copy.getId();
 		this.name = copy.getName();
+		this.vatId = copy.getVatId();
 		this.address = copy.getAddress();
-		this.phone = copy.getPhone();
-		this.email = copy.getEmail();
-		this.taxId = copy.getTaxId();
-		this.city = copy.getCity();
-		
 		this.postalCode = copy.getPostalCode();
-		this.region = copy.getRegion();
-		this.priceLevel = copy.getPriceLevel();
+		this.city = copy.getCity();
+		this.province = copy.getProvince();
+		
+		this.phones = copy.getPhones();
+		this.emails = copy.getEmails();
+		this.discount = copy.getDiscount();
 		this.active = copy.getActive();
-		this.extraInfo = copy.getExtraInfo();
-		this.logoPath = copy.getLogoPath();
-		this.website = copy.getWebsite();
-		this.copies = copy.getCopies();
-		this.enabled = copy.getEnabled();
+		this.notes = copy.getNotes();
+		this.regDate = copy.getRegDate();
+		this.country = copy.getCountry();
+		this.vatTypeId = copy.getVatTypeId();
+		this.vatSurcharge = copy.getVatSurcharge();
 	}
 	
-	public void setWebsite(String w){ this.website = w; }
-	public String getWebsite(){ return website; }
+	public void setCountry(String country){ this.country = country; }
+	public String getCountry(){ return country; }
 	
-	public void setEmail(String email){ this.email = email; }
-	public String getEmail(){ return email; }
+	public void setPostalCode(String postalCode){ this.postalCode = postalCode; }
+	public String getPostalCode(){ return postalCode; }
 	
-	public void setPriceLevel(String price){ this.priceLevel = price; }
+	public void setDiscount(String discount){ this.discount = discount; }
 	
-	public void setPhone(String phone){ this.phone = phone; }
+	public void setAddress(String address){ this.address = address; }
 	
 	/**
 	 * The column order must stay in step with the String[] constructor.
@@ -122,23 +122,23 @@ public class ShopInfo implements Parcelable, Serializable{
 		
 		line[0] = id;
 		line[1] = MoneyFormat.escapeComma(name);
-		line[2] = MoneyFormat.escapeComma(address);
-		line[3] = MoneyFormat.escapeComma(phone);
-		line[4] = MoneyFormat.escapeComma(email);
+		line[2] = MoneyFormat.escapeComma(vatId);
+		line[3] = MoneyFormat.escapeComma(address);
+		line[4] = MoneyFormat.escapeComma(postalCode);
 		
-		line[5] = MoneyFormat.escapeComma(taxId);
-		line[6] = MoneyFormat.escapeComma(city);
-		line[7] = MoneyFormat.escapeComma(postalCode);
+		line[5] = MoneyFormat.escapeComma(city);
+		line[6] = MoneyFormat.escapeComma(province);
+		line[7] = MoneyFormat.escapeComma(phones);
 		
-		line[8] = MoneyFormat.escapeComma(region);
-		line[9] = priceLevel;
+		line[8] = MoneyFormat.escapeComma(emails);
+		line[9] = discount;
 		line[10] = active;
-		line[11] = MoneyFormat.escapeComma(extraInfo);
+		line[11] = MoneyFormat.escapeComma(notes);
 		
-		line[12] = logoPath;
-		line[13] = MoneyFormat.escapeComma(website);
-		line[14] = copies;
-		line[15] = enabled;
+		line[12] = regDate;
+		line[13] = MoneyFormat.escapeComma(country);
+		line[14] = vatTypeId;
+		line[15] = vatSurcharge;
 		
 		return line;
 	}
@@ -152,20 +152,20 @@ public class ShopInfo implements Parcelable, Serializable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(name);
+		dest.writeString(vatId);
 		dest.writeString(address);
-		dest.writeString(phone);
-		dest.writeString(email);
-		dest.writeString(taxId);
-		dest.writeString(city);
 		dest.writeString(postalCode);
-		dest.writeString(region);
-		dest.writeString(priceLevel);
+		dest.writeString(city);
+		dest.writeString(province);
+		dest.writeString(phones);
+		dest.writeString(emails);
+		dest.writeString(discount);
 		dest.writeString(active);
-		dest.writeString(extraInfo);
-		dest.writeString(logoPath);
-		dest.writeString(website);
-		dest.writeString(copies);
-		dest.writeString(enabled);
+		dest.writeString(notes);
+		dest.writeString(regDate);
+		dest.writeString(country);
+		dest.writeString(vatTypeId);
+		dest.writeString(vatSurcharge);
 	}
 
 	public static final Parcelable.Creator<ShopInfo> CREATOR = new Parcelable.Creator<ShopInfo>() {
@@ -181,47 +181,47 @@ public class ShopInfo implements Parcelable, Serializable{
 		}
 		
 	};
-	public String getPriceLevel(){ return priceLevel; }
-	public void setRegion(String region){ this.region = region; }
-	public String getPhone(){ return phone; }
+	public String getDiscount(){ return discount; }
+	public void setEmails(String emails){ this.emails = emails; }
+	public String getAddress(){ return address; }
 	public void setActive(String active){ this.active = active; }
-	public String getRegion(){ return region; }
-	public void setEnabled(String enabled){ this.enabled = enabled; }
+	public String getEmails(){ return emails; }
+	public void setVatSurcharge(String vatSurcharge){ this.vatSurcharge = vatSurcharge; }
 	public String getActive(){ return active; }
 	public void setId(String id){ this.id = id; }
 	/**
 	 * Any value other than "0" counts as active. A null value throws.
 	 */
 	public boolean isActive(){ return !active.equals("0"); }
-	public void setCopies(String copies){ this.copies = copies; }
+	public void setVatTypeId(String vatTypeId){ this.vatTypeId = vatTypeId; }
 	
-	public String getEnabled(){ return enabled; }	
+	public String getVatSurcharge(){ return vatSurcharge; }	
 	public void setName(String name){ this.name = name; }
 	public String getId(){ return id; }
-	public void setExtraInfo(String extraInfo){ this.extraInfo = extraInfo; }
+	public void setNotes(String notes){ this.notes = notes; }
 	
 	/**
-	 * Throws NumberFormatException on a non-numeric id. The default shop gives -1.
+	 * Throws NumberFormatException on a non-numeric id. The default customer gives -1.
 	 */
 	public long getIdNumber(){ return Long.parseLong(id); }
-	public void setTaxId(String taxId){ this.taxId = taxId; }
-	public String getCopies(){ return copies; }
 	public void setCity(String city){ this.city = city; }
+	public String getVatTypeId(){ return vatTypeId; }
+	public void setProvince(String province){ this.province = province; }
 	public String getName(){ return name; }
-	public void setLogoPath(String logoPath){ this.logoPath = logoPath; }
-	public String getExtraInfo(){ return extraInfo; }
-	public void setPostalCode(String postalCode){ this.postalCode = postalCode; }
+	public void setRegDate(String regDate){ this.regDate = regDate; }
+	public String getNotes(){ return notes; }
+	public void setPhones(String phones){ this.phones = phones; }
 	
-	public String getTaxId(){ return taxId; }
-	public void setAddress(String address){ this.address = address; }
 	public String getCity(){ return city; }
-	public String getLogoPath(){ return logoPath; }
-	public String getPostalCode(){ return postalCode; }
-	public String getAddress(){ return address; }
+	public void setVatId(String vatId){ this.vatId = vatId; }
+	public String getProvince(){ return province; }
+	public String getRegDate(){ return regDate; }
+	public String getPhones(){ return phones; }
+	public String getVatId(){ return vatId; }
 
 	/**
-	 * Any value other than "0" counts as enabled.
+	 * Any value other than "0" means the VAT surcharge applies.
 	 */
-	public boolean isEnabled(){ return !enabled.equals("0"); }
+	public boolean hasVatSurcharge(){ return !vatSurcharge.equals("0"); }
 
 }

@@ -126,9 +126,9 @@ final class CsvExportTask implements Runnable {
                     if (Math.abs(totalNum - order.getTotalAsDouble()) < 1.0) totalNum = order.getTotalAsDouble();
                     content[5] = MoneyFormat.formatQuantity(context, String.valueOf(totalNum));
                     String customerStr = customer == null ? "" : customer.getName();
-                    String customerInfo = customer == null ? "" : customer.getAddress();
+                    String customerInfo = customer == null ? "" : customer.getVatId();
                     headerStr = invoiceCode + ","+ order.getCurrentDate();
-                    // Name and address are quoted with inner quotes doubled; with no customer the
+                    // Name and VAT id are quoted with inner quotes doubled; with no customer the
                     // field is " - ". Code and date stay unquoted.
                     headerStr += ",\"" + (customerStr + " - " + customerInfo).replace("\"", "\"\"") + "\"";
                     // Amounts are quoted so a comma in the formatted value stays in one column.

@@ -226,27 +226,27 @@ public class ReceiptBuilder {
             report.addItemAlignment(90001);
             report.addText(context.getString(R.string.label_customer) + " #: " + consumer.getId());
             report.addText(consumer.getName());
-            if (!consumer.getAddress().isEmpty()) {
+            if (!consumer.getVatId().isEmpty()) {
                 String address = "";
                 // An empty or zero identification type leaves the label empty, so the line starts
                 // with ": ".
-                if (!consumer.getCopies().isEmpty() && Long.parseLong(consumer.getCopies()) > 0L) {
-                    address = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(consumer.getCopies())).getName();
+                if (!consumer.getVatTypeId().isEmpty() && Long.parseLong(consumer.getVatTypeId()) > 0L) {
+                    address = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(consumer.getVatTypeId())).getName();
                 }
-                report.addText(address + ": " + consumer.getAddress());
+                report.addText(address + ": " + consumer.getVatId());
             }
 
-            if (!consumer.getPhone().isEmpty()) {
-                report.addText(context.getString(R.string.dialog_addclient_label_customer_address) + ": " + consumer.getPhone());
+            if (!consumer.getAddress().isEmpty()) {
+                report.addText(context.getString(R.string.dialog_addclient_label_customer_address) + ": " + consumer.getAddress());
             }
 
-            // Email and tax id print only when both are non-empty.
-            if (!consumer.getEmail().isEmpty() && !consumer.getTaxId().isEmpty()) {
-                report.addText(consumer.getEmail() + " - " + consumer.getTaxId());
+            // Postal code and city print only when both are non-empty.
+            if (!consumer.getPostalCode().isEmpty() && !consumer.getCity().isEmpty()) {
+                report.addText(consumer.getPostalCode() + " - " + consumer.getCity());
             }
 
-            if (!consumer.getCity().isEmpty()) {
-                report.addText(consumer.getCity());
+            if (!consumer.getProvince().isEmpty()) {
+                report.addText(consumer.getProvince());
             }
         }
 
@@ -466,7 +466,7 @@ public class ReceiptBuilder {
         report.addText(invoice.getName() + " #: " + barcode);
         report.addText(report2.getCurrentDate() + "\n\n");
         report.addText(context.getString(R.string.label_customer) + ": " + customer.getName() + "\n");
-        report.addText(context.getString(R.string.dialog_addclient_label_customer_address) + ": " + customer.getPhone() + "\n");
+        report.addText(context.getString(R.string.dialog_addclient_label_customer_address) + ": " + customer.getAddress() + "\n");
 
         report.addItemAlignment(90002);
 

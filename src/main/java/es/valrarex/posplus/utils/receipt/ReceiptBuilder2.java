@@ -169,9 +169,9 @@ public class ReceiptBuilder2 {
         structReport.addText(shopInfo.getName());
         structReport.addTextBold(false);
         structReport.addItemSizeFont(1);
-        structReport.addText(shopInfo.getPhone());
-        structReport.addText(shopInfo.getEmail() + " - " + shopInfo.getTaxId() + " - " + shopInfo.getCity());
-        structReport.addText(shopInfo.getPostalCode() + " - " + shopInfo.getWebsite());
+        structReport.addText(shopInfo.getAddress());
+        structReport.addText(shopInfo.getPostalCode() + " - " + shopInfo.getCity() + " - " + shopInfo.getProvince());
+        structReport.addText(shopInfo.getPhones() + " - " + shopInfo.getCountry());
 
         structReport.addCut();
 
@@ -289,28 +289,28 @@ public class ReceiptBuilder2 {
             structReport.addText(context.getString(R.string.label_customer) + " #: " + customer.getId());
             structReport.addText(customer.getName());
 
-            if (!customer.getAddress().isEmpty()) {
+            if (!customer.getVatId().isEmpty()) {
                 String customerCompanyType = "";
-                // The copies field is read as a tax-id type id. If it is empty or not positive,
+                // The VAT type id names the identification type. If it is empty or not positive,
                 // the prefix stays blank and the line starts with ": ".
-                if (!customer.getCopies().isEmpty() && Long.parseLong(customer.getCopies()) > 0) {
-                    customerCompanyType = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(customer.getCopies())).getName();
+                if (!customer.getVatTypeId().isEmpty() && Long.parseLong(customer.getVatTypeId()) > 0) {
+                    customerCompanyType = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(customer.getVatTypeId())).getName();
                 }
 
-                structReport.addText(customerCompanyType + ": " + customer.getAddress());
+                structReport.addText(customerCompanyType + ": " + customer.getVatId());
             }
 
-            if (!customer.getPhone().isEmpty()) {
-                structReport.addText(context.getString(R.string.dialog_addclient_label_customer_address) + ": " + customer.getPhone());
+            if (!customer.getAddress().isEmpty()) {
+                structReport.addText(context.getString(R.string.dialog_addclient_label_customer_address) + ": " + customer.getAddress());
             }
 
-            // Email and tax id are printed only when both are present.
-            if (!customer.getEmail().isEmpty() && !customer.getTaxId().isEmpty()) {
-                structReport.addText(customer.getEmail() + " - " + customer.getTaxId());
+            // Postal code and city are printed only when both are present.
+            if (!customer.getPostalCode().isEmpty() && !customer.getCity().isEmpty()) {
+                structReport.addText(customer.getPostalCode() + " - " + customer.getCity());
             }
 
-            if (!customer.getCity().isEmpty()) {
-                structReport.addText(customer.getCity());
+            if (!customer.getProvince().isEmpty()) {
+                structReport.addText(customer.getProvince());
             }
         }
 

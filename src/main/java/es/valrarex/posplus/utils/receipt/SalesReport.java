@@ -98,7 +98,7 @@ public class SalesReport{
         String reportUniqueId = MoneyFormat.padLeftWithZeros(4,report_booklocket.getId()) + MoneyFormat.padLeftWithZeros(9,report.getNumber());
         File fileToSend = new File(reportPdf);
         // The customer may have been deleted
-        String adr = shopInfo != null ? shopInfo.getRegion() : "";
+        String adr = shopInfo != null ? shopInfo.getEmails() : "";
         String cc = companyInfo.getTaxId();
 
 
@@ -392,7 +392,7 @@ public class SalesReport{
             ltlexamples[0] = srefdocumento;
             // Keeps the text before the first space; a date string without a space is shown whole.
             ltlexamples[1] = ticklinlst.getCurrentDate().split(" ")[0];
-            ltlexamples[2] = (cliente.getAddress().isEmpty() ? "" : (cliente.getAddress() + "::"))+cliente.getName();
+            ltlexamples[2] = (cliente.getVatId().isEmpty() ? "" : (cliente.getVatId() + "::"))+cliente.getName();
             ltlexamples[3] = MoneyFormat.formatQuantity(pcontext, "0.0");
             double dImponible = 0;
             double dCuota = 0;
@@ -839,13 +839,13 @@ public class SalesReport{
         padding[0] = textMargin; padding[1] = 6*jdiscrepancyRatio;
         printcustomerInfoName.setHeight(printcustomerInfoName.getHeight() - textMargin);
         String city_cust_inf_cust;
-        if (!cliente.getTaxId().isEmpty()){
-        	city_cust_inf_cust = cliente.getTaxId();
+        if (!cliente.getCity().isEmpty()){
+        	city_cust_inf_cust = cliente.getCity();
         } else {
         	city_cust_inf_cust = "";
         }
-        PrintArea.drawTextBlock(canvas, printcustomerInfoName, 0, cliente.getName() + " \n"+city_cust_inf_cust+": "+cliente.getAddress() + " - "+
-                cliente.getPhone()+" \n"+cliente.getEmail() + " - "+cliente.getCity() + " \n"+cliente.getPostalCode() + " - "+cliente.getRegion(), smallTextSize, colorblack[0], colorblack[1], colorblack[2], false, -1, 1, padding);
+        PrintArea.drawTextBlock(canvas, printcustomerInfoName, 0, cliente.getName() + " \n"+city_cust_inf_cust+": "+cliente.getVatId() + " - "+
+                cliente.getAddress()+" \n"+cliente.getPostalCode() + " - "+cliente.getProvince() + " \n"+cliente.getPhones() + " - "+cliente.getEmails(), smallTextSize, colorblack[0], colorblack[1], colorblack[2], false, -1, 1, padding);
 
         //  Draw table header area
         PrintArea.drawRect(canvas, new PrintArea(printarea1.getX(), printarea1.getY(), printarea1.getWidth(), (int) (16.0F * scale)), true, colorborders[0], colorborders[1], colorborders[2]);

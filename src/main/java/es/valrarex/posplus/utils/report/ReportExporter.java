@@ -647,7 +647,7 @@ public class ReportExporter {
         MainActivity.posApp.getDataManager().getPaymentMethodTable().findByKey(order.getIdPaymentMethodAsInt());
         String aux = MoneyFormat.padLeftWithZeros(4, rep.getId()) + MoneyFormat.padLeftWithZeros(9, order.getNumber());
         final File file = new File(filePath);
-        TO[0] = receipt.getRegion();
+        TO[0] = receipt.getEmails();
         CC[0] = shop.getTaxId();
         Intent emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setData(Uri.parse("mailto:"));

@@ -90,7 +90,7 @@ public class CustomerAdapter2 extends ArrayAdapter<ShopInfo> {
         TextView tvName = (TextView) convertView.findViewById(R.id.list_item_customer_tv_name);
         ShopInfo shopInfo = getItem(position);
         tvPosition.setText(shopInfo.getId());
-        tvCedula.setText(shopInfo.getAddress());
+        tvCedula.setText(shopInfo.getVatId());
         tvName.setText(shopInfo.getName());
         // Event listeners:
         convertView.setOnClickListener(new CustomerClickListener(this, position));

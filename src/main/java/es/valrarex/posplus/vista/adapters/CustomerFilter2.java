@@ -32,11 +32,11 @@ class CustomerFilter2 extends Filter {
         if (constraint != null) {
             ArrayList<ShopInfo> filtered = new ArrayList<>();
 
-            // Matching ignores case and checks the keyword against both name and address.
+            // Matching ignores case and checks the keyword against both name and VAT id.
             String keyword = constraint.toString().toUpperCase();
             for (ShopInfo s : adapter.customers) {
                 if (s.getName().toUpperCase().contains(keyword) ||
-                        s.getAddress().toUpperCase().contains(keyword)) {
+                        s.getVatId().toUpperCase().contains(keyword)) {
                     filtered.add(s);
                 }
             }

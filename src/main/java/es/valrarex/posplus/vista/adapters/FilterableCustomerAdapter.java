@@ -83,7 +83,7 @@ public class FilterableCustomerAdapter extends ArrayAdapter<ShopInfo> {
         TextView tvCedula = (TextView) convertView.findViewById(R.id.list_item_customer_tv_idcard);
         TextView tvName = (TextView) convertView.findViewById(R.id.list_item_customer_tv_name );
         tvPosition.setText(shopInfo.getId());
-        tvCedula.setText(shopInfo.getAddress());
+        tvCedula.setText(shopInfo.getVatId());
         tvName.setText(shopInfo.getName());
         return convertView;
     }

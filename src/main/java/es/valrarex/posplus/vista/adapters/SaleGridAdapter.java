@@ -140,10 +140,10 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
             r.setDescription(item.getBriefDescription());
             r.setImpValue(item.getSalePrice());
 
-            // Non-discountable items get discount "0"; the others take the price level of
+            // Non-discountable items get discount "0"; the others take the discount of
             // the order's current customer.
             boolean isDiscountable = Integer.parseInt(item.getIsDiscountable()) > 0 ? true : false;
-            r.setDiscount(isDiscountable ? order.getCustomer().getPriceLevel() : "0");
+            r.setDiscount(isDiscountable ? order.getCustomer().getDiscount() : "0");
 
             // The tax percent is read from the discount table row whose id equals the item's tax
             // id. If indexOfId finds no row, the get below fails.

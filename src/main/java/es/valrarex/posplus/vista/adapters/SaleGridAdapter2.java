@@ -93,11 +93,11 @@ public class SaleGridAdapter2 extends SaleGridAdapter3 {
 			line.setIdItem(it.getId());
 			line.setDescription(it.getBriefDescription());
 			line.setImpValue(it.getSalePrice());
-			// Discountable products take the current customer's price level as their discount; others
+			// Discountable products take the current customer's discount; others
 			// get "0".
 			boolean discount = Integer.parseInt(it.getIsDiscountable()) > 0;
 			line.setDiscount(discount ? sale
-					.getCustomer().getPriceLevel() : "0");
+					.getCustomer().getDiscount() : "0");
 			int posTax = MainActivity.posApp.getDataManager().getTaxTable()
 					.indexOfCode(Long.parseLong(it.getIdTax()));
 			double tax = 0.0;

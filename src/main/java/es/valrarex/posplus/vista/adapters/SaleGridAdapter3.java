@@ -126,9 +126,9 @@ public class SaleGridAdapter3 extends BaseAdapter {
             newSaleLine.setIdItem(product.getId());
             newSaleLine.setDescription(product.getBriefDescription());
             newSaleLine.setImpValue(product.getSalePrice());
-            // A discountable flag above 0 takes the current customer's price level. Otherwise the
+            // A discountable flag above 0 takes the current customer's discount. Otherwise the
             // discount is "0".
-            String saleLineDiscount = (0 < Integer.parseInt(product.getIsDiscountable())) ? order.getCustomer().getPriceLevel() : "0";
+            String saleLineDiscount = (0 < Integer.parseInt(product.getIsDiscountable())) ? order.getCustomer().getDiscount() : "0";
             newSaleLine.setDiscount(saleLineDiscount);
             // The product's tax id must be in the tax list; its percentage is copied onto the
             // preview line.

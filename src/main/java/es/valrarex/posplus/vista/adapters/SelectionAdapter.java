@@ -104,9 +104,9 @@ public class SelectionAdapter extends SaleGridAdapter3 {
             item.setIdItem( e.getId() );
             item.setDescription(e.getBriefDescription());
             item.setImpValue(e.getSalePrice());
-            // Discountable products take the current customer's price level as their discount; the rest get
+            // Discountable products take the current customer's discount; the rest get
             // "0". getIsDiscountable() must parse as an int.
-            item.setDiscount( Integer.parseInt(e.getIsDiscountable())>0 ? c.getCustomer().getPriceLevel() : "0" );
+            item.setDiscount( Integer.parseInt(e.getIsDiscountable())>0 ? c.getCustomer().getDiscount() : "0" );
             // Finds the product's tax by id. This also sets that tax adapter's selectedId. A
             // missing tax or an unparsable percent gives 0 %.
             int d_pos   = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(Long.parseLong(e.getIdTax()));

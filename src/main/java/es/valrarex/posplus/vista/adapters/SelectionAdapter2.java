@@ -80,10 +80,10 @@ public class SelectionAdapter2 extends SaleGridAdapter3 {
             addline.setIdItem(product.getId());
             addline.setDescription(product.getBriefDescription());
             addline.setImpValue(product.getSalePrice());
-            // The current customer's price level applies only when the discountable flag is above
+            // The current customer's discount applies only when the discountable flag is above
             // zero; otherwise the discount is "0".
             boolean discaplica = Integer.parseInt(product.getIsDiscountable())>0;
-            addline.setDiscount(discaplica ? order.getCustomer().getPriceLevel() : "0");
+            addline.setDiscount(discaplica ? order.getCustomer().getDiscount() : "0");
             long taxid = Long.parseLong(product.getIdTax());
             int posiva = MainActivity.posApp.getDataManager().getTaxTable().indexOfCode(taxid);
             double valiva = 0;

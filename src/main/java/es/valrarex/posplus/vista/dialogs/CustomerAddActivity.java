@@ -95,54 +95,54 @@ public class CustomerAddActivity extends Activity implements OnClickListener
 		// CustomerUpdateActivity.fillForm reads these seven fields back from the same getters, so
 		// a change to this pairing must be made there too.
 		store.setName(nameInput.getText().toString().toUpperCase());
-		store.setAddress(dniInput.getText().toString().toUpperCase());
-		store.setPhone(addressInput.getText().toString().toUpperCase());
-		store.setEmail(postalCodeInput.getText().toString().toUpperCase());
-		store.setTaxId(cityInput.getText().toString().toUpperCase());
-		store.setCity(provinceInput.getText().toString().toUpperCase());
-		store.setWebsite(countryInput.getText().toString().toUpperCase());
+		store.setVatId(dniInput.getText().toString().toUpperCase());
+		store.setAddress(addressInput.getText().toString().toUpperCase());
+		store.setPostalCode(postalCodeInput.getText().toString().toUpperCase());
+		store.setCity(cityInput.getText().toString().toUpperCase());
+		store.setProvince(provinceInput.getText().toString().toUpperCase());
+		store.setCountry(countryInput.getText().toString().toUpperCase());
 		
 		
 		// Stamps the registration time in this slot. CustomerUpdateActivity shows it as the
 		// registration date and keeps it unchanged on edit.
-		store.setLogoPath(DateUtils.getNowDateTime());
+		store.setRegDate(DateUtils.getNowDateTime());
 		
 		// Selected VAT type, 1 when none is selected
 		long pos = this.vatTypeAdapter.getSelectedId();
-		store.setCopies(String.valueOf(pos > 0 ? pos : 1));
+		store.setVatTypeId(String.valueOf(pos > 0 ? pos : 1));
 		
 	    // The VAT surcharge checkbox is stored as "1" or "0". The hidden enabled checkbox is not
 	    // written for new customers.
-	    store.setEnabled(vatSurchargeCheck.isChecked() ? "1" : "0");
+	    store.setVatSurcharge(vatSurchargeCheck.isChecked() ? "1" : "0");
 		
 		String level = discountInput.getText().toString();
 		// An empty discount is saved as "0" rather than as an empty string.
-		store.setPriceLevel(level.isEmpty() ? "0" : level);
+		store.setDiscount(level.isEmpty() ? "0" : level);
 		
-		store.setExtraInfo(notesInput.getText().toString());
-		store.setRegion(emailsInput.getText().toString().toLowerCase().replace(" ", ""));
-		store.setPostalCode(phonesInput.getText().toString());
+		store.setNotes(notesInput.getText().toString());
+		store.setEmails(emailsInput.getText().toString().toLowerCase().replace(" ", ""));
+		store.setPhones(phonesInput.getText().toString());
 		
 		// A city typed but not yet known is inserted first, with "-1" until insert returns its id.
 		// It is then added to the in-memory list so later forms suggest it. Empty values are
 		// skipped. The check uses the upper-cased text.
-		if(!store.getTaxId().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(store.getTaxId()))
+		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(store.getCity()))
 		{
-			Item it = new Item("-1", store.getTaxId());
+			Item it = new Item("-1", store.getCity());
 			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(it.toArray())));
 			MainActivity.posApp.getDataManager().getCityTable().addItem(it);
 		}
 		
-		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(store.getCity()))
+		if(!store.getProvince().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(store.getProvince()))
 		{
-			Item it = new Item("-1", store.getCity());
+			Item it = new Item("-1", store.getProvince());
 			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(it.toArray())));
 			MainActivity.posApp.getDataManager().getStateTable().addItem(it);
 		}
 		
-		if(!store.getWebsite().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(store.getWebsite()))
+		if(!store.getCountry().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(store.getCountry()))
 		{
-			Item it = new Item("-1", store.getWebsite());
+			Item it = new Item("-1", store.getCountry());
 			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCountryDao().insertRow(it.toArray())));
 			MainActivity.posApp.getDataManager().getCountryTable().addItem(it);
 		}

@@ -47,10 +47,10 @@ public class CustomerSelectionActivity extends Activity
 						
 						ShopInfo shInf = customerAdapter.findCustomerById(id);
 						
-						// getAddress holds the DNI field's text (see
+						// getVatId holds the DNI field's text (see
 						// CustomerAddActivity.saveCustomer), so the search filters down to the new
 						// customer.
-						searchInput.setText(shInf.getAddress());
+						searchInput.setText(shInf.getVatId());
 						customerAdapter.selectCustomerById(id);
 						customerAdapter.notifyDataSetChanged();
 					}

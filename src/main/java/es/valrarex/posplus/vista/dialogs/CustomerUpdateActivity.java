@@ -102,26 +102,26 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 	private void fillForm(final ShopInfo shopInfo)
 	{
 		nameInput.setText(shopInfo.getName());
-		dniInput.setText(shopInfo.getAddress());
-		addressInput.setText(shopInfo.getPhone());
-		postalCodeInput.setText(shopInfo.getEmail());
-		discountInput.setText(shopInfo.getPriceLevel());
-		notesInput.setText(shopInfo.getExtraInfo());
-		emailsInput.setText(shopInfo.getRegion());
-		phonesInput.setText(shopInfo.getPostalCode());
+		dniInput.setText(shopInfo.getVatId());
+		addressInput.setText(shopInfo.getAddress());
+		postalCodeInput.setText(shopInfo.getPostalCode());
+		discountInput.setText(shopInfo.getDiscount());
+		notesInput.setText(shopInfo.getNotes());
+		emailsInput.setText(shopInfo.getEmails());
+		phonesInput.setText(shopInfo.getPhones());
 		
 		enabledCheck.setChecked(shopInfo.isActive());
-		vatSurchargeCheck.setChecked(shopInfo.isEnabled());
+		vatSurchargeCheck.setChecked(shopInfo.hasVatSurcharge());
 		
-		regDateView.setText(shopInfo.getLogoPath());
+		regDateView.setText(shopInfo.getRegDate());
 		
-		cityInput.setText(shopInfo.getTaxId());
-		provinceInput.setText(shopInfo.getCity());
-		countryInput.setText(shopInfo.getWebsite());
+		cityInput.setText(shopInfo.getCity());
+		provinceInput.setText(shopInfo.getProvince());
+		countryInput.setText(shopInfo.getCountry());
 		
-		// getCopies must hold a numeric VAT type id, or parseLong throws NumberFormatException.
+		// getVatTypeId must hold a numeric VAT type id, or parseLong throws NumberFormatException.
 		// Values of 0 or below leave the VAT label untouched.
-		long pos = Long.parseLong(shopInfo.getCopies());
+		long pos = Long.parseLong(shopInfo.getVatTypeId());
 		
 		if(pos > 0)
 		{
@@ -146,50 +146,50 @@ public class CustomerUpdateActivity extends Activity implements OnClickListener
 		// Needs customer loaded from "POS_CUST". The row is updated by this id.
 		store.setId(customer.getId());
 		store.setName(nameInput.getText().toString().toUpperCase());
-		store.setAddress(dniInput.getText().toString().toUpperCase());
-		store.setPhone(addressInput.getText().toString().toUpperCase());
-		store.setEmail(postalCodeInput.getText().toString().toUpperCase());
-		store.setTaxId(cityInput.getText().toString().toUpperCase());
-		store.setCity(provinceInput.getText().toString().toUpperCase());
-		store.setWebsite(countryInput.getText().toString().toUpperCase());
+		store.setVatId(dniInput.getText().toString().toUpperCase());
+		store.setAddress(addressInput.getText().toString().toUpperCase());
+		store.setPostalCode(postalCodeInput.getText().toString().toUpperCase());
+		store.setCity(cityInput.getText().toString().toUpperCase());
+		store.setProvince(provinceInput.getText().toString().toUpperCase());
+		store.setCountry(countryInput.getText().toString().toUpperCase());
 		
 		// Keeps the original registration date instead of stamping a new one.
-		store.setLogoPath(customer.getLogoPath());
+		store.setRegDate(customer.getRegDate());
 		
 		long pos = vatTypeAdapter.getSelectedId();
 		// With no VAT type selected, 1 is stored, as when adding.
-		store.setCopies(String.valueOf(pos > 0 ? pos : 1));
+		store.setVatTypeId(String.valueOf(pos > 0 ? pos : 1));
 		
 		String discount = discountInput.getText().toString();
 		
-		store.setPriceLevel(discount.isEmpty() ? "0" : discount);
-		store.setExtraInfo(notesInput.getText().toString());
+		store.setDiscount(discount.isEmpty() ? "0" : discount);
+		store.setNotes(notesInput.getText().toString());
 		// Lower-cased only. Spaces are kept, unlike when adding.
-		store.setRegion(emailsInput.getText().toString().toLowerCase());
-		store.setPostalCode(phonesInput.getText().toString());
+		store.setEmails(emailsInput.getText().toString().toLowerCase());
+		store.setPhones(phonesInput.getText().toString());
 		
 		store.setActive(enabledCheck.isChecked() ? "1" : "0");
-		store.setEnabled(vatSurchargeCheck.isChecked() ? "1" : "0");
+		store.setVatSurcharge(vatSurchargeCheck.isChecked() ? "1" : "0");
 		
 		// Unknown city, province and country values are inserted and cached exactly as in
 		// CustomerAddActivity.
-		if(!store.getTaxId().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(store.getTaxId()))
+		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(store.getCity()))
 		{
-			Item it = new Item("-1", store.getTaxId());
+			Item it = new Item("-1", store.getCity());
 			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(it.toArray())));
 			MainActivity.posApp.getDataManager().getCityTable().addItem(it);
 		}
 		
-		if(!store.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(store.getCity()))
+		if(!store.getProvince().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(store.getProvince()))
 		{
-			Item it = new Item("-1", store.getCity());
+			Item it = new Item("-1", store.getProvince());
 			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(it.toArray())));
 			MainActivity.posApp.getDataManager().getStateTable().addItem(it);
 		}
 		
-		if(!store.getWebsite().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(store.getWebsite()))
+		if(!store.getCountry().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(store.getCountry()))
 		{
-			Item it = new Item("-1", store.getWebsite());
+			Item it = new Item("-1", store.getCountry());
 			it.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCountryDao().insertRow(it.toArray())));
 			MainActivity.posApp.getDataManager().getCountryTable().addItem(it);
 		}
