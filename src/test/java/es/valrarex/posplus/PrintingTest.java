@@ -124,11 +124,11 @@ public class PrintingTest {
         // Entered the way EnterpriseEditActivity / CustomerAddActivity store them.
         CompanyInfo company = dm.getEnterpriseTable().getItems().get(0);
         company.setDescription("ACME SHOP");
-        company.setAddress("B12345678");   // VAT id
-        company.setPhone("CALLE MAYOR 1"); // address
-        company.setEmail("MADRID");        // city
+        company.setVatId("B12345678");
+        company.setAddress("CALLE MAYOR 1");
+        company.setCity("MADRID");
         company.setZip("28001");
-        company.setTaxId("shop@acme.test"); // e-mails
+        company.setEmails("shop@acme.test");
         dm.getEnterpriseDao().update(company.toArray());
         ShopInfo customer = dm.getCustomerTable().getItems().get(0);
         customer.setName("JOHN DOE");

@@ -96,18 +96,18 @@ public class SettingsTest {
         CompanyInfo c = new CompanyInfo();
         c.setCode("1");           // the fields as BusinessInfoFragment stores them
         c.setDescription("ACME SHOP");
-        c.setType("1");
-        c.setAddress("B12345678");
-        c.setLogo("Reg. 42");
-        c.setPhone("MAIN STREET 1");
+        c.setVatTypeId("1");
+        c.setVatId("B12345678");
+        c.setTradeReg("Reg. 42");
+        c.setAddress("MAIN STREET 1");
         c.setZip("28001");
-        c.setEmail("MADRID");
         c.setCity("MADRID");
-        c.setRegion("SPAIN");
-        c.setCountry("555 123");
-        c.setTaxId("shop@acme.example");
+        c.setProvince("MADRID");
+        c.setCountry("SPAIN");
+        c.setPhones("555 123");
+        c.setEmails("shop@acme.example");
         c.setWebsite("acme.example");
-        c.setNote("-1");
+        c.setLogoId("-1");
         dm.getEnterpriseDao().update(c.toArray());
         dm.getCountryDao().insertRow(new Item("-1", "SPAIN").toArray());
         dm.getStateDao().insert(new Item("-1", "CASTILLA").toArray());

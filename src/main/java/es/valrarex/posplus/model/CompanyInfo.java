@@ -6,43 +6,42 @@ import android.os.Handler;
 import es.valrarex.posplus.utils.MoneyFormat;
 
 /**
- * Company record stored as a 14-field string array. The logo and website accessors are crossed
- * over.
+ * Company record stored as a 14-field string array, in the column order of table entprise.
  */
 public class CompanyInfo {
 
-	private String code, description, type, address;
-	private String phone, email;
-	private String city, region, zip, country,
-	taxId, logo, note, website;
+	private String code, description, vatTypeId, vatId;
+	private String address, city;
+	private String province, country, zip, phones,
+	emails, website, logoId, tradeReg;
 	
 	public CompanyInfo(){
 		code = "-1";
 		
-		description = ""; type = "1"; address = "";
-		phone = ""; email = ""; city = ""; region = ""; zip = "";
-		country = ""; taxId = ""; logo = ""; note = ""; website = "";
+		description = ""; vatTypeId = "1"; vatId = "";
+		address = ""; city = ""; province = ""; country = ""; zip = "";
+		phones = ""; emails = ""; website = ""; logoId = ""; tradeReg = "";
 	}
 	
 	/**
-	 * Needs at least 14 entries. Only code, type and note are taken without unescaping.
+	 * Needs at least 14 entries. Only code, vatTypeId and logoId are taken without unescaping.
 	 */
 	public CompanyInfo(String[] fields){
 		code = fields[0];
 		description = MoneyFormat.unescapeComma(fields[1]);
-		type = fields[2];
-		address = MoneyFormat.unescapeComma(fields[3]);
-		phone = MoneyFormat.unescapeComma(fields[4]);
-		email = MoneyFormat.unescapeComma(fields[5]);
+		vatTypeId = fields[2];
+		vatId = MoneyFormat.unescapeComma(fields[3]);
+		address = MoneyFormat.unescapeComma(fields[4]);
+		city = MoneyFormat.unescapeComma(fields[5]);
 		
-		city = MoneyFormat.unescapeComma(fields[6]);
-		region = MoneyFormat.unescapeComma(fields[7]);
+		province = MoneyFormat.unescapeComma(fields[6]);
+		country = MoneyFormat.unescapeComma(fields[7]);
 		zip = MoneyFormat.unescapeComma(fields[8]);
-		country = MoneyFormat.unescapeComma(fields[9]);
-		taxId = MoneyFormat.unescapeComma(fields[10]);
-		logo = MoneyFormat.unescapeComma(fields[11]);
-		note = fields[12];
-		website = MoneyFormat.unescapeComma(fields[13]);
+		phones = MoneyFormat.unescapeComma(fields[9]);
+		emails = MoneyFormat.unescapeComma(fields[10]);
+		website = MoneyFormat.unescapeComma(fields[11]);
+		logoId = fields[12];
+		tradeReg = MoneyFormat.unescapeComma(fields[13]);
 	}
 	
 	/**
@@ -52,84 +51,70 @@ public class CompanyInfo {
 		new Thread(new LastOrderLoader(context, handler)).start();
 	}
 	
-	public String getPhone() { return phone; }
+	public String getAddress() { return address; }
 
-	/**
-	 * The getters and setters for logo and website are crossed, so these two lines still copy each
-	 * field into the same field.
-	 */
 	public void copyFrom(CompanyInfo copy){
 		this.code = copy.getCode();
 		this.description = copy.getDescription();
-		this.type = copy.getType();
+		this.vatTypeId = copy.getVatTypeId();
+		this.vatId = copy.getVatId();
 		this.address = copy.getAddress();
-		this.phone = copy.getPhone();
-		this.email = copy.getEmail();
 		this.city = copy.getCity();
-		this.region = copy.getRegion();
-		this.zip = copy.getZip();
+		this.province = copy.getProvince();
 		this.country = copy.getCountry();
-		this.taxId = copy.getTaxId();
-		this.logo = copy.getWebsite();
-		this.note = copy.getNote();
-		this.website = copy.getLogo();
+		this.zip = copy.getZip();
+		this.phones = copy.getPhones();
+		this.emails = copy.getEmails();
+		this.website = copy.getWebsite();
+		this.logoId = copy.getLogoId();
+		this.tradeReg = copy.getTradeReg();
 	}
 
-	public void setPhone(String p) { this.phone = p; }
-	public String getEmail() { return email; }
-	public void setEmail(String e) { this.email = e; }
-	public String getRegion() { return region; }
-	public void setRegion(String r) { this.region = r; }
-	public void setTaxId(String taxId){ this.taxId = taxId; }
+	public void setAddress(String address) { this.address = address; }
+	public String getCity() { return city; }
+	public void setCity(String city) { this.city = city; }
+	public String getCountry() { return country; }
+	public void setCountry(String country) { this.country = country; }
+	public void setEmails(String emails){ this.emails = emails; }
 	
-	/**
-	 * Position 11 holds the logo field, which getWebsite() returns. Position 13 holds the website
-	 * field, which getLogo() returns.
-	 */
 	public String[] toArray(){
 		return new String[]{
 			code,
 			MoneyFormat.escapeComma(description),
-			type,
+			vatTypeId,
+			MoneyFormat.escapeComma(vatId),
 			MoneyFormat.escapeComma(address),
-			MoneyFormat.escapeComma(phone),
-			MoneyFormat.escapeComma(email),
 			MoneyFormat.escapeComma(city),
-			MoneyFormat.escapeComma(region),
-			MoneyFormat.escapeComma(zip),
+			MoneyFormat.escapeComma(province),
 			MoneyFormat.escapeComma(country),
-			MoneyFormat.escapeComma(taxId),
-			MoneyFormat.escapeComma(logo),
-			note,
-			MoneyFormat.escapeComma(website)
+			MoneyFormat.escapeComma(zip),
+			MoneyFormat.escapeComma(phones),
+			MoneyFormat.escapeComma(emails),
+			MoneyFormat.escapeComma(website),
+			logoId,
+			MoneyFormat.escapeComma(tradeReg)
 		};
 	}
-	public String getTaxId(){ return taxId; }
+	public String getEmails(){ return emails; }
 	public void setCode(String key){ this.code = key; }
 	public String getCode(){ return code; }
-	public void setNote(String note){ this.note = note; }
-	public String getNote(){ return note; }
-	public void setType(String type){ this.type = type; }
-	public String getType(){ return type; }
+	public void setLogoId(String logoId){ this.logoId = logoId; }
+	public String getLogoId(){ return logoId; }
+	public void setVatTypeId(String vatTypeId){ this.vatTypeId = vatTypeId; }
+	public String getVatTypeId(){ return vatTypeId; }
 	public void setDescription(String descr){ this.description = descr; }
 	public String getDescription(){ return description; }
-	public void setCountry(String country){ this.country = country; }
-	public String getCountry(){ return country; }
+	public void setPhones(String phones){ this.phones = phones; }
+	public String getPhones(){ return phones; }
 	
 	public void setZip(String zip){ this.zip = zip; }
 	public String getZip(){ return zip; }
-	public void setCity(String city){ this.city = city; }
-	public String getCity(){ return city; }
-	/**
-	 * Writes the website field.
-	 */
-	public void setLogo(String logo){ this.website = logo; }
-	public String getLogo(){ return website; }
-	public void setAddress(String address){ this.address = address; }
-	public String getAddress(){ return address; }
-	/**
-	 * Writes the logo field.
-	 */
-	public void setWebsite(String web){ this.logo = web; }
-	public String getWebsite(){ return logo; }
+	public void setProvince(String province){ this.province = province; }
+	public String getProvince(){ return province; }
+	public void setTradeReg(String tradeReg){ this.tradeReg = tradeReg; }
+	public String getTradeReg(){ return tradeReg; }
+	public void setVatId(String vatId){ this.vatId = vatId; }
+	public String getVatId(){ return vatId; }
+	public void setWebsite(String web){ this.website = web; }
+	public String getWebsite(){ return website; }
 }

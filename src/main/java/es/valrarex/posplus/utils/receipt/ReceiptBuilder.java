@@ -50,10 +50,10 @@ public class ReceiptBuilder {
                 + MoneyFormat.padLeftWithZeros(11, couponDetail.getId());
 
         Category2 companyImage = null;
-        // The note field holds the logo image id as text. The isEmpty test must run before
+        // The logoId field holds the logo image id as text. The isEmpty test must run before
         // parsing, and a non-numeric value throws NumberFormatException.
-        if (!company.getNote().isEmpty() && Long.parseLong(company.getNote()) > 0L) {
-            companyImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(company.getNote()));
+        if (!company.getLogoId().isEmpty() && Long.parseLong(company.getLogoId()) > 0L) {
+            companyImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(company.getLogoId()));
         }
 
         StructReport report = new StructReport();
@@ -74,10 +74,10 @@ public class ReceiptBuilder {
         report.addTextBold(false);
 
         report.addItemSizeFont((byte)1);
-        report.addText(company.getPhone());
-        report.addText(company.getZip() + " - " + company.getEmail());
-        report.addText(company.getCountry());
-        report.addText(company.getTaxId());
+        report.addText(company.getAddress());
+        report.addText(company.getZip() + " - " + company.getCity());
+        report.addText(company.getPhones());
+        report.addText(company.getEmails());
         report.addText(company.getWebsite() + "\n\n");
 
         report.addItemAlignment(90001);
@@ -168,8 +168,8 @@ public class ReceiptBuilder {
         // The image is looked up only when logo printing is on, so companyImage is null whenever
         // it is off.
         if (PrintHelper.isPrintLogo(context)) {
-            if (!companyInfo.getNote().isEmpty() && Long.parseLong(companyInfo.getNote()) > 0L) {
-                companyImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            if (!companyInfo.getLogoId().isEmpty() && Long.parseLong(companyInfo.getLogoId()) > 0L) {
+                companyImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getLogoId()));
             } else {
                 companyImage = null;
             }
@@ -188,7 +188,7 @@ public class ReceiptBuilder {
 
         // The header type must parse as a number and exist, because getName is called on the
         // result.
-        String fiscalAddress = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
+        String fiscalAddress = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(companyInfo.getVatTypeId())).getName();
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
@@ -196,16 +196,16 @@ public class ReceiptBuilder {
         report.addTextBold(false);
 
         report.addItemSizeFont((byte)1);
-        report.addText(fiscalAddress + ": " + companyInfo.getAddress());
-        report.addText(companyInfo.getPhone());
-        report.addText(companyInfo.getZip() + " - " + companyInfo.getEmail());
+        report.addText(fiscalAddress + ": " + companyInfo.getVatId());
+        report.addText(companyInfo.getAddress());
+        report.addText(companyInfo.getZip() + " - " + companyInfo.getCity());
         // Empty company fields are skipped here, while the coupon and copy reports print them as
         // blank lines.
-        if (!companyInfo.getCountry().isEmpty()) {
-            report.addText(companyInfo.getCountry());
+        if (!companyInfo.getPhones().isEmpty()) {
+            report.addText(companyInfo.getPhones());
         }
-        if (!companyInfo.getTaxId().isEmpty()) {
-            report.addText(companyInfo.getTaxId());
+        if (!companyInfo.getEmails().isEmpty()) {
+            report.addText(companyInfo.getEmails());
         }
         if (!companyInfo.getWebsite().isEmpty()) {
             report.addText(companyInfo.getWebsite());
@@ -422,8 +422,8 @@ public class ReceiptBuilder {
 
         Category2 consumerImage;
         if (PrintHelper.isPrintLogo(context)) {
-            if (!consumer.getNote().isEmpty() && Long.parseLong(consumer.getNote()) > 0L) {
-                consumerImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(consumer.getNote()));
+            if (!consumer.getLogoId().isEmpty() && Long.parseLong(consumer.getLogoId()) > 0L) {
+                consumerImage = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(consumer.getLogoId()));
             } else {
                 consumerImage = null;
             }
@@ -447,7 +447,7 @@ public class ReceiptBuilder {
             }
         }
 
-        String fiscalAddress = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(consumer.getType())).getName();
+        String fiscalAddress = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(consumer.getVatTypeId())).getName();
 
         report.addTextBold(true);
         report.addItemSizeFont(2);
@@ -455,11 +455,11 @@ public class ReceiptBuilder {
         report.addTextBold(false);
 
         report.addItemSizeFont((byte)1);
-        report.addText(fiscalAddress + ": " + consumer.getAddress());
-        report.addText(consumer.getPhone());
-        report.addText(consumer.getZip() + " - " + consumer.getEmail());
-        report.addText(consumer.getCountry());
-        report.addText(consumer.getTaxId());
+        report.addText(fiscalAddress + ": " + consumer.getVatId());
+        report.addText(consumer.getAddress());
+        report.addText(consumer.getZip() + " - " + consumer.getCity());
+        report.addText(consumer.getPhones());
+        report.addText(consumer.getEmails());
         report.addText(consumer.getWebsite() + "\n");
 
         report.addItemAlignment(90001);

@@ -60,15 +60,15 @@ public class ReceiptBuilder2 {
         String barcode = MoneyFormat.padLeftWithZeros(2,String.valueOf(5)) +  MoneyFormat.padLeftWithZeros(11,productDetail.getId());
         Category2 category2 = null;
 
-        // The note field is read as an image-table id for the logo. An empty or non-positive value
+        // The logoId field is read as an image-table id for the logo. An empty or non-positive value
         // means no logo, and non-numeric text throws.
-        if (companyInfo.getNote().isEmpty() || Long.parseLong(companyInfo.getNote()) <= 0)
+        if (companyInfo.getLogoId().isEmpty() || Long.parseLong(companyInfo.getLogoId()) <= 0)
         {
             category2 = null;
         }
         else
         {
-            category2 = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            category2 = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getLogoId()));
         }
 
         StructReport structReport = new StructReport();
@@ -90,10 +90,10 @@ public class ReceiptBuilder2 {
         structReport.addText(companyInfo.getDescription() + "\n");
         structReport.addTextBold(false);
         structReport.addItemSizeFont(1);
-        structReport.addText(companyInfo.getPhone());
-        structReport.addText(companyInfo.getZip() + " - " + companyInfo.getEmail());
-        structReport.addText(companyInfo.getCountry());
-        structReport.addText(companyInfo.getTaxId());
+        structReport.addText(companyInfo.getAddress());
+        structReport.addText(companyInfo.getZip() + " - " + companyInfo.getCity());
+        structReport.addText(companyInfo.getPhones());
+        structReport.addText(companyInfo.getEmails());
         structReport.addText(companyInfo.getWebsite() + "\n\n");
 
         // ID coupon section
@@ -185,9 +185,9 @@ public class ReceiptBuilder2 {
         structReport.addText(companyInfo.getDescription());
         structReport.addTextBold(false);
         structReport.addItemSizeFont(1);
-        structReport.addText(companyInfo.getPhone());
-        structReport.addText(companyInfo.getZip() + " - " + companyInfo.getEmail() + " - " + companyInfo.getCity());
-        structReport.addText(companyInfo.getCountry() + " - " + companyInfo.getRegion());
+        structReport.addText(companyInfo.getAddress());
+        structReport.addText(companyInfo.getZip() + " - " + companyInfo.getCity() + " - " + companyInfo.getProvince());
+        structReport.addText(companyInfo.getPhones() + " - " + companyInfo.getCountry());
 
         structReport.addCut();
 
@@ -230,11 +230,11 @@ public class ReceiptBuilder2 {
         structReport.addItemAlignment(90002);
 
         boolean printImages = PrintHelper.isPrintLogo(context);
-        // The note is parsed only when logos are enabled. The short-circuit skips the parse
+        // The logo id is parsed only when logos are enabled. The short-circuit skips the parse
         // otherwise.
-        if (printImages && !companyInfo.getNote().isEmpty() && Long.parseLong(companyInfo.getNote()) > 0)
+        if (printImages && !companyInfo.getLogoId().isEmpty() && Long.parseLong(companyInfo.getLogoId()) > 0)
         {
-            category2 = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            category2 = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getLogoId()));
         }
         else
         {
@@ -248,24 +248,24 @@ public class ReceiptBuilder2 {
             }
         }
 
-        // The type field must be a numeric id of an existing tax-id type, or this line throws.
-        String companyType = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(companyInfo.getType())).getName();
+        // The vatTypeId field must be a numeric id of an existing tax-id type, or this line throws.
+        String companyType = MainActivity.posApp.getDataManager().getTypeVatTable().findByKey(Long.parseLong(companyInfo.getVatTypeId())).getName();
 
         structReport.addTextBold(true);
         structReport.addItemSizeFont(2);
         structReport.addText(companyInfo.getDescription() + "\n");
         structReport.addTextBold(false);
         structReport.addItemSizeFont(1);
-        structReport.addText(companyType + ": " + companyInfo.getAddress());
-        structReport.addText(companyInfo.getPhone());
-        structReport.addText(companyInfo.getZip() + " - " + companyInfo.getEmail());
+        structReport.addText(companyType + ": " + companyInfo.getVatId());
+        structReport.addText(companyInfo.getAddress());
+        structReport.addText(companyInfo.getZip() + " - " + companyInfo.getCity());
 
         // Unlike the coupon header, empty optional company lines are left out here.
-        if (!companyInfo.getCountry().isEmpty()) {
-            structReport.addText(companyInfo.getCountry());
+        if (!companyInfo.getPhones().isEmpty()) {
+            structReport.addText(companyInfo.getPhones());
         }
-        if (!companyInfo.getTaxId().isEmpty()) {
-            structReport.addText(companyInfo.getTaxId());
+        if (!companyInfo.getEmails().isEmpty()) {
+            structReport.addText(companyInfo.getEmails());
         }
         if (!companyInfo.getWebsite().isEmpty()) {
             structReport.addText(companyInfo.getWebsite());

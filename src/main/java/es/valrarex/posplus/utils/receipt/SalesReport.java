@@ -99,7 +99,7 @@ public class SalesReport{
         File fileToSend = new File(reportPdf);
         // The customer may have been deleted
         String adr = shopInfo != null ? shopInfo.getEmails() : "";
-        String cc = companyInfo.getTaxId();
+        String cc = companyInfo.getEmails();
 
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -297,7 +297,7 @@ public class SalesReport{
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         printcompanyInfoName.setWidth(printarea0.getWidth());
         float headerTextSize = 12.0F * scale;
-        PrintArea printcompanyInfoInvoice = PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, pcompanyInfo.getPhone(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
+        PrintArea printcompanyInfoInvoice = PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, pcompanyInfo.getAddress(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         printcompanyInfoInvoice.setWidth(printarea0.getWidth());
         PrintArea.drawTextBlock(canvas, printcompanyInfoInvoice, 0, pcompanyInfo.getZip(), headerTextSize, fontColor[0], fontColor[1], fontColor[2], false, -1, 1, padding);
@@ -576,8 +576,8 @@ public class SalesReport{
             final Category2 companyLogoCtg;
             // An empty id or an id of 0 or less means no logo. A non-numeric id throws inside the
             // try, and the whole method then returns "".
-            if(!companyInfo.getNote().isEmpty() && (Long.parseLong(companyInfo.getNote()) > 0)){
-                companyLogoCtg = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            if(!companyInfo.getLogoId().isEmpty() && (Long.parseLong(companyInfo.getLogoId()) > 0)){
+                companyLogoCtg = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getLogoId()));
             }else{ companyLogoCtg = null; }
 
             int jdiscrepancyRatio = 1;
@@ -660,8 +660,8 @@ public class SalesReport{
         try {
             Bitmap companyLogo = null;
             final Category2 companyLogoCtg;
-            if(!companyInfo.getNote().isEmpty() && (Long.parseLong(companyInfo.getNote()) > 0)){
-                companyLogoCtg = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getNote()));
+            if(!companyInfo.getLogoId().isEmpty() && (Long.parseLong(companyInfo.getLogoId()) > 0)){
+                companyLogoCtg = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(companyInfo.getLogoId()));
             }else{ companyLogoCtg = null; }
 
             int GENERATED_PAGE_WIDTH  = 2380;
@@ -789,14 +789,14 @@ public class SalesReport{
         padding[0] = textMargin; padding[1] = 0;
         String city_cust_inf;
         // The city is stored by name; an empty one leaves the line starting with ": ".
-        if (!pcompanyInfo.getEmail().isEmpty()){
-        	city_cust_inf = pcompanyInfo.getEmail();
+        if (!pcompanyInfo.getCity().isEmpty()){
+        	city_cust_inf = pcompanyInfo.getCity();
         } else {
         	city_cust_inf = "";
         }
         float smallTextSize = 8.0F * scale;
-        PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, city_cust_inf+": "+pcompanyInfo.getPhone() + " \n"+pcompanyInfo.getZip() + " - "+
-                pcompanyInfo.getCity()+" \n"+pcompanyInfo.getCountry() + " - "+pcompanyInfo.getTaxId() + " \n"+pcompanyInfo.getWebsite(), smallTextSize, 0, 0, 0, false, -1, 1, padding);
+        PrintArea.drawTextBlock(canvas, printcompanyInfoName, 0, city_cust_inf+": "+pcompanyInfo.getAddress() + " \n"+pcompanyInfo.getZip() + " - "+
+                pcompanyInfo.getProvince()+" \n"+pcompanyInfo.getPhones() + " - "+pcompanyInfo.getEmails() + " \n"+pcompanyInfo.getWebsite(), smallTextSize, 0, 0, 0, false, -1, 1, padding);
         //
         int lineWidth = 1 * jdiscrepancyRatio;
         // Divider at half the header height. The invoice box below it starts on the same y.
@@ -1016,12 +1016,12 @@ public class SalesReport{
         padding[0] = 0; padding[1] = 0; padding[2] = 0; padding[3] = 0;
         int footerLineSize = 10 * jdiscrepancyRatio;
         PrintArea lineafooter = new PrintArea(printarea2.getX(), printarea2.getY() + printarea2.getHeight() - glocal, printarea2.getWidth() - 250, footerLineSize);
-        String sftcompdata = (pcompanyInfo.getDescription()+" | "+pcompanyInfo.getPhone()+" | "+pcompanyInfo.getAddress()+" | "+pcompanyInfo.getRegion()+" | "+pcompanyInfo.getCity()+" | "+pcompanyInfo.getZip()+"\n"+pcompanyInfo.getCountry()+" | "+pcompanyInfo.getTaxId()+" | "+pcompanyInfo.getWebsite());
+        String sftcompdata = (pcompanyInfo.getDescription()+" | "+pcompanyInfo.getAddress()+" | "+pcompanyInfo.getVatId()+" | "+pcompanyInfo.getCountry()+" | "+pcompanyInfo.getProvince()+" | "+pcompanyInfo.getZip()+"\n"+pcompanyInfo.getPhones()+" | "+pcompanyInfo.getEmails()+" | "+pcompanyInfo.getWebsite());
         float footerTextSize = 6.0F * scale;
         PrintArea.drawTextBlock(canvas, lineafooter, 0, sftcompdata, footerTextSize, 0, 0, 0,false, 0, 0, padding);
 
         // Legal notice, rotated along the left margin
-        PrintArea.drawTextBlock(canvas, new PrintArea(printarea2.getX() - lineWidth, height, footerLineSize, height), 90, pcompanyInfo.getLogo(), smallTextSize, 0, 0, 0, false, 0, 0, padding);
+        PrintArea.drawTextBlock(canvas, new PrintArea(printarea2.getX() - lineWidth, height, footerLineSize, height), 90, pcompanyInfo.getTradeReg(), smallTextSize, 0, 0, 0, false, 0, 0, padding);
 
         int fontsize = (int) footerTextSize;
         // The box is 25 font sizes wide: 150 px at ratio 1.

@@ -648,7 +648,7 @@ public class ReportExporter {
         String aux = MoneyFormat.padLeftWithZeros(4, rep.getId()) + MoneyFormat.padLeftWithZeros(9, order.getNumber());
         final File file = new File(filePath);
         TO[0] = receipt.getEmails();
-        CC[0] = shop.getTaxId();
+        CC[0] = shop.getEmails();
         Intent emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setData(Uri.parse("mailto:"));
         // setType clears the mailto data set just above, so the chooser matches on the text/plain

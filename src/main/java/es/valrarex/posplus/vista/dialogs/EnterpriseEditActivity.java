@@ -81,40 +81,40 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
     // Name through postal code are stored uppercase, the emails and web fields lowercase, and the
     // phones and trade-register text as typed.
     company.setDescription(nameField.getText().toString().toUpperCase());
-    company.setAddress(vatField.getText().toString().toUpperCase());
-    company.setPhone(addressField.getText().toString().toUpperCase());
-    company.setEmail(cityField.getText().toString().toUpperCase());
-    company.setCity(stateField.getText().toString().toUpperCase());
-    company.setRegion(countryField.getText().toString().toUpperCase());
+    company.setVatId(vatField.getText().toString().toUpperCase());
+    company.setAddress(addressField.getText().toString().toUpperCase());
+    company.setCity(cityField.getText().toString().toUpperCase());
+    company.setProvince(stateField.getText().toString().toUpperCase());
+    company.setCountry(countryField.getText().toString().toUpperCase());
     company.setZip(postalCodeField.getText().toString().toUpperCase());
-    company.setCountry(phonesField.getText().toString());
-    company.setTaxId(emailsField.getText().toString().toLowerCase());
+    company.setPhones(phonesField.getText().toString());
+    company.setEmails(emailsField.getText().toString().toLowerCase());
     company.setWebsite(webField.getText().toString().toLowerCase());
-    company.setLogo(tradeRegField.getText().toString());
+    company.setTradeReg(tradeRegField.getText().toString());
     // City, state and country text not yet in its list is inserted with placeholder code "-1",
     // then given the id returned by the insert and added to the cached list. Empty text adds
     // nothing.
-    if (!company.getEmail().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(company.getEmail()))
+    if (!company.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getCityTable().containsCode(company.getCity()))
     {
-      Item city = new Item("-1",company.getEmail());
+      Item city = new Item("-1",company.getCity());
       city.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(city.toArray())));
       MainActivity.posApp.getDataManager().getCityTable().addItem(city);
     }
-    if (!company.getCity().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(company.getCity()))
+    if (!company.getProvince().isEmpty() && !MainActivity.posApp.getDataManager().getStateTable().setCost(company.getProvince()))
     {
-      Item trader = new Item("-1",company.getCity());
+      Item trader = new Item("-1",company.getProvince());
       trader.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(trader.toArray())));
       MainActivity.posApp.getDataManager().getStateTable().addItem(trader);
     }
-    if (!company.getRegion().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(company.getRegion()))
+    if (!company.getCountry().isEmpty() && !MainActivity.posApp.getDataManager().getCountryTable().containsCode(company.getCountry()))
     {
-      Item province = new Item("-1",company.getRegion());
+      Item province = new Item("-1",company.getCountry());
       province.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCountryDao().insertRow(province.toArray())));
       MainActivity.posApp.getDataManager().getCountryTable().addItem(province);
     }
     long vat = vatTypeAdapter.getSelectedId();
     // With no VAT type selected (id 0 or below), type 1 is stored.
-    company.setType(vat>0?String.valueOf(vat):String.valueOf(1));
+    company.setVatTypeId(vat>0?String.valueOf(vat):String.valueOf(1));
     Category2 img=logoImage;
     if (img!=null)
     {
@@ -135,25 +135,25 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
         {
           img.setId(String.valueOf(id));
           MainActivity.posApp.getDataManager().getImgFileTable().addItem(img);
-          company.setNote(img.getId());
+          company.setLogoId(img.getId());
         }
       }
       else
       {
-        company.setNote(img.getId());
+        company.setLogoId(img.getId());
       }
     }
     // The old logo is deleted only after the update succeeds, so a failed save leaves it in place.
-    // The stored note must parse as a number.
+    // The stored logo id must parse as a number.
     if (MainActivity.posApp.getDataManager().getEnterpriseDao().update(company.toArray())>0)
     {
       // Setup stores "-1" when no logo was chosen: only a positive id names a stored image.
-      if (!enterprise.getNote().isEmpty()&&Long.parseLong(enterprise.getNote())>0)
+      if (!enterprise.getLogoId().isEmpty()&&Long.parseLong(enterprise.getLogoId())>0)
       {
         // The old logo goes when it was cleared or replaced by an image with another id.
-        if (img==null||Long.parseLong(enterprise.getNote())!=img.getIdNumber())
+        if (img==null||Long.parseLong(enterprise.getLogoId())!=img.getIdNumber())
         {
-          deleteImage(Long.parseLong(enterprise.getNote()));
+          deleteImage(Long.parseLong(enterprise.getLogoId()));
         }
       }
       // Keeps the in-memory record in step with the database.
@@ -225,17 +225,17 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
       enterprise=MainActivity.posApp.getDataManager().getEnterpriseTable().getItems().get(0);
     }
     nameField.setText(enterprise.getDescription());
-    vatField.setText(enterprise.getAddress());
-    addressField.setText(enterprise.getPhone());
-    cityField.setText(enterprise.getEmail());
-    stateField.setText(enterprise.getCity());
-    countryField.setText(enterprise.getRegion());
+    vatField.setText(enterprise.getVatId());
+    addressField.setText(enterprise.getAddress());
+    cityField.setText(enterprise.getCity());
+    stateField.setText(enterprise.getProvince());
+    countryField.setText(enterprise.getCountry());
     postalCodeField.setText(enterprise.getZip());
-    phonesField.setText(enterprise.getCountry());
-    emailsField.setText(enterprise.getTaxId());
+    phonesField.setText(enterprise.getPhones());
+    emailsField.setText(enterprise.getEmails());
     webField.setText(enterprise.getWebsite());
-    tradeRegField.setText(enterprise.getLogo());
-    String vat=enterprise.getType();
+    tradeRegField.setText(enterprise.getTradeReg());
+    String vat=enterprise.getVatTypeId();
     int vatType=-1;
     // adapter positions are one ahead of the VAT type list
     if (!vat.isEmpty()&&Long.parseLong(vat)>0)
@@ -259,7 +259,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
         vatTypeView.setText(sel.getName());
       }
     }
-    String logoId=enterprise.getNote();
+    String logoId=enterprise.getLogoId();
     // A logo is shown only for a positive id found in the image list.
     if (!logoId.isEmpty()&&Long.parseLong(logoId)>0)
     {

@@ -244,19 +244,19 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		// The business record is always written with code "1".
 		cPo.setCode("1");
 		cPo.setDescription(values[1]);
-		cPo.setType(values[2]);
-		cPo.setAddress(values[3]);
-		cPo.setLogo(values[4]);
-		cPo.setPhone(values[5]);
+		cPo.setVatTypeId(values[2]);
+		cPo.setVatId(values[3]);
+		cPo.setTradeReg(values[4]);
+		cPo.setAddress(values[5]);
 		cPo.setZip(values[6]);
-		cPo.setEmail(values[7]);
-		cPo.setCity(values[8]);
-		cPo.setRegion(values[9]);
-		cPo.setCountry(values[10]);
-		cPo.setTaxId(values[11]);
+		cPo.setCity(values[7]);
+		cPo.setProvince(values[8]);
+		cPo.setCountry(values[9]);
+		cPo.setPhones(values[10]);
+		cPo.setEmails(values[11]);
 		cPo.setWebsite(values[12]);
 		// "-1" when no image is chosen, the same marker used for IMGID in saved state.
-		cPo.setNote(String.valueOf(imgId));
+		cPo.setLogoId(String.valueOf(imgId));
 		
 		SetupActivity.dataController.getEnterpriseDao().update(cPo.toArray());
 	}	
