@@ -118,7 +118,7 @@ public class AppCore {
             Product document= dataManager.getCashboxTable().getItems().get(0);
 
             if (document != null) {
-                if (document.getDescription().isEmpty()) {
+                if (document.getCloseDate().isEmpty()) {
                     return true;
                 }
             }

@@ -83,10 +83,10 @@ public class IncidenceDao implements BackupTable {
                     data[i] = c.getString(c.getColumnIndex(columns[i]));
                 }
                 Adjustment adjust = new Adjustment(data);
-                // Street holds the adjustment's note, city its description, and postal code its
-                // amount at five decimals.
+                // Street holds the adjustment's registration date, city its description, and postal
+                // code its amount at five decimals.
                 Address adadrs = new Address();
-                adadrs.setStreet(adjust.getNote());
+                adadrs.setStreet(adjust.getRegDate());
                 adadrs.setCity(adjust.getDescription());
                 adadrs.setPostalCode(MoneyFormat.formatFiveDecimals(adjust.getAmount()));
                 amountList.addItem(adadrs);

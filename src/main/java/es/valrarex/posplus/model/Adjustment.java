@@ -3,19 +3,18 @@ package es.valrarex.posplus.model;
 import es.valrarex.posplus.utils.MoneyFormat;
 
 /**
- * A money adjustment row of seven fields. save() uses reference for the document id and secondary
- * for the user id.
+ * A money adjustment row of seven fields.
  */
 public class Adjustment {
 
-	private String id, typeId, reference, secondary, note, description, amount;
+	private String id, cashboxId, reportId, userId, regDate, description, amount;
 
 	/**
 	 * "-1" ids mark an unsaved adjustment.
 	 */
 	public Adjustment(){
-		id = "-1"; typeId = "-1"; reference = "-1"; secondary = "-1";
-		note = ""; description = ""; amount = "0.00";
+		id = "-1"; cashboxId = "-1"; reportId = "-1"; userId = "-1";
+		regDate = ""; description = ""; amount = "0.00";
 	}
 
 	/**
@@ -23,10 +22,10 @@ public class Adjustment {
 	 */
 	public Adjustment(String[] fields){
 		id = fields[0];
-		typeId = fields[1];
-		reference = fields[2];
-		secondary = fields[3];
-		note = fields[4];
+		cashboxId = fields[1];
+		reportId = fields[2];
+		userId = fields[3];
+		regDate = fields[4];
 		description = MoneyFormat.unescapeComma(fields[5]);
 		amount = fields[6];
 	}
@@ -37,14 +36,14 @@ public class Adjustment {
 	 * Written with description escaped and amount passed through formatFiveDecimals.
 	 */
 	public String[] toArray(){
-		return new String[]{ id, typeId, reference, secondary, note, MoneyFormat.escapeComma(description), MoneyFormat.formatFiveDecimals(amount) };
+		return new String[]{ id, cashboxId, reportId, userId, regDate, MoneyFormat.escapeComma(description), MoneyFormat.formatFiveDecimals(amount) };
 	}
 
 	public String getDescription(){ return description; }
-	public void setNote(String note){ this.note = note; }
-	public String getNote(){ return note; }
-	public void setReference(String reference){ this.reference = reference; }
+	public void setRegDate(String regDate){ this.regDate = regDate; }
+	public String getRegDate(){ return regDate; }
+	public void setReportId(String reportId){ this.reportId = reportId; }
 	public String getAmount(){ return amount; }
-	public void setSecondary(String secondary){ this.secondary = secondary; }
+	public void setUserId(String userId){ this.userId = userId; }
 	public void setAmount(String amount){ this.amount = amount; }
 }

@@ -187,11 +187,11 @@ public class Order implements Serializable{
 					double discount = Double.parseDouble(coupon.getPrice()) * -1;
 
 					Adjustment inc = new Adjustment();
-					inc.setReference(String.valueOf(newId));
-					inc.setSecondary(String.valueOf(userId));//id vendedor
+					inc.setReportId(String.valueOf(newId));
+					inc.setUserId(String.valueOf(userId));
 					inc.setDescription(ctx.getResources().getString(R.string.msg_incidence_coupon) + " " + coupon.getId());
 					inc.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(discount)));
-					inc.setNote(DateUtils.getNowDateTime());
+					inc.setRegDate(DateUtils.getNowDateTime());
 
 					MainActivity.posApp.getDataManager().getIncidenceDao().insert(inc.toArray());
 				}

@@ -5,50 +5,50 @@ import es.valrarex.posplus.utils.MoneyFormat;
 public class Product {
 
     private String id;
-    private String code;
-    private String reference;
-    private String cost;
-    private String name;
-    private String description;
-    private String price;
-    private String quantity;
-    private String notes;
+    private String openReportId;
+    private String closeReportId;
+    private String openAmount;
+    private String openDate;
+    private String closeDate;
+    private String closeAmount;
+    private String openUserId;
+    private String closeUserId;
 
     public Product(){
         this.id = "-1";
-        this.code = "-1";
-        this.reference = "-1";
-        this.cost = "0.00";
-        this.name = "";
-        this.description = "";
-        this.price = "0.00";
-        this.quantity = "-1";
-        this.notes = "-1";
+        this.openReportId = "-1";
+        this.closeReportId = "-1";
+        this.openAmount = "0.00";
+        this.openDate = "";
+        this.closeDate = "";
+        this.closeAmount = "0.00";
+        this.openUserId = "-1";
+        this.closeUserId = "-1";
     }
 
     public Product(String[] vector){
         this.id = vector[0];
-        this.code = vector[1];
-        this.reference = vector[2];
-        this.cost = vector[3];
-        this.name = vector[4];
-        this.description = vector[5];
-        this.price = vector[6];
-        this.quantity = vector[7];
-        this.notes = vector[8];
+        this.openReportId = vector[1];
+        this.closeReportId = vector[2];
+        this.openAmount = vector[3];
+        this.openDate = vector[4];
+        this.closeDate = vector[5];
+        this.closeAmount = vector[6];
+        this.openUserId = vector[7];
+        this.closeUserId = vector[8];
     }
 
     public String[] toArray(){
         return new String[]{
                 this.id,
-                this.code,
-                this.reference,
-                this.cost,
-                this.name,
-                this.description,
-                MoneyFormat.commaToDot(this.price),
-                this.quantity,
-                this.notes
+                this.openReportId,
+                this.closeReportId,
+                this.openAmount,
+                this.openDate,
+                this.closeDate,
+                MoneyFormat.commaToDot(this.closeAmount),
+                this.openUserId,
+                this.closeUserId
         };
     }
 
@@ -60,49 +60,49 @@ public class Product {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getOpenDate() {
+        return openDate;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setOpenDate(String openDate) {
+        this.openDate = openDate;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCloseDate() {
+        return closeDate;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCloseDate(String closeDate) {
+        this.closeDate = closeDate;
     }
 
-    public double getCostValue(){
-        return Double.parseDouble(this.cost);
+    public double getOpenAmountValue(){
+        return Double.parseDouble(this.openAmount);
     }
 
-    public void setCost(String cost) {
-        this.cost = cost;
+    public void setOpenAmount(String openAmount) {
+        this.openAmount = openAmount;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setCloseReportId(String closeReportId) {
+        this.closeReportId = closeReportId;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setCloseAmount(String closeAmount) {
+        this.closeAmount = closeAmount;
     }
 
-    public void setQuantity(String quantity) {
-        this.quantity = quantity;
+    public void setOpenUserId(String openUserId) {
+        this.openUserId = openUserId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setOpenReportId(String openReportId) {
+        this.openReportId = openReportId;
     }
 
     @Override
     public String toString(){
-        return this.id + " - " + this.name + " - " + this.price;
+        return this.id + " - " + this.openDate + " - " + this.closeAmount;
     }
 
 

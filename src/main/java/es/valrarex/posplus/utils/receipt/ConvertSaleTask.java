@@ -117,16 +117,16 @@ final class ConvertSaleTask implements Runnable {
             }
 
             Adjustment adjustment = new Adjustment();
-            adjustment.setNote(DateUtils.getNowDateTime());
+            adjustment.setRegDate(DateUtils.getNowDateTime());
             String desc = context.getResources().getString(R.string.title_conversion) + ": ";
             desc += context.getResources().getString(R.string.label_from) + " " + reportType1.getName() + "#" + sale.getNumber() + " ";
             desc += context.getResources().getString(R.string.label_to) + " " + reportType2.getName() + "#" + newSale.getNumber();
             adjustment.setDescription(desc);
-            adjustment.setReference(sale.getId());
+            adjustment.setReportId(sale.getId());
             // The amount is 0.00 when converting into a summary type. Otherwise it is the negated
             // new total formatted to five decimals.
             adjustment.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(((toSummary) ? "0.00" : "-"+newSale.getTotal()))));
-            adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
+            adjustment.setUserId(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
             MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjustment.toArray());
 

@@ -51,11 +51,11 @@ final class DeleteSaleTask implements Runnable {
         // An adjustment with amount 0.00 is recorded only when the delete affected a row.
         if (resultOp > 0) {
             Adjustment adjustment = new Adjustment();
-            adjustment.setNote(DateUtils.getNowDateTime());
+            adjustment.setRegDate(DateUtils.getNowDateTime());
             adjustment.setDescription(context.getResources().getString(R.string.title_action_delete) +": " + reportType.getName() + "#" + sale.getNumber());
-            adjustment.setReference(sale.getId());
+            adjustment.setReportId(sale.getId());
             adjustment.setAmount("0.00");
-            adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
+            adjustment.setUserId(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
             MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjustment.toArray());
 

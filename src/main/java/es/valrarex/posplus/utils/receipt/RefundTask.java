@@ -78,13 +78,13 @@ final class RefundTask implements Runnable {
 
         // The adjustment is recorded for every refund, whether or not stock changed.
         Adjustment adjustment = new Adjustment();
-        adjustment.setNote(DateUtils.getNowDateTime());
+        adjustment.setRegDate(DateUtils.getNowDateTime());
         adjustment.setDescription(context.getResources().getString(R.string.title_refund) + ": " + reportType.getName() + "#" + sale.getNumber());
-        adjustment.setReference(sale.getId());
+        adjustment.setReportId(sale.getId());
         // Prefixes "-" to the total, so "12.50" becomes "-12.50" before formatting to five
         // decimals.
         adjustment.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf("-" + sale.getTotal())));
-        adjustment.setSecondary(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
+        adjustment.setUserId(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
         MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjustment.toArray());
 

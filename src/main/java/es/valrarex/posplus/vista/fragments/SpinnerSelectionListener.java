@@ -28,10 +28,9 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         String strTo;
 
         product = (Product) parent.getItemAtPosition(position);
-        // The row's name is used as the start of the history range and its description as the end.
-        strFrom = product.getName();
+        strFrom = product.getOpenDate();
         // An empty end falls back to today plus one day, so the range still covers today.
-        strTo = product.getDescription().isEmpty() ? DateUtils.addDays(DateUtils.getToday(), 1) : product.getDescription();
+        strTo = product.getCloseDate().isEmpty() ? DateUtils.addDays(DateUtils.getToday(), 1) : product.getCloseDate();
         MainActivity.posApp.getDataManager().getReportDao().loadByDateRange(fragment.loadHandler, fragment.historyItems, strFrom, strTo);
     }
 

@@ -58,17 +58,15 @@ public class CashEgressDialog extends Dialog implements View.OnClickListener {
             if ( numberAmount >= 0 ) numberAmount = -1*numberAmount;
 
             Adjustment adjust = new Adjustment();
-            // The note is the registration time. The description joins the incidence title and the
-            // egress label with ": ".
-            adjust.setNote(DateUtils.getNowDateTime());
+            adjust.setRegDate(DateUtils.getNowDateTime());
 
+            // The description joins the incidence title and the egress label with ": ".
             String description = context.getResources().getString(R.string.title_incidence) + ": ";
             description += context.getResources().getString(R.string.dialog_cash_egress);
             adjust.setDescription(description);
 
             adjust.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(numberAmount)));
-            // The secondary field holds the session user id as text.
-            adjust.setSecondary( String.valueOf(MainActivity.posApp.getStore().getCurrentId()) );
+            adjust.setUserId( String.valueOf(MainActivity.posApp.getStore().getCurrentId()) );
 
             long result = MainActivity.posApp.getDataManager().getIncidenceDao().insert(adjust.toArray());
             // A failed insert leaves the dialog open with the amount still typed. Only a stored

@@ -39,17 +39,17 @@ class CashOpenLoader implements Runnable {
         final Product cashBoxProduct = MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
 
         // Add the tickets of the cash box
-        MainActivity.posApp.getDataManager().getReportDao().printReports( this.cashClose.closeInfo, cashBoxProduct.getName(), posDateRecord );
+        MainActivity.posApp.getDataManager().getReportDao().printReports( this.cashClose.closeInfo, cashBoxProduct.getOpenDate(), posDateRecord );
 
         // Add incidences
-        MainActivity.posApp.getDataManager().getIncidenceDao().loadSince(this.cashClose.closeInfo, cashBoxProduct.getName());
+        MainActivity.posApp.getDataManager().getIncidenceDao().loadSince(this.cashClose.closeInfo, cashBoxProduct.getOpenDate());
 
         // Add cash start reference like a payment method that counts
         Address cashStartLine = new Address();
-        cashStartLine.setStreet(cashBoxProduct.getName());
-        // street holds the box name, postalCode its opening amount at five decimals, and city the
-        // label. The opening amount then counts in getTotal like a payment.
-        cashStartLine.setPostalCode(MoneyFormat.formatFiveDecimals(String.valueOf(cashBoxProduct.getCostValue())));
+        cashStartLine.setStreet(cashBoxProduct.getOpenDate());
+        // street holds the box open date, postalCode its opening amount at five decimals, and city
+        // the label. The opening amount then counts in getTotal like a payment.
+        cashStartLine.setPostalCode(MoneyFormat.formatFiveDecimals(String.valueOf(cashBoxProduct.getOpenAmountValue())));
         cashStartLine.setCity( this.cashClose.getResources().getString(R.string.dialog_cash_start) );
         this.cashClose.closeInfo.addItem(cashStartLine);
 

@@ -47,17 +47,15 @@ public class CashStartDialog extends Dialog implements View.OnClickListener {
                 return;
             }
 
-            // The code is one past the id of the first report returned, or 1 when there are none.
-            // For example, a first report id of 41 gives code "42".
+            // The open report id is one past the id of the first report returned, or 1 when there
+            // are none. For example, a first report id of 41 gives "42".
             long lastId = MainActivity.posApp.getDataManager().getReportTable().getItems().size() > 0 ? MainActivity.posApp.getDataManager().getReportTable().getItems().get(0).getIdAsLong() : 0;
 
             Product product = new Product();
-            product.setCode(String.valueOf(1+lastId));
-            product.setName(DateUtils.getNowDateTime());
-            product.setCost(amount);
-            // name holds the open time, cost the starting amount, and quantity the session user
-            // id.
-            product.setQuantity(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
+            product.setOpenReportId(String.valueOf(1+lastId));
+            product.setOpenDate(DateUtils.getNowDateTime());
+            product.setOpenAmount(amount);
+            product.setOpenUserId(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
             long result = MainActivity.posApp.getDataManager().getCashboxDao().insert(product.toArray());
             if ( result > 0 ) {

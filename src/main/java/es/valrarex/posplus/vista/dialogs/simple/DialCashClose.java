@@ -85,11 +85,11 @@ public class DialCashClose extends Activity implements View.OnClickListener {
 
             // Expects at least one cash box and always uses the first one.
             Product cboxClose = MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
-            cboxClose.setDescription(DateUtils.getNowDateTime());
-            // The reference is the id of the first report, or 1 when there are no reports.
-            cboxClose.setReference(String.valueOf((MainActivity.posApp.getDataManager().getReportTable().getItems().size() > 0)
+            cboxClose.setCloseDate(DateUtils.getNowDateTime());
+            // The close report id is the id of the first report, or 1 when there are no reports.
+            cboxClose.setCloseReportId(String.valueOf((MainActivity.posApp.getDataManager().getReportTable().getItems().size() > 0)
                     ? MainActivity.posApp.getDataManager().getReportTable().getItems().get(0).getIdAsLong() : 1));
-            cboxClose.setPrice(MoneyFormat.formatFiveDecimals(String.valueOf(getTotal())));
+            cboxClose.setCloseAmount(MoneyFormat.formatFiveDecimals(String.valueOf(getTotal())));
             // Rows are stored only after the close record inserts. Each positive row carries
             // cboxClose's id as its code, and rows of 0 or below are skipped.
             if (MainActivity.posApp.getDataManager().getCashboxDao().update(cboxClose.toArray()) > 0) {

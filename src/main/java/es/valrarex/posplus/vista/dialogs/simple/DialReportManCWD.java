@@ -102,12 +102,13 @@ public class DialReportManCWD extends Activity implements View.OnClickListener {
         // backing list, so the list refreshes when the last load ends.
         reports.clear();
         pending_count = 0;
-        // The search is scoped by the first cash box's name. An empty cash-box list throws here.
+        // The search is scoped by the first cash box's open date. An empty cash-box list throws
+        // here.
         Product p = MainActivity.posApp.getDataManager().getCashboxTable().getItems().get(0);
         MainActivity.posApp.getDataManager().getReportDao().loadFiltered(
                 handler,
                 reports,
-                p.getName(),
+                p.getOpenDate(),
                 pBarcodeString,
                 "nothing");
     }
