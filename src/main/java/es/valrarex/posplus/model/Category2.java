@@ -3,65 +3,65 @@ package es.valrarex.posplus.model;
 import es.valrarex.posplus.utils.MoneyFormat;
 
 /**
- * A category stored as four fields. id "-1" marks an unsaved one.
+ * An image file record (table imgfile) stored as four fields. id "-1" marks an unsaved one.
  */
 public class Category2 {
 
-	private String id, name, code, description;
+	private String id, description, fileName, extension;
 	
 	public Category2(){
 		id = "-1";
 		
-		name = ""; code = ""; description = "";
+		description = ""; fileName = ""; extension = "";
 	}
 	
 	/**
-	 * The description is the text after the last dot in code, so "a.b.c" gives "c". A code with no
-	 * dot gives the whole code.
+	 * The extension is the text after the last dot in fileName, so "a.b.c" gives "c". A fileName
+	 * with no dot gives the whole fileName.
 	 */
-	public Category2(String name, String code){
+	public Category2(String description, String fileName){
 		id = "-1";
-		this.name = name;
-		this.code = code;
-		description = code.substring(code.lastIndexOf(".") + 1);
+		this.description = description;
+		this.fileName = fileName;
+		extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 	}
 	
-	public Category2(String id, String name, String code, String descrip){
+	public Category2(String id, String description, String fileName, String extension){
 		this.id = id;
-		this.name = name;
-		this.code = code;
-		this.description = descrip;
+		this.description = description;
+		this.fileName = fileName;
+		this.extension = extension;
 	}
 	
 	/**
-	 * Only name is unescaped; code and description are taken as they are.
+	 * Only description is unescaped; fileName and extension are taken as they are.
 	 */
 	public Category2(String[] fields){
 		id = fields[0];
-		name = MoneyFormat.unescapeComma(fields[1]);
-		code = fields[2];
-		description = fields[3];
+		description = MoneyFormat.unescapeComma(fields[1]);
+		fileName = fields[2];
+		extension = fields[3];
 	}
 	
 	public long getIdNumber(){ return Long.parseLong(id); }
-	public void setName(String name){ this.name = name; }
-	public String getName(){ return name; }
+	public void setDescription(String description){ this.description = description; }
+	public String getDescription(){ return description; }
 	public void setId(String id){ this.id = id; }
 	public String getId(){ return id; }
 	
-	public void setCode(String code){ this.code = code; }
+	public void setFileName(String fileName){ this.fileName = fileName; }
 	
 	public String[] toArray(){		
-		return new String[]{ id, MoneyFormat.escapeComma( name ), code, description };
+		return new String[]{ id, MoneyFormat.escapeComma( description ), fileName, extension };
 	}
 	
-	public String getCode(){ return code; }
+	public String getFileName(){ return fileName; }
 	
 	/**
 	 * True only for the state the no-argument constructor leaves.
 	 */
 	public boolean isEmpty(){ 
-		return id.equals("-1") && name.isEmpty() 
-			&& code.isEmpty() && description.isEmpty(); 
+		return id.equals("-1") && description.isEmpty() 
+			&& fileName.isEmpty() && extension.isEmpty(); 
 	}
 }

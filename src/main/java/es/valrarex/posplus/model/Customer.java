@@ -6,57 +6,57 @@ import java.io.Serializable;
 
 public class Customer implements Serializable {
     private String id;
-    private String code;
-    private String taxId;
-    private String fiscalId;
-    private String firstName;
-    private String lastName;
-    private String type;
-    private String shortName;
+    private String phones;
+    private String emails;
+    private String website;
+    private String notes;
+    private String name;
+    private String vatTypeId;
+    private String vatId;
     private String address;
-    private String email;
-    private String phone;
-    private String mobile;
+    private String postalCode;
+    private String city;
+    private String province;
     private String enabled;
 
     /**
-     * enabled defaults to the text "true", not "1". id and type start at "-1", so getIdAsLong on a
-     * fresh customer returns -1.
+     * enabled defaults to the text "true", not "1". id and vatTypeId start at "-1", so getIdAsLong on
+     * a fresh customer returns -1.
      */
     public Customer() {
         id = "-1";
-        code = "";
-        taxId = "";
-        fiscalId = "";
-        firstName = "";
-        lastName = "";
-        type = "-1";
-        shortName = "";
+        phones = "";
+        emails = "";
+        website = "";
+        notes = "";
+        name = "";
+        vatTypeId = "-1";
+        vatId = "";
         address = "";
-        email = "";
-        phone = "";
-        mobile = "";
+        postalCode = "";
+        city = "";
+        province = "";
         enabled = "true";
     }
 
     /**
      * Order must match toArray, and at least 13 entries are needed. Indexes 4, 5 and 8 to 11 are
-     * unescaped. code, taxId, fiscalId and shortName are neither escaped on the way out nor
+     * unescaped. phones, emails, website and vatId are neither escaped on the way out nor
      * unescaped here.
      */
     public Customer(String[] data) {
         id = data[0]; // getId
-        code = data[1]; // getCode
-        taxId = data[2]; // getTaxId
-        fiscalId = data[3]; // getFiscalId
-        firstName = MoneyFormat.unescapeComma(data[4]); // getFirstName
-        lastName = MoneyFormat.unescapeComma(data[5]); // getLastName
-        type = data[6]; // getType
-        shortName = data[7]; // getShortName
+        phones = data[1]; // getPhones
+        emails = data[2]; // getEmails
+        website = data[3]; // getWebsite
+        notes = MoneyFormat.unescapeComma(data[4]); // getNotes
+        name = MoneyFormat.unescapeComma(data[5]); // getName
+        vatTypeId = data[6]; // getVatTypeId
+        vatId = data[7]; // getVatId
         address = MoneyFormat.unescapeComma(data[8]); // getAddress
-        email = MoneyFormat.unescapeComma(data[9]); // getEmail
-        phone = MoneyFormat.unescapeComma(data[10]); // getPhone
-        mobile = MoneyFormat.unescapeComma(data[11]); // getMobile
+        postalCode = MoneyFormat.unescapeComma(data[9]); // getPostalCode
+        city = MoneyFormat.unescapeComma(data[10]); // getCity
+        province = MoneyFormat.unescapeComma(data[11]); // getProvince
         enabled = data[12]; // getEnabled
     }
 
@@ -69,17 +69,17 @@ public class Customer implements Serializable {
      */
     public void copyFrom(Customer other) {
         id = other.getId();
-        taxId = other.getTaxId();
-        code = other.getCode();
-        fiscalId = other.getFiscalId();
-        firstName = other.getFirstName();
-        lastName = other.getLastName();
-        type = other.getType();
-        shortName = other.getShortName();
+        emails = other.getEmails();
+        phones = other.getPhones();
+        website = other.getWebsite();
+        notes = other.getNotes();
+        name = other.getName();
+        vatTypeId = other.getVatTypeId();
+        vatId = other.getVatId();
         address = other.getAddress();
-        email = other.getEmail();
-        phone = other.getPhone();
-        mobile = other.getMobile();
+        postalCode = other.getPostalCode();
+        city = other.getCity();
+        province = other.getProvince();
         enabled = other.getEnabled();
     }
 
@@ -87,8 +87,8 @@ public class Customer implements Serializable {
         this.address = address;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -98,27 +98,27 @@ public class Customer implements Serializable {
     public String[] toArray() {
         return new String[]{
                 id,
-                code,
-                taxId,
-                fiscalId,
-                MoneyFormat.escapeComma(firstName),
-                MoneyFormat.escapeComma(lastName),
-                type,
-                shortName,
+                phones,
+                emails,
+                website,
+                MoneyFormat.escapeComma(notes),
+                MoneyFormat.escapeComma(name),
+                vatTypeId,
+                vatId,
                 MoneyFormat.escapeComma(address),
-                MoneyFormat.escapeComma(email),
-                MoneyFormat.escapeComma(phone),
-                MoneyFormat.escapeComma(mobile),
+                MoneyFormat.escapeComma(postalCode),
+                MoneyFormat.escapeComma(city),
+                MoneyFormat.escapeComma(province),
                 enabled
         };
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getName() {
+        return name;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     /**
@@ -128,36 +128,36 @@ public class Customer implements Serializable {
         return Long.parseLong(id);
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCity() {
+        return city;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getNotes() {
+        return notes;
     }
 
-    public void setTaxId(String taxId) {
-        this.taxId = taxId;
+    public void setEmails(String emails) {
+        this.emails = emails;
     }
 
-    public String getEmail() {
-        return email;
+    public String getPostalCode() {
+        return postalCode;
     }
 
     public void setEnabled(String b) {
         this.enabled = b;
     }
 
-    public String getTaxId() {
-        return taxId;
+    public String getEmails() {
+        return emails;
     }
 
     public void setId(String id) {
@@ -168,55 +168,55 @@ public class Customer implements Serializable {
         return enabled;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     public String getId() {
         return id;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setPhones(String phones) {
+        this.phones = phones;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getProvince() {
+        return province;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setVatTypeId(String vatTypeId) {
+        this.vatTypeId = vatTypeId;
     }
 
-    public String getCode() {
-        return code;
+    public String getPhones() {
+        return phones;
     }
 
-    public void setShortName(String shortName) {
-        this.shortName = shortName;
+    public void setVatId(String vatId) {
+        this.vatId = vatId;
     }
 
-    public String getType() {
-        return type;
+    public String getVatTypeId() {
+        return vatTypeId;
     }
 
-    public void setFiscalId(String fiscalId) {
-        this.fiscalId = fiscalId;
+    public void setWebsite(String website) {
+        this.website = website;
     }
 
-    public String getShortName() {
-        return shortName;
+    public String getVatId() {
+        return vatId;
     }
 
-    public String getFiscalId() {
-        return fiscalId;
+    public String getWebsite() {
+        return website;
     }
 
     /**
-     * %10s right-aligns shortName in at least 10 columns and never cuts longer values. shortName
-     * "ab" with lastName "cd" gives "        ab :: cd". A null shortName prints as "null".
+     * %10s right-aligns vatId in at least 10 columns and never cuts longer values. vatId
+     * "ab" with name "cd" gives "        ab :: cd". A null vatId prints as "null".
      */
     public String toDisplayString() {
-        return String.format("%10s :: %s", shortName, lastName);
+        return String.format("%10s :: %s", vatId, name);
     }
 }

@@ -5,39 +5,39 @@ import es.valrarex.posplus.utils.MoneyFormat;
 public class PriceTag {
 
     private String id;
-    private String code;
-    private String category;
-    private String price;
+    private String cashboxId;
+    private String paymentMethodId;
+    private String amount;
 
     public PriceTag(){
         id = "-1";
-        code = "-1";
-        category = "-1";
-        price = "0.00";
+        cashboxId = "-1";
+        paymentMethodId = "-1";
+        amount = "0.00";
     }
 
-    public double getPriceValue() {
-        return Double.parseDouble(this.price);
+    public double getAmountValue() {
+        return Double.parseDouble(this.amount);
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setCashboxId(String cashboxId) {
+        this.cashboxId = cashboxId;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setPaymentMethodId(String paymentMethodId) {
+        this.paymentMethodId = paymentMethodId;
     }
 
     public String[] toArray(){
         return new String[]{
                 this.id,
-                this.code,
-                this.category,
-                MoneyFormat.commaToDot(this.price),
+                this.cashboxId,
+                this.paymentMethodId,
+                MoneyFormat.commaToDot(this.amount),
         };
     }
 }

@@ -11,7 +11,7 @@ public class Reminder {
     private String location;
     private String comments;
     private String disabled;
-    private String idUser;
+    private String period;
 
     /**
      * Dates start as the all-zero datetime text, not empty, and ids start as "-1". hasNoId and
@@ -26,7 +26,7 @@ public class Reminder {
         location = "";
         comments = "";
         disabled = "0";
-        idUser = "0";
+        period = "0";
     }
 
     /**
@@ -41,7 +41,7 @@ public class Reminder {
         location = MoneyFormat.unescapeComma(data[5]); // getLocation
         comments = MoneyFormat.unescapeComma(data[6]); // getComments
         disabled = data[7]; // getDisabled
-        idUser = data[8]; // getIdUser
+        period = data[8]; // getPeriod
     }
 
     public String getComments() {
@@ -69,7 +69,7 @@ public class Reminder {
                 MoneyFormat.escapeComma(location),
                 MoneyFormat.escapeComma(comments),
                 disabled,
-                idUser
+                period
         };
     }
 
@@ -125,12 +125,12 @@ public class Reminder {
         return location;
     }
 
-    public void setIdUser(String s) {
-        this.idUser = s;
+    public void setPeriod(String s) {
+        this.period = s;
     }
 
-    public String getIdUser() {
-        return idUser;
+    public String getPeriod() {
+        return period;
     }
 
     /**

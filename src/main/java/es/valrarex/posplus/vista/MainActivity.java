@@ -291,11 +291,11 @@ public class MainActivity extends Activity {
 						// Leer archivo para el logotipo.
 						Category2 catalogLogo = posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(logoId));
 						// To get here logoId must be numeric, since a non-numeric value throws in
-						// parseLong above. The file name is the catalog entry's code under the
-						// image folder, so code "logo.png" gives <image dir>/logo.png.
-						File logoFile = new File(StoragePaths.getImgDir(getBaseContext())+"/"+(catalogLogo!=null?catalogLogo.getCode():""));
+						// parseLong above. The file is the entry's file name under the image
+						// folder, so file name "logo.png" gives <image dir>/logo.png.
+						File logoFile = new File(StoragePaths.getImgDir(getBaseContext())+"/"+(catalogLogo!=null?catalogLogo.getFileName():""));
 						// Comprobar existencia del archivo.
-						if(catalogLogo!=null && !catalogLogo.getCode().isEmpty() && logoFile.exists())
+						if(catalogLogo!=null && !catalogLogo.getFileName().isEmpty() && logoFile.exists())
 						{
 							// Colocar imagen en la cabecera del menú.
 							Glide.with(getBaseContext()).load(logoFile).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(headerImage);

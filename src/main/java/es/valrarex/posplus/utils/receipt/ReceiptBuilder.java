@@ -60,9 +60,9 @@ public class ReceiptBuilder {
         report.addItemAlignment(90002);
 
         if (companyImage != null) {
-            // Image codes are stored with a .jpg name, but the printable file is looked up as
+            // Image file names are stored with .jpg, but the printable file is looked up as
             // .png. A missing file leaves the receipt without a logo instead of failing.
-            String imgDir = StoragePaths.getImgDir(context) + "/" + companyImage.getCode().replace(".jpg", ".png");
+            String imgDir = StoragePaths.getImgDir(context) + "/" + companyImage.getFileName().replace(".jpg", ".png");
             if (new File(imgDir).exists()) {
                 report.addImagePath(imgDir);
             }
@@ -179,7 +179,7 @@ public class ReceiptBuilder {
 
         if (PrintHelper.isPrintLogo(context)) {
             if (companyImage != null) {
-                String imgDir = StoragePaths.getImgDir(context) + "/" + companyImage.getCode().replace(".jpg", ".png");
+                String imgDir = StoragePaths.getImgDir(context) + "/" + companyImage.getFileName().replace(".jpg", ".png");
                 if (new File(imgDir).exists()) {
                     report.addImagePath(imgDir);
                 }
@@ -440,7 +440,7 @@ public class ReceiptBuilder {
 
         if (PrintHelper.isPrintLogo(context)) {
             if (consumerImage != null) {
-                String imgDir = StoragePaths.getImgDir(context) + "/" + consumerImage.getCode().replace(".jpg", ".png");
+                String imgDir = StoragePaths.getImgDir(context) + "/" + consumerImage.getFileName().replace(".jpg", ".png");
                 if (new File(imgDir).exists()) {
                     report.addImagePath(imgDir);
                 }

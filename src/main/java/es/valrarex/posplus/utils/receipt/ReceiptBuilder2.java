@@ -77,9 +77,9 @@ public class ReceiptBuilder2 {
         structReport.addItemAlignment(90002);
 
         if (category2 != null) {
-            // The file is the stored code with ".jpg" replaced by ".png" inside the image
+            // The file is the stored file name with ".jpg" replaced by ".png" inside the image
             // directory. If that file is missing, the logo is skipped.
-            String imagePath = StoragePaths.getImgDir(context)+"/"+category2.getCode().replace(".jpg",".png");
+            String imagePath = StoragePaths.getImgDir(context)+"/"+category2.getFileName().replace(".jpg",".png");
             if (new File(imagePath).exists()) {
                 structReport.addImagePath(imagePath);
             }
@@ -242,7 +242,7 @@ public class ReceiptBuilder2 {
         }
 
         if (printImages && category2!=null){
-            String imagePath = StoragePaths.getImgDir(context)+"/"+category2.getCode().replace(".jpg",".png");
+            String imagePath = StoragePaths.getImgDir(context)+"/"+category2.getFileName().replace(".jpg",".png");
             if (new File(imagePath).exists()) {
                 structReport.addImagePath(imagePath);
             }

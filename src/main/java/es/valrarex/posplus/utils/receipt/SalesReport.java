@@ -594,10 +594,10 @@ public class SalesReport{
             if(companyLogoCtg != null){
                 // Logo failures are caught here, and the invoice is still drawn without a logo.
                 try{
-                    if(! companyLogoCtg.getCode().isEmpty()){
+                    if(! companyLogoCtg.getFileName().isEmpty()){
                         // Every ".png" in the stored name is replaced with ".jpg" before the file
                         // is looked up.
-                        final File companyLogoF = new File(StoragePaths.getImgDir(context) + "/" + companyLogoCtg.getCode().replace(".png", ".jpg"));
+                        final File companyLogoF = new File(StoragePaths.getImgDir(context) + "/" + companyLogoCtg.getFileName().replace(".png", ".jpg"));
                         if( companyLogoF.exists()) {
                             companyLogo = BitmapFactory.decodeStream(new FileInputStream(companyLogoF));
                         }
@@ -678,8 +678,8 @@ public class SalesReport{
             //logo company
             if(companyLogoCtg != null){
                 try{
-                    if(! companyLogoCtg.getCode().isEmpty()){
-                        final File companyLogoF = new File(StoragePaths.getImgDir(context) + "/" + companyLogoCtg.getCode().replace(".png", ".jpg"));
+                    if(! companyLogoCtg.getFileName().isEmpty()){
+                        final File companyLogoF = new File(StoragePaths.getImgDir(context) + "/" + companyLogoCtg.getFileName().replace(".png", ".jpg"));
                         if( companyLogoF.exists()) {
                             companyLogo = BitmapFactory.decodeStream(new FileInputStream(companyLogoF));
                         }

@@ -106,8 +106,8 @@ public class CustomerAdapter extends ArrayAdapter<Customer> {
         TextView name = (TextView) view.findViewById(R.id.list_item_customer_tv_name);
 
         position2.setText(item.getId());
-        id.setText(item.getShortName());
-        name.setText(item.getLastName());
+        id.setText(item.getVatId());
+        name.setText(item.getName());
 
         return view;
     }

@@ -15,12 +15,12 @@ class CustomerFilter extends Filter {
 
     @Override
     public CharSequence convertResultToString(Object resultValue) {
-        String str = ((Customer) (resultValue)).getLastName();
+        String str = ((Customer) (resultValue)).getName();
         return str;
     }
 
     /**
-     * Case-insensitive substring match on last name or short name over the full items list. A null
+     * Case-insensitive substring match on name or VAT id over the full items list. A null
      * constraint returns empty results.
      */
     @Override
@@ -33,7 +33,7 @@ class CustomerFilter extends Filter {
             for (Customer customer : adapter.items) {
                 String comparePrefix = constraint.toString().toUpperCase();
 
-                if (customer.getLastName().toUpperCase().contains(comparePrefix) || customer.getShortName().toUpperCase().contains(comparePrefix)) {
+                if (customer.getName().toUpperCase().contains(comparePrefix) || customer.getVatId().toUpperCase().contains(comparePrefix)) {
                     suggestions.add(customer);
                 }
             }

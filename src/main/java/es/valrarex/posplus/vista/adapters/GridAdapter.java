@@ -113,7 +113,7 @@ public class GridAdapter extends BaseAdapter
 					(this.photos.get(i).getIdNumber() == Long.parseLong(firstIdFile))
 				)
 				{
-					fileCode = this.photos.get(i).getCode();
+					fileCode = this.photos.get(i).getFileName();
 					stop = true;
 				}
 			if(!fileCode.isEmpty())

@@ -68,14 +68,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         }
         else
         {
-            holder.nameView.setText(photo.getName());
+            holder.nameView.setText(photo.getDescription());
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // A positive id means the image is already stored in the image directory under its
-            // code. Otherwise the code is used directly as a file path.
+            // file name. Otherwise the file name is used directly as a file path.
             if (photo.getIdNumber() > 0)
             {
                 Glide.with(this.context)
-                        .load(new File(StoragePaths.getImgDir(this.context)+"/"+photo.getCode()))
+                        .load(new File(StoragePaths.getImgDir(this.context)+"/"+photo.getFileName()))
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
@@ -83,7 +83,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             else
             {
                 Glide.with(this.context)
-                        .load(new File(photo.getCode()))
+                        .load(new File(photo.getFileName()))
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);

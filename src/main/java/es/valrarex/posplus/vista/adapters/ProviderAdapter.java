@@ -15,7 +15,7 @@ import es.valrarex.posplus.model.Customer;
 import java.util.ArrayList;
 
 /**
- * Provider spinner. Index 0 is an "add provider" entry whose only field set is the last name,
+ * Provider spinner. Index 0 is an "add provider" entry whose only field set is the name,
  * followed by a copy of the providers list.
  */
 public class ProviderAdapter extends ArrayAdapter<Customer>
@@ -38,7 +38,7 @@ public class ProviderAdapter extends ArrayAdapter<Customer>
 		this.handler = handler;
 		this.selectedId = -1;
 		Customer c = new Customer();
-		c.setLastName(context.getResources().getString(R.string.dialog_addprovitem));
+		c.setName(context.getResources().getString(R.string.dialog_addprovitem));
 		this.add(c);
         this.context = context;
 	}
@@ -72,9 +72,9 @@ public class ProviderAdapter extends ArrayAdapter<Customer>
 		Customer provider = this.getItem(position);
 		TextView textView = (TextView) v.findViewById(android.R.id.text1);
 		textView.setTextColor(Color.BLACK);
-		// For real providers, the short name is right-aligned to 10 characters: "AB" becomes eight
+		// For real providers, the VAT id is right-aligned to 10 characters: "AB" becomes eight
 		// spaces, then "AB -> ". Row 0 shows only the placeholder text.
-		textView.setText(((position > 0) ? String.format("%10s -> ", provider.getShortName()) : "") + provider.getLastName());
+		textView.setText(((position > 0) ? String.format("%10s -> ", provider.getVatId()) : "") + provider.getName());
 		return v;
 	}
 
@@ -87,7 +87,7 @@ public class ProviderAdapter extends ArrayAdapter<Customer>
 	{
 		this.clear();
 		Customer c = new Customer();
-		c.setLastName(context.getResources().getString(R.string.dialog_addprovitem));
+		c.setName(context.getResources().getString(R.string.dialog_addprovitem));
 		this.add(c);
 		this.addAll(this.providers);
 		this.notifyDataSetChanged();

@@ -175,7 +175,7 @@ public class SaleGridAdapter extends SaleGridAdapter3 {
             // long throws.
             while (!found && i < images.size()) {
                 if (!found && images.get(i).getIdNumber() == Long.parseLong(sel)) {
-                    imgCode = images.get(i).getCode();
+                    imgCode = images.get(i).getFileName();
                     found = true;
                 }
                 i++;

@@ -157,11 +157,11 @@ public class SaleGridAdapter3 extends BaseAdapter {
             CommonUtils.logDebug("ID DE IMAGEN: " + posibleImagen);
             boolean encontrado = false;
 
-            // The product's image id is matched against the numeric ids in images. The code of the
-            // match is the file name inside the image directory.
+            // The product's image id is matched against the numeric ids in images. The file name of
+            // the match is inside the image directory.
             for (int i = 0; !encontrado && i < images.size(); i++) {
                 if (!encontrado && images.get(i).getIdNumber() == Long.parseLong(posibleImagen)) {
-                    img = images.get(i).getCode();
+                    img = images.get(i).getFileName();
                     encontrado = true;
                 }
             }

@@ -145,7 +145,7 @@ public class SelectionAdapter extends SaleGridAdapter3 {
                     pos<images.size() ) {
                 if ( !fnd &&
                      images.get(pos).getIdNumber()==Long.parseLong(file_id) ) {
-                    file    = images.get(pos).getCode();
+                    file    = images.get(pos).getFileName();
                     fnd     = true;
                 }
                 pos++;

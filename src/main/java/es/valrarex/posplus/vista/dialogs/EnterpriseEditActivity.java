@@ -122,14 +122,14 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
       if (img.getIdNumber()<=0)
       {
         // a newly picked image is copied into the image folder in the background
-        String origPath = img.getCode();
+        String origPath = img.getFileName();
         String fileName = MoneyFormat.getFileName(origPath);
         String nuevo2 = StoragePaths.getImgDir(this)+"/"+ImageUtils2.buildImageFileName(fileName,false);
         Thread hilo = new Thread(new ImageSaveTask(this,origPath,nuevo2));
         hilo.start();
         // The image row is written with the new file name right away, so it can exist before the
         // background copy finishes.
-        img.setCode(MoneyFormat.getFileName(nuevo2));
+        img.setFileName(MoneyFormat.getFileName(nuevo2));
         long id = MainActivity.posApp.getDataManager().getImgFileDao().insert(img.toArray());
         if (id>0)
         {
@@ -174,7 +174,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
   private void deleteImage(long id)
   {
     Category2 image = MainActivity.posApp.getDataManager().getImgFileTable().findByKey(id);
-    String fileName=StoragePaths.getImgDir(this)+ File.separator+image.getCode();
+    String fileName=StoragePaths.getImgDir(this)+ File.separator+image.getFileName();
     // Both the .jpg and .png spellings are tried, so the file goes whichever extension it was
     // stored under; for example, logo.png tries logo.jpg, then logo.png.
     fileName=fileName.replace(".png",".jpg");
@@ -266,7 +266,7 @@ public class EnterpriseEditActivity extends Activity implements View.OnClickList
       logoImage=MainActivity.posApp.getDataManager().getImgFileTable().findByKey(Long.parseLong(logoId));
       if (logoImage!=null)
       {
-        Glide.with(this).load(new File(StoragePaths.getImgDir(this)+"/"+logoImage.getCode())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
+        Glide.with(this).load(new File(StoragePaths.getImgDir(this)+"/"+logoImage.getFileName())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(logoView);
       }
     }
   }

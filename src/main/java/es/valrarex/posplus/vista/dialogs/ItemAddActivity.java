@@ -366,7 +366,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     if (!photo.isEmpty() && photo.getIdNumber() <= 0) {
 
                         // Copy Image to media folder
-                        String fullUri = photo.getCode();
+                        String fullUri = photo.getFileName();
 
                         // change name
                         String fileName = MoneyFormat.getFileName(fullUri);
@@ -382,7 +382,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        photo.setCode(MoneyFormat.getFileName(completedImagePath));
+                        photo.setFileName(MoneyFormat.getFileName(completedImagePath));
 
                         // Buscar el id en la BD
                         long colPhoto = MainActivity.
@@ -604,7 +604,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
 					providerAdapter.reload();
 					index = providerAdapter.selectById(id);
 					provider = providerAdapter.itemAt(index);
-					providerView.setText(provider.getLastName());
+					providerView.setText(provider.getName());
 				}
 			}
 			break;

@@ -527,7 +527,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                     // Already stored images keep their positive id, and placeholders and id 0 are
                     // skipped. For example, stored 3 plus a new image inserted as 7 gives "3,7".
                     if ( !img.isEmpty() && img.getIdNumber() < 0 ) {
-                        String filePath = img.getCode();
+                        String filePath = img.getFileName();
                         String fileName = MoneyFormat.getFileName(filePath);
                         fileName = ImageUtils2.buildPhotoFileName(fileName);
                         String imgPath = StoragePaths.getImgDir(appContext) + "/" + fileName;
@@ -536,7 +536,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        img.setCode(MoneyFormat.getFileName(imgPath));
+                        img.setFileName(MoneyFormat.getFileName(imgPath));
                         id = MainActivity.posApp.getDataManager().getImgFileDao().insert(img.toArray());
                         if ( id > 0) {
                             img.setId(String.valueOf(id));

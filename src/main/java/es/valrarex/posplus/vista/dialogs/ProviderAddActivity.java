@@ -58,25 +58,23 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 
 	private void save()
 	{
-		// Mapping: phones to code, emails to taxId, website to fiscalId, notes to firstName, name
-		// to lastName, vatin to shortName, postal code to email, city to phone, state to mobile.
-		// Values are upper-cased, except taxId and fiscalId, which are lower-cased.
+		// Values are upper-cased, except emails and website, which are lower-cased.
 		Customer customer = new Customer();
-		customer.setCode(phonesEdit.getText().toString().toUpperCase());
-		customer.setTaxId(emailsEdit.getText().toString().toLowerCase());
-		customer.setFiscalId(websiteEdit.getText().toString().toLowerCase());
-		customer.setFirstName(notesEdit.getText().toString().toUpperCase());
-		customer.setLastName(nameEdit.getText().toString().toUpperCase());
+		customer.setPhones(phonesEdit.getText().toString().toUpperCase());
+		customer.setEmails(emailsEdit.getText().toString().toLowerCase());
+		customer.setWebsite(websiteEdit.getText().toString().toLowerCase());
+		customer.setNotes(notesEdit.getText().toString().toUpperCase());
+		customer.setName(nameEdit.getText().toString().toUpperCase());
 		
 		long vatTypeId = vatTypeAdapter.getSelectedId();
-		customer.setType(String.valueOf(vatTypeId));
+		customer.setVatTypeId(String.valueOf(vatTypeId));
 		
-		customer.setShortName(vatinEdit.getText().toString().toUpperCase());
+		customer.setVatId(vatinEdit.getText().toString().toUpperCase());
 
 		customer.setAddress(this.addressEdit.getText().toString().toUpperCase());
-		customer.setEmail(postalCodeEdit.getText().toString().toUpperCase());
-		customer.setPhone(cityText.getText().toString().toUpperCase());
-		customer.setMobile(stateText.getText().toString().toUpperCase());
+		customer.setPostalCode(postalCodeEdit.getText().toString().toUpperCase());
+		customer.setCity(cityText.getText().toString().toUpperCase());
+		customer.setProvince(stateText.getText().toString().toUpperCase());
 		// Stored as "1" or "0". The box is hidden on this screen, so its layout default decides
 		// the value.
 		customer.setEnabled(String.valueOf(enabledCheck.isChecked()?1:0));
@@ -92,18 +90,18 @@ public class ProviderAddActivity extends Activity implements View.OnClickListene
 			if(customerId > 0)
 			{
 				// Remember new cities and states for autocompletion
-				if(!MainActivity.posApp.getDataManager().getCityTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getCityTable().containsCode(customer.getCity()) && !customer.getCity().isEmpty())
 				{
 					// The "-1" code is replaced by the id the city table returns before the item
 					// joins the in-memory list. Empty or already-listed names are skipped, so no
 					// duplicate is added.
-					Item item = new Item("-1", customer.getPhone());
+					Item item = new Item("-1", customer.getCity());
 					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(item.toArray())));
 					MainActivity.posApp.getDataManager().getCityTable().addItem(item);
 				}
-				if(!MainActivity.posApp.getDataManager().getStateTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getStateTable().setCost(customer.getProvince()) && !customer.getProvince().isEmpty())
 				{
-					Item item = new Item("-1", customer.getMobile());
+					Item item = new Item("-1", customer.getProvince());
 					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(item.toArray())));
 					MainActivity.posApp.getDataManager().getStateTable().addItem(item);
 				}

@@ -18,7 +18,7 @@ class ProviderPickClickListener implements AdapterView.OnItemClickListener {
         if (i != 0) {
             activity.provider = activity.providerAdapter.itemAt(i);
             activity.providerAdapter.selectById(Long.parseLong(activity.provider.getId()));
-            activity.providerView.setText(activity.provider.getLastName());
+            activity.providerView.setText(activity.provider.getName());
         } else {
             Intent i2 = new Intent(activity, ProviderAddActivity.class);
             activity.startActivityForResult(i2, 515);

@@ -64,18 +64,18 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 		Customer customer = new Customer();
 		// Keeping the existing id makes the table update target the same row.
 		customer.setId(provider.getId());
-		customer.setCode(phonesEdit.getText().toString().toUpperCase());
-		customer.setTaxId(emailsEdit.getText().toString().toLowerCase());
-		customer.setFiscalId(websiteEdit.getText().toString().toLowerCase());
-		customer.setFirstName(notesEdit.getText().toString().toUpperCase());
-		customer.setLastName(nameEdit.getText().toString().toUpperCase());
+		customer.setPhones(phonesEdit.getText().toString().toUpperCase());
+		customer.setEmails(emailsEdit.getText().toString().toLowerCase());
+		customer.setWebsite(websiteEdit.getText().toString().toLowerCase());
+		customer.setNotes(notesEdit.getText().toString().toUpperCase());
+		customer.setName(nameEdit.getText().toString().toUpperCase());
 		long vatTypeId = vatTypeAdapter.getSelectedId();
-		customer.setType(String.valueOf(vatTypeId));
-		customer.setShortName(vatinEdit.getText().toString().toUpperCase());
+		customer.setVatTypeId(String.valueOf(vatTypeId));
+		customer.setVatId(vatinEdit.getText().toString().toUpperCase());
 		customer.setAddress(this.addressEdit.getText().toString().toUpperCase());
-		customer.setEmail(postalCodeEdit.getText().toString().toUpperCase());
-		customer.setPhone(cityText.getText().toString().toUpperCase());
-		customer.setMobile(stateText.getText().toString().toUpperCase());
+		customer.setPostalCode(postalCodeEdit.getText().toString().toUpperCase());
+		customer.setCity(cityText.getText().toString().toUpperCase());
+		customer.setProvince(stateText.getText().toString().toUpperCase());
 		customer.setEnabled(String.valueOf(enabledCheck.isChecked()?1:0));
 		
 		int stringId = R.string.error_saving_data;
@@ -87,17 +87,17 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 			if(MainActivity.posApp.getDataManager().getBusinessDao().update(customer.toArray()) > 0)
 			{
 				// Remember new cities and states for autocompletion
-				if(!MainActivity.posApp.getDataManager().getCityTable().containsCode(customer.getPhone()) && !customer.getPhone().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getCityTable().containsCode(customer.getCity()) && !customer.getCity().isEmpty())
 				{
 					// The "-1" code is replaced by the city table's returned id. Empty or
 					// already-listed names are skipped.
-					Item item = new Item("-1", customer.getPhone());
+					Item item = new Item("-1", customer.getCity());
 					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getCityDao().insertRow(item.toArray())));
 					MainActivity.posApp.getDataManager().getCityTable().addItem(item);
 				}
-				if(!MainActivity.posApp.getDataManager().getStateTable().setCost(customer.getMobile()) && !customer.getMobile().isEmpty())
+				if(!MainActivity.posApp.getDataManager().getStateTable().setCost(customer.getProvince()) && !customer.getProvince().isEmpty())
 				{
-					Item item = new Item("-1", customer.getMobile());
+					Item item = new Item("-1", customer.getProvince());
 					item.setCode(String.valueOf(MainActivity.posApp.getDataManager().getStateDao().insert(item.toArray())));
 					MainActivity.posApp.getDataManager().getStateTable().addItem(item);
 				}
@@ -125,20 +125,16 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 				Toast.LENGTH_LONG).show();
 	}
     
-	/**
-	 * Reverse of save()'s mapping, e.g. the stored phone goes into the city field and the stored
-	 * email into the postal code field.
-	 */
 	private void fillFields()
 	{
-		phonesEdit.setText(provider.getCode());
-		emailsEdit.setText(provider.getTaxId());
-		websiteEdit.setText(provider.getFiscalId());
-		notesEdit.setText(provider.getFirstName());
-		nameEdit.setText(provider.getLastName());
-		// The type is stored as a numeric string. A value of 0 or less leaves the VAT label
+		phonesEdit.setText(provider.getPhones());
+		emailsEdit.setText(provider.getEmails());
+		websiteEdit.setText(provider.getWebsite());
+		notesEdit.setText(provider.getNotes());
+		nameEdit.setText(provider.getName());
+		// The VAT type id is stored as a numeric string. A value of 0 or less leaves the VAT label
 		// untouched.
-		long idVatType = Long.parseLong(provider.getType());
+		long idVatType = Long.parseLong(provider.getVatTypeId());
 		if(idVatType >0)
 		{
 			int rowNumber = vatTypeAdapter.findPosition(idVatType);
@@ -150,11 +146,11 @@ public class ProviderUpdateActivity extends Activity implements View.OnClickList
 				this.vatTypeView.setText(option.getName());
 			}
 		}
-		vatinEdit.setText(provider.getShortName());
+		vatinEdit.setText(provider.getVatId());
 		addressEdit.setText(provider.getAddress());
-		postalCodeEdit.setText(provider.getEmail());
-		cityText.setText(provider.getPhone());
-		stateText.setText(provider.getMobile());
+		postalCodeEdit.setText(provider.getPostalCode());
+		cityText.setText(provider.getCity());
+		stateText.setText(provider.getProvince());
 		// Any enabled value above 0 ticks the box.
 		enabledCheck.setChecked(Integer.parseInt(provider.getEnabled()) > 0?true:false);
 	}

@@ -58,8 +58,7 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
         reasonField.setText(reminder.getComments());
         // Disabled is stored as "1" or "0".
         disabledCheckBox.setChecked(Integer.parseInt(reminder.getDisabled())==1);
-        // The repeat period's spinner position is kept in the IdUser field, matching saveReminder.
-        repeatSpinner.setSelection(Integer.parseInt(reminder.getIdUser()),true);
+        repeatSpinner.setSelection(Integer.parseInt(reminder.getPeriod()),true);
 
         // The customer id must parse as a long, and the customer must exist in the cache.
         long dbCustomerId = Long.parseLong(reminder.getIdCustomer());
@@ -100,7 +99,7 @@ public class ReminderCreateActivity extends Activity implements View.OnClickList
                     reminder.setDateRemind(remind);
                     reminder.setLocation(location);
                     reminder.setComments(reason);
-                    reminder.setIdUser(String.valueOf(period));
+                    reminder.setPeriod(String.valueOf(period));
                     reminder.setDisabled(disabled == true ? "1" : "0");
 
                     Log.d("POS", "REM: " + reminder.toString());

@@ -136,7 +136,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
                     } else {
                         image = new Category2();
                         image.setId(imageId);
-                        image.setName(savedInstanceState.getString("IMGDE", ""));
+                        image.setDescription(savedInstanceState.getString("IMGDE", ""));
                     }
                     fillFields();
                 }
@@ -153,7 +153,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
         savedInstanceState.putString("VAL5", this.values[5]);
         savedInstanceState.putString("VAL6", this.values[6]);
         savedInstanceState.putString("IMGID", this.image != null ? this.image.getId() : "-1");
-        savedInstanceState.putString("IMGDE", this.image != null ? this.image.getName() : "");
+        savedInstanceState.putString("IMGDE", this.image != null ? this.image.getDescription() : "");
         super.onSaveInstanceState(savedInstanceState);
     }   //END onSaveInstanceState
 
@@ -185,7 +185,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
     private void save() {
         long id = -1l;
         if(values[0] != null && !values[0].isEmpty()) {
-            if(image==null || !image.getName().equals(values[0])) {
+            if(image==null || !image.getDescription().equals(values[0])) {
                 String toStoreFile = values[0];
                 String fileName = MoneyFormat.getFileName(toStoreFile);
                 String done = StoragePaths.getImgDir(this) + "/" + ImageUtils2.buildPhotoFileName(fileName);

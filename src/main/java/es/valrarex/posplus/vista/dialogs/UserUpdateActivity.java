@@ -59,7 +59,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		long fileId = -1;
 
 		if (!(values[0] == null || values[0].isEmpty())) {
-			if (userImage != null && userImage.getCode().equals(values[0])) {
+			if (userImage != null && userImage.getFileName().equals(values[0])) {
 				fileId = userImage.getIdNumber();
 			} else {
 				String currentImage = values[0];
@@ -77,7 +77,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 					image.setId(userImage.getId());
 					MainActivity.posApp.getDataManager().getImgFileDao().update(image.toArray());
 					fileId = userImage.getIdNumber();
-					userImage.setCode(image.getCode());
+					userImage.setFileName(image.getFileName());
 				} else {
 					Category2 image = new Category2("", MoneyFormat.getFileName(newPhoto));
 					fileId = MainActivity.posApp.getDataManager().getImgFileDao().insert(image.toArray());
@@ -322,8 +322,8 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 			} else {
 				userImage = new Category2();
 				userImage.setId(id);
-				userImage.setName("");
-				userImage.setCode(savedInstanceState.getString("IMGDE", ""));
+				userImage.setDescription("");
+				userImage.setFileName(savedInstanceState.getString("IMGDE", ""));
 			}
 
 			if (userPosition >= 0) {
@@ -346,9 +346,9 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 					if (img != null) {
 						userImage = new Category2();
 						userImage.setId(img.getId());
-						userImage.setCode(img.getCode());
-						userImage.setName(img.getName());
-						values[0] = userImage.getCode();
+						userImage.setFileName(img.getFileName());
+						userImage.setDescription(img.getDescription());
+						values[0] = userImage.getFileName();
 					}
 				}
 
@@ -389,7 +389,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		outState.putString("VAL5", values[5]);
 		outState.putString("VAL6", values[6]);
 		outState.putString("IMGID", (userImage != null) ? userImage.getId() : "-1");
-		outState.putString("IMGDE", (userImage != null) ? userImage.getCode() : "");
+		outState.putString("IMGDE", (userImage != null) ? userImage.getFileName() : "");
 		outState.putInt("POS_USER", userPosition);
 		super.onSaveInstanceState(outState);
 	}

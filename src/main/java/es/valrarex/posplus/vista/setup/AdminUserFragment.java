@@ -118,7 +118,7 @@ public class AdminUserFragment extends Fragment implements View.OnClickListener 
 
         long imageId = -1;
         if (this.fieldValues[0] != null && !this.fieldValues[0].isEmpty()) {
-            if (this.selectedImage == null || !this.selectedImage.getName().equals(this.fieldValues[0])) {
+            if (this.selectedImage == null || !this.selectedImage.getDescription().equals(this.fieldValues[0])) {
                 String inputFileName = this.fieldValues[0]; //user input
                 String newImageFileName = StoragePaths.getGenDir(this.getActivity())
                         + "/"
@@ -229,7 +229,7 @@ public class AdminUserFragment extends Fragment implements View.OnClickListener 
             } else {
                 this.selectedImage = new Category2();
                 this.selectedImage.setId(imgid);
-                this.selectedImage.setName(savedInstanceState.getString("IMGDE", ""));
+                this.selectedImage.setDescription(savedInstanceState.getString("IMGDE", ""));
             }
         }
         this.populateFields();
@@ -255,7 +255,7 @@ public class AdminUserFragment extends Fragment implements View.OnClickListener 
         outState.putString("VAL4", this.fieldValues[4]);
         outState.putString("VAL5", this.fieldValues[5]);
         outState.putString("IMGID", this.selectedImage != null ? this.selectedImage.getId() : "-1");
-        outState.putString("IMGDE", this.selectedImage != null ? this.selectedImage.getName() : "");
+        outState.putString("IMGDE", this.selectedImage != null ? this.selectedImage.getDescription() : "");
         super.onSaveInstanceState(outState);
     }
 

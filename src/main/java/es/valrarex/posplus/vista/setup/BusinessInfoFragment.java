@@ -58,8 +58,8 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 	 */
 	private String[] values = new String[13];
 	/**
-	 * Image row already stored. At save time its name is compared with values[0] to decide whether
-	 * to reuse its id or insert a new row.
+	 * Image row already stored. At save time its description is compared with values[0] to decide
+	 * whether to reuse its id or insert a new row.
 	 */
 	private Category2 image = null;
 	
@@ -214,7 +214,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		
 		if (values[0] != null && !values[0].isEmpty()) {
 			
-			if (image != null && image.getName().equals(values[0]))
+			if (image != null && image.getDescription().equals(values[0]))
 				imgId = image.getIdNumber();
 			else {
 	    		/* Copiamos la imagen a la carpeta de imágenes */
@@ -390,7 +390,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 			else {
 				image = new Category2();
 				image.setId(imgId);
-				image.setName(savedInstanceState.getString("IMGDE", ""));
+				image.setDescription(savedInstanceState.getString("IMGDE", ""));
 			}
 		}
 
@@ -432,10 +432,10 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 		savedInstanceState.putString("VAL11", values[11]);
 		savedInstanceState.putString("VAL12", values[12]);
 		
-		// Id "-1" and an empty name mean no stored image. onCreateView reads them back the same
-		// way.
+		// Id "-1" and an empty description mean no stored image. onCreateView reads them back
+		// the same way.
 		savedInstanceState.putString("IMGID", image != null ? image.getId() : "-1");
-		savedInstanceState.putString("IMGDE", image != null ? image.getName() : "");
+		savedInstanceState.putString("IMGDE", image != null ? image.getDescription() : "");
 
         // Always call the superclass so it can save the view hierarchy state
         super.onSaveInstanceState(savedInstanceState);

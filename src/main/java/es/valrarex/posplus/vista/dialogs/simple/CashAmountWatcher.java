@@ -21,9 +21,9 @@ class CashAmountWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String string = editable.toString();
-        // A cleared field or a lone dot counts as zero instead of handing it to setPrice.
+        // A cleared field or a lone dot counts as zero instead of handing it to setAmount.
         if (string.isEmpty() || string.equals(".")) string = "0.00";
-        amountHolder.setPrice(string);
+        amountHolder.setAmount(string);
         this.cashClose.updateTotals();
     }
 

@@ -52,7 +52,7 @@ public class DialCashClose extends Activity implements View.OnClickListener {
     final double getTotal() {
         double result = 0;
         for (int i = 0; i < rows.size(); i++)
-            result += rows.get(i).getPriceValue();
+            result += rows.get(i).getAmountValue();
         return (result);
     }
 
@@ -91,11 +91,11 @@ public class DialCashClose extends Activity implements View.OnClickListener {
                     ? MainActivity.posApp.getDataManager().getReportTable().getItems().get(0).getIdAsLong() : 1));
             cboxClose.setCloseAmount(MoneyFormat.formatFiveDecimals(String.valueOf(getTotal())));
             // Rows are stored only after the close record inserts. Each positive row carries
-            // cboxClose's id as its code, and rows of 0 or below are skipped.
+            // cboxClose's id as its cashboxId, and rows of 0 or below are skipped.
             if (MainActivity.posApp.getDataManager().getCashboxDao().update(cboxClose.toArray()) > 0) {
                 for (PriceTag price : rows) {
-                    if (price.getPriceValue() > 0) {
-                        price.setCode(cboxClose.getId());
+                    if (price.getAmountValue() > 0) {
+                        price.setCashboxId(cboxClose.getId());
                         MainActivity.posApp.getDataManager().getCboxMoneyDao().insert(price.toArray());
                     }
                 }
@@ -134,14 +134,13 @@ public class DialCashClose extends Activity implements View.OnClickListener {
         tv_totalcount = findViewById(R.id.dialog_cash_close_tv_totalcount);
         tv_total = findViewById(R.id.dialog_cash_close_tv_total);
 
-        // One row per payment method, in the same order as the inflated views. Each row's category
-        // is the method id.
+        // One row per payment method, in the same order as the inflated views.
         for (PaymentMethod pm : MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems()) {
             View v = View.inflate(context, R.layout.vg_item_rxcash, null);
             ll_pmeths.addView(v);
 
             PriceTag newItem = new PriceTag();
-            newItem.setCategory(pm.getId());
+            newItem.setPaymentMethodId(pm.getId());
             rows.add(newItem);
 
             EditText amount = v.findViewById(R.id.vgitrx_et_amount);
