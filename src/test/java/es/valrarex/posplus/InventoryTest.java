@@ -141,7 +141,7 @@ public class InventoryTest {
         Item2 it = new Item2();
         it.setIdCategoryItem(rootId());
         it.setIdTax(taxId("21"));
-        it.setUnit(taxId("10"));
+        it.setIdTaxBuy(taxId("10"));
         it.setBriefDescription(desc);
         it.setBarcode(barcode);
         it.setSalePrice(sale);

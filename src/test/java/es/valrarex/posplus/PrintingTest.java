@@ -426,14 +426,14 @@ public class PrintingTest {
         assertEquals("8412345678905", label.getItems().get(itemIndex(label, 30317)).getParams()[0]);
     }
 
-    /** Print from the session report's menu of a detailed document type that can be converted: signed original, then the copy. */
+    /** Print from the session report's menu of a receipt document type that can be converted: signed original, then the copy. */
     @Test
     public void sessionReportPrintsSignedOriginalAndCopy() {
         startWithSale();
         installPrinterApp();
         es.valrarex.posplus.model.Report type = dm.getReptypeTable().findByKey(sale.getIdReportTypeAsInt());
-        type.setSummary("0");
-        type.setActive("0");
+        type.setChargeMoney("0");
+        type.setStockEdit("0");
         dm.getCashboxTable().getItems().add(new Product());
         Activity screen = Robolectric.buildActivity(DialReportManCWD.class).setup().get();
         ListView list = screen.findViewById(R.id.drs_lv_reports);

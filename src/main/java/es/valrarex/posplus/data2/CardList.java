@@ -15,13 +15,13 @@ public class CardList implements Clearable {
     }
     
     /**
-     * Returns the index of the first method whose active field parses to 1. Returns 0 when none
+     * Returns the index of the first method whose isDefault field parses to 1. Returns 0 when none
      * does, so the first entry serves as the fallback.
      */
     public int indexOfDefault() {
     	int index = 0; boolean found = false;
     	for (int i = 0; !found && i < items.size(); i++) {
-    		if(Integer.parseInt(items.get(i).getActive()) == 1) {
+    		if(Integer.parseInt(items.get(i).getIsDefault()) == 1) {
     			index = i; found = true;
     		}
     	}

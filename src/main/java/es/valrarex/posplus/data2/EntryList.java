@@ -33,14 +33,14 @@ public class EntryList implements Clearable {
     }
     
     /**
-     * Returns the percent of the first entry whose enabled field parses to 1, or "0" when no entry
-     * qualifies.
+     * Returns the percent of the first entry whose isDefault field parses to 1, or "0" when no
+     * entry qualifies.
      */
     public String getPrimaryName() {
     	String name = "0";
     	boolean found = false;
     	for (int i = 0; !found && i < items.size(); i++) {
-    		if(Integer.parseInt(items.get(i).getEnabled()) == 1) {
+    		if(Integer.parseInt(items.get(i).getIsDefault()) == 1) {
     			name = items.get(i).getPercent();
     			found = true;
     		}

@@ -15,14 +15,14 @@ public class ProductLineList implements Clearable {
     }
     
     /**
-     * Joins the ids of entries whose summary parses to 1 as quoted, comma-separated values, so ids
-     * 3 and 7 give "'3','7'". Returns "" when no entry qualifies.
+     * Joins the ids of entries whose chargeMoney parses to 1 as quoted, comma-separated values, so
+     * ids 3 and 7 give "'3','7'". Returns "" when no entry qualifies.
      */
     public String buildQuotedList() {
     	boolean first = true;
     	String query = "";
     	for (int i = 0; i < items.size(); i++) {
-    		if(Integer.parseInt(items.get(i).getSummary()) == 1) {
+    		if(Integer.parseInt(items.get(i).getChargeMoney()) == 1) {
     			// Only the first selected id goes in without a leading comma.
     			query = first? query + "'" + items.get(i).getId() + "'": query + ",'" + items.get(i).getId() + "'";
     			first = false;
@@ -55,12 +55,12 @@ public class ProductLineList implements Clearable {
     }
     
     /**
-     * Returns the index of the first entry whose landscape parses to 1, or 0 if none does.
+     * Returns the index of the first entry whose isDefault parses to 1, or 0 if none does.
      */
     public int indexOfDefault() {
     	int index = 0; boolean found = false;
     	for (int i = 0; !found && i < items.size(); i++) {
-    		if(Integer.parseInt(items.get(i).getLandscape()) == 1) {
+    		if(Integer.parseInt(items.get(i).getIsDefault()) == 1) {
     			index = i; found = true;
     		}
     	}

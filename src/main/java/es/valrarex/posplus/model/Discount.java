@@ -7,39 +7,39 @@ public class Discount {
     private String id;
     private String name;
     private String percent;
-    private String enabled;
-    private String amount;
+    private String isDefault;
+    private String surcharge;
 
     public Discount(){
         id = "-1";
         name = "";
         percent = "0.00";
-        enabled = "0";
-        amount = "0.00";
+        isDefault = "0";
+        surcharge = "0.00";
     }
 
-    public Discount(String name, String percent, String amount){
+    public Discount(String name, String percent, String surcharge){
         id = "-1";
         this.name = name;
         this.percent = percent;
-        this.enabled = "0";
-        this.amount = amount;
+        this.isDefault = "0";
+        this.surcharge = surcharge;
     }
 
-    public Discount(String id, String name, String percent, String enabled, String amount){
+    public Discount(String id, String name, String percent, String isDefault, String surcharge){
         this.id = id;
         this.name = name;
         this.percent = percent;
-        this.enabled = enabled;
-        this.amount = amount;
+        this.isDefault = isDefault;
+        this.surcharge = surcharge;
     }
 
     public Discount(String[] vector){
         id = vector[0];
         name = MoneyFormat.unescapeComma(vector[1]);
         percent = MoneyFormat.formatFiveDecimals(vector[2]);
-        enabled = vector[3];
-        amount = MoneyFormat.formatFiveDecimals(vector[4]);
+        isDefault = vector[3];
+        surcharge = MoneyFormat.formatFiveDecimals(vector[4]);
     }
 
     public String getId() {
@@ -70,33 +70,33 @@ public class Discount {
         this.percent = percent;
     }
 
-    public String getEnabled() {
-        return enabled;
+    public String getIsDefault() {
+        return isDefault;
     }
 
-    public void setEnabled(String enabled) {
-        this.enabled = enabled;
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
     }
 
-    public boolean isEnabled(){
-        int enabledValue = this.enabled.isEmpty() ? 0 : Integer.parseInt(this.enabled);
-        return enabledValue == 1;
+    public boolean isDefault(){
+        int defaultValue = this.isDefault.isEmpty() ? 0 : Integer.parseInt(this.isDefault);
+        return defaultValue == 1;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getSurcharge() {
+        return surcharge;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setSurcharge(String surcharge) {
+        this.surcharge = surcharge;
     }
 
     public void copyFrom(Discount discount){
         this.id = discount.getId();
         this.name = discount.getName();
         this.percent = discount.getPercent();
-        this.enabled = discount.getEnabled();
-        this.amount = discount.getAmount();
+        this.isDefault = discount.getIsDefault();
+        this.surcharge = discount.getSurcharge();
     }
 
     public String[] toArray(){
@@ -104,8 +104,8 @@ public class Discount {
                 this.id,
                 MoneyFormat.escapeComma(this.name),
                 MoneyFormat.formatFiveDecimals(this.percent),
-                this.enabled,
-                MoneyFormat.formatFiveDecimals(this.amount)
+                this.isDefault,
+                MoneyFormat.formatFiveDecimals(this.surcharge)
         };
     }
 

@@ -3,14 +3,13 @@ package es.valrarex.posplus.model;
 import es.valrarex.posplus.utils.MoneyFormat;
 
 /**
- * Item record kept entirely as text. The field barcode is what getId and setId read and write,
- * while the barcode text itself lives in barcodeValue, which getBarcode and setBarcode use.
+ * Item record kept entirely as text.
  */
 public class Item2 {
-    private String barcode;
+    private String id;
     private String idCategoryItem;
     private String idTax;
-    private String barcodeValue;
+    private String barcode;
     private String buyPrice;
     private String salePrice;
     private String isDiscountable;
@@ -26,18 +25,18 @@ public class Item2 {
     private String codeItemProvider;
     private String idsFile;
     private String detailedDescription;
-    private String unit;
+    private String idTaxBuy;
 
     /**
-     * The id, category, tax, unit and provider start at "-1", so getIdCategoryItemAsLong on a
+     * The id, category, tax, buy tax and provider start at "-1", so getIdCategoryItemAsLong on a
      * fresh item returns -1 rather than throwing.
      */
     public Item2() {
-        barcode = "-1";
+        id = "-1";
         idCategoryItem = "-1";
         idTax = "-1";
-        unit = "-1";
-        barcodeValue = "";
+        idTaxBuy = "-1";
+        barcode = "";
         buyPrice = "0.00";
         salePrice = "0.00";
         isDiscountable = "1";
@@ -57,15 +56,15 @@ public class Item2 {
 
     /**
      * Positions must match toArray: index 0 is the id, index 3 the barcode, 17 dateUpdated and 19
-     * unit. The array needs at least 20 entries or ArrayIndexOutOfBoundsException is thrown. Only
-     * indexes 8, 9, 15 and 16 are unescaped, the same ones toArray escapes. Price and stock text
-     * is stored as given, with no parsing.
+     * idTaxBuy. The array needs at least 20 entries or ArrayIndexOutOfBoundsException is thrown.
+     * Only indexes 8, 9, 15 and 16 are unescaped, the same ones toArray escapes. Price and stock
+     * text is stored as given, with no parsing.
      */
     public Item2(String[] data) {
-        barcode = data[0];// getId
+        id = data[0];// getId
         idCategoryItem = data[1];//getIdCategoryItem
         idTax = data[2];// getIdTax
-        barcodeValue = data[3];//getBarcode
+        barcode = data[3];//getBarcode
         buyPrice = data[4]; //getBuyPrice
         salePrice = data[5];//getSalePrice
         isDiscountable = data[6]; //getIsDiscountable
@@ -81,24 +80,22 @@ public class Item2 {
         detailedDescription = MoneyFormat.unescapeComma(data[16]);//getDetailedDescription
         dateUpdated = data[17];//getDateUpdated
         isEnabled = data[18];//getIsEnabled
-        unit = data[19];//getUnit
+        idTaxBuy = data[19];//getIdTaxBuy
     }
 
     public String getBarcode() {
-        return barcodeValue;
+        return barcode;
     }
 
     /**
-     * Copies all twenty fields through the getters: getId goes back into barcode and getBarcode
-     * into barcodeValue, so the two values keep their places. A null other throws
-     * NullPointerException. The strings are shared, which later setter calls on either object do
-     * not affect.
+     * Copies all twenty fields through the getters. A null other throws NullPointerException. The
+     * strings are shared, which later setter calls on either object do not affect.
      */
     public void copyFrom(Item2 other) {
-        barcode = other.getId();
+        id = other.getId();
         idCategoryItem = other.getIdCategoryItem();
         idTax = other.getIdTax();
-        barcodeValue = other.getBarcode();
+        barcode = other.getBarcode();
         buyPrice = other.getBuyPrice();
         salePrice = other.getSalePrice();
         isDiscountable = other.getIsDiscountable();
@@ -114,11 +111,11 @@ public class Item2 {
         detailedDescription = other.getDetailedDescription();
         dateUpdated = other.getDateUpdated();
         isEnabled = other.getIsEnabled();
-        unit = other.getUnit();
+        idTaxBuy = other.getIdTaxBuy();
     }
 
     public void setBarcode(String barcode) {
-        this.barcodeValue = barcode;
+        this.barcode = barcode;
     }
 
     public String getBriefDescription() {
@@ -193,11 +190,11 @@ public class Item2 {
     }
 
     public void setId(String id) {
-        this.barcode = id;
+        this.id = id;
     }
 
     public String getId() {
-        return barcode;
+        return id;
     }
 
     public void setIdCategoryItem(String idCategoryItem) {
@@ -224,12 +221,12 @@ public class Item2 {
         return idTax;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setIdTaxBuy(String idTaxBuy) {
+        this.idTaxBuy = idTaxBuy;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getIdTaxBuy() {
+        return idTaxBuy;
     }
 
     public void setIdsFile(String idsFile) {
@@ -278,10 +275,10 @@ public class Item2 {
         // shifts every later field on reload. Prices go through formatFiveDecimals and stock
         // through formatThreeDecimals, while the constructor reads them back unparsed.
         return new String[]{
-                barcode,
+                id,
                 idCategoryItem,
                 idTax,
-                barcodeValue,
+                barcode,
                 MoneyFormat.formatFiveDecimals(buyPrice),
                 MoneyFormat.formatFiveDecimals(salePrice),
                 isDiscountable,
@@ -297,19 +294,18 @@ public class Item2 {
                 MoneyFormat.escapeComma(detailedDescription),
                 dateUpdated,
                 isEnabled,
-                unit
+                idTaxBuy
         };
     }
 
     @Override
     public String toString() {
-        // Keys use column-style names. "id" shows the barcode field and "barcode" shows
-        // barcodeValue.
+        // Keys use column-style names.
         StringBuilder buf = new StringBuilder("Item");
-        buf.append("{id='").append(barcode).append("', ");
+        buf.append("{id='").append(id).append("', ");
         buf.append("id_category_item='").append(idCategoryItem).append("', ");
         buf.append("id_tax='").append(idTax).append("', ");
-        buf.append("barcode='").append(barcodeValue).append("', ");
+        buf.append("barcode='").append(barcode).append("', ");
         buf.append("buy_price='").append(buyPrice).append("', ");
         buf.append("sale_price='").append(salePrice).append("', ");
         buf.append("is_discountable='").append(isDiscountable).append("', ");

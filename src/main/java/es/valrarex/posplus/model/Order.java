@@ -85,15 +85,15 @@ public class Order implements Serializable{
 	 * Persists the sale and returns the database id of the new document. If the header insert
 	 * returns zero or less, nothing else is written and that value is returned. Otherwise the
 	 * steps are: report counter, lines with stock, coupon counters, coupon adjustments, payments.
-	 * Nonzero couponFlag only matters when the report type is detailed.
+	 * Nonzero couponFlag only matters when the report type is a receipt type.
 	 */
 	public long save(Context ctx, long userId, int couponFlag){
 		// This is the same report type that getReportType() reads.
 		Report rep_tot = context.getReptypeTable().getItems().get(getReportTypeIndex());
 		long newDocNum = rep_tot.getIdValue();
-		// The printed number is the stored running total plus one, for example 41 becomes 42. It
+		// The printed number is the stored count plus one, for example 41 becomes 42. It
 		// is written back only after the header insert succeeds.
-		long thirdNum = rep_tot.getTotalValue() + 1;
+		long thirdNum = rep_tot.getCountValue() + 1;
 		long payMethodId = context.getPaymentMethodTable().getItems().get(getPaymentMethodIndex()).getIdAsLong();
 
 		Report2 r2 = new Report2();
@@ -123,7 +123,7 @@ public class Order implements Serializable{
 			// Newest first: the cached list gets the saved record at its head.
 			al.add(0, r2);
 
-			rep_tot.setTotal( String.valueOf(thirdNum) );
+			rep_tot.setCount( String.valueOf(thirdNum) );
 
 			MainActivity.posApp.getDataManager().getReptypeDao().update(rep_tot.toArray());
 
@@ -136,8 +136,8 @@ public class Order implements Serializable{
 				long id = Long.parseLong(line.getIdItem());
 
 				if( id > 0 ){
-					// Stock changes only when the report's active value is above zero.
-					int level = Integer.parseInt(rep_tot.getActive());
+					// Stock changes only when the report type's stockEdit value is above zero.
+					int level = Integer.parseInt(rep_tot.getStockEdit());
 					if( level > 0 ){
 						// stock is reduced by the sold quantity, never below zero
 						Item2 job = MainActivity.posApp.getDataManager().getItemTable().findByKey(id);
@@ -157,7 +157,7 @@ public class Order implements Serializable{
 				}
 			}
 			// Uses the firstCoupon field, not the coupon list.
-			if( getReportType().isDetailed() && couponFlag != 0){
+			if( getReportType().isReceipt() && couponFlag != 0){
 				ProductDetail detail = firstCoupon;
 				
 				if( detail != null ){	
@@ -301,7 +301,7 @@ public class Order implements Serializable{
 		}
 		else if( getStatus() == 3 ){
 
-			if( getReportType().isDetailed() ){
+			if( getReportType().isReceipt() ){
 				
 				ReportExporter.exportDocumentAsync(ctx, loopHandler, currentRecord);
 			}

@@ -4,33 +4,25 @@ import es.valrarex.posplus.utils.MoneyFormat;
 
 import java.io.Serializable;
 
-/**
- * Field name holds the id and field id holds the name: getId and setId use name, and getName and
- * setName use id.
- */
 public class PaymentMethod implements Serializable {
-    private String name;// id
     private String id;
-    private String description;
-    private String active;
+    private String name;
+    private String comment;
+    private String isDefault;
 
     public PaymentMethod() {
-        name = "-1";
-        id = "";
-        description = "";
-        active = "0";
+        id = "-1";
+        name = "";
+        comment = "";
+        isDefault = "0";
     }
 
-    /**
-     * Arguments go straight into the same-named fields, so the first argument is what getId later
-     * returns.
-     */
-    public PaymentMethod(String name, String id, String description, String active) {
+    public PaymentMethod(String id, String name, String comment, String isDefault) {
 
-        this.name = name;
         this.id = id;
-        this.description = description;
-        this.active = active;
+        this.name = name;
+        this.comment = comment;
+        this.isDefault = isDefault;
     }
 
     /**
@@ -38,74 +30,74 @@ public class PaymentMethod implements Serializable {
      */
     public PaymentMethod(String[] data) {
 
-        name = data[0]; // getId
-        id = MoneyFormat.unescapeComma(data[1]); // getName
-        description = MoneyFormat.unescapeComma(data[2]); // getDescription
-        active = data[3]; // getActive
+        id = data[0]; // getId
+        name = MoneyFormat.unescapeComma(data[1]); // getName
+        comment = MoneyFormat.unescapeComma(data[2]); // getComment
+        isDefault = data[3]; // getIsDefault
     }
 
     public void copyFrom(PaymentMethod other) {
-        name = other.getId();
-        id = other.getName();
-        description = other.getDescription();
-        active = other.getActive();
+        id = other.getId();
+        name = other.getName();
+        comment = other.getComment();
+        isDefault = other.getIsDefault();
     }
 
     public void setName(String value) {
-        this.id = value;
+        this.name = value;
     }
 
     public String[] toArray() {
         return new String[]{
-                name,
-                MoneyFormat.escapeComma(id),
-                MoneyFormat.escapeComma(description),
-                active
+                id,
+                MoneyFormat.escapeComma(name),
+                MoneyFormat.escapeComma(comment),
+                isDefault
         };
     }
 
     public String getName() {
-        return id;
-    }
-
-    public void setId(String value) {
-        this.name = value;
-    }
-
-    public String getId() {
         return name;
     }
 
-    public void setActive(String active) {
-        this.active = active;
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
     }
 
     public long getIdAsLong() {
-        return Long.parseLong(name);
+        return Long.parseLong(id);
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public String getActive() {
-        return active;
+    public String getIsDefault() {
+        return isDefault;
     }
 
-    public String getDescription() {
-        return description;
+    public String getComment() {
+        return comment;
     }
 
     /**
-     * Only an active value that parses to 1 counts as active. Empty text and other numbers give
-     * false, and non-numeric text throws NumberFormatException.
+     * Only an isDefault value that parses to 1 counts as default. Empty text and other numbers
+     * give false, and non-numeric text throws NumberFormatException.
      */
-    public boolean isActive() {
+    public boolean isDefault() {
         boolean bReturn = false;
         int pos = 0;
 
-        if (!this.active.isEmpty()) {
-            pos = Integer.parseInt(this.active);
+        if (!this.isDefault.isEmpty()) {
+            pos = Integer.parseInt(this.isDefault);
         }
 
         if (pos == 1) {

@@ -8,40 +8,40 @@ public class Report implements Serializable {
 
     private String id;
     private String name;
-    private String total;
-    private String detailed;
-    private String summary;
-    private String active;
-    private String landscape;
+    private String count;
+    private String receipt;
+    private String chargeMoney;
+    private String stockEdit;
+    private String isDefault;
 
     public Report(){
         id = "-1";
         name = "Report Name";
-        total = "0";
-        detailed = "0";
-        summary = "0";
-        active = "0";
-        landscape = "0";
+        count = "0";
+        receipt = "0";
+        chargeMoney = "0";
+        stockEdit = "0";
+        isDefault = "0";
     }
 
-    public Report(String id, String name, String total, String detailed, String summary, String active, String landscape){
+    public Report(String id, String name, String count, String receipt, String chargeMoney, String stockEdit, String isDefault){
         this.id = id;
         this.name = name;
-        this.total = total;
-        this.detailed = detailed;
-        this.summary = summary;
-        this.active = active;
-        this.landscape = landscape;
+        this.count = count;
+        this.receipt = receipt;
+        this.chargeMoney = chargeMoney;
+        this.stockEdit = stockEdit;
+        this.isDefault = isDefault;
     }
 
     public Report(String[] vector){
         id = vector[0];
         name = MoneyFormat.unescapeComma(vector[1]);
-        total = vector[2];
-        detailed = vector[3];
-        summary = vector[4];
-        active = vector[5];
-        landscape = vector[6];
+        count = vector[2];
+        receipt = vector[3];
+        chargeMoney = vector[4];
+        stockEdit = vector[5];
+        isDefault = vector[6];
     }
 
     public String[] toArray(){
@@ -49,22 +49,22 @@ public class Report implements Serializable {
         return new String[]{
                 this.id,
                 MoneyFormat.escapeComma(this.name),
-                this.total,
-                this.detailed,
-                this.summary,
-                this.active,
-                this.landscape
+                this.count,
+                this.receipt,
+                this.chargeMoney,
+                this.stockEdit,
+                this.isDefault
         };
     }
 
     public void copyFrom(Report report){
         this.id = report.getId();
         this.name = report.getName();
-        this.total = report.getTotal();
-        this.detailed = report.getDetailed();
-        this.summary = report.getSummary();
-        this.active = report.getActive();
-        this.landscape = report.getLandscape();
+        this.count = report.getCount();
+        this.receipt = report.getReceipt();
+        this.chargeMoney = report.getChargeMoney();
+        this.stockEdit = report.getStockEdit();
+        this.isDefault = report.getIsDefault();
     }
 
     public String getId() {
@@ -87,67 +87,67 @@ public class Report implements Serializable {
         this.name = name;
     }
 
-    public String getTotal() {
-        return total;
+    public String getCount() {
+        return count;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
+    public void setCount(String count) {
+        this.count = count;
     }
 
-    public long getTotalValue(){
-        return Long.parseLong(this.total);
+    public long getCountValue(){
+        return Long.parseLong(this.count);
     }
 
-    public String getDetailed() {
-        return detailed;
+    public String getReceipt() {
+        return receipt;
     }
 
-    public void setDetailed(String detailed) {
-        this.detailed = detailed;
+    public void setReceipt(String receipt) {
+        this.receipt = receipt;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getChargeMoney() {
+        return chargeMoney;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setChargeMoney(String chargeMoney) {
+        this.chargeMoney = chargeMoney;
     }
 
-    public String getActive() {
-        return active;
+    public String getStockEdit() {
+        return stockEdit;
     }
 
-    public void setActive(String active) {
-        this.active = active;
+    public void setStockEdit(String stockEdit) {
+        this.stockEdit = stockEdit;
     }
 
-    public String getLandscape() {
-        return landscape;
+    public String getIsDefault() {
+        return isDefault;
     }
 
-    public void setLandscape(String landscape) {
-        this.landscape = landscape;
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
     }
 
-    public boolean isActive(){
-        return Integer.parseInt(this.active) == 1;
+    public boolean isStockEdit(){
+        return Integer.parseInt(this.stockEdit) == 1;
     }
-    public boolean isLandscape(){
-        int landscapeValue = this.landscape.isEmpty() ? 0 : Integer.parseInt(this.landscape);
-        return landscapeValue == 1;
-    }
-
-    public boolean isDetailed(){
-        boolean detailed = false;
-        if(this.detailed != null && !this.detailed.isEmpty())
-            detailed = (Integer.parseInt(this.detailed) == 1 );
-
-        return detailed;
+    public boolean isDefault(){
+        int defaultValue = this.isDefault.isEmpty() ? 0 : Integer.parseInt(this.isDefault);
+        return defaultValue == 1;
     }
 
-    public boolean isSummary(){
-        return Integer.parseInt(this.summary) == 1;
+    public boolean isReceipt(){
+        boolean receipt = false;
+        if(this.receipt != null && !this.receipt.isEmpty())
+            receipt = (Integer.parseInt(this.receipt) == 1 );
+
+        return receipt;
+    }
+
+    public boolean isChargeMoney(){
+        return Integer.parseInt(this.chargeMoney) == 1;
     }
 }

@@ -52,20 +52,20 @@ final class ConvertSaleTask implements Runnable {
         Report reportType1 = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(saleId);
         Report reportType2 = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(targetId);
 
-        // True when the target type is a summary type and the source type is not
-        boolean toSummary = !reportType1.isSummary() && reportType2.isSummary();
-        // Stock is only updated when going from an inactive to an active type
-        boolean updateStock = !reportType1.isActive() && reportType2.isActive();
+        // True when the target type is a charge-money type and the source type is not
+        boolean toSummary = !reportType1.isChargeMoney() && reportType2.isChargeMoney();
+        // Stock is only updated when going from a type that does not edit stock to one that does
+        boolean updateStock = !reportType1.isStockEdit() && reportType2.isStockEdit();
 
         // The copy keeps the sale's data but gets the placeholder id "-1", a new date, the target
         // type, and the target counter plus one. For example, counter 41 gives number 42.
         Report2 newSale = new Report2(sale);
         newSale.setId("-1");
-        newSale.setNumber(String.valueOf(reportType2.getTotalValue() + 1));
+        newSale.setNumber(String.valueOf(reportType2.getCountValue() + 1));
         newSale.setIdReportType(reportType2.getId());
         newSale.setCurrentDate(DateUtils.getNowDateTime());
 
-        // Converting into a summary type marks the whole total as received.
+        // Converting into a charge-money type marks the whole total as received.
         if (toSummary) {
             newSale.setAmountReceived(sale.getTotal());
         }
@@ -83,7 +83,7 @@ final class ConvertSaleTask implements Runnable {
 
             // The target counter moves forward only after the insert succeeds, so a failed insert
             // uses no number.
-            reportType2.setTotal(newSale.getNumber());
+            reportType2.setCount(newSale.getNumber());
 
             MainActivity.posApp.getDataManager().getReptypeDao().update(reportType2.toArray());
 
@@ -123,8 +123,8 @@ final class ConvertSaleTask implements Runnable {
             desc += context.getResources().getString(R.string.label_to) + " " + reportType2.getName() + "#" + newSale.getNumber();
             adjustment.setDescription(desc);
             adjustment.setReportId(sale.getId());
-            // The amount is 0.00 when converting into a summary type. Otherwise it is the negated
-            // new total formatted to five decimals.
+            // The amount is 0.00 when converting into a charge-money type. Otherwise it is the
+            // negated new total formatted to five decimals.
             adjustment.setAmount(MoneyFormat.formatFiveDecimals(String.valueOf(((toSummary) ? "0.00" : "-"+newSale.getTotal()))));
             adjustment.setUserId(String.valueOf(MainActivity.posApp.getStore().getCurrentId()));
 
@@ -132,9 +132,9 @@ final class ConvertSaleTask implements Runnable {
 
             String pdfPath;
 
-            // Detailed types are exported by ReportExporter and other types by SalesReport. The
+            // Receipt types are exported by ReportExporter and other types by SalesReport. The
             // resulting PDF is then opened.
-            if (reportType2.isDetailed()) {
+            if (reportType2.isReceipt()) {
                 pdfPath = ReportExporter.exportDocumentPdf(context, newSale);
             }
             else {

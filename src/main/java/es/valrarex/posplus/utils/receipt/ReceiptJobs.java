@@ -29,8 +29,8 @@ public class ReceiptJobs {
     }
 
     /**
-     * Only detailed, non-summary, inactive types can be converted. An id that fails to parse, or a
-     * failed lookup, gives false.
+     * Only receipt types that neither charge money nor edit stock can be converted. An id that
+     * fails to parse, or a failed lookup, gives false.
      */
     public static boolean canConvert(Report2 sale) {
         Report report = null;
@@ -45,7 +45,7 @@ public class ReceiptJobs {
             report = null;
         }
 
-        return report != null && (report.isDetailed() && !report.isSummary() && !report.isActive());
+        return report != null && (report.isReceipt() && !report.isChargeMoney() && !report.isStockEdit());
     }
 
 }

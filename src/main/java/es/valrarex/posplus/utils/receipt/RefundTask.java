@@ -18,7 +18,7 @@ import es.valrarex.posplus.utils.MoneyFormat;
 import es.valrarex.posplus.vista.MainActivity;
 
 /**
- * Registers a refund for a sale. If its report type is active,
+ * Registers a refund for a sale. If its report type edits stock,
  * returns the sold quantities to stock.
  * */
 
@@ -48,8 +48,9 @@ final class RefundTask implements Runnable {
         long saleId = Long.parseLong(sale.getIdReportType());
         Report reportType = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(saleId);
 
-        // Stock is returned only for active report types. Other types leave stock unchanged.
-        if (reportType.isActive()) {
+        // Stock is returned only for report types that edit stock. Other types leave stock
+        // unchanged.
+        if (reportType.isStockEdit()) {
             ArticleGroupList articleGroupList = new ArticleGroupList();
             MainActivity.posApp.getDataManager().getRepItemDao().loadItems(sale.getId(), articleGroupList);
 

@@ -67,7 +67,7 @@ public class PaymentMethodAdapter extends ArrayAdapter<PaymentMethod> {
 		final PaymentMethod item = this.getItem(position);
 		// Reset first, because a reused row may still show the selected background.
 		result.setBackgroundColor(Color.TRANSPARENT);
-		// Each id must parse as a long. getActive must parse as an int, and a positive value shows
+		// Each id must parse as a long. getIsDefault must parse as an int, and a positive value shows
 		// a checked box.
 		if (selectedId == Long.parseLong(item.getId())) {
 			result.setBackgroundResource(R.drawable.item_list_selected);
@@ -77,7 +77,7 @@ public class PaymentMethodAdapter extends ArrayAdapter<PaymentMethod> {
 		ImageView iv_default = (ImageView) result.findViewById(R.id.list_item_pmethods_iv_default);
 		tx_title.setText(item.getId());
 		tx_desc.setText(item.getName());
-		iv_default.setImageResource(Integer.parseInt(item.getActive()) > 0
+		iv_default.setImageResource(Integer.parseInt(item.getIsDefault()) > 0
 				? android.R.drawable.checkbox_on_background
 				: android.R.drawable.checkbox_off_background);
 		return result;

@@ -99,8 +99,8 @@ public class RTypeAdapter extends ArrayAdapter<Report> {
 
 		tvPosition.setText(report.getId());
 		tvName.setText(report.getName());
-		// A landscape value above zero shows a checked box. A non-integer value throws.
-		ivDefault.setImageResource((Integer.parseInt(report.getLandscape())>0)?android.R.drawable.checkbox_on_background:android.R.drawable.checkbox_off_background);
+		// An isDefault value above zero shows a checked box. A non-integer value throws.
+		ivDefault.setImageResource((Integer.parseInt(report.getIsDefault())>0)?android.R.drawable.checkbox_on_background:android.R.drawable.checkbox_off_background);
 		
 		return v;
 	}

@@ -145,10 +145,10 @@ public class TaxAdapter extends ArrayAdapter<Discount> {
           tv_position.setText(t.getId());
           tv_name.setText(t.getName());
           tv_value.setText(MoneyFormat.formatAmount(context,t.getPercent()));
-          tv_surcharge.setText(MoneyFormat.formatAmount(context,t.getAmount()));
-          // getEnabled() must parse as an int; any value above zero shows as checked.
+          tv_surcharge.setText(MoneyFormat.formatAmount(context,t.getSurcharge()));
+          // getIsDefault() must parse as an int; any value above zero shows as checked.
           iv_default.setImageResource(
-                  Integer.parseInt(t.getEnabled())>0 ?
+                  Integer.parseInt(t.getIsDefault())>0 ?
                           android.R.drawable.checkbox_on_background :
                           android.R.drawable.checkbox_off_background );
 

@@ -85,14 +85,14 @@ public class TaxItemAdapter extends ArrayAdapter<Discount> {
     }
 
     /**
-     * Reads taxItems, not the shown rows, and returns the first entry whose enabled value is 1, or
-     * null if there is none. A non-numeric enabled value throws.
+     * Reads taxItems, not the shown rows, and returns the first entry whose isDefault value is 1,
+     * or null if there is none. A non-numeric isDefault value throws.
      */
     public Discount getSelectedItem() {
         Discount selItem = null;
         boolean found = false;
         for (int i=0;!found && i<taxItems.size();i++) {
-            if (!found && Integer.parseInt(taxItems.get(i).getEnabled()) == 1){
+            if (!found && Integer.parseInt(taxItems.get(i).getIsDefault()) == 1){
                 selItem = taxItems.get(i);
                 found=true;
             }

@@ -319,7 +319,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                 // the field check above does not ask for it.
                 if (purchaseTax != null && purchaseTax.getIdValue() > 0) {
                     // Por que existe localmente
-                    currentItem.setUnit(purchaseTax.getId());
+                    currentItem.setIdTaxBuy(purchaseTax.getId());
                 } else if (purchaseTax != null) {
 
                     // Buscar el id en la BD
@@ -329,7 +329,7 @@ public class ItemAddActivity extends Activity implements View.OnClickListener {
                     if (purchaseTaxId > 0) {
 
                         purchaseTax.setId(String.valueOf(purchaseTaxId));
-                        currentItem.setUnit(purchaseTax.getId());
+                        currentItem.setIdTaxBuy(purchaseTax.getId());
 
                         MainActivity.
                                 posApp.getDataManager().getTaxTable().addItem(purchaseTax);// Save Discount

@@ -292,9 +292,7 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
 
         String bpr = item.getBuyPrice();
         purchasePriceField.post(new ItemUpdateSecondTextSetter(ItemUpdateActivity.this,bpr));
-        // The buy-side tax id is stored in the item's unit field. registerItem writes it back with
-        // setUnit.
-        index = taxBuyAdapter.selectById(Long.parseLong(item.getUnit()));
+        index = taxBuyAdapter.selectById(Long.parseLong(item.getIdTaxBuy()));
         if ( index >= 0 ) {
             taxBuy = taxBuyAdapter.getItemAt(index);
             taxBuyView.post(new ItemUpdateRefresher(this));
@@ -490,12 +488,12 @@ public class ItemUpdateActivity extends Activity implements View.OnClickListener
             if (value) {
                 // A missing buy tax also fails the save, unlike a missing provider.
                 if ( taxBuy != null && taxBuy.getIdValue() > 0) {
-                    obj.setUnit(taxBuy.getId());
+                    obj.setIdTaxBuy(taxBuy.getId());
                 } else if ( taxBuy != null ) {
                     long id = MainActivity.posApp.getDataManager().getTaxDao().insert(taxBuy.toArray());
                     if (id > 0) {
                         taxBuy.setId(String.valueOf(id));
-                        obj.setUnit(taxBuy.getId());
+                        obj.setIdTaxBuy(taxBuy.getId());
                         MainActivity.posApp.getDataManager().getTaxTable().addItem(taxBuy);
                     } else {
                         value = false;

@@ -31,9 +31,9 @@ class PayMethodDeleteConfirm implements DialogInterface.OnClickListener {
         // Throws NumberFormatException if the stored id is not numeric.
         id   = Long.parseLong(item.getId());
 
-        // Only stored rows (id above zero) that are not active are deleted. Anything else only
+        // Only stored rows (id above zero) that are not the default are deleted. Anything else only
         // gets the warning toast.
-        if(id > 0 && !item.isActive()) {
+        if(id > 0 && !item.isDefault()) {
             if (MainActivity.posApp.getDataManager().getPaymentMethodDao().deleteById(id) > 0) {
                 // The list entry is dropped only after the table reports a deleted row, which
                 // keeps list and table in step.

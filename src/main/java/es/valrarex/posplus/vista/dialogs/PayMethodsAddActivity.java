@@ -14,7 +14,7 @@ import es.valrarex.posplus.model.PaymentMethod;
 import es.valrarex.posplus.vista.MainActivity;
 
 /**
- * Adds a payment method. When the default box is checked, the new method becomes the only active
+ * Adds a payment method. When the default box is checked, the new method becomes the only default
  * one.
  */
 public class PayMethodsAddActivity extends Activity implements View.OnClickListener {
@@ -32,12 +32,12 @@ public class PayMethodsAddActivity extends Activity implements View.OnClickListe
 	private void savePayMethod() {
 		PaymentMethod smethod = new PaymentMethod();
 		smethod.setName(nameField.getText().toString());
-		smethod.setDescription(commentField.getText().toString());
-		// The active flag is stored as the string "1" or "0".
+		smethod.setComment(commentField.getText().toString());
+		// The isDefault flag is stored as the string "1" or "0".
 		if (defaultCheck.isChecked()) {
-			smethod.setActive("1");
+			smethod.setIsDefault("1");
 		}else{
-			smethod.setActive("0");
+			smethod.setIsDefault("0");
 		}
 
 		/* Guardamos el metodo de pago */
@@ -53,10 +53,10 @@ public class PayMethodsAddActivity extends Activity implements View.OnClickListe
 			// updates, then one more.
 			if (defaultCheck.isChecked()){
 				for (PaymentMethod cpm :MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems()){
-					cpm.setActive("0");
+					cpm.setIsDefault("0");
 					MainActivity.posApp.getDataManager().getPaymentMethodDao().update(cpm.toArray());
 				}
-				smethod.setActive("1");
+				smethod.setIsDefault("1");
 				MainActivity.posApp.getDataManager().getPaymentMethodDao().update(smethod.toArray());
 				
 			}

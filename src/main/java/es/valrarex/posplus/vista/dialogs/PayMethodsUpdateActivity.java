@@ -37,9 +37,9 @@ public class PayMethodsUpdateActivity extends Activity implements
 	private void fillFields(PaymentMethod payMethod)
 	{
 		nameEdit.setText(payMethod.getName());
-		commentEdit.setText(payMethod.getDescription());
+		commentEdit.setText(payMethod.getComment());
 		// Only "1" ticks the box; any other value leaves it unticked.
-		defaultCheck.setChecked(payMethod.getActive().equals("1")? true: false);
+		defaultCheck.setChecked(payMethod.getIsDefault().equals("1")? true: false);
 	}
     
 
@@ -53,12 +53,12 @@ public class PayMethodsUpdateActivity extends Activity implements
 		_payMethod.setId(payMethod.getId());
 		_payMethod.setName(nameEdit.getText().toString());
 
-		_payMethod.setDescription(commentEdit.getText().toString());
+		_payMethod.setComment(commentEdit.getText().toString());
 		
 		if(defaultCheck.isChecked())
-			_payMethod.setActive("1");
+			_payMethod.setIsDefault("1");
 		else
-			_payMethod.setActive("0");
+			_payMethod.setIsDefault("0");
 			
 		if(MainActivity.posApp.getDataManager().getPaymentMethodDao().update(_payMethod.toArray()) > 0)
 		{
@@ -71,10 +71,10 @@ public class PayMethodsUpdateActivity extends Activity implements
 				{
 					// This loop also clears the method being edited, because it is one of the list
 					// items. That is why it is set back to "1" and written again afterwards.
-					item.setActive("0");
+					item.setIsDefault("0");
 					MainActivity.posApp.getDataManager().getPaymentMethodDao().update(item.toArray());
 				}
-				payMethod.setActive("1");
+				payMethod.setIsDefault("1");
 				MainActivity.posApp.getDataManager().getPaymentMethodDao().update(payMethod.toArray());
 			}
 			

@@ -25,20 +25,20 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
 		// selectedItem is set before any menu opens, so the menus can use it.
 		dialog.selectedItem = item;
 		
-		// Detailed reports open the receipt menu. Active reports open the refund menu when they
-		// are summaries and the item menu otherwise. All other reports open the delivery menu.
-		if(report.isDetailed())
+		// Receipt types open the receipt menu. Types that edit stock open the refund menu when they
+		// charge money and the item menu otherwise. All other reports open the delivery menu.
+		if(report.isReceipt())
 			dialog.showReceiptMenu(position,item);
-		else if(report.isActive())
+		else if(report.isStockEdit())
 		{
-			if(report.isSummary())
+			if(report.isChargeMoney())
 				dialog.showRefundMenu(position, item);
 			else
 				dialog.showFullMenu(position,item);
 		}
 		else
 		{
-			report.isSummary();
+			report.isChargeMoney();
 			dialog.showDeliveryMenu(position, item);
 		}
 

@@ -336,8 +336,8 @@ public class ReportSummaryDialog extends Activity implements View.OnClickListene
             }
             
             Report report = MainActivity.posApp.getDataManager().getReptypeTable().getItems().get(finalIndex);
-            // Detailed report types export each document. Other types produce a single summary.
-            if (report.isDetailed())
+            // Receipt report types export each document. Other types produce a single summary.
+            if (report.isReceipt())
             {
                 ReportExporter.exportDocumentsAsync(context, progressHandler, reports);
             }

@@ -43,19 +43,19 @@ public class ReportTypeAddActivity extends Activity implements View.OnClickListe
         Report type = new Report();
         // The name is stored upper-cased.
         type.setName(nameField.getText().toString().toUpperCase());
-        if (ticketCheck.isChecked()) type.setDetailed("1");
-        else type.setDetailed("0");
-        if (cmoneyCheck.isChecked()) type.setSummary("1");
-        else type.setSummary("0");
-        if (stockCheck.isChecked()) type.setActive("1");
-        else type.setActive("0");
+        if (ticketCheck.isChecked()) type.setReceipt("1");
+        else type.setReceipt("0");
+        if (cmoneyCheck.isChecked()) type.setChargeMoney("1");
+        else type.setChargeMoney("0");
+        if (stockCheck.isChecked()) type.setStockEdit("1");
+        else type.setStockEdit("0");
         if (defaultCheck.isChecked())
         {
-            type.setLandscape("1");
+            type.setIsDefault("1");
         }
         else
         {
-            type.setLandscape("0");
+            type.setIsDefault("0");
         }
 
         String counts = repCountField.getText().toString();
@@ -63,7 +63,7 @@ public class ReportTypeAddActivity extends Activity implements View.OnClickListe
         // NumberFormatException.
         if (counts.isEmpty() || Integer.parseInt(counts) < 0)
             counts = "0";
-        type.setTotal(counts);
+        type.setCount(counts);
 
         long result = MainActivity.posApp.getDataManager().getReptypeDao().insert(type.toArray());
         // The insert returns the new row id. A value of 0 or less is treated as failure, and the
@@ -78,12 +78,12 @@ public class ReportTypeAddActivity extends Activity implements View.OnClickListe
             {
                 for (Report r : MainActivity.posApp.getDataManager().getReptypeTable().getItems())
                 {
-                    r.setLandscape("0");
+                    r.setIsDefault("0");
                     MainActivity.posApp.getDataManager().getReptypeDao().update(r.toArray());
                 }
                 // The loop also cleared the new type, which was added to the list above, so its
                 // flag is set again and saved last.
-                type.setLandscape("1");
+                type.setIsDefault("1");
                 MainActivity.posApp.getDataManager().getReptypeDao().update(type.toArray());
             }
 

@@ -31,9 +31,9 @@ class ReportTypeDeleteConfirm implements DialogInterface.OnClickListener {
         // Throws NumberFormatException if the stored id is not numeric.
         id   = Long.parseLong(item.getId());
 
-        // Only stored rows (id above zero) that are not landscape are deleted. Anything else only
-        // gets the warning toast.
-        if(id > 0 && !item.isLandscape()) {
+        // Only stored rows (id above zero) that are not the default type are deleted. Anything
+        // else only gets the warning toast.
+        if(id > 0 && !item.isDefault()) {
             if (MainActivity.posApp.getDataManager().getReptypeDao().deleteById(id) > 0) {
                 // The list entry is dropped only after the table reports a deleted row, which
                 // keeps list and table in step.

@@ -85,32 +85,31 @@ View.OnClickListener{
 
 
 		// Flags are stored as the strings "1" and "0", and any value other than "1" shows
-		// unchecked. The mapping is ticket to detailed, cmoney to summary, stock to active, and
-		// default to landscape.
-		if(report.getDetailed().equals("1")){
+		// unchecked.
+		if(report.getReceipt().equals("1")){
 			ticketCheck.setChecked(true);
 		}else{
 			ticketCheck.setChecked(false);
 		}
 
-		if(report.getSummary().equals("1")){
+		if(report.getChargeMoney().equals("1")){
 			cmoneyCheck.setChecked(true);
 		}else{
 			cmoneyCheck.setChecked(false);
 		}
 
-		if(report.getActive().equals("1")){
+		if(report.getStockEdit().equals("1")){
 			stockCheck.setChecked(true);
 		}else{
 			stockCheck.setChecked(false);
 		}
-		if(report.getLandscape().equals("1")){
+		if(report.getIsDefault().equals("1")){
 			defaultCheck.setChecked(true);
 		}else{
 			defaultCheck.setChecked(false);
 		}
 
-		repCountEdit.setText(report.getTotal());
+		repCountEdit.setText(report.getCount());
 
 	}
 
@@ -147,34 +146,34 @@ View.OnClickListener{
 		reptype.setName(reportTypeName);
 
 		if(ticketCheck.isChecked()){
-			reptype.setDetailed("1");
+			reptype.setReceipt("1");
 		}else{
-			reptype.setDetailed("0");
+			reptype.setReceipt("0");
 		}
 
 		if(cmoneyCheck.isChecked()){
-			reptype.setSummary("1");
+			reptype.setChargeMoney("1");
 		}else{
-			reptype.setSummary("0");
+			reptype.setChargeMoney("0");
 		}
 
 		if(stockCheck.isChecked()){
-			reptype.setActive("1");
+			reptype.setStockEdit("1");
 		}else{
-			reptype.setActive("0");
+			reptype.setStockEdit("0");
 		}
 
 		if(defaultCheck.isChecked()){
-			reptype.setLandscape("1");
+			reptype.setIsDefault("1");
 		}else{
-			reptype.setLandscape("0");
+			reptype.setIsDefault("0");
 		}
 		String rpCount = repCountEdit.getText().toString();
 		// An empty or negative count is stored as "0"; for example "-3" becomes "0".
 		if(rpCount.isEmpty() || Integer.parseInt(rpCount)<0){
 			rpCount="0";
 		}
-		reptype.setTotal(rpCount);
+		reptype.setCount(rpCount);
 
 
 		final long result = MainActivity.posApp.getDataManager().getReptypeDao().update(reptype.toArray());
@@ -193,11 +192,11 @@ View.OnClickListener{
 			if(defaultCheck.isChecked()){
 				//Obtenemos todos los informes y ponemos a false el resto de informe
 				for(Report rp:MainActivity.posApp.getDataManager().getReptypeTable().getItems()){
-					rp.setLandscape("0");
+					rp.setIsDefault("0");
 					MainActivity.posApp.getDataManager().getReptypeDao().update(rp.toArray());
 				}
 				//Marcamos a este informe como default;
-				reportType.setLandscape("1");
+				reportType.setIsDefault("1");
 
 				MainActivity.posApp.getDataManager().getReptypeDao().update(reportType.toArray());
 			}

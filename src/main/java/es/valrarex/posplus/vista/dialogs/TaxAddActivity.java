@@ -77,11 +77,11 @@ public class TaxAddActivity extends Activity implements View.OnClickListener {
         String rate = rateEdit.getText().toString();
         data.setPercent(rate.isEmpty() ? "0.0" : rate);
         String surcharge = surchargeEdit.getText().toString();
-        data.setAmount(surcharge.isEmpty() ? "0.0" : surcharge);
+        data.setSurcharge(surcharge.isEmpty() ? "0.0" : surcharge);
         if(defaultCheckBox.isChecked()) {
-        	data.setEnabled("1");
+        	data.setIsDefault("1");
         } else {
-        	data.setEnabled("0");
+        	data.setIsDefault("0");
         }
         long id = MainActivity.posApp.getDataManager().getTaxDao().insert(data.toArray());
         if(id > 0l) {
@@ -90,10 +90,10 @@ public class TaxAddActivity extends Activity implements View.OnClickListener {
         	if(defaultCheckBox.isChecked()) {
         		//SI EL IVA ES POR DEFECTO, QUE TODOS DEJEN DE SERLO
         		for(Discount item : MainActivity.posApp.getDataManager().getTaxTable().getItems()) {
-        			item.setEnabled("0");
+        			item.setIsDefault("0");
         			MainActivity.posApp.getDataManager().getTaxDao().update(item.toArray());
         		}
-        		data.setEnabled("1");
+        		data.setIsDefault("1");
         		MainActivity.posApp.getDataManager().getTaxDao().update(data.toArray());
         	}
         	Intent result = new Intent();

@@ -19,9 +19,9 @@ class TaxDeleteConfirmListener implements DialogInterface.OnClickListener {
         Discount data = (Discount) MainActivity.posApp.getDataManager()
                 .getTaxTable().getItems().get(owner.position);
         long id = Long.parseLong(data.getId());
-        // Only stored, disabled entries may be deleted; enabled ones or those without a positive
-        // id get a warning toast.
-        if(id>0 && !data.isEnabled()){
+        // Only stored entries that are not the default may be deleted; the default one or those
+        // without a positive id get a warning toast.
+        if(id>0 && !data.isDefault()){
             if (MainActivity.posApp.getDataManager()
                     .getTaxDao()
                     .deleteById(id) > 0) {

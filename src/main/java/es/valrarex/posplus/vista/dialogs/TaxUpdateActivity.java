@@ -94,8 +94,8 @@ public class TaxUpdateActivity extends Activity implements View.OnClickListener 
     private void populate(Discount tax) {
         nameEdit.setText(tax.getName());
         rateEdit.setText(MoneyFormat.truncateToPrefDecimals(this, tax.getPercent()));
-        surchargeEdit.setText(MoneyFormat.truncateToPrefDecimals(this, tax.getAmount()));
-        if(tax.getEnabled().equals("1")) {
+        surchargeEdit.setText(MoneyFormat.truncateToPrefDecimals(this, tax.getSurcharge()));
+        if(tax.getIsDefault().equals("1")) {
             defaultCheckBox.setChecked(true);
         } else {
             defaultCheckBox.setChecked(false);
@@ -109,11 +109,11 @@ public class TaxUpdateActivity extends Activity implements View.OnClickListener 
         String rate = rateEdit.getText().toString();
         data.setPercent(rate.isEmpty() ? "0.0" : rate);
         String surcharge = surchargeEdit.getText().toString();
-        data.setAmount(surcharge.isEmpty() ? "0.0" : surcharge);
+        data.setSurcharge(surcharge.isEmpty() ? "0.0" : surcharge);
         if(defaultCheckBox.isChecked()) {
-        	data.setEnabled("1");
+        	data.setIsDefault("1");
         } else {
-        	data.setEnabled("0");
+        	data.setIsDefault("0");
         }
         long result = MainActivity.posApp.getDataManager().getTaxDao().update(data.toArray());
         if(result > 0l) {
@@ -121,10 +121,10 @@ public class TaxUpdateActivity extends Activity implements View.OnClickListener 
             if(defaultCheckBox.isChecked()) {
         		//SI EL IVA ES POR DEFECTO, QUE TODOS DEJEN DE SERLO
         		for(Discount item : MainActivity.posApp.getDataManager().getTaxTable().getItems()) {
-        			item.setEnabled("0");
+        			item.setIsDefault("0");
         			MainActivity.posApp.getDataManager().getTaxDao().update(item.toArray());
         		}
-        		tax.setEnabled("1");
+        		tax.setIsDefault("1");
         		MainActivity.posApp.getDataManager().getTaxDao().update(tax.toArray());
         	}
         	Intent returnIntent = new Intent();

@@ -17,7 +17,7 @@ import es.valrarex.posplus.utils.NumericInputFilter;
 /**
  * Asks for a new tax from the item forms (the first row of their tax lists). The tax is not saved
  * here but sent to the handler as message 519: TAX_DESC the name, TAX_VALUE the rate and
- * TAX_VALUE2 the surcharge, in the order new Discount(name, percent, amount) takes them.
+ * TAX_VALUE2 the surcharge, in the order new Discount(name, percent, surcharge) takes them.
  */
 public class ItemOptionsDialog extends Dialog implements View.OnClickListener {
 

@@ -23,19 +23,19 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
         final Report2 report = (Report2) adapterView.getItemAtPosition(position);
         this.fragment.selectedReport = report;
         final Report type = MainActivity.posApp.getDataManager().getReptypeTable().findByKey(report.getIdReportTypeAsInt());
-        // Detailed wins over the active flag. Inactive types always get the delivery menu,
-        // whatever isSummary returns.
-        if (type.isDetailed()) {
+        // Receipt wins over the stockEdit flag. Types that do not edit stock always get the
+        // delivery menu, whatever isChargeMoney returns.
+        if (type.isReceipt()) {
             this.fragment.showInvoiceMenu(position, report);
         } else {
-            if (type.isActive()) {
-                if (type.isSummary()) {
+            if (type.isStockEdit()) {
+                if (type.isChargeMoney()) {
                     this.fragment.showRefundMenu(position, report);
                 } else {
                     this.fragment.showReportMenu(position, report);
                 }
             } else {
-                type.isSummary();
+                type.isChargeMoney();
                 this.fragment.showDeliveryNoteConversionMenu(position, report);
             }
         }
