@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class PDDocument implements Closeable {
-    final org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument();
+    private final org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument();
 
     public org.apache.pdfbox.pdmodel.PDDocument wrapped() {
         return doc;

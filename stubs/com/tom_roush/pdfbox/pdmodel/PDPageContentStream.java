@@ -15,7 +15,7 @@ public class PDPageContentStream implements Closeable {
     private final org.apache.pdfbox.pdmodel.PDPageContentStream cs;
 
     public PDPageContentStream(PDDocument document, PDPage page) throws IOException {
-        cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(document.doc, page.page);
+        cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(document.wrapped(), page.page);
     }
 
     public void drawImage(PDImageXObject image, float x, float y, float width, float height) throws IOException {
