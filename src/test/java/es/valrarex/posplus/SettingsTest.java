@@ -364,8 +364,9 @@ public class SettingsTest {
         confirm();
         assertEquals(app.getString(R.string.message_warning_defaultvalues), ShadowToast.getTextOfLatestToast());
         assertEquals(3, count("tax"));
-        option(lv, 2, 1);      // copy
+        option(lv, 0, 1);      // copy the default: the copy is not a default
         assertEquals(4, count("tax"));
+        assertEquals("1", row("SELECT COUNT(*) FROM tax WHERE isdefault = '1'")[0]);
         assertEquals(4, lv.getAdapter().getCount());
         click(man, R.id.activity_taxmanager_ibtn_add);     // demo: 4 is the most
         assertNull(shadowOf(man).getNextStartedActivity());
@@ -408,6 +409,9 @@ public class SettingsTest {
         option(lv, 0, 2);                                  // cash, no longer default
         confirm();
         assertEquals(3, count("paymeth"));
+        option(lv, 2, 1);                                  // copy the default: the copy is not a default
+        assertEquals(4, count("paymeth"));
+        assertEquals("1", row("SELECT COUNT(*) FROM paymeth WHERE pmisdef = '1'")[0]);
     }
 
     // ---------------------------------------------------------------- document types
@@ -437,8 +441,9 @@ public class SettingsTest {
         assertEquals("12", row("SELECT rtcount FROM reptype WHERE _id = 5")[0]);
         assertEquals("5", row("SELECT _id FROM reptype WHERE isdefault = '1'")[0]);
 
-        option(lv, 1, 1);                       // copy the invoice
+        option(lv, 4, 1);                       // copy the default: the copy is not a default
         assertEquals(6, count("reptype"));
+        assertEquals("1", row("SELECT COUNT(*) FROM reptype WHERE isdefault = '1'")[0]);
         option(lv, 4, 2);                       // the default stays
         confirm();
         assertEquals(6, count("reptype"));

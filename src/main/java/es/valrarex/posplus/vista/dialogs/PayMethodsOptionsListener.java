@@ -50,8 +50,10 @@ class PayMethodsOptionsListener implements DialogInterface.OnClickListener {
 
                 item.copyFrom(MainActivity.posApp.getDataManager().getPaymentMethodTable().getItems().get(position));
 
-                // The copy must not keep the source's id, so -1 marks it as not yet stored.
+                // The copy must not keep the source's id, so -1 marks it as not yet stored, nor
+                // the default flag, which only one method holds.
                 item.setId(String.valueOf(-1));
+                item.setIsDefault("0");
 
                 long newId = MainActivity.posApp.getDataManager().getPaymentMethodDao().insert(item.toArray());
 

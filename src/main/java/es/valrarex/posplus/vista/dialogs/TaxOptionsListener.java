@@ -35,8 +35,9 @@ class TaxOptionsListener implements DialogInterface.OnClickListener {
                 data.copyFrom((Discount)MainActivity.posApp.getDataManager()
                         .getTaxTable().getItems().get(position));
                 // The copy gets id -1 before insertion; a positive returned id replaces it and
-                // marks success.
+                // marks success. It does not keep the default flag, which only one tax holds.
                 data.setId("-1");
+                data.setIsDefault("0");
                 long dataId = MainActivity.posApp.getDataManager()
                         .getTaxDao()
                         .insert(data.toArray());
