@@ -355,6 +355,12 @@ public class PrintingTest {
             long length = Long.parseLong(s.substring(header.length(), nl));
             assertEquals(length, got.length - nl - 1);
             assertTrue(s.startsWith("%PDF", nl + 1));
+
+            // a file that is gone is announced once, not again on every pass
+            MainActivity.cashboxSession.send(new java.io.File(app.getFilesDir(), "gone.pdf").getPath());
+            sleep(1500);
+            byte[] all = printer.received();
+            assertEquals("gone.pdf;;0\n", new String(all, got.length, all.length - got.length, StandardCharsets.ISO_8859_1));
         }
     }
 

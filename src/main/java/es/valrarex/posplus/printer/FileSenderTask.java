@@ -59,13 +59,13 @@ class FileSenderTask implements Runnable {
                         }
 
                         this.connection.writer.flush();
-                        // The flag is cleared only after the whole file is sent. After any
-                        // exception it stays set, and the next pass sends the header and file
-                        // again.
+                        // The flag is cleared once the whole file is sent, or once it fails, so
+                        // a missing or unreadable file is not sent again on every pass.
                         this.connection.hasPendingFile = false;
                         this.connection.pendingFile = null;
                     } catch (Exception ignored) {
-
+                        this.connection.hasPendingFile = false;
+                        this.connection.pendingFile = null;
                     }
                 }
             }
