@@ -108,7 +108,7 @@ public class HistoryTest extends CashBoxBaseTest {
     @Test
     public void statistics_dailyAndMonthlyTotalsAreSumsOfCountedDocuments() throws Exception {
         sale(1, "1", "20.00");
-        sale(1, "2", "15.00");
+        sale(1, "2", "15.50");
         sale(3, "1", "500.00"); // budget: not counted
         String yesterday = DateUtils.addDays(DateUtils.getToday(), -1);
         MainActivity.posApp.getDataManager().getReportDao().insertRow(new Report2(new String[]{"-1", "1", "1", "1", "3",
@@ -116,12 +116,12 @@ public class HistoryTest extends CashBoxBaseTest {
 
         float[] day = chart(new es.valrarex.posplus.vista.statistics.Last90DaysFragment());
         assertEquals(90, day.length);
-        assertEquals(35f, day[89], 0.001);
+        assertEquals(35.5f, day[89], 0.001);
         assertEquals(10f, day[88], 0.001);
         float[] month = chart(new es.valrarex.posplus.vista.statistics.Last12MonthsFragment());
         assertEquals(12, month.length);
         boolean sameMonth = yesterday.substring(0, 7).equals(DateUtils.getToday().substring(0, 7));
-        assertEquals(sameMonth ? 45f : 35f, month[11], 0.001);
+        assertEquals(sameMonth ? 45.5f : 35.5f, month[11], 0.001);
         assertEquals(sameMonth ? 0f : 10f, month[10], 0.001);
         // the months step back from the last day of a long month too (31 March → February)
         assertTrue(DateUtils.getPreviousMonthDate("2027-03-31").startsWith("2027-02-28"));

@@ -64,7 +64,7 @@ public class ReportTable implements BackupTable {
      * Sums rtotal over one day for docTypes. docTypes is inlined as the IN list, so it must
      * already be comma-separated values such as "1,3".
      */
-    public long getDailyTotal( String date, String docTypes ) {
+    public double getDailyTotal( String date, String docTypes ) {
         String fecha1;
         String fecha2;
         // Cuts off the time after the last space: "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". With
@@ -81,11 +81,11 @@ public class ReportTable implements BackupTable {
                 docTypes + ") AND rdate BETWEEN ? AND ?", new String[] { fecha1, fecha2 } );
         // SUM without GROUP BY returns exactly one row, so this loop runs once.
         int rowsCount = cursor.getCount( );
-        long rc = 0;
+        double rc = 0;
         if ( rowsCount > 0 ) {
             cursor.moveToFirst();
             while ( !cursor.isAfterLast( ) ) {
-                long data = cursor.getLong( cursor.getColumnIndex( "SUMA_DAY" ) );
+                double data = cursor.getDouble( cursor.getColumnIndex( "SUMA_DAY" ) );
                 rc += data;
                 cursor.moveToNext();
             }
@@ -170,7 +170,7 @@ public class ReportTable implements BackupTable {
      * 00:00:00" to "-31 23:59:59". The comparison is textual, so day 31 lies above every day of
      * any month.
      */
-    public long getMonthlyTotal( String date, String docTypes ) {
+    public double getMonthlyTotal( String date, String docTypes ) {
         String date1 = date.substring( 0, date.lastIndexOf( "-" ) );
         String date2 = date.substring( 0, date.lastIndexOf( "-" ) );
         date1 = date1 + "-01" + " 00:00:00";
@@ -179,11 +179,11 @@ public class ReportTable implements BackupTable {
         Cursor cursor = database.rawQuery( "SELECT SUM(rtotal) as SUMA_MES FROM report WHERE idtype IN (" +
                 docTypes + ") AND rdate BETWEEN ? AND ?", new String[] { date1, date2 } );
         int rowsCount = cursor.getCount( );
-        long rc = 0;
+        double rc = 0;
         if ( rowsCount > 0 ) {
             cursor.moveToFirst();
             while ( !cursor.isAfterLast( ) ) {
-                long data = cursor.getLong( cursor.getColumnIndex( "SUMA_MES" ) );
+                double data = cursor.getDouble( cursor.getColumnIndex( "SUMA_MES" ) );
                 rc += data;
                 cursor.moveToNext();
             }

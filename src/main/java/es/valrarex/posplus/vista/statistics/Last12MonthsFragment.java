@@ -49,10 +49,10 @@ public class Last12MonthsFragment extends Fragment  implements View.OnClickListe
         }
     }
 
-    void setValues (long[] newValues) {
+    void setValues (double[] newValues) {
         entries.clear();
         for (int idx = 0; idx < newValues.length; idx++) {
-            entries.add(new Vertex2D(idx, newValues[idx]));
+            entries.add(new Vertex2D(idx, (float) newValues[idx]));
         }
     }
 

@@ -19,7 +19,7 @@ class Last12MonthsLoader implements Runnable {
     public void run () {
         String[] months = fragment.getResources().getStringArray(R.array.months);
         String zone = MainActivity.posApp.getDataManager().getReptypeTable().buildQuotedList();
-        long[] r = new long[12];
+        double[] r = new double[12];
         String[] labels = new String[12];
         String earlierDay = DateUtils.getToday();
         // Steps back one month per iteration and fills from index 11 down, so index 11 is the

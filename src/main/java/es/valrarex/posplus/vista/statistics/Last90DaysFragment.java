@@ -50,10 +50,10 @@ public class Last90DaysFragment extends Fragment  implements View.OnClickListene
         }
     }
 
-    void setValues (long[] newValues) {
+    void setValues (double[] newValues) {
         entries.clear();
         for(int idx = 0; idx < newValues.length; idx++) {
-            entries.add(new Vertex2D(idx, newValues[idx]));
+            entries.add(new Vertex2D(idx, (float) newValues[idx]));
         }
     }
 

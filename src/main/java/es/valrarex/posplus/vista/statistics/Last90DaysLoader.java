@@ -17,7 +17,7 @@ class Last90DaysLoader implements Runnable {
     @Override
     public void run () {
         String zone = MainActivity.posApp.getDataManager().getReptypeTable().buildQuotedList();
-        long[] r = new long[fragment.dayCount];
+        double[] r = new double[fragment.dayCount];
         String[] labels = new String[fragment.dayCount];
         String earlierDay = DateUtils.getToday();
         // Walks back from today one day per step and fills the arrays from the end, so index
