@@ -59,11 +59,11 @@ class FileSenderTask implements Runnable {
                         }
 
                         this.connection.writer.flush();
+                    } catch (Exception ignored) {
+
+                    } finally {
                         // The flag is cleared once the whole file is sent, or once it fails, so
                         // a missing or unreadable file is not sent again on every pass.
-                        this.connection.hasPendingFile = false;
-                        this.connection.pendingFile = null;
-                    } catch (Exception ignored) {
                         this.connection.hasPendingFile = false;
                         this.connection.pendingFile = null;
                     }
